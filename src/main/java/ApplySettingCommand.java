@@ -1,0 +1,14 @@
+final class ApplySettingCommand implements Callback {
+	private final GameBoardScreen board;
+	
+	ApplySettingCommand(GameBoardScreen board) {
+		this.board = board;
+	}
+	
+	public final void execute(Object arg) {
+		// Cell size is the scroll bar value plus 12, so a value of 8 gives 20. The argument must
+		// be a ScrollBar.
+		Cell.SIZE = ((ScrollBar) arg).value + 12;
+		GameBoardScreen.refreshLayout(board);
+	}
+}

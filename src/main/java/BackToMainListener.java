@@ -1,0 +1,11 @@
+/**
+ * Dismisses the modal on the current screen. The argument is ignored.
+ */
+final class BackToMainListener implements Callback
+{
+
+public final void call(Object data)
+{
+  GameCanvas.getScreen().dismissModal();
+}
+}

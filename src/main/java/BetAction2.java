@@ -1,0 +1,27 @@
+final class BetAction2 implements Callback {
+
+    private final GameRoomScreen screen;
+
+    BetAction2(GameRoomScreen screen) {
+        this.screen = screen;
+    }
+
+    public final void run(Object sender) {
+        // Non-numeric input throws and is ignored silently; negative amounts are dropped.
+        try {
+            MessageDialog dialog = (MessageDialog) GameCanvas.getScreen().popup;
+            int amount = Integer.parseInt(dialog.textArea.getText());
+            if (amount < 0) {
+                return;
+            }
+            GameCanvas.refreshScreen();
+            // Amounts above the player's money show a notice instead of being sent.
+            if (amount > MainController.localPlayer.getMoney()) {
+                MainMidlet.showInfo(StringResources.get("banChiCo") + MainController.localPlayer.moneyText + " " + StringResources.get("win") + StringResources.get("setMaxMoney"));
+                return;
+            }
+            ServerConnector.getInstance().sendByteInt(this.screen.zone, this.screen.room, amount);
+        } catch (Exception e) {
+        }
+    }
+}

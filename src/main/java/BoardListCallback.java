@@ -1,0 +1,16 @@
+final class BoardListCallback implements Callback {
+
+    private final RoomMessageHandler owner;
+
+    BoardListCallback(RoomMessageHandler owner) {
+        this.owner = owner;
+    }
+
+    public final void onConfirm(Object o) {
+        if (!GameCanvas.isCurrentScreen(RoomMessageHandler.getBoard(owner))) {
+            GameCanvas.getScreen().goBack((BaseScreen) null);
+        }
+        MainMidlet.showWaiting(StringResources.get("gettingBoardList"));
+        ServerConnector.getInstance().sendString(RoomMessageHandler.getBoard(owner).pendingList);
+    }
+}

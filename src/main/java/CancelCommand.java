@@ -1,0 +1,10 @@
+final class CancelCommand implements Callback {
+	
+	/**
+	 * Shows the waiting indicator first, then asks the server for a refresh.
+	 */
+	public final void execute(Object arg) {
+		MainController.showWaiting();
+		ServerConnector.getInstance().sendRefreshRequest();
+	}
+}

@@ -1,0 +1,82 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Paints a list cell: blinking, then selected, then highlighted, then plain.
+ */
+final class CellRenderer implements PaintCellRenderer
+{
+  
+   private final ItemListScreen owner;
+
+
+   private CellRenderer(ItemListScreen screen, byte kind)
+   {
+
+     this.owner = screen;
+   }
+
+   public final void paintCell(Graphics g,
+                               Object data, int x, int y, int w, int h,
+                               boolean focused)
+   {
+     Frame button;
+     // blinking cells flash red
+     if ((button = (Frame) data).blinking &&
+         GameCanvas.frameCount % 10 > 3)
+     {
+       g.setColor(15597568);
+       g.fillRect(0, 0, w, h);
+       return;
+     }
+
+     if (button.selected)
+     {
+       GraphicsUtils.fillGradient(g, GameColors.colorDarkOlive2,
+                           GameColors.colorDarkGreen,
+                           0, 0, w - 1, h, false);
+
+       g.setColor(GameColors.colorWhite);
+     }
+     else
+     {
+       if (button.highlighted)
+       {
+         GraphicsUtils.fillGradient(g, GameColors.colorGreen,
+                                              GameColors.colorDarkText,
+                                              0, 0, w - 1,
+                                              h, false);
+       }
+       else
+       {
+         g.setColor(GameColors.colorLightGray);
+         g.fillRect(0, 0, w - 1, h - 1);
+       }
+
+       // The highlighted text colour is used only while the scroll area itself is selected.
+       if (this.owner.scrollArea.selected
+              && button.highlighted)
+       {
+         g.setColor(GameColors.colorWhite);
+
+       }
+       else
+       {
+         g.setColor(GameColors.colorGray);
+
+       }
+     }
+
+     // Only the top, left and right edges are outlined. There is no bottom line.
+     g.drawLine(0, 0, w - 1, 0);
+     g.drawLine(0, 0, 0, h - 1);
+     g.drawLine(w - 1, 0, w - 1, h - 1);
+   }
+
+/**
+ * The kind argument is not stored.
+ */
+CellRenderer(ItemListScreen screen)
+{
+  this(screen, (byte) 0);
+}
+}

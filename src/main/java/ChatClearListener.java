@@ -1,0 +1,14 @@
+/**
+ * Opens the chat field's menu. The field's text is not touched.
+ */
+final class ChatClearListener implements Callback
+{
+private final MenuPanel chatField;
+
+ChatClearListener(MenuPanel chatField) { this.chatField = chatField; }
+
+public final void call(Object data)
+{
+  this.chatField.showMenu();
+}
+}

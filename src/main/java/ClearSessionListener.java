@@ -1,0 +1,13 @@
+final class ClearSessionListener implements Callback {
+
+    private final TableScreen owner;
+
+    ClearSessionListener(TableScreen owner) {
+        this.owner = owner;
+    }
+
+    public void handleCommand(Object o) {
+        // Sends -1 as the value for this room and table.
+        GameActionSender.getInstance().sendValue(owner.roomId, owner.tableId, -1);
+    }
+}

@@ -1,0 +1,16 @@
+/**
+ * Simple callback that fires the table screen's right command.
+ */
+final class CloseListener implements Callback {
+
+  private final TableScreen owner;
+
+  CloseListener(TableScreen owner) {
+    this.owner = owner;
+  }
+
+  public final void onCommand(Object sender) {
+    // Ignores sender and always fires the owner's right command.
+    this.owner.fireRight();
+  }
+}

@@ -1,0 +1,18 @@
+final class CloseScreenAction
+    implements Callback
+{
+    private final Browser screen;
+
+    CloseScreenAction(Browser screenToClose)
+    {
+        screen = screenToClose;
+    }
+
+    /**
+     * Closes the screen given at construction; the argument is ignored.
+     */
+    public final void call(Object obj)
+    {
+        screen.close();
+    }
+}

@@ -1,0 +1,12 @@
+final class ConfirmHandler implements Callback {
+    private final PasswordMenuAction dialog;
+
+    ConfirmHandler(PasswordMenuAction dialog) {
+        this.dialog = dialog;
+    }
+
+    public final void accept(Object arg) {
+        // Opens the game-room password dialog for the dialog's owner; the argument is ignored.
+        GameRoomScreen.showPasswordDialog(PasswordMenuAction.getOwner(this.dialog));
+    }
+}

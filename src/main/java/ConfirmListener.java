@@ -1,0 +1,14 @@
+/**
+ * A click opens the password prompt for the owner's screen.
+ */
+final class ConfirmListener implements Callback {
+    private final GameSettingsMenuAction owner;
+
+    ConfirmListener(GameSettingsMenuAction owner) {
+        this.owner = owner;
+    }
+
+    public final void onClick(Object obj) {
+        GameTable.promptPass(GameSettingsMenuAction.getOwner(owner));
+    }
+}

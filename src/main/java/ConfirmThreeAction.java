@@ -1,0 +1,12 @@
+final class ConfirmThreeAction implements Callback {
+    private final TableScreen screen;
+
+    ConfirmThreeAction(TableScreen screen) {
+        this.screen = screen;
+    }
+
+    public final void perform(Object obj) {
+        // Sends a count of 3 for this screen's room and table.
+        GameActionSender.getInstance().sendCount(this.screen.roomId, this.screen.tableId, 3);
+    }
+}

@@ -1,0 +1,11 @@
+final class ConfirmTransferAction implements Callback {
+    public final void perform(Object source) {
+        TwoFieldDialog dialog = (TwoFieldDialog) GameCanvas.getScreen().popup;
+        String nick = dialog.firstInput.getText();
+        // Non-numeric amount text throws from parseInt before any confirmation appears.
+        int chip = Integer.parseInt(dialog.secondInput.getText());
+        // The nick and amount are fixed into the transfer action now.
+        MainController.showConfirm(new StringBuffer().append(Texts.get("nickToTransfer")).append(" ").append(nick).append(".").append(" ").append(Texts.get("amountMoney"))
+                .append(" ").append(chip).append(".").toString(), new MenuItem(Texts.get("yes"), new TransferAction(nick, chip)), null, MainController.confirmHandler);
+    }
+}

@@ -1,0 +1,16 @@
+final class ConnectAction2 implements Callback {
+	private final CoTuongGame game;
+
+	ConnectAction2(CoTuongGame game) {
+		this.game = game;
+	}
+
+	/**
+	 * Sends this game's tableId and seatId through the shared PacketSender3 instance.
+	 */
+	@Override
+	public final void onConfirm(Object data) {
+		PacketSender3.getInstance().sendTwoBytes(this.game.tableId,
+				this.game.seatId);
+	}
+}

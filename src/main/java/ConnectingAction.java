@@ -1,0 +1,16 @@
+final class ConnectingAction implements Callback {
+    public final void perform(Object source) {
+        MainController.returnToLobby();
+        // The callback is stored before connecting so it can run once connected. If already
+        // connected, it runs now.
+        ServerConnector.pendingCallback = new ReconnectAction();
+        if (ServerConnector.isConnected()) {
+        	ServerConnector.pendingCallback.perform(null);
+        	return;
+        }
+
+        MainController.showWait(Texts.get("connecting"));
+        ServerConnector.getInstance();
+        ServerConnector.connectToDefaultServer();
+    }
+}

@@ -1,0 +1,14 @@
+final class CreateRoomAction implements Callback {
+
+    CreateRoomAction(final BoardSync sync) {
+    }
+
+    /**
+     * Refreshes the screen first, then sends the table and seat with the flag true.
+     */
+    public final void perform(final Object param) {
+        GameCanvas.refreshScreen();
+       (PacketSender3.getInstance()).sendByteAndFlag(CoTuongGame.getInstance().tableId, CoTuongGame.getInstance().seatId, true);
+        
+    }
+}

@@ -1,0 +1,15 @@
+final class DelegatingListener implements Callback {
+
+    private final Callback delegate;
+
+    DelegatingListener(Callback delegate) {
+        this.delegate = delegate;
+    }
+
+    /**
+     * Forwards every command, argument unchanged, to the wrapped callback.
+     */
+    public void handleCommand(Object o) {
+        delegate.handleCommand(o);
+    }
+}

@@ -1,0 +1,14 @@
+final class DigitPickerCallback implements Callback {
+
+   private final DigitPicker owner;
+
+   DigitPickerCallback(DigitPicker owner) {
+      this.owner = owner;
+   }
+
+   public final void handleCommand(Object args) {
+      // The picker value is narrowed to a byte before sending.
+      ChessGame.getInstance().sendStatus((byte)DigitPicker.getValue(this.owner));
+      GameCanvas.refreshScreen();
+   }
+}

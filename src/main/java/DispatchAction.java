@@ -1,0 +1,21 @@
+/**
+ * Shows the bound frame in the owner's item container when called.
+ */
+final class DispatchAction implements Callback
+{
+private final Frame action;
+private final ItemListScreen owner;
+
+DispatchAction(ItemListScreen screen,
+                             Frame action)
+{
+  this.owner = screen;
+  this.action = action;
+}
+
+public final void call(Object data)
+{
+  this.owner.itemContainer.showFrame(
+  this.action);
+}
+}

@@ -1,0 +1,13 @@
+final class ExecuteAction implements Callback {
+    private final GameTable owner;
+
+    ExecuteAction(final GameTable owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void perform(Object param) {
+        // Runs the owning table's right command.
+        this.owner.fireRight();
+    }
+}

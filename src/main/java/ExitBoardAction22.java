@@ -1,0 +1,15 @@
+final class ExitBoardAction22 implements Callback {
+    private final GameRoomScreen screen;
+
+    ExitBoardAction22(GameRoomScreen screen) {
+        this.screen = screen;
+    }
+
+    public final void run(Object sender) {
+        GameRoomScreen screen = this.screen;
+        // Shows the wait message, then sends the zone and room pair, then the zone byte alone.
+        MainController.showWaitMessage(StringResources.get("waitExitBoard"));
+        ServerConnector.getInstance().sendBytePair(screen.zone, screen.room);
+        ServerConnector.getInstance().sendByteValue(screen.zone);
+    }
+}

@@ -1,0 +1,17 @@
+final class ExitCallback implements Callback {
+    private final TetrisGame room;
+
+    ExitCallback(TetrisGame room) {
+        this.room = room;
+    }
+
+    public final void accept(Object arg) {
+        // Leaves the game locally first, then sends the leave request and asks for the board list
+        // of the same room.
+        this.room.fireLeft();
+        MainController.showWaiting(StringResources.get("exitBoard"));
+        ServerConnector.getInstance().sendBytePair(this.room.roomId, this.room.sessionId);
+        MainController.showWaiting(StringResources.get("gettingBoardList"));
+        ServerConnector.getInstance().sendByteValue(this.room.roomId);
+    }
+}

@@ -1,0 +1,17 @@
+import javax.microedition.lcdui.Graphics;
+
+final class FlaggedButton extends PlayerIconItem {
+    FlaggedButton(MainMidlet mainMidlet, int i, String str, MenuItem menuItem) {
+        super(8, str, menuItem);
+    }
+
+    /**
+     * Adds a flag at the top-right corner, inside the border, while vibration is on.
+     */
+    public final void paintBackground(Graphics graphics) {
+        super.paintBackground(graphics);
+        if (MainController.vibrateOn) {
+            graphics.drawImage(ImageBank.flagImage, this.width - GameColors.borderWidth, GameColors.borderWidth, 24);
+        }
+    }
+}

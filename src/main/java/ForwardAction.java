@@ -1,0 +1,18 @@
+final class ForwardAction implements Callback
+{
+  private final LayoutConstants request;
+  private final TableScreen member;
+
+  ForwardAction(TableScreen phomTable, LayoutConstants button)
+  {
+    member = phomTable;
+    request = button;
+  }
+
+  /**
+   * Sends the button's position together with the table's room and table ids.
+   */
+  public final void execute(Object source) {
+    GameActionSender.getInstance().sendValue(member.roomId, member.tableId, request.position);
+  }
+}

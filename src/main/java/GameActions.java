@@ -1,0 +1,241 @@
+import java.util.Vector;
+
+/**
+ * Game message dispatcher for table and board state updates.
+ */
+public final class GameActions {
+
+    /**
+     * Game started.
+     */
+    public static void startGame(byte cardNo, byte position, int value,
+                                  int mult, Vector players) {
+        // Repaints first so the table below is drawn with the new game's state.
+        GameCanvas.refreshScreen();
+
+        // roomId and seatId are stored here; later messages compare their own values against them
+        // and ignore other tables.
+        TableScreen2 screen = TableScreen2.getInstance();
+        screen.roomId = cardNo;
+        screen.seatId = position;
+        screen.betAmount = mult;
+        screen.players = players;
+
+        screen.setOwner(value);
+
+        // Selects the local player's slot by rank; if no rank matches, selectedSlot keeps its
+        // previous value.
+        for (int i = 0; i < players.size(); i++) {
+            Player p = (Player) players.elementAt(i);
+            if (p.rank == MainMidlet.localPlayer.rank) {
+                screen.selectedSlot = i;
+                break;
+            }
+        }
+
+        screen.menuCommand = new MenuItem(StringResources.get("menu"), screen);
+
+        // The player whose rank equals value, the one passed to setOwner, starts marked ready.
+        for (int i = 0; i < players.size(); i++) {
+            Player p = (Player) players.elementAt(i);
+            if (p.rank == value) {
+                p.isReady = true;
+            }
+        }
+
+        MenuPanel.autoHide = true;
+        TableScreen2.getInstance().slide(1);
+    }
+
+    /**
+     * Turn finished.
+     */
+    public static void finishTurn(int winner, int loser) {
+        GameBoardScreen ui = GameBoardScreen.getInstance();
+        // The board is refreshed only when it is currently active.
+        if (ui.active) {
+            ui.onShow();
+        }
+
+        TableScreen2 screen = TableScreen2.getInstance();
+        // winner leaves the table and loser becomes owner; the bar image is rebuilt after both
+        // changes.
+        screen.removePlayer(winner);
+        screen.setOwner(loser);
+        screen.rebuildBarImage();
+        MainController.vibrate2();
+    }
+
+    /**
+     * Ready state.
+     */
+    public static void setReady(int from, boolean ready) {
+        // An update about the local player only repaints; one about anyone else vibrates instead.
+        if (from == MainMidlet.localPlayer.rank) {
+            GameCanvas.refreshScreen();
+        } else {
+            MainController.vibrate2();
+        }
+
+        TableScreen2 screen = TableScreen2.getInstance();
+        for (int i = 0; i < screen.players.size(); i++) {
+            Player p = (Player) screen.players.elementAt(i);
+            // Every matching rank is updated, but a message is shown only on becoming ready, not
+            // on unreadying.
+            if (p.rank == from) {
+                p.isReady = ready;
+                if (p.isReady) {
+                    TableScreen2.showMessage(from, p.name + StringResources.get("readyed"));
+                }
+            }
+        }
+    }
+
+    /**
+     * Reset hand.
+     */
+    public static void resetTable(byte cardNo, byte position, int value) {
+        MainController.vibrate2();
+
+        TableScreen2 screen = TableScreen2.getInstance();
+        // Messages for another room or seat still vibrate but change nothing.
+        if (screen.roomId == cardNo && screen.seatId == position) {
+            screen.betAmount = value;
+            for (int i = 0; i < screen.players.size(); i++) {
+                Player p = (Player) screen.players.elementAt(i);
+                p.isReady = false;
+            }
+        }
+    }
+
+    /**
+     * Player kicked.
+     */
+    public final void kickPlayer(byte cardNo, byte position, int rank) {
+        TableScreen2 screen = TableScreen2.getInstance();
+        // Kicks for another room or seat are ignored.
+        if (screen.roomId != cardNo || screen.seatId != position) return;
+
+        TableScreen2.getInstance().removePlayer(rank);
+
+        // If the kicked rank is the local player, a dialog offers OK, which runs a
+        // BoardListRequestListener.
+        if (rank == MainMidlet.localPlayer.rank) {
+            MainController.showDialog(StringResources.get("youAreKicked"), null,
+                    new MenuItem(StringResources.get("OK"), new BoardListRequestListener(this)),
+                    null);
+        }
+    }
+
+    /**
+     * Timeout loss.
+     */
+    public static void timeOutLose(byte cardNo, byte position, int rank) {
+        GameBoardScreen ui = GameBoardScreen.getInstance();
+        // Updates for another seat or room leave the board untouched.
+        if (ui.seatId != position || ui.roomId != cardNo) return;
+
+        String status = (rank == MainMidlet.localPlayer.rank)
+                ? StringResources.get("youLoseTimeOut")
+                : StringResources.get("youWinTimeOut");
+        ui.onShow();
+
+        TableScreen2.getInstance().rebuildBarImage();
+    }
+
+    /**
+     * Apply result.
+     */
+    public static void applyResult(byte cardNo, byte position, int rank,
+                                    byte resultA, byte resultB, byte resultC,
+                                    byte running, byte fans, byte multStatus) {
+        MainController.vibrate2();
+
+        GameBoardScreen ui = GameBoardScreen.getInstance();
+        // The vibrate above happens even when the result belongs to another table.
+        if (ui.seatId != position || ui.roomId != cardNo) return;
+
+        ui.setPreview(rank, resultA, resultB, resultC, running, fans, multStatus);
+
+        String status;
+        if (rank == MainMidlet.localPlayer.rank) {
+            status = StringResources.get("youWin");
+            ui.onShow();
+        } else {
+            status = StringResources.get("youLose");
+            ui.onShow();
+        }
+
+        TableScreen2.getInstance().rebuildBarImage();
+    }
+
+    /**
+     * Draw declared.
+     */
+    public static void declareDraw(byte cardNo, byte position) {
+        GameBoardScreen ui = GameBoardScreen.getInstance();
+        if (ui.seatId != position || ui.roomId != cardNo) return;
+
+        String status = StringResources.get("gameDraw");
+        ui.onShow();
+
+        TableScreen2.getInstance().rebuildBarImage();
+    }
+
+    /**
+     * Loss by rule.
+     */
+    public static void loseByRule(byte cardNo, byte position, int rank) {
+        GameBoardScreen ui = GameBoardScreen.getInstance();
+        if (ui.seatId != position || ui.roomId != cardNo) return;
+
+        String status = (rank == MainMidlet.localPlayer.rank)
+                ? StringResources.get("youLose")
+                : StringResources.get("youWin");
+        ui.onShow();
+
+        TableScreen2.getInstance().rebuildBarImage();
+    }
+
+    /**
+     * Apply score deltas from game results. 
+     */
+    public static void applyScores(Vector results) {
+        // For each result, the local player's own money and score change first, then the matching
+        // table player's.
+        for (int i = 0; i < results.size(); i++) {
+            PlayerResult result = (PlayerResult) results.elementAt(i);
+
+            if (result.playerId == MainMidlet.localPlayer.rank) {
+                MainMidlet.localPlayer.addMoney(result.expDelta);
+                int score = MainMidlet.localPlayer.getScore() + result.coinDelta;
+                // Scores never go below zero: a score of 30 with coinDelta -50 becomes 0, not -20.
+                if (score < 0) score = 0;
+                MainMidlet.localPlayer.setScore(score);
+            }
+
+            for (int j = 0; j < TableScreen2.getInstance().players.size(); j++) {
+                Player p = (Player) TableScreen2.getInstance().players.elementAt(j);
+                if (result.playerId == p.rank) {
+                    // The result's display fields are filled from the table player with the same
+                    // rank.
+                    result.playerName = p.name;
+                    result.level = p.avatarId;
+                    // Integer division: coinDelta 45 with expNeeded 200 gives 22. An expNeeded of
+                    // 0 throws ArithmeticException.
+                    result.percent = result.coinDelta * 100 / p.levelInfo.expNeeded;
+
+                    int score = p.getScore() + result.coinDelta;
+                    if (score < 0) score = 0;
+                    p.setScore(score);
+                    p.addMoney(result.expDelta);
+                }
+            }
+        }
+
+        // An empty result vector shows no list.
+        if (results.size() > 0) {
+            MainMidlet.showMenuList(results);
+        }
+    }
+}

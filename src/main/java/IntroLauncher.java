@@ -1,0 +1,6 @@
+final class IntroLauncher implements Runnable {
+
+    public final void run() {
+        ServerConnector.downloadText(ServerConnector.helpUrl, new IntroCallback(), new IntroDefaultCallback());
+    }
+}

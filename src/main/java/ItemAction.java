@@ -1,0 +1,14 @@
+final class ItemAction implements Callback {
+    private final LayoutConstants info;
+    private final GameTable table;
+
+    ItemAction(GameTable table, LayoutConstants info) {
+        this.table = table;
+        this.info = info;
+    }
+
+    public final void perform(Object obj) {
+        // Sends room, table and this entry's user id in one command.
+        ServerConnector.getInstance().sendByteIntCommand(this.table.roomId, this.table.tableId, this.info.userId);
+    }
+}

@@ -1,0 +1,21 @@
+final class JoinBoardCommand implements Callback {
+	private final GameBoardScreen board;
+	
+	JoinBoardCommand(GameBoardScreen board) {
+		this.board = board;
+	}
+	
+	/**
+	 * Sends sendBytePair for the room and seat first, then requests the list for roomId.
+	 */
+	public final void execute(Object arg) {
+		board.onShow();
+		MainController.showStatus(
+		        StringResources.get("exitBoard"));
+		ServerConnector.getInstance().sendBytePair(board.roomId,
+		        board.seatId);
+		MainController.showStatus(
+		        StringResources.get("gettingBoardList"));
+		ServerConnector.getInstance().sendByteValue(board.roomId);
+	}
+}

@@ -1,0 +1,13 @@
+final class JoinGameListener implements Callback {
+
+    JoinGameListener(RoomCommands cmd) {
+    }
+
+    /**
+     * Refreshes first, then sends true. LeaveGameListener sends false before refreshing.
+     */
+    public final void onAction(final Object source) {
+        GameCanvas.refreshScreen();
+        PacketSender2.getInstance().sendFlags(ChessGame.getInstance().localId, ChessGame.getInstance().sessionId, true);
+    }
+}

@@ -1,0 +1,14 @@
+final class JoinRoomAction implements Callback {
+
+    JoinRoomAction(final GameActions actions) {
+    }
+
+    /**
+     * Sends the board's room and seat with the flag false, then refreshes the screen.
+     */
+    public final void perform(final Object param) {
+       BoardPacketSender.getInstance().sendToggle(GameBoardScreen.getInstance().roomId, GameBoardScreen.getInstance().seatId, false);
+        GameCanvas.refreshScreen();
+        
+    }
+}

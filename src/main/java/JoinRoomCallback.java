@@ -1,0 +1,13 @@
+final class JoinRoomCallback implements Callback {
+    private final LoginScreen screen;
+
+    JoinRoomCallback(LoginScreen screen) {
+        this.screen = screen;
+    }
+
+    public final void accept(Object arg) {
+        // The nickname is lowercased before sending; the password goes as typed.
+        String nick = this.screen.nickField.getText().toLowerCase();
+        ServerConnector.getInstance().sendStringPair(nick, this.screen.passField.getText());
+    }
+}

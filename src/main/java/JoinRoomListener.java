@@ -1,0 +1,17 @@
+/**
+ * Requests hand's profile and stores its avatar for FriendInfoScreen.
+ */
+final class JoinRoomListener implements Callback {
+
+    private final PlayerHand hand;
+
+    JoinRoomListener(TableBoard board, PlayerHand hand) {
+        this.hand = hand;
+    }
+
+    public final void onClick(Object o) {
+        MainMidlet.hideMenu();
+        ServerConnector.getInstance().sendIntValue(hand.rank);
+        FriendInfoScreen.selectedAvatarId = hand.avatarId;
+    }
+}

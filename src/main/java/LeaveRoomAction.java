@@ -1,0 +1,14 @@
+final class LeaveRoomAction implements Callback {
+
+    
+    LeaveRoomAction(final BoardSync sync) {
+    }
+
+    /**
+     * Sends the table and seat with the flag false, then refreshes the screen.
+     */
+    public final void perform(final Object param) {
+    	  PacketSender3.getInstance().sendByteAndFlag(CoTuongGame.getInstance().tableId, CoTuongGame.getInstance().seatId, false);
+                 GameCanvas.refreshScreen();
+    }
+}

@@ -1,0 +1,7 @@
+final class LegalCallback implements Callback {
+
+    public final void onConfirm(Object o) {
+        String text = o == null ? StringResources.get("legal_text") : (String) o;
+        MainController.showPage("LEGAL", StringResources.get("legal"), text);
+    }
+}

@@ -1,0 +1,24 @@
+final class MoneyBetAction implements Callback {
+    private final GameTable table;
+
+    MoneyBetAction(GameTable table) {
+        this.table = table;
+    }
+
+    public final void perform(Object obj) {
+        // Non-numbers and negatives are dropped silently. Amounts above the player's money show an
+        // error and are not sent.
+        try {
+            int parseInt = Integer.parseInt(((MessageDialog) GameCanvas.getScreen().popup).textArea.getText());
+            if (parseInt >= 0) {
+                GameCanvas.refreshScreen();
+                if (parseInt > MainController.player.getMoney()) {
+                    MainMidlet.showError(new StringBuffer().append(StringResources.get("banChiCo")).append(MainController.player.winText).append(StringResources.get("setMaxMoney")).toString());
+                } else {
+                    PacketSender4.getInstance().sendIntValue(this.table.roomId, this.table.tableId, parseInt);
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,21 @@
+final class NameApplyAction implements Callback
+{
+  private final ProfileScreen owner;
+
+  NameApplyAction(ProfileScreen screen)
+  {
+    owner = screen;
+  }
+
+  /**
+   * Copies the open dialog's text into the profile label and pushes the changed info back to the
+   * screen.
+   */
+  public final void execute(Object source)
+  {
+    MessageDialog dialog = (MessageDialog)GameCanvas.getScreen().popup;
+    ProfileScreen.userInfo(owner).label = dialog.textArea.getText();
+    owner.setUserInfo(ProfileScreen.userInfo(owner));
+    GameCanvas.refreshScreen();
+  }
+}

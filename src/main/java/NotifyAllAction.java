@@ -1,0 +1,19 @@
+final class NotifyAllAction implements Callback {
+
+    private final TableScreen2 table;
+
+    NotifyAllAction(TableScreen2 table) {
+        this.table = table;
+    }
+
+    public final void run(Object sender) {
+        TableScreen2 table = this.table;
+        for (int i = 0; i < table.players.size(); ++i) {
+            Player info = (Player) table.players.elementAt(i);
+            // Sends one command per other player, skipping the local player's own rank.
+            if (info.rank != MainMidlet.localPlayer.rank) {
+                ServerConnector.getInstance().sendByteIntCommand(table.roomId, table.seatId, info.rank);
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+final class NotifyAllAction2 implements Callback {
+
+    private final GameRoomScreen screen;
+
+    NotifyAllAction2(GameRoomScreen screen) {
+        this.screen = screen;
+    }
+
+    public final void run(Object sender) {
+        GameRoomScreen screen = this.screen;
+
+        for (int i = 0; i < screen.players.size(); ++i) {
+            Player info = (Player) screen.players.elementAt(i);
+            // Sends one command per other player in the room, skipping the local player's own
+            // rank.
+            if (info.rank != MainMidlet.localPlayer.rank) {
+                ServerConnector.getInstance().sendByteIntCommand(screen.zone, screen.room, info.rank);
+            }
+        }
+    }
+}

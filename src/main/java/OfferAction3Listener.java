@@ -1,0 +1,14 @@
+/**
+ * A click sends value 3 with this board's room and board ids.
+ */
+final class OfferAction3Listener implements Callback {
+    private final TableBoard board;
+
+    OfferAction3Listener(TableBoard board) {
+        this.board = board;
+    }
+
+    public final void onClick(Object obj) {
+        PacketSender.getInstance().sendValue(board.roomId, board.boardId, 3);
+    }
+}

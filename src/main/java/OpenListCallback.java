@@ -1,0 +1,14 @@
+final class OpenListCallback implements Callback {
+    private final LoginScreen screen;
+
+    OpenListCallback(LoginScreen screen) {
+        this.screen = screen;
+    }
+
+    public final void accept(Object arg) {
+        // Repaints, then moves focus to the confirm-password field.
+        GameCanvas.refreshScreen();
+        Page field = this.screen.confirmPassField;
+        GameCanvas.getScreen().setFocus(field);
+    }
+}

@@ -1,0 +1,14 @@
+final class OpenScreenListener implements Callback {
+   private final MessageMenuAction screen;
+
+   OpenScreenListener(MessageMenuAction screen) {
+      this.screen = screen;
+   }
+
+   /**
+    * Shows the owner of the MessageMenuAction, not the action itself.
+    */
+   public final void onAction(Object source) {
+      MessageMenuAction.getOwner(this.screen).show();
+   }
+}

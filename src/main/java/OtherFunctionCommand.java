@@ -1,0 +1,9 @@
+final class OtherFunctionCommand implements Callback {
+	
+	/**
+	 * Opens OtherFunctionMenu; the callback argument is ignored.
+	 */
+	public final void execute(Object arg) {
+		OtherFunctionMenu.show();
+	}
+}

@@ -1,0 +1,14 @@
+final class PanelFiveCommand implements Callback {
+	private final Browser browser;
+	
+	PanelFiveCommand(Browser browser) {
+		this.browser = browser;
+	}
+	
+	/**
+	 * Forwards to fireOk; the callback argument is ignored.
+	 */
+	public final void execute(Object arg) {
+		this.browser.fireOk();
+	}
+}

@@ -1,0 +1,14 @@
+final class PanelOneCommand implements Callback {
+	private final Browser browser;
+	
+	PanelOneCommand(Browser browser) {
+		this.browser = browser;
+	}
+	
+	/**
+	 * Forwards to fireLeft; the callback argument is ignored.
+	 */
+	public final void execute(Object arg) {
+		this.browser.fireLeft();
+	}
+}

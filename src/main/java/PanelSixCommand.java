@@ -1,0 +1,14 @@
+final class PanelSixCommand implements Callback {
+	private final Browser browser;
+	
+	PanelSixCommand(Browser browser) {
+		this.browser = browser;
+	}
+	
+	/**
+	 * Forwards to fireExtra; the callback argument is ignored.
+	 */
+	public final void execute(Object arg) {
+		this.browser.fireExtra();
+	}
+}

@@ -1,0 +1,14 @@
+final class PanelThreeCommand implements Callback {
+	private final Browser browser;
+	
+	PanelThreeCommand(Browser browser) {
+		this.browser = browser;
+	}
+	
+	/**
+	 * Forwards to onShow; the callback argument is ignored.
+	 */
+	public final void execute(Object arg) {
+		this.browser.onShow();
+	}
+}

@@ -1,0 +1,14 @@
+final class PanelTwoCommand implements Callback {
+	private final Browser browser;
+	
+	PanelTwoCommand(Browser browser) {
+		this.browser = browser;
+	}
+	
+	/**
+	 * Forwards to fireMiddle; the callback argument is ignored.
+	 */
+	public final void execute(Object arg) {
+		this.browser.fireMiddle();
+	}
+}

@@ -1,0 +1,15 @@
+final class PassAction implements Callback {
+
+    private final GameRoomScreen screen;
+
+    PassAction(GameRoomScreen screen) {
+        this.screen = screen;
+    }
+
+    public final void run(Object sender) {
+        MessageDialog dialog = (MessageDialog) GameCanvas.getScreen().popup;
+        // Sends the popup text exactly as typed, even if empty, then confirms with a warning.
+        ServerConnector.getInstance().sendByteText(this.screen.zone, this.screen.room, dialog.textArea.getText());
+        MainMidlet.showWarning(StringResources.get("setPassed"));
+    }
+}

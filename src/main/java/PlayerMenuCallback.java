@@ -1,0 +1,18 @@
+import java.util.Vector;
+
+final class PlayerMenuCallback implements Callback {
+    private final OpenSettingsMenuListener screen;
+
+    PlayerMenuCallback(OpenSettingsMenuListener screen) {
+        this.screen = screen;
+    }
+
+    public final void accept(Object arg) {
+        PhomTable table = OpenSettingsMenuListener.getOwner(this.screen);
+        Vector items;
+        (items = new Vector()).addElement(new MenuItem(StringResources.get("player_4"), new SendCommandFourListener(table)));
+        items.addElement(new MenuItem(StringResources.get("player_3"), new SendCommandThreeListener(table)));
+        items.addElement(new MenuItem(StringResources.get("solo"), new SendRequestAction(table)));
+        GameCanvas.getScreen().showList(items, 0);
+    }
+}

@@ -1,0 +1,32 @@
+import java.util.Vector;
+
+public final class RankingScreen extends BaseScreen {
+
+	public static String selectedName;
+
+    /**
+     * Each ranking row is an Object[] whose element 1 gives the label. The whole row goes to the
+     * reply callback. The list leaves one title height above and one below.
+     */
+    public RankingScreen(Vector ranking) {
+    	super(Texts.get("ranking"));
+        title = "RANKING_SELECTION";
+        rightCommand = MainController.backCommand;
+        int cell = (GameCanvas.screenHeight - 2 * Theme.titleHeight);
+        WidgetGroup listBox = new WidgetGroup(0, Theme.titleHeight, GameCanvas.screenWidth, cell);
+        listBox.scrollableY = true;
+        listBox.cyclic = true;
+        int count = ranking.size();
+        for (int i = 0; i < count; i++) {
+            Object[] row = (Object[]) ranking.elementAt(i);
+            Frame itemBox;
+            (itemBox = new Frame(row[1].toString())).setIcon(Images.rowIcon);
+            itemBox.command = new MenuItem(Texts.get("select"), new ReplyCallback(row, itemBox));
+            listBox.addChild(itemBox, true);
+        }
+        listBox.setLayoutMode(1);
+        rootContainer.addChild(listBox, true);
+        // Cleared on every construction, so no name stays selected from before.
+        selectedName = null;
+    }
+}

@@ -1,0 +1,6 @@
+final class ReconnectAction implements Callback {
+    public final void perform(Object source) {
+    	// ConnectingAction runs this at once when already connected.
+    	ServerConnector.getInstance().sendSetting73(1);
+    }
+}

@@ -1,0 +1,15 @@
+final class RefreshAction implements Callback {
+
+    /**
+     * The table argument is not kept.
+     */
+    RefreshAction(final PhomTable table) {
+    }
+
+    /**
+     * 响应命令。
+     */
+    public final void onCommand(final Object o) {
+        GameCanvas.refreshScreen();
+    }
+}

@@ -1,0 +1,9 @@
+final class RefreshListener implements Callback {
+   /**
+    * Refreshes the screen, then blocks invites through InviteSettings.
+    */
+   public final void onAction(Object source) {
+      GameCanvas.refreshScreen();
+      InviteSettings.blockInvites();
+   }
+}

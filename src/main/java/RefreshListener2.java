@@ -1,0 +1,16 @@
+/**
+ * Simple callback that opens the seat action menu on the table.
+ */
+final class RefreshListener2 implements Callback {
+
+  private final TableScreen owner;
+
+  RefreshListener2(TableScreen owner) {
+    this.owner = owner;
+  }
+
+  public final void onCommand(Object sender) {
+    // Ignores sender; each call reopens the owner's seat action menu.
+    this.owner.showSeatActionMenu();
+  }
+}

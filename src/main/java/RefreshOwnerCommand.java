@@ -1,0 +1,14 @@
+final class RefreshOwnerCommand implements Callback {
+	private final ProfileScreen screen;
+	
+	RefreshOwnerCommand(ProfileScreen screen) {
+		this.screen = screen;
+	}
+	
+	/**
+	 * Delegates to handleEdit; the callback argument is ignored.
+	 */
+	public final void execute(Object arg) {
+		screen.handleEdit();
+	}
+}

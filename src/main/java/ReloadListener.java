@@ -1,0 +1,12 @@
+/**
+ * Calls MainController.reload; the midlet argument is not kept.
+ */
+final class ReloadListener implements Callback {
+
+    ReloadListener(MainMidlet midlet) {
+    }
+
+    public final void onAction(final Object source) {
+        MainController.reload();
+    }
+}

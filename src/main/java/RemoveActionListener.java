@@ -1,0 +1,18 @@
+final class RemoveActionListener implements Callback
+{
+  private final LayoutConstants request;
+  private final TableScreen member;
+
+  RemoveActionListener(TableScreen phomTable, LayoutConstants button)
+  {
+    member = phomTable;
+    request = button;
+  }
+
+  /**
+   * Sends the button's position for this room and table as a byte and int command.
+   */
+  public final void execute(Object source) {
+    ServerConnector.getInstance().sendByteIntCommand(member.roomId, member.tableId, request.position);
+  }
+}

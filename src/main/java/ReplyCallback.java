@@ -1,0 +1,24 @@
+final class ReplyCallback implements Callback {
+    private final Object[] args;
+    private final Frame caller;
+
+    ReplyCallback(Object[] args, Frame caller) {
+        this.args = args;
+        this.caller = caller;
+    }
+
+    public final void accept(Object arg) {
+        MainController.showWaiting(StringResources.get("pleaseWait"));
+        byte choice;
+        // args[0] must hold a Byte. 0 sends just the int 0; any other value also sends the choice
+        // byte.
+        if ((choice = ((Byte) this.args[0]).byteValue()) == 0) {
+            ServerConnector.getInstance().sendInt(0);
+        } else {
+            ServerConnector.getInstance().sendIntByte(0, choice);
+        }
+
+        // Records the caller's name for the ranking screen.
+        RankingScreen.selectedName = this.caller.name;
+    }
+}

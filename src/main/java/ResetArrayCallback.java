@@ -1,0 +1,15 @@
+final class ResetArrayCallback implements Callback {
+
+    private final ControlSettingsScreen owner;
+
+    ResetArrayCallback(ControlSettingsScreen owner) {
+        this.owner = owner;
+    }
+
+    public final void onConfirm(Object o) {
+        for (int i = 0; i < 6; i++) {
+            ControlSettingsScreen.getValues(owner)[i] = ControlSettingsScreen.getOptionValues()[i];
+        }
+        GameCanvas.getScreen().closePopup();
+    }
+}

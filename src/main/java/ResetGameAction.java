@@ -1,0 +1,7 @@
+final class ResetGameAction implements Callback {
+    public final void perform(Object o) {
+        // Order matters: drop the server connection first, then log out.
+        ServerConnection.getInstance().disconnect();
+        MainController.logout();
+    }
+}

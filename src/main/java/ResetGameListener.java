@@ -1,0 +1,16 @@
+final class ResetGameListener implements Callback {
+
+    private final LoginScreen owner;
+
+    ResetGameListener(LoginScreen owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Refreshes the screen, then reopens the passField page without clearing inputs.
+     */
+    public void handleCommand(Object o) {
+        GameCanvas.refreshScreen();
+        GameCanvas.getScreen().showPage(owner.passField);
+    }
+}

@@ -1,0 +1,13 @@
+final class ResumeAction implements Callback {
+    private final PlayerSettingsAction owner;
+
+    ResumeAction(final PlayerSettingsAction owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void perform(Object param) {
+        // Opens the password dialog for the screen that owns this action's owner.
+        TableScreen.showPasswordDialog(PlayerSettingsAction.getOwner(this.owner));
+    }
+}

@@ -1,0 +1,25 @@
+final class RetypePasswordListener implements Callback
+{
+  private final ProfileScreen owner;
+
+  RetypePasswordListener(ProfileScreen screen)
+  {
+    owner = screen;
+  }
+
+  public final void execute(Object source)
+  {
+    MessageDialog dialog = (MessageDialog)GameCanvas.getScreen().popup;
+
+    // A blank new password is rejected. Otherwise it is kept and the user is asked to type it
+    // again.
+    if (dialog.textArea.getText().length() > 0) {
+      ProfileScreen.userInfo(owner).newPassword = dialog.textArea.getText();
+      MainController.showDialog(StringResources.get("retypeNewPass"), new MenuItem(owner.okLabel, new PasswordConfirmListener(owner)), MainController.dialogStyle, 2);
+    }
+    else
+    {
+      MainController.showError(StringResources.get("passCanNotBlank"));
+    }
+  }
+}

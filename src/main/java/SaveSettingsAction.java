@@ -1,0 +1,22 @@
+final class SaveSettingsAction implements Callback {
+
+    private final ControlSettingsScreen owner;
+
+    SaveSettingsAction(ControlSettingsScreen owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Copies six edited values into the shared option array and the stored resource, then saves
+     * and closes the popup. Both arrays need at least six entries.
+     */
+    public final void execute(Object o) {
+        for (int i = 0; i < 6; i++) {
+            ControlSettingsScreen.getOptionValues()[i] = ControlSettingsScreen.getValues(owner)[i];
+            ControlSettingsScreen.getResources(owner).savedValues[i] = ControlSettingsScreen.getOptionValues()[i];
+        }
+        
+        ControlSettingsScreen.getResources(owner).save();
+        GameCanvas.getScreen().closePopup();
+    }
+}

@@ -1,0 +1,12 @@
+final class ScoreSaveHandler implements Callback {
+    private final TableScreen owner;
+
+    ScoreSaveHandler(TableScreen owner) {
+        this.owner = owner;
+    }
+
+    public final void accept(Object arg) {
+        // Sends count 2 for the owner's room and table; the argument is ignored.
+        GameActionSender.getInstance().sendCount(this.owner.roomId, this.owner.tableId, 2);
+    }
+}

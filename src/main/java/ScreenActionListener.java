@@ -1,0 +1,17 @@
+/**
+ * Forwards to BaseScreen.performAction for the bound screen.
+ */
+final class ScreenActionListener implements Callback
+{
+private final BaseScreen screen;
+
+ScreenActionListener(BaseScreen screen)
+{
+  this.screen = screen;
+}
+
+public final void call(Object data)
+{
+  BaseScreen.performAction(this.screen);
+}
+}

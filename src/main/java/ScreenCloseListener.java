@@ -1,0 +1,19 @@
+/**
+ * Closes the bound page. The argument is ignored.
+ */
+final class ScreenCloseListener implements Callback
+{
+private final Page screen;
+
+ScreenCloseListener(
+    Page screen)
+{
+  super();
+  this.screen = screen;
+}
+
+public final void call(Object unused)
+{
+  this.screen.close();
+}
+}

@@ -1,0 +1,14 @@
+final class SelectAction implements Callback {
+    private final LayoutConstants info;
+
+    SelectAction(GameTable table, LayoutConstants info) {
+        this.info = info;
+    }
+
+    public final void perform(Object obj) {
+        // Closes the menu and sends the user id, then records the avatar FriendInfoScreen paints.
+        MainMidlet.closeMenu();
+        ServerConnector.getInstance().sendIntValue(this.info.userId);
+        FriendInfoScreen.avatarId = this.info.avatarId;
+    }
+}

@@ -1,0 +1,13 @@
+final class SelectOption2Action implements Callback {
+    private final GameTable owner;
+
+    SelectOption2Action(final GameTable owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void perform(Object param) {
+        // Sends option value 2 for this table and seat index.
+        PacketSender4.getInstance().sendByteValue(this.owner.tableId, this.owner.tableIndex, 2);
+    }
+}

@@ -1,0 +1,15 @@
+/**
+ * Sends position code 3 for the owner's table and zone.
+ */
+final class SendCommandThreeListener implements Callback {
+    private final PhomTable owner;
+
+    SendCommandThreeListener(final PhomTable table) {
+        this.owner = table;
+    }
+
+    @Override
+	public final void onAction(final Object param) {
+        NetworkSender.getInstance().sendPosition(this.owner.tableId, this.owner.zoneId, 3);
+    }
+}

@@ -1,0 +1,15 @@
+final class SendMoneyAction implements Callback {
+
+    private final AccountMenuAction owner;
+
+    SendMoneyAction(AccountMenuAction owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Passes the owner's GameRoom to GameRoom.showSetPassword. The argument o is not used.
+     */
+    public final void execute(Object o) {
+        GameRoom.showSetPassword(AccountMenuAction.getAccount(owner));
+    }
+}

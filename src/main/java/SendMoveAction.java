@@ -1,0 +1,15 @@
+final class SendMoveAction implements Callback {
+
+    private final PhomTable table;
+    private final Player player;
+
+    SendMoveAction(PhomTable table, Player player) {
+        this.table = table;
+        this.player = player;
+    }
+
+    public final void run(Object sender) {
+        // Sends this player's rank with the table's tableId and zoneId.
+        ServerConnector.getInstance().sendByteIntCommand(this.table.tableId, this.table.zoneId, this.player.rank);
+    }
+}

@@ -1,0 +1,15 @@
+final class SendSelectionCommand implements Callback {
+	private final GameBoardScreen board;
+	
+	SendSelectionCommand(GameBoardScreen board) {
+		this.board = board;
+	}
+	
+	/**
+	 * Sends this board's roomId and seatId; the callback argument is unused.
+	 */
+	public final void execute(Object arg) {
+		SettingsSender.getInstance().sendEnable(board.roomId,
+		        board.seatId);
+	}
+}

@@ -1,0 +1,9 @@
+final class ServerRetryAction implements Callback {
+	/**
+	 * Shows the please-wait popup before the server list download starts.
+	 */
+	public final void onConfirm(Object data) {
+		MainController.showPleaseWait();
+		ServerConnector.downloadServerList(new ShowDialogListener(), new UpdateFailListener());
+	}
+}

@@ -1,0 +1,14 @@
+/**
+ * Closes the session action's owner; the callback argument is ignored.
+ */
+final class SessionCloseHandler implements Callback {
+    private final SettingsMenuAction session;
+
+    SessionCloseHandler(SettingsMenuAction session) {
+        this.session = session;
+    }
+
+    public final void accept(Object arg) {
+        SettingsMenuAction.getOwner(this.session).close();
+    }
+}

@@ -1,0 +1,13 @@
+final class SessionShutdownHandler implements Callback {
+    private final SettingsMenuAction session;
+
+    SessionShutdownHandler(SettingsMenuAction session) {
+        this.session = session;
+    }
+
+    public final void accept(Object arg) {
+        // Opens the waiting-room password dialog for the session action's owner; the argument is
+        // ignored.
+        WaitingRoomScreen.showPasswordDialog(SettingsMenuAction.getOwner(this.session));
+    }
+}

@@ -1,0 +1,20 @@
+final class SetPasswordCommand implements Callback {
+	private final GameRoom room;
+	
+	SetPasswordCommand(GameRoom room) {
+		this.room = room;
+	}
+	
+	/**
+	 * The popup must be a MessageDialog. Its text is sent with roomId and tableId, then a
+	 * confirmation is shown.
+	 */
+	public final void execute(Object arg) {
+		MessageDialog dialog = (MessageDialog) GameCanvas
+		        .getScreen().popup;
+		ServerConnector.getInstance().sendByteText(room.roomId,
+		        room.tableId, dialog.textArea.getText());
+		MainMidlet.showMessage(
+		        StringResources.get("setPassed"));
+	}
+}

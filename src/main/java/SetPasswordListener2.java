@@ -1,0 +1,17 @@
+final class SetPasswordListener2 implements Callback {
+    private final TableBoard board;
+
+    SetPasswordListener2(TableBoard board) {
+        this.board = board;
+    }
+
+    /**
+     * Sends the dialog text as the password. The notice appears without waiting for any server
+     * reply.
+     */
+    public final void onClick(Object obj) {
+        MessageDialog dialog = (MessageDialog) GameCanvas.getScreen().popup;
+        ServerConnector.getInstance().sendByteText(board.roomId, board.boardId, dialog.textArea.getText());
+        MainMidlet.showNotice(StringResources.get("setPassed"));
+    }
+}

@@ -1,0 +1,15 @@
+final class SetStatusBusyCommand implements Callback {
+	private final ProfileScreen screen;
+	
+	SetStatusBusyCommand(ProfileScreen screen) {
+		this.screen = screen;
+	}
+	
+	/**
+	 * Mode 2; this follows the same pattern as the mode 0 and mode 1 commands.
+	 */
+	public final void execute(Object arg) {
+		ProfileScreen.getUserInfo(screen).mode = 2;
+		screen.setUserInfo(ProfileScreen.getUserInfo(screen));
+	}
+}

@@ -1,0 +1,13 @@
+final class ShowBetAction implements Callback {
+    private final PasswordMenuAction action;
+
+    ShowBetAction(PasswordMenuAction action) {
+        this.action = action;
+    }
+
+    public final void perform(Object obj) {
+        // Opens a bet-amount dialog whose OK passes this room to BetAction2.
+        GameRoomScreen room = PasswordMenuAction.getRoom(this.action);
+        MainController.showDialog(StringResources.get("numTienCuoc"), new MenuItem(StringResources.get("OK"), new BetAction2(room)), MainMidlet.dialogSkin, 1);
+    }
+}

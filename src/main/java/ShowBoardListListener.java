@@ -1,0 +1,15 @@
+final class ShowBoardListListener implements Callback {
+
+    ShowBoardListListener(RoomCommands cmd) {
+    }
+
+    public final void onAction(final Object source) {
+        // Clears the screen unless ChessGame or GameRoom is showing, then requests the board list
+        // for GameRoom's room.
+        if (!GameCanvas.isCurrentScreen(ChessGame.getInstance()) && !GameCanvas.isCurrentScreen(GameRoom.getInstance())) {
+            GameCanvas.getScreen().setScreen((BaseScreen) null);
+        }
+        MainController.showStatus(StringResources.get("gettingBoardList"));
+        ServerConnector.getInstance().sendIntValue(GameRoom.getInstance().roomId);
+    }
+}

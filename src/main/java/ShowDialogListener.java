@@ -1,0 +1,8 @@
+final class ShowDialogListener implements Callback {
+   /**
+    * Connects using the server list and the host and port held in ServerRegionScreen.
+    */
+   public final void onAction(Object source) {
+      MainController.connect(ServerConnector.serverList, ServerRegionScreen.serverHost, ServerRegionScreen.serverPort);
+   }
+}

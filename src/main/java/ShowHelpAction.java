@@ -1,0 +1,9 @@
+final class ShowHelpAction implements Callback {
+    ShowHelpAction(MainMidlet mainMidlet) {
+    }
+
+    public final void perform(Object obj) {
+        // Ignores its argument and delegates to MainController.showHelp.
+        MainController.showHelp();
+    }
+}

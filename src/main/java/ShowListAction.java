@@ -1,0 +1,16 @@
+final class ShowListAction implements Callback {
+    private final LoginTask task;
+
+    ShowListAction(LoginTask task) {
+        this.task = task;
+    }
+
+    public final void perform(Object obj) {
+        // Adds the default server to the shared list when it is empty, so the list never opens
+        // empty and the entry stays.
+        if (ServerConnector.serverList.isEmpty()) {
+            ServerConnector.serverList.addElement(ServerConnector.defaultServer);
+        }
+        MainController.showList(ServerConnector.serverList, LoginTask.getHost(this.task), LoginTask.getPort(this.task));
+    }
+}

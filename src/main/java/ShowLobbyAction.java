@@ -1,0 +1,13 @@
+final class ShowLobbyAction implements Callback {
+    private final GameTable owner;
+
+    ShowLobbyAction(final GameTable owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void perform(Object param) {
+        // Runs the table's left command, which is static.
+        GameTable.fireLeft();
+    }
+}

@@ -1,0 +1,12 @@
+final class ShowMenuCallback implements Callback {
+    private final OpenSettingsMenuListener screen;
+
+    ShowMenuCallback(OpenSettingsMenuListener screen) {
+        this.screen = screen;
+    }
+
+    public final void accept(Object arg) {
+        // Opens the set-password dialog on the owning table; the argument is ignored.
+        PhomTable.showSetPassword(OpenSettingsMenuListener.getOwner(this.screen));
+    }
+}

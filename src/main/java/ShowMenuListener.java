@@ -1,0 +1,14 @@
+final class ShowMenuListener implements Callback {
+   private final MessageMenuAction screen;
+
+   ShowMenuListener(MessageMenuAction screen) {
+      this.screen = screen;
+   }
+
+   /**
+    * Calls GameTable.fireLeft whatever the source object is.
+    */
+   public final void onAction(Object source) {
+      GameTable.fireLeft();
+   }
+}

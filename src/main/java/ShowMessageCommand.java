@@ -1,0 +1,9 @@
+final class ShowMessageCommand implements Callback {
+	
+	/**
+	 * Reconnects using the stored server list, host and port.
+	 */
+	public final void execute(Object arg) {
+		MainController.connectTo(ServerConnector.serverList, ServerRegionScreen.serverHost, ServerRegionScreen.serverPort);
+	}
+}

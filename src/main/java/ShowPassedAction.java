@@ -1,0 +1,15 @@
+final class ShowPassedAction implements Callback {
+    private final GameTable table;
+
+    ShowPassedAction(GameTable table) {
+        this.table = table;
+    }
+
+    public final void perform(Object obj) {
+        // Expects the current popup to be a MessageDialog, and the cast throws otherwise. Sends
+        // its text, then confirms.
+        MessageDialog messageDialog = (MessageDialog) GameCanvas.getScreen().popup;
+        ServerConnector.getInstance().sendByteText(this.table.roomId, this.table.tableId, messageDialog.textArea.getText());
+        MainMidlet.showNotice(StringResources.get("setPassed"));
+    }
+}

@@ -1,0 +1,16 @@
+final class ShowScreenListener implements Callback {
+
+    private final LoginScreen owner;
+
+    ShowScreenListener(LoginScreen owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Clears the login inputs before reopening the page holding passField.
+     */
+    public void handleCommand(Object o) {
+        owner.clearInputs();
+        GameCanvas.getScreen().showPage(owner.passField);
+    }
+}

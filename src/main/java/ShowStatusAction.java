@@ -1,0 +1,9 @@
+final class ShowStatusAction implements Callback {
+    ShowStatusAction(MainMidlet mainMidlet) {
+    }
+
+    public final void perform(Object obj) {
+        // Ignores its argument and delegates to MainController.showStatus.
+        MainController.showStatus();
+    }
+}

@@ -1,0 +1,9 @@
+final class ShowTableAction implements Callback {
+    ShowTableAction(MainMidlet mainMidlet) {
+    }
+
+    public final void perform(Object obj) {
+        // Ignores its argument and delegates to MainController.showTable.
+        MainController.showTable();
+    }
+}

@@ -1,0 +1,10 @@
+final class ShowWaitingCommand implements Callback {
+	
+	/**
+	 * The status text is shown before request 39 goes out.
+	 */
+	public final void execute(Object arg) {
+		MainController.showStatus("Xin chờ...");
+		ServerConnector.getInstance().sendRequest39();
+	}
+}

@@ -1,0 +1,30 @@
+final class StatusDialogCommand implements Callback {
+	private final ProfileScreen screen;
+	
+	StatusDialogCommand(ProfileScreen screen) {
+		this.screen = screen;
+	}
+	
+	/**
+	 * Marks the profile dirty, then opens a dialog pre-filled with the current status. Its Ok item
+	 * hands control back through ProfileUpdateListener.
+	 */
+	public final void execute(Object arg) {
+		this.screen.dirty = true;
+		// the placeholder prompt is not kept as the status text
+		if (ProfileScreen.getUserInfo(this.screen).statusText != null
+		        && ProfileScreen.getUserInfo(this.screen).statusText.compareTo("Bạn đang nghĩ gì ?") == 0) {
+			ProfileScreen.getUserInfo(this.screen).statusText = "";
+		}
+		MainController.showDialog("Cập nhật trạng thái của bạn:", new MenuItem("Ok", new ProfileUpdateListener(this)),
+		        MainController.dialogIcon, 0).textArea
+		        .setText(ProfileScreen.getUserInfo(this.screen).statusText);
+	}
+	
+	/**
+	 * Static accessor for the private screen field.
+	 */
+	static ProfileScreen getOwner(StatusDialogCommand command) {
+		return command.screen;
+	}
+}

@@ -1,0 +1,28 @@
+import javax.microedition.lcdui.Graphics;
+
+final class TimerButton extends PlayerIconItem {
+    private int badgeSize;
+
+    TimerButton(MainMidlet mainMidlet, int i, String str, MenuItem menuItem) {
+        super(1, str, menuItem);
+        // The badge diameter fits "99" plus a border on each side.
+        this.badgeSize = SmileyFont.chatFont.getTextWidth("99") + (GameColors.borderWidth << 1);
+    }
+
+    public final void paintBackground(Graphics graphics) {
+        super.paintBackground(graphics);
+        if (MainController.countdown > 0) {
+            graphics.setColor(GameColors.colorDarkGreen);
+            // The circle is centred at (width - avatarOffsetX, avatarOffsetX) and drawn only while
+            // the countdown is positive.
+            graphics.fillArc((this.width - this.avatarOffsetX) - (this.badgeSize >> 1), this.avatarOffsetX - (this.badgeSize >> 1), this.badgeSize, this.badgeSize, 0, 360);
+            graphics.setColor(GameColors.colorWhite);
+            graphics.drawArc((this.width - this.avatarOffsetX) - (this.badgeSize >> 1), this.avatarOffsetX - (this.badgeSize >> 1), this.badgeSize, this.badgeSize, 0, 360);
+            // blink the countdown text
+            if (GameCanvas.frameCount % 20 > 5) {
+                // Text shows on frames 6 to 19 of every 20, so 14 of 20.
+                SmileyFont.chatFont.drawText(graphics, MainController.countdownText, this.width - this.avatarOffsetX, this.avatarOffsetX - (SmileyFont.chatFont.getHeight() >> 1), 17);
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+final class UpdateFailListener implements Callback {
+   /**
+    * Shows an error that server data could not be updated. There is no retry.
+    */
+   public final void onAction(Object source) {
+      MainController.showError("Không thể cập nhật thông tin từ máy chủ");
+   }
+}

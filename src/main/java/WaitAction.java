@@ -1,0 +1,10 @@
+final class WaitAction implements Callback {
+    WaitAction(MainMidlet mainMidlet) {
+    }
+
+    public final void perform(Object obj) {
+        // Shows the wait message before sending request 39.
+        MainController.showWaitMessage(StringResources.get("pleaseWait"));
+        ServerConnector.getInstance().sendRequest39();
+    }
+}

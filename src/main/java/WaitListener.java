@@ -1,0 +1,17 @@
+final class WaitListener implements Callback
+{
+  private final FriendInfoScreen room;
+
+  WaitListener(FriendInfoScreen lobby)
+  {
+    room = lobby;
+  }
+
+  /**
+   * Shows a waiting notice with the nick, then sends the id.
+   */
+  public final void execute(Object object) {
+    MainController.showNotice(StringResources.get("addWait") + room.nick);
+    ServerConnector.getInstance().sendIntValue32(room.id);
+  }
+}
