@@ -5,7 +5,7 @@ final class AddIfMissingCommand implements Callback {
 		this.browser = browser;
 	}
 	
-	public final void execute(Object arg) {
+	public final void perform(Object arg) {
 		Player player = browser.getSelectedPlayer();
 		// A name already in the list is not added a second time.
 		if (!Browser.getList(this.browser).contains(player.name)) {

@@ -9,7 +9,7 @@ final class ApplyProfileCommand implements Callback {
 	 * Assumes the current popup is a MessageDialog. Its text becomes the name before the popup
 	 * closes.
 	 */
-	public final void execute(Object arg) {
+	public final void perform(Object arg) {
 		MessageDialog dialog = (MessageDialog) GameCanvas
 		        .getScreen().popup;
 		ProfileScreen.getUserInfo(screen).name = dialog.textArea.getText();

@@ -14,7 +14,7 @@ final class ApplyValueListener implements Callback
   /**
    * Shows the chosen text on the found item, stores the value as position and reapplies the info.
    */
-  public final void execute(Object source) {
+  public final void perform(Object source) {
     ProfileScreen.findItem(owner).text = this.text;
     ProfileScreen.userInfo(owner).position = value;
     owner.setUserInfo(ProfileScreen.userInfo(owner));

@@ -4,7 +4,7 @@
 final class BackToMainListener implements Callback
 {
 
-public final void call(Object data)
+public final void perform(Object data)
 {
   GameCanvas.getScreen().dismissModal();
 }

@@ -5,7 +5,7 @@ final class BetAction implements Callback {
         this.table = table;
     }
 
-    public final void run(Object sender) {
+    public final void perform(Object sender) {
         // Non-numeric input throws and is ignored silently; negative amounts are dropped.
         try {
             MessageDialog dialog = (MessageDialog) GameCanvas.getScreen().popup;

@@ -6,7 +6,7 @@ final class BetAction2 implements Callback {
         this.screen = screen;
     }
 
-    public final void run(Object sender) {
+    public final void perform(Object sender) {
         // Non-numeric input throws and is ignored silently; negative amounts are dropped.
         try {
             MessageDialog dialog = (MessageDialog) GameCanvas.getScreen().popup;

@@ -9,7 +9,7 @@ final class BetAmountAction implements Callback {
     /**
      * Prompts for the bet amount. OK hands the input to SetMoneyCommand for this owner's room.
      */
-    public final void execute(Object o) {
+    public final void perform(Object o) {
         GameRoom room = AccountMenuAction.getAccount(owner);
         MainController.showPrompt(StringResources.get("numTienCuoc"),
                 new MenuItem(StringResources.get("OK"), new SetMoneyCommand(room)), MainMidlet.promptIcon,

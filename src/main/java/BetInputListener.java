@@ -5,7 +5,7 @@ final class BetInputListener implements Callback {
         this.board = board;
     }
 
-    public final void onClick(Object o) {
+    public final void perform(Object o) {
         try {
             MessageDialog dialog = (MessageDialog) GameCanvas.getScreen().popup;
             // Non-numeric text throws NumberFormatException. The catch swallows it, so nothing is

@@ -6,7 +6,7 @@ final class BetMenuAction implements Callback {
         this.settings = settings;
     }
 
-    public final void run(Object sender) {
+    public final void perform(Object sender) {
         TableScreen2 table = SettingsMenuAction2.getTable(this.settings);
         // Asks for an amount; OK runs BetAction against the table held by the settings action.
         MainController.showDialog(StringResources.get("numTienCuoc"),

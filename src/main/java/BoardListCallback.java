@@ -6,7 +6,7 @@ final class BoardListCallback implements Callback {
         this.owner = owner;
     }
 
-    public final void onConfirm(Object o) {
+    public final void perform(Object o) {
         if (!GameCanvas.isCurrentScreen(RoomMessageHandler.getBoard(owner))) {
             GameCanvas.getScreen().goBack((BaseScreen) null);
         }

@@ -6,7 +6,7 @@ final class BoardListListener implements Callback {
         board = board2;
     }
 
-    public final void onAction(final Object source) {
+    public final void perform(final Object source) {
         // Clears the screen unless the handler's room is showing, then requests that room's board
         // list.
         if (!GameCanvas.isCurrentScreen(RoomUpdateHandler.roomOf(board))) {

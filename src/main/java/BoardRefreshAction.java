@@ -9,7 +9,7 @@ final class BoardRefreshAction implements Callback {
         this.board = board;
     }
 
-    public final void run(Object sender) {
+    public final void perform(Object sender) {
         TableBoard.showPassDialog(board);
     }
 }

@@ -3,7 +3,7 @@ final class CancelCommand implements Callback {
 	/**
 	 * Shows the waiting indicator first, then asks the server for a refresh.
 	 */
-	public final void execute(Object arg) {
+	public final void perform(Object arg) {
 		MainController.showWaiting();
 		ServerConnector.getInstance().sendRefreshRequest();
 	}

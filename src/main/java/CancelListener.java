@@ -8,7 +8,7 @@ final class CancelListener implements Callback {
         this.board = board;
     }
 
-    public final void onClick(Object obj) {
+    public final void perform(Object obj) {
         // Show the message inbox
         MainController.showMessages();
     }

@@ -9,7 +9,7 @@ final class CancelListener2 implements Callback {
     this.owner = owner;
   }
 
-  public final void onCommand(Object sender) {
+  public final void perform(Object sender) {
     // Ignores sender and always fires the owner's right command.
     this.owner.fireRight();
   }

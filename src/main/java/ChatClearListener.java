@@ -7,7 +7,7 @@ private final MenuPanel chatField;
 
 ChatClearListener(MenuPanel chatField) { this.chatField = chatField; }
 
-public final void call(Object data)
+public final void perform(Object data)
 {
   this.chatField.showMenu();
 }

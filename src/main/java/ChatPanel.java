@@ -106,7 +106,7 @@ public final class ChatPanel extends BaseScreen implements Callback {
     * args[0] is the chosen MenuItem. It is matched by identity against the items created the last
     * time the menu was opened.
     */
-   public final void handleCommand(Object args) {
+   public final void perform(Object args) {
       MenuItem item;
       if((item = (MenuItem)((Object[])args)[0]) == this.deleteItem) {
          int index;

@@ -7,7 +7,7 @@ private final MenuPanel chatField;
 
 ChatSendListener(MenuPanel chatField) { this.chatField = chatField; }
 
-public final void call(Object data)
+public final void perform(Object data)
 {
   long now;
   if ((now = System.currentTimeMillis())-

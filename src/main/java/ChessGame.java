@@ -1777,7 +1777,7 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
      * The draw request is offered only on the local turn. The contact and profile entries appear
      * only when no seat has rank -1.
      */
-    public final void handleCommand(Object eventData) {
+    public final void perform(Object eventData) {
         ChessGame game;
         Object[] eventArr = (Object[]) eventData;
         MenuItem command = (MenuItem) eventArr[0];

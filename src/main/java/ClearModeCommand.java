@@ -8,7 +8,7 @@ final class ClearModeCommand implements Callback {
 	/**
 	 * Sets mode 0 and passes the same UserInfo back through setUserInfo.
 	 */
-	public final void execute(Object arg) {
+	public final void perform(Object arg) {
 		ProfileScreen.getUserInfo(screen).mode = 0;
 		screen.setUserInfo(ProfileScreen.getUserInfo(screen));
 	}

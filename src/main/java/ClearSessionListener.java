@@ -6,7 +6,7 @@ final class ClearSessionListener implements Callback {
         this.owner = owner;
     }
 
-    public void handleCommand(Object o) {
+    public void perform(Object o) {
         // Sends -1 as the value for this room and table.
         GameActionSender.getInstance().sendValue(owner.roomId, owner.tableId, -1);
     }

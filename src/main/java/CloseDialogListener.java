@@ -9,7 +9,7 @@ final class CloseDialogListener implements Callback {
     }
 
     @Override
-	public final void onAction(final Object param) {
+	public final void perform(final Object param) {
         this.owner.fireMiddle();
     }
 }

@@ -5,7 +5,7 @@ final class ClosePanelCommand implements Callback {
 		this.browser = browser;
 	}
 	
-	public final void execute(Object arg) {
+	public final void perform(Object arg) {
 		// The panel is cleared before going back with no target screen.
 		Browser.clearPanel(this.browser);
 		this.browser.goBack((BaseScreen) null);

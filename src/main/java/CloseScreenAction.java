@@ -11,7 +11,7 @@ final class CloseScreenAction
     /**
      * Closes the screen given at construction; the argument is ignored.
      */
-    public final void call(Object obj)
+    public final void perform(Object obj)
     {
         screen.close();
     }

@@ -260,7 +260,7 @@ public final class CoTuongGame extends BaseScreen
         GameAssets.releasePanels();
     }
 
-    public final void handleCommand(Object o)
+    public final void perform(Object o)
     {
         // The argument is an array whose first element is the chosen command.
         if((o = ((Object[])o)[0]) == closeCommand)

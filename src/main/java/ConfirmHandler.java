@@ -5,7 +5,7 @@ final class ConfirmHandler implements Callback {
         this.dialog = dialog;
     }
 
-    public final void accept(Object arg) {
+    public final void perform(Object arg) {
         // Opens the game-room password dialog for the dialog's owner; the argument is ignored.
         GameRoomScreen.showPasswordDialog(PasswordMenuAction.getOwner(this.dialog));
     }

@@ -8,7 +8,7 @@ final class ConfirmListener implements Callback {
         this.owner = owner;
     }
 
-    public final void onClick(Object obj) {
+    public final void perform(Object obj) {
         GameTable.promptPass(GameSettingsMenuAction.getOwner(owner));
     }
 }

@@ -12,7 +12,7 @@ final class ConnectAction
      * Stores the chosen entry as the default server with a no-op callback, then shows the status
      * and connects.
      */
-    public final void call(Object obj)
+    public final void perform(Object obj)
     {
         ServerConnection.defaultServer = connection;
         ServerConnection.pendingCallback = ServerRegionScreen.noopListener;

@@ -9,7 +9,7 @@ final class ConnectAction2 implements Callback {
 	 * Sends this game's tableId and seatId through the shared PacketSender3 instance.
 	 */
 	@Override
-	public final void onConfirm(Object data) {
+	public final void perform(Object data) {
 		PacketSender3.getInstance().sendTwoBytes(this.game.tableId,
 				this.game.seatId);
 	}

@@ -9,7 +9,7 @@ final class DelegatingListener implements Callback {
     /**
      * Forwards every command, argument unchanged, to the wrapped callback.
      */
-    public void handleCommand(Object o) {
-        delegate.handleCommand(o);
+    public void perform(Object o) {
+        delegate.perform(o);
     }
 }

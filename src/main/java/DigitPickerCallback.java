@@ -6,7 +6,7 @@ final class DigitPickerCallback implements Callback {
       this.owner = owner;
    }
 
-   public final void handleCommand(Object args) {
+   public final void perform(Object args) {
       // The picker value is narrowed to a byte before sending.
       ChessGame.getInstance().sendStatus((byte)DigitPicker.getValue(this.owner));
       GameCanvas.refreshScreen();

@@ -13,7 +13,7 @@ DispatchAction(ItemListScreen screen,
   this.action = action;
 }
 
-public final void call(Object data)
+public final void perform(Object data)
 {
   this.owner.itemContainer.showFrame(
   this.action);

@@ -9,7 +9,7 @@ final class ExitAction implements Callback {
         this.table = table;
     }
 
-    public final void onCommand(final Object o) {
+    public final void perform(final Object o) {
         MainController.exit();
     }
 }

@@ -5,7 +5,7 @@ final class ExitBoardAction2 implements Callback {
         this.table = table;
     }
 
-    public final void run(Object sender) {
+    public final void perform(Object sender) {
         TableScreen2 table = this.table;
         // Shows the wait message, then sends the room and seat pair, then the room byte alone.
         MainController.showWaitMessage(StringResources.get("waitExitBoard"));

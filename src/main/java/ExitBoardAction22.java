@@ -5,7 +5,7 @@ final class ExitBoardAction22 implements Callback {
         this.screen = screen;
     }
 
-    public final void run(Object sender) {
+    public final void perform(Object sender) {
         GameRoomScreen screen = this.screen;
         // Shows the wait message, then sends the zone and room pair, then the zone byte alone.
         MainController.showWaitMessage(StringResources.get("waitExitBoard"));

@@ -5,7 +5,7 @@ final class ExitCallback implements Callback {
         this.room = room;
     }
 
-    public final void accept(Object arg) {
+    public final void perform(Object arg) {
         // Leaves the game locally first, then sends the leave request and asks for the board list
         // of the same room.
         this.room.fireLeft();

@@ -10,7 +10,7 @@ final class ExitListener implements Callback
   /**
    * Returns to the lobby before sending the position, then copies the button's mode.
    */
-  public final void execute(Object source)
+  public final void perform(Object source)
   {
     MainMidlet.returnToLobby();
     ServerConnector.getInstance().sendIntValue(request.position);

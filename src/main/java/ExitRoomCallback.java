@@ -1,6 +1,6 @@
 final class ExitRoomCallback implements Callback {
 
-    public final void onConfirm(Object o) {
+    public final void perform(Object o) {
         MainController.resetRoomState();
         ServerConnector.getInstance().sendRequest29();
         Browser.ready = true;

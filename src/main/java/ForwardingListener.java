@@ -19,7 +19,7 @@ final class ForwardingListener implements Callback {
   /**
    * Passes the command through unchanged. A null target makes each call throw.
    */
-  public final void onCommand(Object command) {
-    this.target.onCommand(command);
+  public final void perform(Object command) {
+    this.target.perform(command);
   }
 }

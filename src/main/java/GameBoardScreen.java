@@ -528,7 +528,7 @@ public final class GameBoardScreen extends BaseScreen implements ResponseHandler
         GameAssets.releaseTabs();
     }
 
-    public final void onAction(final Object source) {
+    public final void perform(final Object source) {
         // source is an Object[] whose first element is the chosen MenuItem.
         final MenuItem action = (MenuItem) ((Object[]) source)[0];
         if (action == okCommand) {

@@ -298,7 +298,7 @@ public final class GameRoom extends BaseScreen implements ResponseHandler, Callb
     }
 
 
-    public final void call(Object cmd)
+    public final void perform(Object cmd)
     {
         MenuItem item = (MenuItem) ((Object[]) cmd)[0];
         if (item == readyButton)

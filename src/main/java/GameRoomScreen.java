@@ -232,7 +232,7 @@ public final class GameRoomScreen extends BaseScreen implements ResponseHandler,
         super.paintContent(g);
     }
 
-    public final void onConfirm(Object data) {
+    public final void perform(Object data) {
         MenuItem command = (MenuItem) ((Object[]) data)[0];
         if (command == readyButton) {
             GameRoomScreen screen = this;

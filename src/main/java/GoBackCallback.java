@@ -5,7 +5,7 @@ final class GoBackCallback implements Callback {
         this.screen = screen;
     }
 
-    public final void accept(Object arg) {
+    public final void perform(Object arg) {
         // Clears the form, then returns focus to the nickname field.
         this.screen.resetForm();
         Page field = this.screen.nickField;

@@ -8,7 +8,7 @@ final class JoinBoardCommand implements Callback {
 	/**
 	 * Sends sendBytePair for the room and seat first, then requests the list for roomId.
 	 */
-	public final void execute(Object arg) {
+	public final void perform(Object arg) {
 		board.onShow();
 		MainController.showStatus(
 		        StringResources.get("exitBoard"));

@@ -6,7 +6,7 @@ final class JoinGameListener implements Callback {
     /**
      * Refreshes first, then sends true. LeaveGameListener sends false before refreshing.
      */
-    public final void onAction(final Object source) {
+    public final void perform(final Object source) {
         GameCanvas.refreshScreen();
         PacketSender2.getInstance().sendFlags(ChessGame.getInstance().localId, ChessGame.getInstance().sessionId, true);
     }

@@ -5,7 +5,7 @@ final class JoinRoomCallback implements Callback {
         this.screen = screen;
     }
 
-    public final void accept(Object arg) {
+    public final void perform(Object arg) {
         // The nickname is lowercased before sending; the password goes as typed.
         String nick = this.screen.nickField.getText().toLowerCase();
         ServerConnector.getInstance().sendStringPair(nick, this.screen.passField.getText());

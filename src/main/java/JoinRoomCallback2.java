@@ -1,6 +1,6 @@
 final class JoinRoomCallback2 implements Callback {
 
-    public final void onConfirm(Object o) {
+    public final void perform(Object o) {
         MainController.resetRoomState();
         ServerConnector.getInstance().sendIntString(0, MainController.pendingPassword);
         Browser.ready = true;

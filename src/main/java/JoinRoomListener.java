@@ -9,7 +9,7 @@ final class JoinRoomListener implements Callback {
         this.hand = hand;
     }
 
-    public final void onClick(Object o) {
+    public final void perform(Object o) {
         MainMidlet.hideMenu();
         ServerConnector.getInstance().sendIntValue(hand.rank);
         FriendInfoScreen.selectedAvatarId = hand.avatarId;

@@ -10,7 +10,7 @@ final class KickPlayerListener implements Callback {
         this.hand = hand;
     }
 
-    public final void onClick(Object obj) {
+    public final void perform(Object obj) {
         ServerConnector.getInstance().sendByteIntCommand(table.roomId, table.boardId, hand.rank);
     }
 }

@@ -3,7 +3,7 @@ final class LeaveGameListener implements Callback {
     LeaveGameListener(RoomCommands cmd) {
     }
 
-    public final void onAction(final Object source) {
+    public final void perform(final Object source) {
         // Sends false before refreshing, the reverse of JoinGameListener.
         PacketSender2.getInstance().sendFlags(ChessGame.getInstance().localId, ChessGame.getInstance().sessionId, false);
         GameCanvas.refreshScreen();

@@ -14,7 +14,7 @@ final class LoginInfoSender implements Callback {
 	}
 
 	@Override
-	public final void onConfirm(Object data) {
+	public final void perform(Object data) {
 		// Packet 99 carries five UTF strings in fixed order: version, platform, the two values,
 		// then the player name or "Not login".
 		DataPacket pkg = new DataPacket(99);

@@ -461,7 +461,7 @@ public class MainController implements Callback {
 		setProgress(0);
 	}
 
-	public final void onConfirm(Object data) {
+	public final void perform(Object data) {
 		// data is an Object[] whose first element is the chosen MenuItem.
 		Object[] items = (Object[]) data;
 		MenuItem item = (MenuItem) items[0];
@@ -486,12 +486,12 @@ public class MainController implements Callback {
 				ServerConnector.getInstance();
 				ServerConnector.connectToDefaultServer();
 			} else {
-				ServerConnector.pendingCallback.onConfirm(null);
+				ServerConnector.pendingCallback.perform(null);
 			}
 		} else if (item == giftItem) {
 			ServerConnector.pendingCallback = new ReturnToLobbyAction2Pending();
 			if (ServerConnector.isConnected()) {
-				ServerConnector.pendingCallback.onConfirm(null);
+				ServerConnector.pendingCallback.perform(null);
 			} else {
 				showLoading(StringResources.get("connecting"));
 				ServerConnector.getInstance();

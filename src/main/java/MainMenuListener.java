@@ -11,7 +11,7 @@ private final ScrollBox owner;
   this.owner = owner;
 }
 
-public final void call(Object data)
+public final void perform(Object data)
 {
   GameCanvas.getScreen().closeList();
 }

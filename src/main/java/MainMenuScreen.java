@@ -44,7 +44,7 @@ public final class MainMenuScreen extends BaseScreen implements Callback {
     /**
      * 响应命令。
      */
-    public final void onCommand(final Object o) {
+    public final void perform(final Object o) {
         final MenuItem menuItem;
         if ((menuItem = (MenuItem) ((Object[]) o)[0]) == rightCommand) {
             final ResetGameAction resetGameAction = new ResetGameAction();

@@ -6,7 +6,7 @@ final class MarkChangedCallback implements Callback {
         this.owner = owner;
     }
 
-    public final void onConfirm(Object o) {
+    public final void perform(Object o) {
         owner.editing = true;
     }
 }

@@ -7,7 +7,7 @@ final class MaxMoneyListener implements Callback
     member = phomTable;
   }
 
-  public final void execute(Object source)
+  public final void perform(Object source)
   {
     try
     {

@@ -46,7 +46,7 @@ public final class MessageForm extends Form implements CommandListener
         MessageConnection connection = null;
         // Exit does not return, but the send branch below cannot match the same command.
         if (cmd == exitCommand) {
-            listener.call(this);
+            listener.perform(this);
         }
         if (cmd == sendCommand)
         {

@@ -11,7 +11,7 @@ final class NameApplyAction implements Callback
    * Copies the open dialog's text into the profile label and pushes the changed info back to the
    * screen.
    */
-  public final void execute(Object source)
+  public final void perform(Object source)
   {
     MessageDialog dialog = (MessageDialog)GameCanvas.getScreen().popup;
     ProfileScreen.userInfo(owner).label = dialog.textArea.getText();

@@ -11,7 +11,7 @@ final class NewPasswordListener implements Callback
    * This is the first step of a password change. The typed text must match the saved "pass" record
    * before a new password is asked for.
    */
-  public final void execute(Object source)
+  public final void perform(Object source)
   {
     ProfileScreen.userInfo(owner).ready = false;
     String str = ((MessageDialog)GameCanvas.getScreen().popup).textArea.getText();

@@ -6,7 +6,7 @@ final class NotifyAllAction implements Callback {
         this.table = table;
     }
 
-    public final void run(Object sender) {
+    public final void perform(Object sender) {
         TableScreen2 table = this.table;
         for (int i = 0; i < table.players.size(); ++i) {
             Player info = (Player) table.players.elementAt(i);

@@ -6,7 +6,7 @@ final class NotifyAllAction2 implements Callback {
         this.screen = screen;
     }
 
-    public final void run(Object sender) {
+    public final void perform(Object sender) {
         GameRoomScreen screen = this.screen;
 
         for (int i = 0; i < screen.players.size(); ++i) {

@@ -9,7 +9,7 @@ final class NpActionListener implements Callback {
     /**
      * Only rebuilds the shop's bar image; the command argument is ignored.
      */
-    public void handleCommand(Object o) {
+    public void perform(Object o) {
         owner.rebuildBarImage();
     }
 }

@@ -8,7 +8,7 @@ final class OfferAction4Listener implements Callback {
         this.board = board;
     }
 
-    public final void onClick(Object obj) {
+    public final void perform(Object obj) {
         PacketSender.getInstance().sendValue(board.roomId, board.boardId, 4);
     }
 }

@@ -6,7 +6,7 @@ final class OpenItemAction implements Callback {
         this.item = item;
     }
 
-    public final void onCommand(final Object o) {
+    public final void perform(final Object o) {
         // Reset runs before the rank is sent. The avatar id is stored for FriendInfoScreen.
         MainMidlet.reset();
         ServerConnector.getInstance().sendIntValue(item.rank);

@@ -5,7 +5,7 @@ final class OpenListCallback implements Callback {
         this.screen = screen;
     }
 
-    public final void accept(Object arg) {
+    public final void perform(Object arg) {
         // Repaints, then moves focus to the confirm-password field.
         GameCanvas.refreshScreen();
         Page field = this.screen.confirmPassField;

@@ -8,7 +8,7 @@ final class OpenScreenListener implements Callback {
    /**
     * Shows the owner of the MessageMenuAction, not the action itself.
     */
-   public final void onAction(Object source) {
+   public final void perform(Object source) {
       MessageMenuAction.getOwner(this.screen).show();
    }
 }

@@ -12,7 +12,7 @@ final class OpenSettingsMenuListener implements Callback {
     }
 
     @Override
-	public final void onAction(final Object param) {
+	public final void perform(final Object param) {
         final Vector items = new Vector();
         final MenuItem firstMenu = new MenuItem(StringResources.get("setMoney"), new MoneyMenuCallback(this));
         final MenuItem kickMenu = new MenuItem(StringResources.get("setNumPlayers"), new KickMenuCallback(this));

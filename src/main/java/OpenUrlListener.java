@@ -10,7 +10,7 @@ final class OpenUrlListener implements Callback {
    /**
     * Refreshes the screen first. If the platform cannot handle the URL, the exception is ignored.
     */
-   public final void onAction(Object source) {
+   public final void perform(Object source) {
       GameCanvas.refreshScreen();
 
       try {

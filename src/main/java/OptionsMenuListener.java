@@ -26,7 +26,7 @@ final class OptionsMenuListener implements Callback {
    *
    * @param command the triggering command (not used)
    */
-  public final void onCommand(Object command) {
+  public final void perform(Object command) {
     // New items are built on every call, each wired back to this listener.
     MenuItem viewMessageItem = new MenuItem(StringResources.get("viewMessage"), new DefaultActionListener(this));
     MenuItem exitGameItem = new MenuItem(StringResources.get("exit"), new ResetActionListener(this));

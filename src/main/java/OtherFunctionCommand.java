@@ -3,7 +3,7 @@ final class OtherFunctionCommand implements Callback {
 	/**
 	 * Opens OtherFunctionMenu; the callback argument is ignored.
 	 */
-	public final void execute(Object arg) {
+	public final void perform(Object arg) {
 		OtherFunctionMenu.show();
 	}
 }

@@ -8,7 +8,7 @@ final class PanelFiveCommand implements Callback {
 	/**
 	 * Forwards to fireOk; the callback argument is ignored.
 	 */
-	public final void execute(Object arg) {
+	public final void perform(Object arg) {
 		this.browser.fireOk();
 	}
 }

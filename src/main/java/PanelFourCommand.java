@@ -8,7 +8,7 @@ final class PanelFourCommand implements Callback {
 	/**
 	 * Forwards to fireRight; the callback argument is ignored.
 	 */
-	public final void execute(Object arg) {
+	public final void perform(Object arg) {
 		this.browser.fireRight();
 	}
 }

@@ -8,7 +8,7 @@ final class PanelOneCommand implements Callback {
 	/**
 	 * Forwards to fireLeft; the callback argument is ignored.
 	 */
-	public final void execute(Object arg) {
+	public final void perform(Object arg) {
 		this.browser.fireLeft();
 	}
 }

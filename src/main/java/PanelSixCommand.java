@@ -8,7 +8,7 @@ final class PanelSixCommand implements Callback {
 	/**
 	 * Forwards to fireExtra; the callback argument is ignored.
 	 */
-	public final void execute(Object arg) {
+	public final void perform(Object arg) {
 		this.browser.fireExtra();
 	}
 }

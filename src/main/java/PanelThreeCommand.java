@@ -8,7 +8,7 @@ final class PanelThreeCommand implements Callback {
 	/**
 	 * Forwards to onShow; the callback argument is ignored.
 	 */
-	public final void execute(Object arg) {
+	public final void perform(Object arg) {
 		this.browser.onShow();
 	}
 }

@@ -8,7 +8,7 @@ final class PanelTwoCommand implements Callback {
 	/**
 	 * Forwards to fireMiddle; the callback argument is ignored.
 	 */
-	public final void execute(Object arg) {
+	public final void perform(Object arg) {
 		this.browser.fireMiddle();
 	}
 }

@@ -11,7 +11,7 @@ final class PasswordConfirmListener implements Callback
    * This is the last step of a password change. The retyped text must equal the stored new
    * password, and ready is true only while the record is sent.
    */
-  public final void execute(Object source)
+  public final void perform(Object source)
   {
     String str = ((MessageDialog)GameCanvas.getScreen().popup).textArea.getText();
     if (str.equals(ProfileScreen.userInfo(owner).newPassword)) {

@@ -8,7 +8,7 @@ final class PasswordMenuAction implements Callback {
         this.room = room;
     }
 
-    public final void run(Object sender) {
+    public final void perform(Object sender) {
         Vector items = new Vector();
         MenuItem money = new MenuItem(StringResources.get("setMoney"), new ShowBetAction(this));
         MenuItem pass = new MenuItem(StringResources.get("setPass"), new ConfirmHandler(this));

@@ -9,7 +9,7 @@ final class PasswordPromptListener implements Callback {
     /**
      * Prefills the dialog with the nickname typed so far, so the user need not retype it.
      */
-    public void handleCommand(Object o) {
+    public void perform(Object o) {
         MessageDialog dialog = MainController.showInputDialog(
                 "T\u00ean mu\u1ed1n l\u1ea5y m\u1eadt kh\u1ea9u:",
                 new MenuItem(StringResources.get("OK"), new RegisterPhoneAction()),

@@ -3,7 +3,7 @@
  */
 final class PasswordRequirementAction implements Callback {
 	@Override
-	public final void onConfirm(Object data) {
+	public final void perform(Object data) {
 		MainController.showAlert("Bạn cần có ít nhất 1000 đồng trong tài khoản chính để lấy mật khẩu.");
 	}
 }

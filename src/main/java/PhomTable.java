@@ -2389,7 +2389,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                     new MenuItem(StringResources.get("no"), new CancelLeaveAction(this)));
             return;
         }
-        leaveAction.onCommand(this);
+        leaveAction.perform(this);
     }
 
     // Show a chat balloon next to a player, found by name or else by id.
@@ -2782,7 +2782,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
     // -------------------------------------------------------------------------
     // Action dispatch  —  handle a menu command
     // -------------------------------------------------------------------------
-    public final void onCommand(Object obj) {
+    public final void perform(Object obj) {
         MenuItem menuItem = (MenuItem)((Object[])obj)[0];
 
         if (menuItem == resumeCommand) {

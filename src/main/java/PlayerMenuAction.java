@@ -8,7 +8,7 @@ final class PlayerMenuAction implements Callback {
         this.board = board;
     }
 
-    public final void run(Object sender) {
+    public final void perform(Object sender) {
         TableBoard board = this.board;
         Vector items = new Vector();
         // Three offer choices, each with its own listener, listed from index 0.

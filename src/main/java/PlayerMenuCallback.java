@@ -7,7 +7,7 @@ final class PlayerMenuCallback implements Callback {
         this.screen = screen;
     }
 
-    public final void accept(Object arg) {
+    public final void perform(Object arg) {
         PhomTable table = OpenSettingsMenuListener.getOwner(this.screen);
         Vector items;
         (items = new Vector()).addElement(new MenuItem(StringResources.get("player_4"), new SendCommandFourListener(table)));

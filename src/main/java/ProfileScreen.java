@@ -392,7 +392,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
     /**
      * o is an Object[] whose first element is the chosen MenuItem.
      */
-    public final void execute(Object o) {
+    public final void perform(Object o) {
         MenuItem item = (MenuItem) ((Object[]) o)[0];
         if (item == rightCommand) {
             // On a detail tab (index above 2), close removes only that tab. On a fixed tab it

@@ -9,7 +9,7 @@ final class RefreshAction implements Callback {
     /**
      * 响应命令。
      */
-    public final void onCommand(final Object o) {
+    public final void perform(final Object o) {
         GameCanvas.refreshScreen();
     }
 }

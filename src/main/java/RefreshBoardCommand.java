@@ -8,7 +8,7 @@ final class RefreshBoardCommand implements Callback {
 	/**
 	 * Only rebuilds the static bar image; the stored screen is not used.
 	 */
-	public final void execute(Object arg) {
+	public final void perform(Object arg) {
 		BoardListScreen.rebuildBarImage();
 	}
 }

@@ -2,7 +2,7 @@ final class RefreshListener implements Callback {
    /**
     * Refreshes the screen, then blocks invites through InviteSettings.
     */
-   public final void onAction(Object source) {
+   public final void perform(Object source) {
       GameCanvas.refreshScreen();
       InviteSettings.blockInvites();
    }

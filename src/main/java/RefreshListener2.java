@@ -9,7 +9,7 @@ final class RefreshListener2 implements Callback {
     this.owner = owner;
   }
 
-  public final void onCommand(Object sender) {
+  public final void perform(Object sender) {
     // Ignores sender; each call reopens the owner's seat action menu.
     this.owner.showSeatActionMenu();
   }

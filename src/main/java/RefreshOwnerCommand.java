@@ -8,7 +8,7 @@ final class RefreshOwnerCommand implements Callback {
 	/**
 	 * Delegates to handleEdit; the callback argument is ignored.
 	 */
-	public final void execute(Object arg) {
+	public final void perform(Object arg) {
 		screen.handleEdit();
 	}
 }

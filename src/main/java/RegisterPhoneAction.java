@@ -1,7 +1,7 @@
 final class RegisterPhoneAction
     implements Callback
 {
-    public final void call(Object obj)
+    public final void perform(Object obj)
     {
         // The typed number is kept in LoginScreen.footerText before asking whether it registered
         // the nick.

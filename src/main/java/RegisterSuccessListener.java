@@ -9,7 +9,7 @@ final class RegisterSuccessListener implements Callback {
     * Shows success first, then sends the registration's message and phone through
     * sendStringPairQuiet.
     */
-   public final void onAction(Object source) {
+   public final void perform(Object source) {
       MainController.showInfo(StringResources.get("registerSuccess"));
       ServerConnector.getInstance().sendStringPairQuiet(SmsSendAction.getMessage(this.registration), SmsSendAction.getPhone(this.registration));
    }

@@ -6,7 +6,7 @@ final class ReloadListener implements Callback {
     ReloadListener(MainMidlet midlet) {
     }
 
-    public final void onAction(final Object source) {
+    public final void perform(final Object source) {
         MainController.reload();
     }
 }

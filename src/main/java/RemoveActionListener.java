@@ -12,7 +12,7 @@ final class RemoveActionListener implements Callback
   /**
    * Sends the button's position for this room and table as a byte and int command.
    */
-  public final void execute(Object source) {
+  public final void perform(Object source) {
     ServerConnector.getInstance().sendByteIntCommand(member.roomId, member.tableId, request.position);
   }
 }

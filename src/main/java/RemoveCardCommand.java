@@ -13,7 +13,7 @@ final class RemoveCardCommand implements Callback {
 	 * If frame.key is not among the options, the server is asked through sendSetMode3. Otherwise
 	 * the option is removed locally and no request is sent.
 	 */
-	public final void execute(Object arg) {
+	public final void perform(Object arg) {
 		int index;
 		if ((index = ProfileScreen.getOptions(this.screen).indexOf(frame.key)) == -1) {
 			MainController.showWaiting();

@@ -7,7 +7,7 @@ final class ReplyCallback implements Callback {
         this.caller = caller;
     }
 
-    public final void accept(Object arg) {
+    public final void perform(Object arg) {
         MainController.showWaiting(StringResources.get("pleaseWait"));
         byte choice;
         // args[0] must hold a Byte. 0 sends just the int 0; any other value also sends the choice

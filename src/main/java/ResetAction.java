@@ -9,7 +9,7 @@ final class ResetAction implements Callback {
         this.screen = screen;
     }
 
-    public final void run(Object sender) {
+    public final void perform(Object sender) {
         GameRoomScreen.showOptionsMenu(this.screen);
     }
 }

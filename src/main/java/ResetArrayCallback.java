@@ -6,7 +6,7 @@ final class ResetArrayCallback implements Callback {
         this.owner = owner;
     }
 
-    public final void onConfirm(Object o) {
+    public final void perform(Object o) {
         for (int i = 0; i < 6; i++) {
             ControlSettingsScreen.getValues(owner)[i] = ControlSettingsScreen.getOptionValues()[i];
         }

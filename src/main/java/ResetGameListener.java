@@ -9,7 +9,7 @@ final class ResetGameListener implements Callback {
     /**
      * Refreshes the screen, then reopens the passField page without clearing inputs.
      */
-    public void handleCommand(Object o) {
+    public void perform(Object o) {
         GameCanvas.refreshScreen();
         GameCanvas.getScreen().showPage(owner.passField);
     }

@@ -6,7 +6,7 @@ final class ResumeListener implements Callback {
     ResumeListener(MainMidlet midlet) {
     }
 
-    public final void onAction(final Object source) {
+    public final void perform(final Object source) {
         MainController.returnToMenu();
         ServerConnector.getInstance().sendByteValue78((byte) 1);
     }

@@ -7,7 +7,7 @@ final class RetypePasswordListener implements Callback
     owner = screen;
   }
 
-  public final void execute(Object source)
+  public final void perform(Object source)
   {
     MessageDialog dialog = (MessageDialog)GameCanvas.getScreen().popup;
 

@@ -6,7 +6,7 @@ import java.util.Vector;
  */
 final class RoomMenuCommand implements Callback {
 	
-	public final void execute(Object arg) {
+	public final void perform(Object arg) {
 		Vector items;
 		(items = new Vector()).addElement(
 		        new MenuItem(StringResources.get("autoJoin"), new CancelCommand()));

@@ -8,7 +8,7 @@ import java.util.Vector;
 public final class RoomUpdateHandler
     implements Callback
 {
-    public final void call(Object obj)
+    public final void perform(Object obj)
     {
     }
 

@@ -6,7 +6,7 @@ final class SaveInputListener implements Callback {
         this.owner = owner;
     }
 
-    public void handleCommand(Object o) {
+    public void perform(Object o) {
         // Assumes the open popup is the MessageDialog whose text becomes the address; any other
         // popup type throws ClassCastException.
         MessageDialog dialog = (MessageDialog) GameCanvas.getScreen().popup;

@@ -10,7 +10,7 @@ final class SaveSettingsAction implements Callback {
      * Copies six edited values into the shared option array and the stored resource, then saves
      * and closes the popup. Both arrays need at least six entries.
      */
-    public final void execute(Object o) {
+    public final void perform(Object o) {
         for (int i = 0; i < 6; i++) {
             ControlSettingsScreen.getOptionValues()[i] = ControlSettingsScreen.getValues(owner)[i];
             ControlSettingsScreen.getResources(owner).savedValues[i] = ControlSettingsScreen.getOptionValues()[i];

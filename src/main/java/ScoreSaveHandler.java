@@ -5,7 +5,7 @@ final class ScoreSaveHandler implements Callback {
         this.owner = owner;
     }
 
-    public final void accept(Object arg) {
+    public final void perform(Object arg) {
         // Sends count 2 for the owner's room and table; the argument is ignored.
         GameActionSender.getInstance().sendCount(this.owner.roomId, this.owner.tableId, 2);
     }

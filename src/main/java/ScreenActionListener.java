@@ -10,7 +10,7 @@ ScreenActionListener(BaseScreen screen)
   this.screen = screen;
 }
 
-public final void call(Object data)
+public final void perform(Object data)
 {
   BaseScreen.performAction(this.screen);
 }

@@ -11,7 +11,7 @@ BaseScreen screen)
   this.screen = screen;
 }
 
-public final void call(Object data)
+public final void perform(Object data)
 {
   BaseScreen.closeScreen(this.screen);
 }

@@ -12,7 +12,7 @@ ScreenCloseListener(
   this.screen = screen;
 }
 
-public final void call(Object unused)
+public final void perform(Object unused)
 {
   this.screen.close();
 }

@@ -42,7 +42,7 @@ public final class ScrollBar extends Component {
             if (this.value < 0) {
                 this.value = 0;
             }
-            this.callback.run(this);
+            this.callback.perform(this);
             // Both fill images depend on value, so both caches are dropped after every change.
             this.leftFillCache = null;
             this.rightFillCache = null;
@@ -57,7 +57,7 @@ public final class ScrollBar extends Component {
                 this.value = this.maxValue;
             }
             if (this.callback != null) {
-                this.callback.run(this);
+                this.callback.perform(this);
             }
             this.leftFillCache = null;
             this.rightFillCache = null;
@@ -120,7 +120,7 @@ public final class ScrollBar extends Component {
             this.value = this.maxValue;
         }
 
-        this.callback.run(this);
+        this.callback.perform(this);
         this.leftFillCache = null;
         this.rightFillCache = null;
         return true;

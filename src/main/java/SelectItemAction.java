@@ -12,7 +12,7 @@ final class SelectItemAction
         this.item = item;
     }
 
-    public final void call(Object obj)
+    public final void perform(Object obj)
     {
         // Row 0 has no option list. It resets the panel and returns focus to the item's focused
         // child.

@@ -9,7 +9,7 @@ final class SelectItemCommand implements Callback {
 		this.items = items;
 	}
 	
-	public final void execute(Object arg) {
+	public final void perform(Object arg) {
 		// Uses the screen's selectedIndex. An index out of range throws, and the element must be a
 		// PlayerSlot.
 		arg = this.items.elementAt(this.screen.selectedIndex);

@@ -40,6 +40,6 @@ public final class SelectableList extends WidgetGroup
     selected2 = index;
     focusedChild = (Frame)getChild(index);
     if (listener2 != null)
-      listener2.execute(this);
+      listener2.perform(this);
   }
 }

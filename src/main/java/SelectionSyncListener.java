@@ -10,7 +10,7 @@ SelectionSyncListener(ItemListScreen screen)
   this.owner = screen;
 }
 
-public final void call(Object data)
+public final void perform(Object data)
 {
         Component comp;
 
@@ -45,7 +45,7 @@ public final void call(Object data)
   if (this.owner.selectListener != null)
   {
     // The listener receives this callback as its argument.
-    this.owner.selectListener.call(this);
+    this.owner.selectListener.perform(this);
   }
 }
 }

@@ -14,7 +14,7 @@ final class SendChatMessageAction
      * Assumes the current popup is a MessageDialog. Empty text sends nothing. Otherwise the row is
      * disabled and a cooldown of 100 is set.
      */
-    public final void call(Object obj)
+    public final void perform(Object obj)
     {
         ListRow listRow = (ListRow)ChatPanel.messages.elementAt(index);
         String message = ((MessageDialog) GameCanvas.getScreen().popup).textArea.getText();

@@ -9,7 +9,7 @@ final class SendCommandThreeListener implements Callback {
     }
 
     @Override
-	public final void onAction(final Object param) {
+	public final void perform(final Object param) {
         NetworkSender.getInstance().sendPosition(this.owner.tableId, this.owner.zoneId, 3);
     }
 }

@@ -10,7 +10,7 @@ final class SendContactMessageAction
         this.contact = contact;
     }
 
-    public final void call(Object obj)
+    public final void perform(Object obj)
     {
         String message = ((MessageDialog) GameCanvas.getScreen().popup).textArea.getText();
         if (message.length() == 0) {

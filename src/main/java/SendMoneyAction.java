@@ -9,7 +9,7 @@ final class SendMoneyAction implements Callback {
     /**
      * Passes the owner's GameRoom to GameRoom.showSetPassword. The argument o is not used.
      */
-    public final void execute(Object o) {
+    public final void perform(Object o) {
         GameRoom.showSetPassword(AccountMenuAction.getAccount(owner));
     }
 }

@@ -8,7 +8,7 @@ final class SendMoveAction implements Callback {
         this.player = player;
     }
 
-    public final void run(Object sender) {
+    public final void perform(Object sender) {
         // Sends this player's rank with the table's tableId and zoneId.
         ServerConnector.getInstance().sendByteIntCommand(this.table.tableId, this.table.zoneId, this.player.rank);
     }

@@ -8,7 +8,7 @@ final class SendMoveCommand implements Callback {
 	/**
 	 * Builds packet 27 with roomId then seatId, so the field order matters.
 	 */
-	public final void execute(Object arg) {
+	public final void perform(Object arg) {
 		SettingsSender sender = SettingsSender.getInstance();
 		byte roomId = this.board.roomId;
 		byte seatId = this.board.seatId;

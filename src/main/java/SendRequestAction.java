@@ -6,7 +6,7 @@ final class SendRequestAction implements Callback {
         this.table = table;
     }
 
-    public final void run(Object sender) {
+    public final void perform(Object sender) {
         // Sends position 2 for the table's tableId and zoneId.
         NetworkSender.getInstance().sendPosition(this.table.tableId, this.table.zoneId, 2);
     }

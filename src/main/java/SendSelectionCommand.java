@@ -8,7 +8,7 @@ final class SendSelectionCommand implements Callback {
 	/**
 	 * Sends this board's roomId and seatId; the callback argument is unused.
 	 */
-	public final void execute(Object arg) {
+	public final void perform(Object arg) {
 		SettingsSender.getInstance().sendEnable(board.roomId,
 		        board.seatId);
 	}

@@ -807,7 +807,7 @@ public final class ServerConnector {
             return;
         }
         serverList = parseServerList(stored);
-        callback.call(serverList);
+        callback.perform(serverList);
     }
 
     // -------------------------------------------------------------------------
@@ -840,7 +840,7 @@ public final class ServerConnector {
                 RecordStoreItem.writeString("server_list", listStr);
 
                 if (callback != null) {
-                    callback.call(serverList);
+                    callback.perform(serverList);
                     return;
                 }
             }
@@ -851,7 +851,7 @@ public final class ServerConnector {
 
             if (ServerConnection.getInstance().isConnected()) {
                 // Already connected — run it right away
-                lis.call(null);
+                lis.perform(null);
             } else {
                 // Not connected — keep it pending and connect to the default server
                 pendingCallback = lis;
@@ -860,7 +860,7 @@ public final class ServerConnector {
             }
         }
         if (callback2 != null) {
-            callback2.call(null);
+            callback2.perform(null);
         }
     }
 
@@ -918,7 +918,7 @@ public final class ServerConnector {
                     byte[] bytes = readBody(is, len);
                     String text = new String(bytes);
                     if (callback != null) {
-                        callback.call(text);
+                        callback.perform(text);
                         return;
                     }
                 }
@@ -933,6 +933,6 @@ public final class ServerConnector {
                 }
             }
         }
-        callback2.call(null);
+        callback2.perform(null);
     }
 }

@@ -8,7 +8,7 @@ final class SessionCloseHandler implements Callback {
         this.session = session;
     }
 
-    public final void accept(Object arg) {
+    public final void perform(Object arg) {
         SettingsMenuAction.getOwner(this.session).close();
     }
 }

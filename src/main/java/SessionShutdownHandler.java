@@ -5,7 +5,7 @@ final class SessionShutdownHandler implements Callback {
         this.session = session;
     }
 
-    public final void accept(Object arg) {
+    public final void perform(Object arg) {
         // Opens the waiting-room password dialog for the session action's owner; the argument is
         // ignored.
         WaitingRoomScreen.showPasswordDialog(SettingsMenuAction.getOwner(this.session));

@@ -6,7 +6,7 @@ final class SetIntervalAction implements Callback {
         this.settings = settings;
     }
 
-    public final void run(Object sender) {
+    public final void perform(Object sender) {
         // Opens the speed menu for the settings action's table.
         TableScreen2.openSpeedMenu(SettingsMenuAction2.getTable(this.settings));
     }

@@ -9,7 +9,7 @@ final class SetMoneyCommand implements Callback {
 	 * Negative amounts and non-numeric text return silently and leave the dialog open. Otherwise
 	 * the dialog closes before the balance check.
 	 */
-	public final void execute(Object arg) {
+	public final void perform(Object arg) {
 		try {
 			MessageDialog dialog;
 			int amount;

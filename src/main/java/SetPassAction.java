@@ -6,7 +6,7 @@ final class SetPassAction implements Callback {
         this.settings = settings;
     }
 
-    public final void run(Object sender) {
+    public final void perform(Object sender) {
         // Opens the password dialog for the settings action's table.
         TableScreen2.openPasswordDialog(SettingsMenuAction2.getTable(this.settings));
     }

@@ -9,7 +9,7 @@ final class SetPasswordCommand implements Callback {
 	 * The popup must be a MessageDialog. Its text is sent with roomId and tableId, then a
 	 * confirmation is shown.
 	 */
-	public final void execute(Object arg) {
+	public final void perform(Object arg) {
 		MessageDialog dialog = (MessageDialog) GameCanvas
 		        .getScreen().popup;
 		ServerConnector.getInstance().sendByteText(room.roomId,

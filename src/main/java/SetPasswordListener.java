@@ -10,7 +10,7 @@ final class SetPasswordListener implements Callback
   /**
    * Sends the dialog text for this room and table, then shows a confirmation.
    */
-  public final void execute(Object source) {
+  public final void perform(Object source) {
     MessageDialog dialog = (MessageDialog)GameCanvas.getScreen().popup;
 
     ServerConnector.getInstance().sendByteText(member.roomId, member.tableId, dialog.textArea.getText());

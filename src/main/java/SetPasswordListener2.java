@@ -9,7 +9,7 @@ final class SetPasswordListener2 implements Callback {
      * Sends the dialog text as the password. The notice appears without waiting for any server
      * reply.
      */
-    public final void onClick(Object obj) {
+    public final void perform(Object obj) {
         MessageDialog dialog = (MessageDialog) GameCanvas.getScreen().popup;
         ServerConnector.getInstance().sendByteText(board.roomId, board.boardId, dialog.textArea.getText());
         MainMidlet.showNotice(StringResources.get("setPassed"));

@@ -9,7 +9,7 @@ final class SetStateOneAction implements Callback {
         this.table = table;
     }
 
-    public final void run(Object sender) {
+    public final void perform(Object sender) {
         this.table.startMode = 1;
     }
 }

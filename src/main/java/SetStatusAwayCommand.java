@@ -8,7 +8,7 @@ final class SetStatusAwayCommand implements Callback {
 	/**
 	 * Mode 1 here; ClearModeCommand uses 0 and SetStatusBusyCommand uses 2.
 	 */
-	public final void execute(Object arg) {
+	public final void perform(Object arg) {
 		ProfileScreen.getUserInfo(screen).mode = 1;
 		screen.setUserInfo(ProfileScreen.getUserInfo(screen));
 	}

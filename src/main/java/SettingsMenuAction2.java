@@ -11,7 +11,7 @@ final class SettingsMenuAction2 implements Callback {
     /**
      * Lists the money, interval and password settings for the table, in that order.
      */
-    public final void run(Object sender) {
+    public final void perform(Object sender) {
         Vector items = new Vector();
         MenuItem money = new MenuItem(StringResources.get("setMoney"), new BetMenuAction(this));
         MenuItem interval = new MenuItem(StringResources.get("setInterval"), new SetIntervalAction(this));

@@ -3,7 +3,7 @@ final class ShowBoardListListener implements Callback {
     ShowBoardListListener(RoomCommands cmd) {
     }
 
-    public final void onAction(final Object source) {
+    public final void perform(final Object source) {
         // Clears the screen unless ChessGame or GameRoom is showing, then requests the board list
         // for GameRoom's room.
         if (!GameCanvas.isCurrentScreen(ChessGame.getInstance()) && !GameCanvas.isCurrentScreen(GameRoom.getInstance())) {

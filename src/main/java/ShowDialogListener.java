@@ -2,7 +2,7 @@ final class ShowDialogListener implements Callback {
    /**
     * Connects using the server list and the host and port held in ServerRegionScreen.
     */
-   public final void onAction(Object source) {
+   public final void perform(Object source) {
       MainController.connect(ServerConnector.serverList, ServerRegionScreen.serverHost, ServerRegionScreen.serverPort);
    }
 }

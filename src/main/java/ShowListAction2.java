@@ -11,7 +11,7 @@ final class ShowListAction2 implements Callback {
     /**
      * 响应命令。
      */
-    public final void onCommand(final Object o) {
+    public final void perform(final Object o) {
         final PhomTable table = this.table;
         final Vector list = new Vector();
         for (int i = 0; i < table.players.size(); ++i) {

@@ -5,7 +5,7 @@ final class ShowMenuCallback implements Callback {
         this.screen = screen;
     }
 
-    public final void accept(Object arg) {
+    public final void perform(Object arg) {
         // Opens the set-password dialog on the owning table; the argument is ignored.
         PhomTable.showSetPassword(OpenSettingsMenuListener.getOwner(this.screen));
     }

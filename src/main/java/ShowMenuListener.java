@@ -8,7 +8,7 @@ final class ShowMenuListener implements Callback {
    /**
     * Calls GameTable.fireLeft whatever the source object is.
     */
-   public final void onAction(Object source) {
+   public final void perform(Object source) {
       GameTable.fireLeft();
    }
 }

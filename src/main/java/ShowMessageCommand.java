@@ -3,7 +3,7 @@ final class ShowMessageCommand implements Callback {
 	/**
 	 * Reconnects using the stored server list, host and port.
 	 */
-	public final void execute(Object arg) {
+	public final void perform(Object arg) {
 		MainController.connectTo(ServerConnector.serverList, ServerRegionScreen.serverHost, ServerRegionScreen.serverPort);
 	}
 }

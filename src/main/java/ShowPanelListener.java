@@ -8,7 +8,7 @@ final class ShowPanelListener implements Callback {
         this.owner = owner;
     }
 
-    public final void onClick(Object obj) {
+    public final void perform(Object obj) {
         GameSettingsMenuAction.getOwner(owner).fireMiddle();
     }
 }

@@ -9,7 +9,7 @@ final class ShowScreenListener implements Callback {
     /**
      * Clears the login inputs before reopening the page holding passField.
      */
-    public void handleCommand(Object o) {
+    public void perform(Object o) {
         owner.clearInputs();
         GameCanvas.getScreen().showPage(owner.passField);
     }

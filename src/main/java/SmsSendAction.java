@@ -7,7 +7,7 @@ final class SmsSendAction implements Callback {
 		this.phone = phone;
 	}
 
-	public final void onConfirm(Object data) {
+	public final void perform(Object data) {
 		ServerConnector.fetchInBackground(this.message, "sms://" + this.phone,
 				new RegisterSuccessListener(this), new RegisterFailListener());
 	}

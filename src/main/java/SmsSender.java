@@ -36,9 +36,9 @@ final class SmsSender implements Runnable {
 			message.setAddress(this.address);
 			message.setPayloadText(this.text);
 			this.connection.send(message);
-			this.onSuccess.onConfirm((Object) null);
+			this.onSuccess.perform((Object) null);
 		} catch (Exception e) {
-			this.onFailure.onConfirm((Object) null);
+			this.onFailure.perform((Object) null);
 		} finally {
 			// The connection is closed whenever it was opened; close errors are ignored.
 			if (this.connection != null) {

@@ -8,7 +8,7 @@ final class StartIfReadyCommand implements Callback {
 	/**
 	 * Requests mode 2 only when exactly one option remains and the screen is not editing.
 	 */
-	public final void execute(Object arg) {
+	public final void perform(Object arg) {
 		if (ProfileScreen.getOptions(screen).size() == 1
 		        && !ProfileScreen.isEditing(screen)) {
 			MainController.showWaiting();

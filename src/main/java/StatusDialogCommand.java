@@ -9,7 +9,7 @@ final class StatusDialogCommand implements Callback {
 	 * Marks the profile dirty, then opens a dialog pre-filled with the current status. Its Ok item
 	 * hands control back through ProfileUpdateListener.
 	 */
-	public final void execute(Object arg) {
+	public final void perform(Object arg) {
 		this.screen.dirty = true;
 		// the placeholder prompt is not kept as the status text
 		if (ProfileScreen.getUserInfo(this.screen).statusText != null

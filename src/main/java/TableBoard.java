@@ -1067,7 +1067,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
         GameAssets.releaseTabSheet();
     }
 
-    public final void onCommand(final Object obj) {
+    public final void perform(final Object obj) {
         final MenuItem item;
         if ((item = (MenuItem)((Object[])obj)[0]) == fireButton) {
             TableBoard board = this;

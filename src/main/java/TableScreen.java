@@ -1753,7 +1753,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
      * cmd is an Object[] whose first element is the chosen MenuItem. Items are matched by identity
      * against this screen's own commands.
      */
-    public final void onCommand(Object cmd) {
+    public final void perform(Object cmd) {
         Object[] args = (Object[]) cmd;
         MenuItem command = (MenuItem) args[0];
 

@@ -234,7 +234,7 @@ public final class TableScreen2 extends BaseScreen implements ResponseHandler, C
   }
 
   /** Handles menu commands for the two-player table screen. */
-  public final void onCommand(Object sender) {
+  public final void perform(Object sender) {
     // sender must be an Object[] whose first element is the MenuItem; anything else throws
     // ClassCastException.
     MenuItem menuItem = (MenuItem) ((Object[]) (Object[]) sender)[0];

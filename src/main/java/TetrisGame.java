@@ -698,7 +698,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
                 drawBoard(graphics, cellSize);
                 super.paintContent(graphics);
         }
-        public final void handleCommand(final Object command) {
+        public final void perform(final Object command) {
                 // command is an Object[] whose first element is the chosen MenuItem.
                 final MenuItem item = (MenuItem)((Object[])command)[0];
                 if (item == okCommand) {

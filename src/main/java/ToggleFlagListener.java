@@ -10,7 +10,7 @@ ToggleFlagListener(Frame owner)
   this.owner = owner;
 }
 
-public final void call(Object data)
+public final void perform(Object data)
 {
   this.owner.highlighted =
   !this.owner.highlighted;

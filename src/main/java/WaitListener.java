@@ -10,7 +10,7 @@ final class WaitListener implements Callback
   /**
    * Shows a waiting notice with the nick, then sends the id.
    */
-  public final void execute(Object object) {
+  public final void perform(Object object) {
     MainController.showNotice(StringResources.get("addWait") + room.nick);
     ServerConnector.getInstance().sendIntValue32(room.id);
   }

@@ -302,7 +302,7 @@ public final class WaitingRoomScreen extends BaseScreen implements ResponseHandl
         }
     }
 
-    public final void onClick(Object source) {
+    public final void perform(Object source) {
         // source is an Object[] holding the clicked MenuItem at index 0.
         MenuItem item = (MenuItem) ((Object[]) source)[0];
 
