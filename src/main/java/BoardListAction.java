@@ -10,7 +10,7 @@ final class BoardListAction implements Callback {
 	public final void perform(final Object param) {
         if (!"COTUONG_GAME".equals((GameCanvas.getScreen()).title) && !"CTWAIT_SCR".equals((GameCanvas.getScreen()).title))
             GameCanvas.getScreen().goBack(null);
-        MainController.showLoading(Texts.get("gettingBoardList"));
+        MainController.showLoading(StringResources.get("gettingBoardList"));
         
         
         ServerConnector.getInstance().sendIntValue(WaitingRoomScreen.getInstance().tableId);

@@ -10,31 +10,31 @@ public final class BoardListScreen extends BaseScreen implements Callback {
     public BoardListScreen() {
         super((Callback) null);
         title = "BOARDLIST";        
-        leftCommand = new MenuItem(Texts.get("menu"), new RoomMenuCommand());
-        rightCommand = new MenuItem(Texts.get("close"), new RefreshBoardCommand(this));
+        leftCommand = new MenuItem(StringResources.get("menu"), new RoomMenuCommand());
+        rightCommand = new MenuItem(StringResources.get("close"), new RefreshBoardCommand(this));
     }
 
     protected final void tryJoinBoard(PlayerSlot slot) {
     	MenuItem okItem;
         if ((boardType == 1 && slot.seat >= 4) || (boardType == 0 && slot.seat >= 2)) {
-        	MainController.showInfo(Texts.get("cannotJoinBoard"));
+        	MainController.showInfo(StringResources.get("cannotJoinBoard"));
         }
 
         // If the slot's score exceeds the player's money, a charge offer is shown instead of
         // joining. Both buttons share one listener.
         if (slot.score > MainController.player.getMoney()) {
             DisconnectListener listener = new DisconnectListener();
-            MainController.showConfirm(Texts.get("wantChargeMoney"), new MenuItem(Texts.get("loading"), listener), new MenuItem("", listener), MainController.confirmHandler);
+            MainController.showConfirm(StringResources.get("wantChargeMoney"), new MenuItem(StringResources.get("loading"), listener), new MenuItem("", listener), MainController.confirmHandler);
             return;
         }
         
-        okItem = new MenuItem(Texts.get("OK"), new JoinBoardWithPassListener(slot));
+        okItem = new MenuItem(StringResources.get("OK"), new JoinBoardWithPassListener(slot));
         // A ready slot asks for a password first. Otherwise the join is sent at once with an empty
         // string.
         if (slot.ready) {
-        	MainController.showPrompt(Texts.get("pw"), okItem, MainController.confirmHandler, 0);
+        	MainController.showPrompt(StringResources.get("pw"), okItem, MainController.confirmHandler, 0);
         } else {
-        	MainController.showWait(Texts.get("joinBoard"));
+        	MainController.showWait(StringResources.get("joinBoard"));
         	ServerConnector.getInstance().sendNamedText(selectedBoard.rank, slot.colour, "");
         }
     }
@@ -78,7 +78,7 @@ public final class BoardListScreen extends BaseScreen implements Callback {
         WidgetGroup core = this.rootContainer;
         WidgetGroup inp = boardGrid;        
         core.addChild(inp, true);
-        boardGrid.middleCommand = new MenuItem(Texts.get("join"), new SelectItemCommand(this, vector));
+        boardGrid.middleCommand = new MenuItem(StringResources.get("join"), new SelectItemCommand(this, vector));
         selectedIndex = 0;
         GameCanvas.getScreen().setFocus(inp);
     }
@@ -86,7 +86,7 @@ public final class BoardListScreen extends BaseScreen implements Callback {
     public final void perform(Object source) {}
 
     static void loadBoardList() {
-        MainController.showWait(Texts.get("gettingRoomList"));
+        MainController.showWait(StringResources.get("gettingRoomList"));
         ServerConnector.getInstance().sendSyncRequest();
     }
 

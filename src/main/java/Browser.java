@@ -43,7 +43,7 @@ public final class Browser extends BaseScreen implements ResponseHandler {
       chatItem         = new MenuItem(StringResources.get("chat"), new AddIfMissingCommand(this));
       inviteItem       = new MenuItem(StringResources.get("invite"), new ClosePanelCommand(this));
       menuItem         = new MenuItem(StringResources.get("menu"), new PanelSixCommand(this));
-      this.rightCommand = UiManager.backItem;
+      this.rightCommand = MainController.backItem;
       // autoHide is static, so this affects every MenuPanel, not only this screen.
       MenuPanel.autoHide = false;
     }
@@ -56,7 +56,7 @@ public final class Browser extends BaseScreen implements ResponseHandler {
 
    protected final void onEnter() {
       Player p = selectedPlayer();
-      UiManager.resetState();
+      MainController.resetState();
       MessageService.getInstance().sendIntValue(p.rank);
       FriendInfoScreen.avatarId = p.avatarId;
    }
@@ -68,16 +68,16 @@ public final class Browser extends BaseScreen implements ResponseHandler {
          MessageService.getInstance().sendIntByte(1, sortOrder);
       }
 
-      UiManager.showStatus(StringResources.get("gettingList"));
+      MainController.showStatus(StringResources.get("gettingList"));
    }
 
    protected final void fireMiddle() {
       if (this.listMode == 0) {
          MessageService.getInstance().sendByteValue31((byte)0);
-         UiManager.showStatus(StringResources.get("gettingList"));
+         MainController.showStatus(StringResources.get("gettingList"));
       } else {
          MessageService.getInstance().sendIntByte(0, sortOrder);
-         UiManager.showStatus(StringResources.get("gettingList"));
+         MainController.showStatus(StringResources.get("gettingList"));
       }
    }
 
@@ -85,7 +85,7 @@ public final class Browser extends BaseScreen implements ResponseHandler {
       Player player = selectedPlayer();
       int idx = player.rank;
       MessageService.getInstance().sendIntValue33(idx);
-      UiManager.showStatus("Đang xóa...");
+      MainController.showStatus("Đang xóa...");
    }
 
    public final void tick() {
@@ -95,10 +95,10 @@ public final class Browser extends BaseScreen implements ResponseHandler {
    }
 
    protected final void showAddFriendDialog() {
-      UiManager.showDialog("Nhập tên bạn muốn thêm:", 
+      MainController.showDialog("Nhập tên bạn muốn thêm:", 
                  new MenuItem(StringResources.get("OK"), 
                  new FindFriendAction()), 
-                 UiManager.dialogPanel, 3);      
+                 MainController.dialogPanel, 3);      
    }
 
 
@@ -108,7 +108,7 @@ public final class Browser extends BaseScreen implements ResponseHandler {
       // empty list.
       if(listMode == 2) {
          menuItems.addElement(addFriendItem);
-         Widget selected = itemList.getFocusedLeaf(true);
+         Component selected = itemList.getFocusedLeaf(true);
          if(selected instanceof CardWidget) {
             menuItems.addElement(removeFriendItem);
             menuItems.addElement(sendMessageItem);
@@ -118,7 +118,7 @@ public final class Browser extends BaseScreen implements ResponseHandler {
          menuItems.addElement(moreItem);
       }
       // Settings appear only when sound is enabled.
-      if(GameColors.soundEnabled) menuItems.addElement(UiManager.settingsItem);
+      if(GameColors.soundEnabled) menuItems.addElement(MainController.settingsItem);
       GameCanvas.getScreen().showList(menuItems, 0);
    }
 
@@ -128,7 +128,7 @@ public final class Browser extends BaseScreen implements ResponseHandler {
       // Set by startCooldown and counted down in tick, so only one message can be sent per
       // cooldown.
       if(this.cooldown > 0) {
-         UiManager.showWarning("Bạn vừa gửi tin. Xin chờ giây lát để có thể gửi thêm một tin nữa.");
+         MainController.showWarning("Bạn vừa gửi tin. Xin chờ giây lát để có thể gửi thêm một tin nữa.");
          return;
       }
 
@@ -138,12 +138,12 @@ public final class Browser extends BaseScreen implements ResponseHandler {
       MenuItem okButton = new MenuItem(StringResources.get("OK"), 
                                     new SendContactMessageAction(this, player));
  
-      UiManager.showDialog("Gửi đến "+player.name+":", okButton, UiManager.dialogPanel, 0);      
+      MainController.showDialog("Gửi đến "+player.name+":", okButton, MainController.dialogPanel, 0);      
    }
 
    protected final void paintTitleBar(Graphics g) {
       // The title bar is hidden in list mode 2 unless a panel is open.
-      if (UiManager.activePanel != null || this.listMode != 2) super.paintTitleBar(g);
+      if (MainController.activePanel != null || this.listMode != 2) super.paintTitleBar(g);
    }
 
    public final void setPlayers(int mode, Vector playerList, String title) {
@@ -189,7 +189,7 @@ public final class Browser extends BaseScreen implements ResponseHandler {
       // Blank or whitespace-only text is neither shown nor sent.
       if(message.trim().equals("")) return;
       // The local echo goes to the focused tab's history, while the send uses currentIndex.
-      this.appendMessage(this.itemList.findFocusedIndex() - 1, UiManager.currentPlayer.name, message);
+      this.appendMessage(this.itemList.findFocusedIndex() - 1, MainController.currentPlayer.name, message);
       MessageService.getInstance().sendIntString(this.currentIndex, message);
    }
 
@@ -239,7 +239,7 @@ public final class Browser extends BaseScreen implements ResponseHandler {
             ChatView viewer = (ChatView)this.itemList.getFocusedItem();
             viewer.setMessages((Vector)this.histories.elementAt(messageIndex));
         } else {
-            TabHeader tab = (TabHeader)this.itemList.itemContainer.getChild(messageIndex + 1);
+            Frame tab = (Frame)this.itemList.itemContainer.getChild(messageIndex + 1);
             tab.blinking = true;
         }
     }
@@ -262,7 +262,7 @@ public final class Browser extends BaseScreen implements ResponseHandler {
             this.appendMessage(this.histories.size() - 1, senderName, message);
         }
 
-        TabHeader tab = (TabHeader)this.itemList.itemContainer.getChild(this.itemList.itemContainer.getChildCount() - 1);
+        Frame tab = (Frame)this.itemList.itemContainer.getChild(this.itemList.itemContainer.getChildCount() - 1);
         tab.blinking = true;
         this.itemList.selectItem(this.itemList.itemContainer.getChildCount() - 1);
         // Later sendChatMessage calls go to this value until it is changed again.

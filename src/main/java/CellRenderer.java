@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Paints a list cell: blinking, then selected, then highlighted, then plain.
  */
-final class CellRenderer implements PaintCellRenderer
+final class CellRenderer implements ItemPainter
 {
   
    private final ItemListScreen owner;
@@ -31,7 +31,7 @@ final class CellRenderer implements PaintCellRenderer
 
      if (button.selected)
      {
-       GraphicsUtils.fillGradient(g, GameColors.colorDarkOlive2,
+       ImageUtil.fillGradient(g, GameColors.colorDarkOlive2,
                            GameColors.colorDarkGreen,
                            0, 0, w - 1, h, false);
 
@@ -41,7 +41,7 @@ final class CellRenderer implements PaintCellRenderer
      {
        if (button.highlighted)
        {
-         GraphicsUtils.fillGradient(g, GameColors.colorGreen,
+         ImageUtil.fillGradient(g, GameColors.colorGreen,
                                               GameColors.colorDarkText,
                                               0, 0, w - 1,
                                               h, false);

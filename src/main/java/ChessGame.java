@@ -78,7 +78,7 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
     private byte rookToCol = 0;
     private byte rookPiece = 0;
     private MenuItem playCommand;
-    private MenuItem okCommand = new MenuItem(DataStrings.get("OK"), this);
+    private MenuItem okCommand = new MenuItem(StringResources.get("OK"), this);
     private MenuItem menuCommand;
     private MenuItem viewMessageCommand;
     private MenuItem profileCommand;
@@ -217,9 +217,9 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
     public ChessGame() {
         super(null);
         playCommand = new MenuItem("Đánh", this);
-        menuCommand = new MenuItem(DataStrings.get("menu"), this);
-        viewMessageCommand = new MenuItem(DataStrings.get("viewMessage"), this);
-        profileCommand = new MenuItem(DataStrings.get("opponentProfile"), this);
+        menuCommand = new MenuItem(StringResources.get("menu"), this);
+        viewMessageCommand = new MenuItem(StringResources.get("viewMessage"), this);
+        profileCommand = new MenuItem(StringResources.get("opponentProfile"), this);
         leftCommand = menuCommand;
         ownTime = 0;
         opponentTime = 0;
@@ -333,7 +333,7 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
             // and two chat-font lines, divided by 8. Example: a 240x320 screen with a 20-pixel
             // title and a 15-pixel font gives min(240, 270) / 8 = 30. It is static and computed
             // only while still 0, so later games reuse the first layout.
-            squareSize = (screenWidth > availableHeight - (GameFonts.chatFont.getHeight() << 1) ? availableHeight - (GameFonts.chatFont.getHeight() << 1) : screenWidth) / 8;
+            squareSize = (screenWidth > availableHeight - (SmileyFont.chatFont.getHeight() << 1) ? availableHeight - (SmileyFont.chatFont.getHeight() << 1) : screenWidth) / 8;
             // Shift binds looser than minus, so this is (width - 8 * squareSize) / 2. In the
             // example, boardX is 0 and boardY is (300 - 240) / 2 = 30.
             chessGame.boardX = screenWidth - (squareSize << 3) >> 1;
@@ -1755,7 +1755,7 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
                         time.append(timeLeft / 60L).append(":").append(timeLeft % 60L).append("/");
                     }
                     time.append(game.opponentTime / 60).append("p)");
-                    GameFonts.chatFont.drawText(g4, display + time, GameCanvas.centerX, GameCanvas.screenHeight - GameColors.titleHeight - GameFonts.nameFont.getHeight() - 1, 17);
+                    SmileyFont.chatFont.drawText(g4, display + time, GameCanvas.centerX, GameCanvas.screenHeight - GameColors.titleHeight - SmileyFont.nameFont.getHeight() - 1, 17);
                 }
             } else if (player.rank != -1) {
                 if (player.rank == game.currentTurn && game.turnDeadline != 0L) {
@@ -1763,7 +1763,7 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
                     time.append(timeLeft / 60L).append(":").append(timeLeft % 60L).append("/");
                 }
                 time.append(game.ownTime / 60).append("p)");
-                GameFonts.chatFont.drawText(g4, display + time, GameCanvas.centerX, 1, 17);
+                SmileyFont.chatFont.drawText(g4, display + time, GameCanvas.centerX, 1, 17);
             }
         }
         super.paintContent(g);
@@ -1788,9 +1788,9 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
             fireRight();
         } else if (command == menuCommand) {
             game = this;
-            MenuItem drawRequest = new MenuItem(DataStrings.get("pleaseDraw"), new SendRoomRequestAction(game));
-            MenuItem leaveRequest = new MenuItem(DataStrings.get("pleaseLose"), new SendLeaveRoomAction(game));
-            MenuItem refresh = new MenuItem(DataStrings.get("exitHorizontal"), new RequestBoardListAction(game));
+            MenuItem drawRequest = new MenuItem(StringResources.get("pleaseDraw"), new SendRoomRequestAction(game));
+            MenuItem leaveRequest = new MenuItem(StringResources.get("pleaseLose"), new SendLeaveRoomAction(game));
+            MenuItem refresh = new MenuItem(StringResources.get("exitHorizontal"), new RequestBoardListAction(game));
             for (int i = 0; i < game.players.size(); i++) {
                 Player entry = (Player) game.players.elementAt(i);
                 if (entry.rank == -1) {

@@ -22,9 +22,9 @@ final class ConfirmBetAction implements Callback {
             if (bet > MainMidlet.player.getMoney()) {
                 
                 MainController.showError(new StringBuffer().append(
-                        Texts.get("banChiCo"))
+                        StringResources.get("banChiCo"))
                         .append(MainMidlet.player.winText).append(
-                                Texts.get("setMaxMoney")).toString());
+                                StringResources.get("setMaxMoney")).toString());
                 return;
             }
             ServerConnector.getInstance().sendByteInt(owner.tableId, owner.tableIndex, bet);

@@ -9,7 +9,7 @@ final class ConnectingAction implements Callback {
         	return;
         }
 
-        MainController.showWait(Texts.get("connecting"));
+        MainController.showWait(StringResources.get("connecting"));
         ServerConnector.getInstance();
         ServerConnector.connectToDefaultServer();
     }

@@ -10,7 +10,7 @@ final class ExitBoardAction implements Callback {
      */
     public final void perform(Object source) {
         board.rebuildBarImage();
-        BoardMessages.showWait(Texts.get("waitExitBoard"));
+        BoardMessages.showWait(StringResources.get("waitExitBoard"));
         ServerConnector.getInstance().sendLeaveBoard(board.tableId, board.zoneId);
         ServerConnector.getInstance().sendIntValue(board.tableId);
     }

@@ -228,7 +228,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		this.heldKey = keyCode;
 		this.nextRepeatTime = System.currentTimeMillis()
 		        + (long) GameCanvas.keyHoldDelay;
-		Widget focused;
+		Component focused;
 		if (currentScreen != null && currentScreen.rootContainer != null
 		        && ((focused = currentScreen.rootContainer.getFocusedLeaf(true)) instanceof Page)
 		        && focused.handleKey(0, keyCode)) {

@@ -284,9 +284,9 @@ public final class GameRoom extends BaseScreen implements ResponseHandler, Callb
     {
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         if (GameCanvas.screenWidth >= 240)
-            SmileyFont.chatFont.drawText(g, StringResources.get("cuoc") + MoneyFormatter.format((long) bet) + " " + StringResources.get("win"), GameCanvas.centerX, GameCanvas.centerY - 15, Graphics.TOP | Graphics.HCENTER);
+            SmileyFont.chatFont.drawText(g, StringResources.get("cuoc") + Strings.format((long) bet) + " " + StringResources.get("win"), GameCanvas.centerX, GameCanvas.centerY - 15, Graphics.TOP | Graphics.HCENTER);
         else
-            SmileyFont.chatFont.drawText(g, StringResources.get("cuoc") + MoneyFormatter.format((long) bet) + StringResources.get("moneySign"), GameCanvas.centerX, GameCanvas.centerY - 15, Graphics.TOP | Graphics.HCENTER);
+            SmileyFont.chatFont.drawText(g, StringResources.get("cuoc") + Strings.format((long) bet) + StringResources.get("moneySign"), GameCanvas.centerX, GameCanvas.centerY - 15, Graphics.TOP | Graphics.HCENTER);
 
         this.drawPlayers(g);
 

@@ -53,9 +53,9 @@ public final class GameRoomScreen extends BaseScreen implements ResponseHandler,
         Balloon bubble = new Balloon();
         bubble.setText(text);
         if (MainMidlet.localPlayer.rank == playerId) {
-            bubble.setBounds(30, selfBubbleX - GameFonts.chatFont.getTextWidth(text), selfBubbleY, 0, Graphics.BOTTOM | Graphics.HCENTER, -1);
+            bubble.setBounds(30, selfBubbleX - SmileyFont.chatFont.getTextWidth(text), selfBubbleY, 0, Graphics.BOTTOM | Graphics.HCENTER, -1);
         } else {
-            bubble.setBounds(30, otherBubbleX - GameFonts.chatFont.getTextWidth(text), otherBubbleY, 2, Graphics.TOP | Graphics.HCENTER, -2);
+            bubble.setBounds(30, otherBubbleX - SmileyFont.chatFont.getTextWidth(text), otherBubbleY, 2, Graphics.TOP | Graphics.HCENTER, -2);
         }
         if (lastBubbleTime == 0L) {
             lastBubbleTime = System.currentTimeMillis();
@@ -88,9 +88,9 @@ public final class GameRoomScreen extends BaseScreen implements ResponseHandler,
                     if (avatar != null) {
                         g.drawImage(avatar, GameCanvas.centerX, GameCanvas.screenHeight - GameColors.titleHeight, Graphics.BOTTOM | Graphics.HCENTER);
                     }
-                    GameFonts.chatFont.drawText(g, player.name, GameCanvas.centerX + 20, (GameCanvas.screenHeight - GameColors.titleHeight - 40), Graphics.TOP | Graphics.LEFT);
-                    GameFonts.nameFont.drawText(g, name, GameCanvas.centerX + 20, (GameCanvas.screenHeight - GameColors.titleHeight - 40) + GameFonts.chatFont.getHeight() + 1, Graphics.TOP | Graphics.LEFT);
-                    GameFonts.chatFont.drawText(g, (GameCanvas.screenWidth >= 240 ? StringResources.get("level") : "Lv:") + player.levelInfo.level + "+" + player.levelInfo.percent + "%", GameCanvas.centerX + 20, (GameCanvas.screenHeight - GameColors.titleHeight - GameFonts.chatFont.getHeight()), Graphics.TOP | Graphics.LEFT);
+                    SmileyFont.chatFont.drawText(g, player.name, GameCanvas.centerX + 20, (GameCanvas.screenHeight - GameColors.titleHeight - 40), Graphics.TOP | Graphics.LEFT);
+                    SmileyFont.nameFont.drawText(g, name, GameCanvas.centerX + 20, (GameCanvas.screenHeight - GameColors.titleHeight - 40) + SmileyFont.chatFont.getHeight() + 1, Graphics.TOP | Graphics.LEFT);
+                    SmileyFont.chatFont.drawText(g, (GameCanvas.screenWidth >= 240 ? StringResources.get("level") : "Lv:") + player.levelInfo.level + "+" + player.levelInfo.percent + "%", GameCanvas.centerX + 20, (GameCanvas.screenHeight - GameColors.titleHeight - SmileyFont.chatFont.getHeight()), Graphics.TOP | Graphics.LEFT);
                     if (player.rank == hostId) {
                         g.drawImage(GameAssets.iconImage, GameCanvas.centerX - 50, GameCanvas.screenHeight - 45, Graphics.HCENTER | Graphics.VCENTER);
                     } else if (player.isReady) {
@@ -101,9 +101,9 @@ public final class GameRoomScreen extends BaseScreen implements ResponseHandler,
                 if (avatar != null) {
                     g.drawImage(avatar, GameCanvas.centerX, 1, Graphics.HCENTER | Graphics.TOP);
                 }
-                GameFonts.chatFont.drawText(g, player.name, GameCanvas.centerX + 20, 1, 0);
-                GameFonts.nameFont.drawText(g, name, GameCanvas.centerX + 20, GameFonts.chatFont.getHeight() + 1, Graphics.TOP | Graphics.LEFT);
-                GameFonts.chatFont.drawText(g, (GameCanvas.screenWidth >= 240 ? StringResources.get("level") : "Lv:") + player.levelInfo.level + "+" + player.levelInfo.percent + "%", GameCanvas.centerX + 20, (GameFonts.chatFont.getHeight() << 1) + 2, Graphics.TOP | Graphics.LEFT);
+                SmileyFont.chatFont.drawText(g, player.name, GameCanvas.centerX + 20, 1, 0);
+                SmileyFont.nameFont.drawText(g, name, GameCanvas.centerX + 20, SmileyFont.chatFont.getHeight() + 1, Graphics.TOP | Graphics.LEFT);
+                SmileyFont.chatFont.drawText(g, (GameCanvas.screenWidth >= 240 ? StringResources.get("level") : "Lv:") + player.levelInfo.level + "+" + player.levelInfo.percent + "%", GameCanvas.centerX + 20, (SmileyFont.chatFont.getHeight() << 1) + 2, Graphics.TOP | Graphics.LEFT);
                 if (player.rank == hostId) {
                     g.drawImage(GameAssets.iconImage, GameCanvas.centerX - 50, 20, Graphics.HCENTER | Graphics.VCENTER);
                 } else if (player.isReady) {
@@ -223,9 +223,9 @@ public final class GameRoomScreen extends BaseScreen implements ResponseHandler,
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         g.translate(0, 0);
         if (GameCanvas.screenWidth >= 240) {
-            GameFonts.chatFont.drawText(g, StringResources.get("cuoc") + Strings.formatMoney((long) bet) + " " + StringResources.get("win"), GameCanvas.centerX, (GameCanvas.centerY - 15), Graphics.TOP | Graphics.HCENTER);
+            SmileyFont.chatFont.drawText(g, StringResources.get("cuoc") + Strings.formatMoney((long) bet) + " " + StringResources.get("win"), GameCanvas.centerX, (GameCanvas.centerY - 15), Graphics.TOP | Graphics.HCENTER);
         } else {
-            GameFonts.chatFont.drawText(g, StringResources.get("cuoc") + Strings.formatMoney((long) bet) + StringResources.get("moneySign"), GameCanvas.centerX, (GameCanvas.centerY - 15), Graphics.TOP | Graphics.HCENTER);
+            SmileyFont.chatFont.drawText(g, StringResources.get("cuoc") + Strings.formatMoney((long) bet) + StringResources.get("moneySign"), GameCanvas.centerX, (GameCanvas.centerY - 15), Graphics.TOP | Graphics.HCENTER);
         }
         drawPlayers(g);
         g.translate(-g.getTranslateX(), -g.getTranslateY());

@@ -9,9 +9,9 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
 
     public final void rebuildBarImage()
     {
-        MenuCommand retryCommand = new MenuCommand(StringResources.get("yes"), new RetryAction(this));
+        MenuItem retryCommand = new MenuItem(StringResources.get("yes"), new RetryAction(this));
 
-        MainController.showConfirm(StringResources.get("doYouWantExit"), retryCommand, null, Dialogs.cancelCommand);
+        MainController.showConfirm(StringResources.get("doYouWantExit"), retryCommand, null, MainController.cancelCommand);
     }
 
     private boolean dealing;
@@ -26,16 +26,16 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
     private int mySeatIndex = -1;
     private int readyDelay;
     public boolean dirty;
-    private MenuCommand infoCommand;
-    private MenuCommand finishCommand;
-    private MenuCommand betCommand;
-    private MenuCommand joinCommand;
-    private MenuCommand optionsCommand;
-    private MenuCommand continueCommand;
-    private MenuCommand waitCommand;
-    private MenuCommand startCommand;
-    private MenuCommand readyCommand;
-    private MenuCommand menuCommand;
+    private MenuItem infoCommand;
+    private MenuItem finishCommand;
+    private MenuItem betCommand;
+    private MenuItem joinCommand;
+    private MenuItem optionsCommand;
+    private MenuItem continueCommand;
+    private MenuItem waitCommand;
+    private MenuItem startCommand;
+    private MenuItem readyCommand;
+    private MenuItem menuCommand;
     private static int cardSpacingX;
     private static int cardSpacingY;
     private static int topY;
@@ -79,22 +79,22 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         waitingSync = false;
         animSpeed = 40;
         // These loads are paired with the releases in onLeave.
-        ResourceManager.loadBase();
-        ResourceManager.loadButtons();
-        joinCommand = new MenuCommand("L\u1eadt", this);
-        continueCommand = new MenuCommand(StringResources.get("continuee"), this);
-        menuCommand = new MenuCommand(StringResources.get("menu"), this);
-        waitCommand = new MenuCommand(StringResources.get("pleaseWait"), this);
-        optionsCommand = new MenuCommand(StringResources.get("menu"), new MessageMenuAction(this));
-        infoCommand = new MenuCommand("Th\u00f4ng tin", this);
-        readyCommand = new MenuCommand(StringResources.get("ready"), this);
-        startCommand = new MenuCommand(StringResources.get("start"), this);
+        GameAssets.loadBase();
+        GameAssets.loadButtons();
+        joinCommand = new MenuItem("L\u1eadt", this);
+        continueCommand = new MenuItem(StringResources.get("continuee"), this);
+        menuCommand = new MenuItem(StringResources.get("menu"), this);
+        waitCommand = new MenuItem(StringResources.get("pleaseWait"), this);
+        optionsCommand = new MenuItem(StringResources.get("menu"), new MessageMenuAction(this));
+        infoCommand = new MenuItem("Th\u00f4ng tin", this);
+        readyCommand = new MenuItem(StringResources.get("ready"), this);
+        startCommand = new MenuItem(StringResources.get("start"), this);
         // The left key starts as the options menu. tick later switches it between menuCommand and
         // optionsCommand.
         leftCommand = optionsCommand;
         // Screens narrower than 176 px get the shorter labels.
-        finishCommand = new MenuCommand(GameCanvas.screenWidth >= 176 ? "L\u1eadt h\u1ebft" : "H\u1ebft", this);
-        betCommand = new MenuCommand(GameCanvas.screenWidth >= 176 ? "\u0110\u1eb7t c\u01b0\u1ee3c" : "C\u01b0\u1ee3c", this);
+        finishCommand = new MenuItem(GameCanvas.screenWidth >= 176 ? "L\u1eadt h\u1ebft" : "H\u1ebft", this);
+        betCommand = new MenuItem(GameCanvas.screenWidth >= 176 ? "\u0110\u1eb7t c\u01b0\u1ee3c" : "C\u01b0\u1ee3c", this);
     }
 
     public static void fireLeft()
@@ -104,10 +104,10 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
 
     private void showTableMenu()
     {
-        MenuCommand showMessageCommand = new MenuCommand(StringResources.get("viewMessage"), new ShowLobbyAction(this));
-        MenuCommand optionsCmd = new MenuCommand(StringResources.get("option"), new GameSettingsMenuAction(this));
-        MenuCommand exitCommand = new MenuCommand(StringResources.get("exitBoard"), new ExecuteAction(this));
-        MenuCommand kickCommand = new MenuCommand(StringResources.get("kick"), new ReloadAction(this));
+        MenuItem showMessageCommand = new MenuItem(StringResources.get("viewMessage"), new ShowLobbyAction(this));
+        MenuItem optionsCmd = new MenuItem(StringResources.get("option"), new GameSettingsMenuAction(this));
+        MenuItem exitCommand = new MenuItem(StringResources.get("exitBoard"), new ExecuteAction(this));
+        MenuItem kickCommand = new MenuItem(StringResources.get("kick"), new ReloadAction(this));
         Vector vector = new Vector();
         int count = 0;
         for(int i = 0; i < seats.size(); i++)
@@ -137,9 +137,9 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
     protected final void fireMiddle()
     {
         Vector vector = new Vector();
-        vector.addElement(new MenuCommand(StringResources.get("player_4"), new SelectOption4Action(this)));
-        vector.addElement(new MenuCommand(StringResources.get("player_3"), new SelectOption3Action(this)));
-        vector.addElement(new MenuCommand(StringResources.get("solo"), new SelectOption2Action(this)));
+        vector.addElement(new MenuItem(StringResources.get("player_4"), new SelectOption4Action(this)));
+        vector.addElement(new MenuItem(StringResources.get("player_3"), new SelectOption3Action(this)));
+        vector.addElement(new MenuItem(StringResources.get("solo"), new SelectOption2Action(this)));
         GameCanvas.getScreen().showList(vector, 0);
     }
 
@@ -222,7 +222,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         // Seats and overlays are cleared before the two leave requests are sent, and the waiting
         // dialog covers the gap.
         clearSeats();
-        Dialogs.showWaiting(StringResources.get("waitExitBoard"));
+        MainController.showWaiting(StringResources.get("waitExitBoard"));
         TableRequests.getInstance().sendBytePair(tableId, tableIndex);
         TableRequests.getInstance().sendByteValue(tableId);
     }
@@ -355,7 +355,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
             if(((LayoutConstants)seats.elementAt(i)).id != MainController.currentUser.id && ((LayoutConstants)seats.elementAt(i)).id != -1)
             {
                 LayoutConstants layoutconstants = (LayoutConstants)seats.elementAt(i);
-                vector.addElement(new MenuCommand(layoutconstants.name, new ItemAction(this, layoutconstants)));
+                vector.addElement(new MenuItem(layoutconstants.name, new ItemAction(this, layoutconstants)));
             }
 
         GameCanvas.getScreen().showList(vector, 0);
@@ -370,7 +370,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         if(flag)
             if(MainController.currentUser.getMoney() < ((LayoutConstants)seats.elementAt(mySeatIndex)).recordTime)
             {
-                Dialogs.showAlert(StringResources.get("koDuTienCuoc"));
+                MainController.showAlert(StringResources.get("koDuTienCuoc"));
                 return;
             } else
             {
@@ -379,7 +379,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         // Labels and hands are cleared before the request goes out, and the server answer will
         // refresh them.
         clearSeats();
-        Dialogs.showWaiting(StringResources.get("readyWait"));
+        MainController.showWaiting(StringResources.get("readyWait"));
         TableRequests.getInstance().sendByteFlag(tableId, tableIndex, flag);
     }
 
@@ -411,8 +411,8 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         }
 
         if(totalBet > MainController.currentUser.getMoney())
-            Dialogs.showAlert(StringResources.get("koDuTienCuoc"));
-        Dialogs.showWaiting(StringResources.get("StartWait"));
+            MainController.showAlert(StringResources.get("koDuTienCuoc"));
+        MainController.showWaiting(StringResources.get("StartWait"));
         TableRequests.getInstance().sendByteCommand(tableId, tableIndex);
     }
 
@@ -1029,7 +1029,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
                 {
                     // Anchor 33 is HCENTER | BOTTOM, 17 is HCENTER | TOP, 20 is LEFT | TOP, and 24
                     // is RIGHT | TOP.
-                    if((image = (ResourceManager.getAvatar(seat.avatarId)).image) != null)
+                    if((image = (GameAssets.getAvatar(seat.avatarId)).image) != null)
                         g.drawImage(image, GameCanvas.centerX, GameCanvas.screenHeight - GameColors.titleHeight, 33);
                     if(GameCanvas.screenWidth >= 240)
                         SmileyFont.nameFont.drawText(g, seat.moneyText, GameCanvas.centerX + 20, (GameCanvas.screenHeight - GameColors.titleHeight) - SmileyFont.chatFont.getHeight() - 12, 20);
@@ -1037,24 +1037,24 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
                         SmileyFont.labelFont.drawText(g, seat.moneyText, GameCanvas.centerX + 20, (GameCanvas.screenHeight - GameColors.titleHeight) - SmileyFont.chatFont.getHeight() - 1, 20);
                     SmileyFont.chatFont.drawText(g, seat.shortName, GameCanvas.centerX + 20, GameCanvas.screenHeight - GameColors.titleHeight - 40, 20);
                     if(seat.id == table.turnPlayerId)
-                        g.drawImage(ResourceManager.iconImage, GameCanvas.centerX, GameCanvas.screenHeight - GameColors.padding - 40, 33);
+                        g.drawImage(GameAssets.iconImage, GameCanvas.centerX, GameCanvas.screenHeight - GameColors.padding - 40, 33);
                     else
                     if(seat.ready)
-                        g.drawImage(ResourceManager.barImage, GameCanvas.centerX, GameCanvas.screenHeight - GameColors.padding - 40, 33);
+                        g.drawImage(GameAssets.barImage, GameCanvas.centerX, GameCanvas.screenHeight - GameColors.padding - 40, 33);
                 }
                 // The turn player's stake is not shown; during the deal an icon takes its place.
                 if(seat.id != table.turnPlayerId)
                 {
                     if(GameCanvas.screenWidth >= 240)
-                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(StringUtil.formatMoney(seat.recordTime)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - (GameColors.titleHeight << 1), 17);
+                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - (GameColors.titleHeight << 1), 17);
                     else
                     if(seat.recordTime > 100000L)
-                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(StringUtil.formatMoney(seat.recordTime)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - (GameColors.titleHeight << 1), 17);
+                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - (GameColors.titleHeight << 1), 17);
                     else
-                        SmileyFont.labelFont.drawText(g, (new StringBuffer()).append("$").append(StringUtil.formatMoney(seat.recordTime)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - (GameColors.titleHeight << 1), 17);
+                        SmileyFont.labelFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - (GameColors.titleHeight << 1), 17);
                 } else
                 if(table.dealing)
-                    g.drawImage(ResourceManager.iconImage, GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - (GameColors.titleHeight << 1), 33);
+                    g.drawImage(GameAssets.iconImage, GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - (GameColors.titleHeight << 1), 33);
             }
             if(slot == 3 && seat != null && seat.id != -1)
             {
@@ -1063,14 +1063,14 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
                     drawLabel(g, seat.playerName, 27, GameCanvas.centerY - GameColors.titleHeight);
                 if(!table.dealing)
                 {
-                    if((image = (ResourceManager.getAvatar(seat.avatarId)).image) != null)
+                    if((image = (GameAssets.getAvatar(seat.avatarId)).image) != null)
                         g.drawImage(image, 0, GameCanvas.oneThirdHeight, 20);
                     SmileyFont.chatFont.drawText(g, seat.shortName, 0, GameCanvas.oneThirdHeight + 40, 20);
                     if(seat.id == table.turnPlayerId)
-                        g.drawImage(ResourceManager.iconImage, 1, (GameCanvas.oneThirdHeight + 40) + (SmileyFont.chatFont.getHeight() << 1), 20);
+                        g.drawImage(GameAssets.iconImage, 1, (GameCanvas.oneThirdHeight + 40) + (SmileyFont.chatFont.getHeight() << 1), 20);
                     else
                     if(seat.ready)
-                        g.drawImage(ResourceManager.barImage, 1, (GameCanvas.oneThirdHeight + 40) + (SmileyFont.chatFont.getHeight() << 1), 20);
+                        g.drawImage(GameAssets.barImage, 1, (GameCanvas.oneThirdHeight + 40) + (SmileyFont.chatFont.getHeight() << 1), 20);
                     if(GameCanvas.screenWidth >= 240)
                         SmileyFont.nameFont.drawText(g, seat.moneyText, 1, (GameCanvas.oneThirdHeight + 40) + SmileyFont.chatFont.getHeight(), 20);
                     else
@@ -1079,15 +1079,15 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
                 if(seat.id != table.turnPlayerId)
                 {
                     if(GameCanvas.screenWidth >= 240)
-                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(StringUtil.formatMoney(seat.recordTime)).toString(), LayoutConstants.cardWidth, GameCanvas.centerY, 20);
+                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), LayoutConstants.cardWidth, GameCanvas.centerY, 20);
                     else
                     if(seat.recordTime > 100000L)
-                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(StringUtil.formatMoney(seat.recordTime)).toString(), LayoutConstants.cardWidth, GameCanvas.centerY, 20);
+                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), LayoutConstants.cardWidth, GameCanvas.centerY, 20);
                     else
-                        SmileyFont.labelFont.drawText(g, (new StringBuffer()).append("$").append(StringUtil.formatMoney(seat.recordTime)).toString(), LayoutConstants.cardWidth, GameCanvas.centerY, 20);
+                        SmileyFont.labelFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), LayoutConstants.cardWidth, GameCanvas.centerY, 20);
                 } else
                 if(table.dealing)
-                    g.drawImage(ResourceManager.iconImage, LayoutConstants.cardWidth, GameCanvas.centerX, 20);
+                    g.drawImage(GameAssets.iconImage, LayoutConstants.cardWidth, GameCanvas.centerX, 20);
             }
             if(slot == 2 && seat != null && seat.id != -1)
             {
@@ -1096,14 +1096,14 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
                     drawLabel(g, seat.playerName, GameCanvas.centerX, 27);
                 if(!table.dealing)
                 {
-                    if((image = (ResourceManager.getAvatar(seat.avatarId)).image) != null)
+                    if((image = (GameAssets.getAvatar(seat.avatarId)).image) != null)
                         g.drawImage(image, GameCanvas.centerX, 1, 17);
                     SmileyFont.chatFont.drawText(g, seat.shortName, GameCanvas.centerX + 20 + 1, GameColors.borderWidth, 20);
                     if(seat.id == table.turnPlayerId)
-                        g.drawImage(ResourceManager.iconImage, GameCanvas.centerX, 40, 17);
+                        g.drawImage(GameAssets.iconImage, GameCanvas.centerX, 40, 17);
                     else
                     if(seat.ready)
-                        g.drawImage(ResourceManager.barImage, GameCanvas.centerX, 40, 17);
+                        g.drawImage(GameAssets.barImage, GameCanvas.centerX, 40, 17);
                     if(GameCanvas.screenWidth >= 240)
                         SmileyFont.nameFont.drawText(g, seat.moneyText, GameCanvas.centerX + 20, GameColors.borderWidth + SmileyFont.chatFont.getHeight() + 1, 20);
                     else
@@ -1112,15 +1112,15 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
                 if(seat.id != table.turnPlayerId)
                 {
                     if(GameCanvas.screenWidth >= 240)
-                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(StringUtil.formatMoney(seat.recordTime)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
+                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
                     else
                     if(seat.recordTime > 100000L)
-                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(StringUtil.formatMoney(seat.recordTime)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
+                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
                     else
-                        SmileyFont.labelFont.drawText(g, (new StringBuffer()).append("$").append(StringUtil.formatMoney(seat.recordTime)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
+                        SmileyFont.labelFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
                 } else
                 if(table.dealing)
-                    g.drawImage(ResourceManager.iconImage, GameCanvas.centerX, LayoutConstants.rowHeight, 17);
+                    g.drawImage(GameAssets.iconImage, GameCanvas.centerX, LayoutConstants.rowHeight, 17);
             }
 
             if(slot == 1 && seat != null && seat.id != -1)
@@ -1130,14 +1130,14 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
                     drawLabel(g, seat.playerName, GameCanvas.screenWidth - (LayoutConstants.cardWidth >> 1), GameCanvas.centerY - GameColors.titleHeight);
                 if(!table.dealing)
                 {
-                    if((image = (ResourceManager.getAvatar(seat.avatarId)).image) != null)
+                    if((image = (GameAssets.getAvatar(seat.avatarId)).image) != null)
                         g.drawImage(image, GameCanvas.screenWidth + 1, GameCanvas.oneThirdHeight, 24);
                     SmileyFont.chatFont.drawText(g, seat.shortName, GameCanvas.screenWidth - 1, GameCanvas.oneThirdHeight + 40, 24);
                     if(seat.id == table.turnPlayerId)
-                        g.drawImage(ResourceManager.iconImage, GameCanvas.screenWidth, (GameCanvas.oneThirdHeight + 40) + (SmileyFont.chatFont.getHeight() << 1), 24);
+                        g.drawImage(GameAssets.iconImage, GameCanvas.screenWidth, (GameCanvas.oneThirdHeight + 40) + (SmileyFont.chatFont.getHeight() << 1), 24);
                     else
                     if(seat.ready)
-                        g.drawImage(ResourceManager.barImage, GameCanvas.screenWidth, (GameCanvas.oneThirdHeight + 40) + (SmileyFont.chatFont.getHeight() << 1), 24);
+                        g.drawImage(GameAssets.barImage, GameCanvas.screenWidth, (GameCanvas.oneThirdHeight + 40) + (SmileyFont.chatFont.getHeight() << 1), 24);
                     if(GameCanvas.screenWidth >= 240)
                         SmileyFont.nameFont.drawText(g, seat.moneyText, GameCanvas.screenWidth - 1, (GameCanvas.oneThirdHeight + 40) + SmileyFont.chatFont.getHeight(), 24);
                     else
@@ -1146,15 +1146,15 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
                 if(seat.id != table.turnPlayerId)
                 {
                     if(GameCanvas.screenWidth >= 240)
-                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(StringUtil.formatMoney(seat.recordTime)).toString(), GameCanvas.screenWidth - LayoutConstants.cardWidth, GameCanvas.centerY, 24);
+                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.screenWidth - LayoutConstants.cardWidth, GameCanvas.centerY, 24);
                     else
                     if(seat.recordTime > 100000L)
-                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(StringUtil.formatMoney(seat.recordTime)).toString(), GameCanvas.screenWidth - LayoutConstants.cardWidth, GameCanvas.centerY, 24);
+                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.screenWidth - LayoutConstants.cardWidth, GameCanvas.centerY, 24);
                     else
-                        SmileyFont.labelFont.drawText(g, (new StringBuffer()).append("$").append(StringUtil.formatMoney(seat.recordTime)).toString(), GameCanvas.screenWidth - LayoutConstants.cardWidth, GameCanvas.centerY, 24);
+                        SmileyFont.labelFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.screenWidth - LayoutConstants.cardWidth, GameCanvas.centerY, 24);
                 } else
                 if(table.dealing)
-                    g.drawImage(ResourceManager.iconImage, GameCanvas.screenWidth - LayoutConstants.cardWidth, GameCanvas.centerX, 24);
+                    g.drawImage(GameAssets.iconImage, GameCanvas.screenWidth - LayoutConstants.cardWidth, GameCanvas.centerX, 24);
             }
         }
 
@@ -1166,15 +1166,15 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
     public final void onLeave()
     {
         super.onLeave();
-        ResourceManager.releaseBase();
-        ResourceManager.releaseButtons();
+        GameAssets.releaseBase();
+        GameAssets.releaseButtons();
     }
 
     public final void onCommand(Object obj)
     {
-        // obj is an Object[] with the chosen MenuCommand at index 0.
+        // obj is an Object[] with the chosen MenuItem at index 0.
         Object aobj[] = (Object[])obj;
-        MenuCommand menuItem = (MenuCommand)aobj[0];
+        MenuItem menuItem = (MenuItem)aobj[0];
         if(menuItem == joinCommand)
         {
             GameTable table = this;
@@ -1243,7 +1243,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
                 LayoutConstants other = (LayoutConstants)table.seats.elementAt(j);
                 if(other.id != MainController.currentUser.id && other.id != -1)
                 {
-                    vector.addElement(new MenuCommand(other.name, new SelectAction(table, other)));
+                    vector.addElement(new MenuItem(other.name, new SelectAction(table, other)));
                 }
             }
 
@@ -1259,13 +1259,13 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         } else
         if(menuItem == betCommand)
         {
-            MenuCommand menuItem1 = new MenuCommand(StringResources.get("OK"), new MoneyBetAction(this));
+            MenuItem menuItem1 = new MenuItem(StringResources.get("OK"), new MoneyBetAction(this));
             // Input mode 1 is used for the stake amount, and promptPass uses mode 3.
-            MainController.showInput(StringResources.get("numTienCuoc"), menuItem1, Dialogs.cancelCommand, 1);
+            MainController.showInput(StringResources.get("numTienCuoc"), menuItem1, MainController.cancelCommand, 1);
         }
     }
 
-    static MenuCommand getInfoCommand(GameTable table)
+    static MenuItem getInfoCommand(GameTable table)
     {
         // This is a static accessor so that helper actions can reach the private command.
         return table.infoCommand;
@@ -1273,8 +1273,8 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
 
     static void promptPass(GameTable table)
     {
-        MenuCommand menuItem = new MenuCommand(StringResources.get("OK"), new ShowPassedAction(table));
-        MainController.showInput(StringResources.get("setPass"), menuItem, Dialogs.cancelCommand, 3);
+        MenuItem menuItem = new MenuItem(StringResources.get("OK"), new ShowPassedAction(table));
+        MainController.showInput(StringResources.get("setPass"), menuItem, MainController.cancelCommand, 3);
     }
 
 }

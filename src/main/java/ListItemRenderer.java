@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Image;
 /**
  * Shared singleton painter; columnWidth 40 reserves the icon column at the left of each row.
  */
-public final class ListItemRenderer implements ItemRenderer {
+public final class ListItemRenderer implements ItemPainter {
 
     private static ListItemRenderer instance;
     private int columnWidth = 40;
 
-    public static ItemRenderer getInstance() {
+    public static ItemPainter getInstance() {
         if (instance == null) {
             instance = new ListItemRenderer();
         }

@@ -10,7 +10,7 @@ public final class ListRow implements ListItem {
     public final Image getIconImage() {
         // Selected takes precedence over disabled: index 1 is selected, 2 is disabled, 0 is
         // neither.
-        return Images.stateIcons[selected ? 1 : (disabled ? 2 : 0)];
+        return ImageBank.stateIcons[selected ? 1 : (disabled ? 2 : 0)];
     }
 
     public final Image getCornerImage() {

@@ -1,7 +1,7 @@
 final class LoggingAction implements Callback {
 	public final void perform(Object source) {
 		// Shows the wait message, then logs in with the chosen host, port and version.
-		MainController.showWait(Texts.get("logging"));
+		MainController.showWait(StringResources.get("logging"));
 		ServerConnector.getInstance().sendLogin(ServerRegionScreen.serverHost, ServerRegionScreen.serverPort, MainController.getVersion());
 	}
 }

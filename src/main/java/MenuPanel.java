@@ -15,10 +15,10 @@ public final class MenuPanel extends Page {
      */
     public MenuPanel()
     {
-    	super(1, GameCanvas.screenHeight - (Theme.titleHeight << 1), GameCanvas.screenWidth - 2, Theme.titleHeight);
+    	super(1, GameCanvas.screenHeight - (GameColors.titleHeight << 1), GameCanvas.screenWidth - 2, GameColors.titleHeight);
         itemHeight = 40;
-        leftCommand = new MenuItem(Texts.get("menu"), new ChatClearListener(this));
-        rightCommand = new MenuItem(Texts.get("chat"), new ChatSendListener(this));
+        leftCommand = new MenuItem(StringResources.get("menu"), new ChatClearListener(this));
+        rightCommand = new MenuItem(StringResources.get("chat"), new ChatSendListener(this));
         font = SmileyFont.infoFont;
     }
 
@@ -26,7 +26,7 @@ public final class MenuPanel extends Page {
     {
         Vector items = new Vector();
         items.addElement(MainController.gameCommand);
-        items.addElement(new MenuItem(Texts.get("close"), new BackToMainListener()));
+        items.addElement(new MenuItem(StringResources.get("close"), new BackToMainListener()));
         GameCanvas.getScreen().showList(items, 0);
     }
 
@@ -57,7 +57,7 @@ public final class MenuPanel extends Page {
 
     public final void paint( Graphics g)
     {
-        g.setColor(Theme.colorLightGray);
-        g.fillRoundRect(0, 0, width - 1, height - 1, Theme.spacing, Theme.spacing);
+        g.setColor(GameColors.colorLightGray);
+        g.fillRoundRect(0, 0, width - 1, height - 1, GameColors.spacing, GameColors.spacing);
     }
 }

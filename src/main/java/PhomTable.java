@@ -247,7 +247,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
             // 27 cap and the landscape row spacing apply only once resetState runs.
             handOrigin.y  = ImageBank.screenHeight - rowSpacing;
         } else {
-            handOrigin.y  = (ImageBank.screenHeight - ScreenMetrics.titleHeight - 16);
+            handOrigin.y  = (ImageBank.screenHeight - GameColors.titleHeight - 16);
             handOrigin.x = ImageBank.sixthWidth;
         }
 
@@ -265,9 +265,9 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
 
         nameSlots = new ScreenPoint[4];
         // Anchor 20 = TOP|LEFT, 24 = TOP|RIGHT.
-        nameSlots[0] = new ScreenPoint(ImageBank.centerX + 20, ScreenMetrics.borderWidth, 20);
+        nameSlots[0] = new ScreenPoint(ImageBank.centerX + 20, GameColors.borderWidth, 20);
         nameSlots[1] = new ScreenPoint(5, ImageBank.oneThirdHeight + 20, 20);
-        nameSlots[2] = new ScreenPoint(ImageBank.centerX + 20, (ImageBank.screenHeight - ScreenMetrics.titleHeight - 40), 20);
+        nameSlots[2] = new ScreenPoint(ImageBank.centerX + 20, (ImageBank.screenHeight - GameColors.titleHeight - 40), 20);
         nameSlots[3] = new ScreenPoint(ImageBank.screenWidth - 5, (ImageBank.oneThirdHeight + 20), 24);
 
         if (wideScreen) {
@@ -280,26 +280,26 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
             discardSlots = new ScreenPoint[4];
             discardSlots[0] = new ScreenPoint(ImageBank.centerX, 64, 17);
             discardSlots[1] = new ScreenPoint((26 + cardSpacing), (ImageBank.centerY - rowSpacing), 20);
-            discardSlots[2] = new ScreenPoint(ImageBank.centerX, (ImageBank.screenHeight - ScreenMetrics.titleHeight - 32 - rowSpacing * 2), 17);
+            discardSlots[2] = new ScreenPoint(ImageBank.centerX, (ImageBank.screenHeight - GameColors.titleHeight - 32 - rowSpacing * 2), 17);
             discardSlots[3] = new ScreenPoint((ImageBank.screenWidth - 26), (ImageBank.centerY - rowSpacing), 24);
         }
 
         moneySlots = new ScreenPoint[4];
-        moneySlots[0] = new ScreenPoint((ImageBank.centerX - 20), ScreenMetrics.borderWidth, 24);
+        moneySlots[0] = new ScreenPoint((ImageBank.centerX - 20), GameColors.borderWidth, 24);
         moneySlots[1] = new ScreenPoint(5, (ImageBank.oneThirdHeight + 40 - 4), 20);
-        moneySlots[2] = new ScreenPoint((ImageBank.centerX - 20), (ImageBank.screenHeight - ScreenMetrics.titleHeight - 40), 24);
+        moneySlots[2] = new ScreenPoint((ImageBank.centerX - 20), (ImageBank.screenHeight - GameColors.titleHeight - 40), 24);
         moneySlots[3] = new ScreenPoint((ImageBank.screenWidth - 5), (ImageBank.oneThirdHeight + 40 - 4), 24);
 
         statusSlots = new ScreenPoint[4];
         statusSlots[0] = new ScreenPoint(ImageBank.centerX, 30, 17);
         statusSlots[1] = new ScreenPoint(2, ImageBank.quarterWidth, 20);
-        statusSlots[2] = new ScreenPoint(ImageBank.centerX, (ImageBank.screenHeight - ScreenMetrics.titleHeight - 41), 33);
+        statusSlots[2] = new ScreenPoint(ImageBank.centerX, (ImageBank.screenHeight - GameColors.titleHeight - 41), 33);
         statusSlots[3] = new ScreenPoint(ImageBank.screenWidth - 2, ImageBank.quarterWidth, 24);
 
         highlightSlots = new ScreenPoint[4];
         highlightSlots[0] = new ScreenPoint(ImageBank.centerX, 1, 17);
         highlightSlots[1] = new ScreenPoint(1, ImageBank.oneThirdHeight, 20);
-        highlightSlots[2] = new ScreenPoint(ImageBank.centerX, ImageBank.screenHeight - ScreenMetrics.titleHeight - ScreenMetrics.borderWidth, 33);
+        highlightSlots[2] = new ScreenPoint(ImageBank.centerX, ImageBank.screenHeight - GameColors.titleHeight - GameColors.borderWidth, 33);
         highlightSlots[3] = new ScreenPoint(ImageBank.screenWidth - 1, ImageBank.oneThirdHeight, 24);
 
         if (wideScreen) {
@@ -318,13 +318,13 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
             sideSlots = new ScreenPoint[4];
             sideSlots[0] = new ScreenPoint(ImageBank.centerX, 48, 3);
             sideSlots[1] = new ScreenPoint((13 + cardSpacing), (ImageBank.centerY - 32), 0);
-            sideSlots[2] = new ScreenPoint(ImageBank.centerX, (ImageBank.screenHeight - ScreenMetrics.titleHeight - 48), 0);
+            sideSlots[2] = new ScreenPoint(ImageBank.centerX, (ImageBank.screenHeight - GameColors.titleHeight - 48), 0);
             sideSlots[3] = new ScreenPoint((ImageBank.screenWidth - 13), (ImageBank.centerY - 32), 3);
 
             sideSlots0 = new ScreenPoint[4];
             sideSlots0[0] = new ScreenPoint(ImageBank.centerX, 16, 3);
             sideSlots0[1] = new ScreenPoint(13, (ImageBank.centerY - 32), 3);
-            sideSlots0[2] = new ScreenPoint(ImageBank.centerX, (ImageBank.screenHeight - ScreenMetrics.titleHeight - 32), 3);
+            sideSlots0[2] = new ScreenPoint(ImageBank.centerX, (ImageBank.screenHeight - GameColors.titleHeight - 32), 3);
             sideSlots0[3] = new ScreenPoint(ImageBank.screenWidth, (ImageBank.centerY - 32), 3);
         }
 
@@ -2654,7 +2654,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
         pressStartY  = x;
         int i = -1;
 
-        if (y < ImageBank.screenHeight - ScreenMetrics.titleHeight) {
+        if (y < ImageBank.screenHeight - GameColors.titleHeight) {
             // Find the card under the finger
             int k2 = handCards.length;
             do {

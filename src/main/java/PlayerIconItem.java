@@ -31,16 +31,16 @@ public class PlayerIconItem extends Component {
             g.drawRegion(smallIconSheet, 0, this.seatIndex << 5, 32, 32, 0, avatarOffsetX, avatarOffsetX, 20);
         }
         if (MainMenuScreen.initialSelection == 2) {
-            Fonts.chatFont.drawText(g, this.playerName, this.width >> 1, this.height - Fonts.chatFont.getHeight(), 17);
+            SmileyFont.chatFont.drawText(g, this.playerName, this.width >> 1, this.height - SmileyFont.chatFont.getHeight(), 17);
         } else {
             // >> binds looser than -, so this is (height - fontHeight) / 2.
-            Fonts.chatFont.drawText(g, this.playerName, this.width >> 1, this.height - Fonts.chatFont.getHeight() >> 1, 17);
+            SmileyFont.chatFont.drawText(g, this.playerName, this.width >> 1, this.height - SmileyFont.chatFont.getHeight() >> 1, 17);
         }
     }
 
     public final void layoutItem() {
-        this.width = Math.max(iconSheet.getWidth(), Fonts.chatFont.getTextWidth(this.playerName));
-        this.height = iconSheet.getWidth() + (MainMenuScreen.initialSelection == 2 ? Fonts.chatFont.getHeight() : 0);
+        this.width = Math.max(iconSheet.getWidth(), SmileyFont.chatFont.getTextWidth(this.playerName));
+        this.height = iconSheet.getWidth() + (MainMenuScreen.initialSelection == 2 ? SmileyFont.chatFont.getHeight() : 0);
         // The item is made square, using the larger of width and height.
         this.width = Math.max(this.width, this.height);
         this.height = this.width;

@@ -155,7 +155,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
         } else if (focused == moneyItem) {
             MainController.showMoneyInfo();
         } else if (focused == fullNameItem) {
-            TextPopupDialog popup = MainController.showPrompt("Xin nhập họ tên của bạn:",
+            MessageDialog popup = MainController.showPrompt("Xin nhập họ tên của bạn:",
                     new MenuItem("Ok", new ApplyProfileCommand(this)), MainController.promptIcon, 0);
             popup.textArea.setText(userInfo.name);
         } else if (focused == genderItem) {
@@ -170,22 +170,22 @@ public final class ProfileScreen extends BaseScreen implements Callback {
         } else if (focused == birthYearItem) {
             // A birth year of 0 is pre-filled as "0", not as blank.
             String birthYearString = "" + userInfo.level;
-            TextPopupDialog popup = MainController.showPrompt("Xin nhập năm sinh:",
+            MessageDialog popup = MainController.showPrompt("Xin nhập năm sinh:",
                     new MenuItem(StringResources.get("OK"), new YearAction(this)), MainController.promptIcon, 1);
             popup.textArea.setText(birthYearString);
         } else if (focused == addressItem) {
             String address = userInfo.hint;
-            TextPopupDialog popup = MainController.showPrompt("Xin nhập địa chỉ của bạn:",
+            MessageDialog popup = MainController.showPrompt("Xin nhập địa chỉ của bạn:",
                     new MenuItem(StringResources.get("OK"), new SetNameAction(this)), MainController.promptIcon, 0);
             popup.textArea.setText(address);
         } else if (focused == idCardItem) {
             String idCardString = userInfo.label;
-            TextPopupDialog popup = MainController.showPrompt("Xin nhập số CMND:",
+            MessageDialog popup = MainController.showPrompt("Xin nhập số CMND:",
                     new MenuItem(StringResources.get("OK"), new NameApplyAction(this)), MainController.promptIcon, 1);
             popup.textArea.setText(idCardString);
         } else if (focused == phoneItem) {
             String phoneString = userInfo.description;
-            TextPopupDialog popup = MainController.showPrompt("Xin nhập số điện thoại:",
+            MessageDialog popup = MainController.showPrompt("Xin nhập số điện thoại:",
                     new MenuItem(StringResources.get("OK"), new SaveInputListener(this)), MainController.promptIcon, 1);
             popup.textArea.setText(phoneString);
         } else if (focused == provinceItem) {

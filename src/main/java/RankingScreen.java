@@ -9,19 +9,19 @@ public final class RankingScreen extends BaseScreen {
      * reply callback. The list leaves one title height above and one below.
      */
     public RankingScreen(Vector ranking) {
-    	super(Texts.get("ranking"));
+    	super(StringResources.get("ranking"));
         title = "RANKING_SELECTION";
         rightCommand = MainController.backCommand;
-        int cell = (GameCanvas.screenHeight - 2 * Theme.titleHeight);
-        WidgetGroup listBox = new WidgetGroup(0, Theme.titleHeight, GameCanvas.screenWidth, cell);
+        int cell = (GameCanvas.screenHeight - 2 * GameColors.titleHeight);
+        WidgetGroup listBox = new WidgetGroup(0, GameColors.titleHeight, GameCanvas.screenWidth, cell);
         listBox.scrollableY = true;
         listBox.cyclic = true;
         int count = ranking.size();
         for (int i = 0; i < count; i++) {
             Object[] row = (Object[]) ranking.elementAt(i);
             Frame itemBox;
-            (itemBox = new Frame(row[1].toString())).setIcon(Images.rowIcon);
-            itemBox.command = new MenuItem(Texts.get("select"), new ReplyCallback(row, itemBox));
+            (itemBox = new Frame(row[1].toString())).setIcon(ImageBank.rowIcon);
+            itemBox.command = new MenuItem(StringResources.get("select"), new ReplyCallback(row, itemBox));
             listBox.addChild(itemBox, true);
         }
         listBox.setLayoutMode(1);

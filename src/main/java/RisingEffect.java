@@ -47,7 +47,7 @@ public final class RisingEffect extends Component {
     public final void paintBackground(final Graphics g) {
         // A non-negative imageId draws the image; otherwise the text is drawn.
         if(imageId >= 0) {
-        	g.drawImage(Images.getImage(imageId), x, y,
+        	g.drawImage(ImageBank.getImage(imageId), x, y,
                     Graphics.TOP | Graphics.HCENTER);
             
             return;

@@ -9,7 +9,7 @@ final class RoomListAction implements Callback {
     	 // MainMidlet.currentGame must be a PhomTable, or these casts throw.
     	 if (!GameCanvas.isCurrentScreen((PhomTable) MainMidlet.currentGame))
             GameCanvas.getScreen().goBack(null);
-        MainMidlet.showStatus(Texts.get("gettingRoomList"));
+        MainMidlet.showStatus(StringResources.get("gettingRoomList"));
        
         ServerConnector.getInstance().sendIntValue(((PhomTable) MainMidlet.currentGame).tableId);
         

@@ -115,7 +115,7 @@ public final class ServerConnector {
     public static boolean sendPostRequest(String url, String label, int amount, String errorMsg) {
         HttpConnection hc = null;
         try {
-            Dialogs.showWaiting();
+            MainController.showWaiting();
 
             hc = (HttpConnection) Connector.open(url, Connector.READ_WRITE, true);
             hc.setRequestMethod("POST");
@@ -129,7 +129,7 @@ public final class ServerConnector {
             switch (responseCode) {
                 case 200: {
                     String msg = hc.getResponseMessage();
-                    Dialogs.showMessage(new StringBuffer()
+                    MainController.showMessage(new StringBuffer()
                             .append(StringResources.get("chargeMoneySuccess"))
                             .append('\n')
                             .append(msg)
@@ -137,10 +137,10 @@ public final class ServerConnector {
                     break;
                 }
                 case 401:
-                    Dialogs.showAlert(StringResources.get("notEnoughMoney"));
+                    MainController.showAlert(StringResources.get("notEnoughMoney"));
                     break;
                 default:
-                    Dialogs.showMessage(new StringBuffer()
+                    MainController.showMessage(new StringBuffer()
                             .append("Lỗi ")
                             .append(responseCode)
                             .append(": ")
@@ -150,7 +150,7 @@ public final class ServerConnector {
             }
             return true;
         } catch (IOException e) {
-            Dialogs.showAlert("Lỗi! Chú ý : Phiên bản này chỉ dành riêng cho mạng Viettel.");
+            MainController.showAlert("Lỗi! Chú ý : Phiên bản này chỉ dành riêng cho mạng Viettel.");
             return false;
         } finally {
             if (hc != null) {
@@ -323,7 +323,7 @@ public final class ServerConnector {
         try {
             dp.getOutput().writeByte(0);
             dp.getOutput().writeByte(0);
-            dp.getOutput().writeUTF(Dialogs.getClientId());
+            dp.getOutput().writeUTF(MainController.getClientId());
             // Platform descriptor: "<platform>;<configuration>;<profiles>;<hostname>;<encoding>"
             String platform = new StringBuffer()
                     .append(System.getProperty("microedition.platform")).append(";")
@@ -802,7 +802,7 @@ public final class ServerConnector {
     public static void loadServerList(Callback callback, Callback onFailure) {
         String stored = RecordStoreItem.readString("server_list");
         if (stored == null) {
-            Dialogs.showNotice("Cập nhật máy chủ cho lần đầu tiên sử dụng.");
+            MainController.showNotice("Cập nhật máy chủ cho lần đầu tiên sử dụng.");
             downloadServerList(callback, onFailure);
             return;
         }

@@ -19,7 +19,7 @@ final class SetMoneyHandler implements Callback {
             if ((amount = Integer.parseInt(dialog.textArea.getText())) < 0) {
                 return;
             } else if (amount > MainController.player.getMoney()) {
-                BoardMessages.showMessage(new StringBuffer().append(Texts.get("banChiCo")).append(MainController.player.winText).append(Texts.get("setMaxMoney")).toString());
+                BoardMessages.showMessage(new StringBuffer().append(StringResources.get("banChiCo")).append(MainController.player.winText).append(StringResources.get("setMaxMoney")).toString());
                 return;
             } else {
                 ServerConnector.getInstance().sendTableMoney(context.tableId, context.zoneId, amount);

@@ -100,12 +100,12 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         // only hold until the first drawPlayerCards call, which overwrites both statics.
         if (GameCanvas.screenHeight > 220) {
             topCardY = LayoutConstants.rowHeight >> 1;
-            bottomCardY = GameCanvas.screenHeight - ScreenMetrics.titleHeight - 36;
+            bottomCardY = GameCanvas.screenHeight - GameColors.titleHeight - 36;
             TableScreen.horizontalSpacing = 55;
             TableScreen.verticalSpacing = 36;
         } else {
             topCardY = 16;
-            bottomCardY = GameCanvas.screenHeight - ScreenMetrics.titleHeight - 16;
+            bottomCardY = GameCanvas.screenHeight - GameColors.titleHeight - 16;
             TableScreen.horizontalSpacing = 26;
             TableScreen.verticalSpacing = 32;
         }
@@ -119,28 +119,28 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         // dialog is the only way to stay.
         CloseListener listener = new CloseListener(this);
 
-        AppController.showDialog(Lang.get("doYouWantExit"), new MenuItem(Lang.get("yes"), new ForwardingListener(this, listener)), null, MainApp.midlet);
+        AppController.showDialog(StringResources.get("doYouWantExit"), new MenuItem(StringResources.get("yes"), new ForwardingListener(this, listener)), null, MainApp.midlet);
     }
 
     public TableScreen() {
         super(null);
         
-        ImageStore.loadBase();
-        ImageStore.loadButtons();
+        GameAssets.loadBase();
+        GameAssets.loadButtons();
 
         TableScreen.this.cancelCommand = new MenuItem("Thôi", TableScreen.this);
         TableScreen.this.withdrawCommand = new MenuItem("Rút", TableScreen.this);
         TableScreen.this.flipCommand = new MenuItem("Lật", TableScreen.this);
         TableScreen.this.flipAllCommand = new MenuItem("Lật hết", TableScreen.this);
-        TableScreen.this.continueCommand = new MenuItem(Lang.get("continuee"), TableScreen.this);
-        TableScreen.this.openMenuCommand = new MenuItem(Lang.get("menu"), TableScreen.this);
+        TableScreen.this.continueCommand = new MenuItem(StringResources.get("continuee"), TableScreen.this);
+        TableScreen.this.openMenuCommand = new MenuItem(StringResources.get("menu"), TableScreen.this);
 
         TableScreen.this.checkCardsCommand = new MenuItem("Xét bài", TableScreen.this);
-        TableScreen.this.waitCommand = new MenuItem(Lang.get("pleaseWait"), TableScreen.this);
-        TableScreen.this.menuCommand = new MenuItem(Lang.get("menu"), new OptionsMenuListener(TableScreen.this));
+        TableScreen.this.waitCommand = new MenuItem(StringResources.get("pleaseWait"), TableScreen.this);
+        TableScreen.this.menuCommand = new MenuItem(StringResources.get("menu"), new OptionsMenuListener(TableScreen.this));
         TableScreen.this.infoCommand = new MenuItem("Thông tin", TableScreen.this);
-        TableScreen.this.readyCommand = new MenuItem(Lang.get("ready"), TableScreen.this);
-        TableScreen.this.startCommand = new MenuItem(Lang.get("start"), TableScreen.this);
+        TableScreen.this.readyCommand = new MenuItem(StringResources.get("ready"), TableScreen.this);
+        TableScreen.this.startCommand = new MenuItem(StringResources.get("start"), TableScreen.this);
         // The shorter label is used on screens narrower than 176 px so it fits the soft-key bar.
         TableScreen.this.setBetCommand = new MenuItem(GameCanvas.screenWidth >= 176 ? "Đặt cược" : "Cược", TableScreen.this);
 
@@ -154,9 +154,9 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
     protected final void fireMiddle() {
         Vector cmdList = new Vector();
 
-        cmdList.addElement(new MenuItem(Lang.get("player_4"), new ConfirmFourAction(TableScreen.this)));
-        cmdList.addElement(new MenuItem(Lang.get("player_3"), new ConfirmThreeAction(TableScreen.this)));
-        cmdList.addElement(new MenuItem(Lang.get("solo"), new ScoreSaveHandler(TableScreen.this)));
+        cmdList.addElement(new MenuItem(StringResources.get("player_4"), new ConfirmFourAction(TableScreen.this)));
+        cmdList.addElement(new MenuItem(StringResources.get("player_3"), new ConfirmThreeAction(TableScreen.this)));
+        cmdList.addElement(new MenuItem(StringResources.get("solo"), new ScoreSaveHandler(TableScreen.this)));
 
         GameCanvas.getScreen().showList(cmdList, 0);
     }
@@ -290,7 +290,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         // the wait screen.
         clearRound();
 
-        MainApp.showWait(Lang.get("waitExitBoard"));
+        MainApp.showWait(StringResources.get("waitExitBoard"));
         GameService.getInstance().sendByteCommand(roomId, tableId);
         GameService.getInstance().sendByteValue(roomId);
     }
@@ -440,7 +440,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
 
         if (ready) {
             if (AppController.currentPlayer.getMoney() < ((LayoutConstants) seats.elementAt(mySeatIndex)).recordTime) {
-                MainApp.showError(Lang.get("koDuTienCuoc"));
+                MainApp.showError(StringResources.get("koDuTienCuoc"));
                 return;
             }
 
@@ -449,7 +449,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         }
 
         clearRound();
-        MainApp.showWait(Lang.get("readyWait"));
+        MainApp.showWait(StringResources.get("readyWait"));
         
         GameService.getInstance().sendByteFlag(roomId, tableId, ready);
     }
@@ -481,10 +481,10 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         }
 
         if (checkEnoughMoney()) {
-            MainApp.showError(Lang.get("koDuTienCuoc"));
+            MainApp.showError(StringResources.get("koDuTienCuoc"));
         }
 
-        MainApp.showWait(Lang.get("StartWait"));
+        MainApp.showWait(StringResources.get("StartWait"));
         GameService.getInstance().requestStart(roomId, tableId);
     }
 
@@ -535,7 +535,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
             for (int j = 0; j < cardsPerPlayer; ++j) {
                 Avatar card = new Avatar((byte) -1, true);
                 card.posX = GameCanvas.centerX;
-                card.posY = GameCanvas.centerY - ScreenMetrics.titleHeight;
+                card.posY = GameCanvas.centerY - GameColors.titleHeight;
                 handCards.addElement(card);
             }
 
@@ -710,7 +710,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         }
 
         // Vùng dưới của màn hình – để chọn lá bài hoặc mở menu.
-        if (y > GameCanvas.screenHeight - ScreenMetrics.titleHeight - 80) {
+        if (y > GameCanvas.screenHeight - GameColors.titleHeight - 80) {
             if (isModalShowing()) {
                 if (MenuPanel.handleTap(modalState, x, y)) {
                     modalState.onTap(x, y);
@@ -858,7 +858,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         // which makes it blink.
         if (currentTurnId == AppController.currentPlayer.playerId) {
             middleCommand = startCommand;
-            startCommand.label = Lang.get("start");
+            startCommand.label = StringResources.get("start");
 
             boolean allReady = true;
 
@@ -880,7 +880,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         }
 
         middleCommand = readyCommand;
-        readyCommand.label = Lang.get("ready");
+        readyCommand.label = StringResources.get("ready");
 
         // For other players, the Ready label blinks the same way until they are ready. After that
         // it reads Not ready and stays hidden until readyDelay reaches 0.
@@ -896,7 +896,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
                     }
                 } else {
                     rightCommand = null;
-                    readyCommand.label = Lang.get("noReady");
+                    readyCommand.label = StringResources.get("noReady");
 
                     if (readyDelay == 0) {
                         middleCommand = readyCommand;
@@ -983,7 +983,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
                 Map = 1;
                 cow = (Avatar) cards.elementAt(cards.size() - 1);
                 cow.posX = GameCanvas.centerX;
-                cow.posY = GameCanvas.centerY - ScreenMetrics.titleHeight;
+                cow.posY = GameCanvas.centerY - GameColors.titleHeight;
 
                 cards.removeElementAt(cards.size() - 1);
 
@@ -1022,7 +1022,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
 
         cow = new Avatar(cardId, true);
         cow.posX = GameCanvas.centerX;
-        cow.posY = GameCanvas.centerY - ScreenMetrics.titleHeight;
+        cow.posY = GameCanvas.centerY - GameColors.titleHeight;
 
         for (int i = 0; i < 4; ++i) {
             LayoutConstants s = (LayoutConstants) seats.elementAt(seatOrder[i]);
@@ -1240,7 +1240,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
 
         if (cards.size() > 1) {
             horizontalSpacing = (GameCanvas.screenWidth - LayoutConstants.slotWidth * 3) / (cards.size() - 1);
-            verticalSpacing = (GameCanvas.screenHeight - ScreenMetrics.fontSize - LayoutConstants.rowHeight * 3) / (cards.size() - 1);
+            verticalSpacing = (GameCanvas.screenHeight - GameColors.fontSize - LayoutConstants.rowHeight * 3) / (cards.size() - 1);
 
             if (GameCanvas.screenHeight > 220) {
                 if (horizontalSpacing > 54) {
@@ -1313,11 +1313,11 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
                 card.posX = LayoutConstants.slotWidth >> 1;
                 // Centres the column vertically. The shift binds after the subtraction, so this is
                 // (height - (n-1)*spacing) / 2 + spacing*i, then lifted by titleHeight.
-                card.posY = (GameCanvas.screenHeight - (cards.size() - 1) * verticalSpacing >> 1) + verticalSpacing * i - ScreenMetrics.titleHeight;
+                card.posY = (GameCanvas.screenHeight - (cards.size() - 1) * verticalSpacing >> 1) + verticalSpacing * i - GameColors.titleHeight;
                 card.drawOutlined(g, false);
             } else {
                 card.posX = LayoutConstants.slotWidth >> 1;
-                card.posY = GameCanvas.centerY + i * (LayoutConstants.rowHeight >> 1) - (LayoutConstants.rowHeight >> 1) - (ScreenMetrics.titleHeight >> 1);
+                card.posY = GameCanvas.centerY + i * (LayoutConstants.rowHeight >> 1) - (LayoutConstants.rowHeight >> 1) - (GameColors.titleHeight >> 1);
                 card.drawSmall(g, false);
             }
         }
@@ -1359,13 +1359,13 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
 
             if (GameCanvas.screenHeight > 220) {
                 card.posX = GameCanvas.screenWidth - (LayoutConstants.slotWidth >> 1);
-                card.posY = (GameCanvas.screenHeight - (cards.size() - 1) * verticalSpacing >> 1) + verticalSpacing * i - ScreenMetrics.titleHeight;
+                card.posY = (GameCanvas.screenHeight - (cards.size() - 1) * verticalSpacing >> 1) + verticalSpacing * i - GameColors.titleHeight;
                 card.drawOutlined(g, false);
             } else {
                 card.posX = GameCanvas.screenWidth - (LayoutConstants.slotWidth >> 1);
                 // On small screens the right column uses a fixed half-row step starting one step
                 // above centre. Unlike the left column, it is not centred on hand size.
-                card.posY = GameCanvas.centerY + (i - 1) * (LayoutConstants.rowHeight >> 1) - (ScreenMetrics.titleHeight >> 1);
+                card.posY = GameCanvas.centerY + (i - 1) * (LayoutConstants.rowHeight >> 1) - (GameColors.titleHeight >> 1);
                 card.drawSmall(g, false);
             }
         }
@@ -1472,17 +1472,17 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
     private void drawSeatLabel(LayoutConstants player, Graphics g, int position) {
         switch (position) {
             case 0:
-                TableScreen.drawLabel(g, player.playerName, GameCanvas.centerX, GameCanvas.screenHeight - ScreenMetrics.titleHeight - SmileyFont.menuFont.getHeight() + 4);
+                TableScreen.drawLabel(g, player.playerName, GameCanvas.centerX, GameCanvas.screenHeight - GameColors.titleHeight - SmileyFont.menuFont.getHeight() + 4);
                 break;
             case 1:
                 int textWidth = SmileyFont.menuFont.getTextWidth(player.playerName);
-                TableScreen.drawLabel(g, player.playerName, GameCanvas.screenWidth - textWidth, GameCanvas.centerY - ScreenMetrics.titleHeight);
+                TableScreen.drawLabel(g, player.playerName, GameCanvas.screenWidth - textWidth, GameCanvas.centerY - GameColors.titleHeight);
                 break;
             case 2:
                 TableScreen.drawLabel(g, player.playerName, GameCanvas.centerX, 27);
                 break;
             case 3:
-                TableScreen.drawLabel(g, player.playerName, 27, GameCanvas.centerY - ScreenMetrics.titleHeight);
+                TableScreen.drawLabel(g, player.playerName, 27, GameCanvas.centerY - GameColors.titleHeight);
                 break;
         }
     }
@@ -1490,7 +1490,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
     private void drawShortName(LayoutConstants player, Graphics g, int position) {
         switch (position) {
             case 0:
-                SmileyFont.nameFont.drawText(g, player.shortName, GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - ScreenMetrics.titleHeight - SmileyFont.nameFont.getHeight(), 17);
+                SmileyFont.nameFont.drawText(g, player.shortName, GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - GameColors.titleHeight - SmileyFont.nameFont.getHeight(), 17);
                 break;
             case 1:
                 SmileyFont.nameFont.drawText(g, player.shortName, GameCanvas.screenWidth - LayoutConstants.slotWidth, GameCanvas.centerY + SmileyFont.chatFont.getHeight(), 24);
@@ -1509,30 +1509,30 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
 
         switch (position) {
             case 0:
-                avatarImg = ImageStore.getAvatar(player.avatarId).image;
+                avatarImg = GameAssets.getAvatar(player.avatarId).image;
 
                 if (avatarImg != null) {
                     // Anchors are MIDP Graphics flags. 33 is BOTTOM|HCENTER, 24 is TOP|RIGHT, 20
                     // is TOP|LEFT and 17 is TOP|HCENTER.
-                    g.drawImage(avatarImg, GameCanvas.centerX, GameCanvas.screenHeight - ScreenMetrics.titleHeight, 33);
+                    g.drawImage(avatarImg, GameCanvas.centerX, GameCanvas.screenHeight - GameColors.titleHeight, 33);
                 }
                 break;
             case 1:
-                avatarImg = ImageStore.getAvatar(player.avatarId).image;
+                avatarImg = GameAssets.getAvatar(player.avatarId).image;
 
                 if (avatarImg != null) {
                     g.drawImage(avatarImg, GameCanvas.screenWidth + 1, GameCanvas.oneThirdHeight, 24);
                 }
                 break;
             case 2:
-                avatarImg = ImageStore.getAvatar(player.avatarId).image;
+                avatarImg = GameAssets.getAvatar(player.avatarId).image;
 
                 if (avatarImg != null) {
                     g.drawImage(avatarImg, GameCanvas.centerX, 1, 17);
                 }
                 break;
             case 3:
-                avatarImg = ImageStore.getAvatar(player.avatarId).image;
+                avatarImg = GameAssets.getAvatar(player.avatarId).image;
 
                 if (avatarImg != null) {
                     g.drawImage(avatarImg, 0, GameCanvas.oneThirdHeight, 20);
@@ -1544,13 +1544,13 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
     private void drawFullName(LayoutConstants player, Graphics g, int position) {
         switch (position) {
             case 0:
-                SmileyFont.chatFont.drawText(g, player.shortName, GameCanvas.centerX + 20, GameCanvas.screenHeight - ScreenMetrics.titleHeight - 40, 20);
+                SmileyFont.chatFont.drawText(g, player.shortName, GameCanvas.centerX + 20, GameCanvas.screenHeight - GameColors.titleHeight - 40, 20);
                 break;
             case 1:
                 SmileyFont.chatFont.drawText(g, player.shortName, GameCanvas.screenWidth - 1, GameCanvas.oneThirdHeight + 40, 24);
                 break;
             case 2:
-                SmileyFont.chatFont.drawText(g, player.shortName, GameCanvas.centerX + 20 + 1, ScreenMetrics.borderWidth, 20);
+                SmileyFont.chatFont.drawText(g, player.shortName, GameCanvas.centerX + 20 + 1, GameColors.borderWidth, 20);
                 break;
             case 3:
                 SmileyFont.chatFont.drawText(g, player.shortName, 0, GameCanvas.oneThirdHeight + 40, 20);
@@ -1564,18 +1564,18 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         switch (position) {
             case 0:
                 if (GameCanvas.screenWidth >= 240) {
-                    SmileyFont.nameFont.drawText(g, player.moneyText, GameCanvas.centerX + 20, GameCanvas.screenHeight - ScreenMetrics.titleHeight - SmileyFont.chatFont.getHeight() - 12, 20);
+                    SmileyFont.nameFont.drawText(g, player.moneyText, GameCanvas.centerX + 20, GameCanvas.screenHeight - GameColors.titleHeight - SmileyFont.chatFont.getHeight() - 12, 20);
                 } else {
-                    SmileyFont.labelFont.drawText(g, player.moneyText, GameCanvas.centerX + 20, GameCanvas.screenHeight - ScreenMetrics.titleHeight - SmileyFont.chatFont.getHeight() - 1, 20);
+                    SmileyFont.labelFont.drawText(g, player.moneyText, GameCanvas.centerX + 20, GameCanvas.screenHeight - GameColors.titleHeight - SmileyFont.chatFont.getHeight() - 1, 20);
                 }
 
                 // The turn icon takes precedence over the ready icon for the same seat.
                 if (player.playerId == currentTurnId) {
-                    icon = ImageStore.iconImage;
-                    g.drawImage(icon, GameCanvas.centerX, GameCanvas.screenHeight - ScreenMetrics.fontSize - 40, 33);
+                    icon = GameAssets.iconImage;
+                    g.drawImage(icon, GameCanvas.centerX, GameCanvas.screenHeight - GameColors.fontSize - 40, 33);
                 } else if (player.ready) {
-                    icon = ImageStore.barImage;
-                    g.drawImage(icon, GameCanvas.centerX, GameCanvas.screenHeight - ScreenMetrics.fontSize - 40, 33);
+                    icon = GameAssets.barImage;
+                    g.drawImage(icon, GameCanvas.centerX, GameCanvas.screenHeight - GameColors.fontSize - 40, 33);
                 }
                 break;
             case 1:
@@ -1586,25 +1586,25 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
                 }
 
                 if (player.playerId == currentTurnId) {
-                    icon = ImageStore.iconImage;
+                    icon = GameAssets.iconImage;
                     g.drawImage(icon, GameCanvas.screenWidth, GameCanvas.oneThirdHeight + 40 + (SmileyFont.chatFont.getHeight() << 1), 24);
                 } else if (player.ready) {
-                    icon = ImageStore.barImage;
+                    icon = GameAssets.barImage;
                     g.drawImage(icon, GameCanvas.screenWidth, GameCanvas.oneThirdHeight + 40 + (SmileyFont.chatFont.getHeight() << 1), 24);
                 }
                 break;
             case 2:
                 if (GameCanvas.screenWidth >= 240) {
-                    SmileyFont.nameFont.drawText(g, player.moneyText, GameCanvas.centerX + 20, ScreenMetrics.borderWidth + SmileyFont.chatFont.getHeight() + 1, 20);
+                    SmileyFont.nameFont.drawText(g, player.moneyText, GameCanvas.centerX + 20, GameColors.borderWidth + SmileyFont.chatFont.getHeight() + 1, 20);
                 } else {
-                    SmileyFont.labelFont.drawText(g, player.moneyText, GameCanvas.centerX + 20, ScreenMetrics.borderWidth + SmileyFont.chatFont.getHeight() + 1, 20);
+                    SmileyFont.labelFont.drawText(g, player.moneyText, GameCanvas.centerX + 20, GameColors.borderWidth + SmileyFont.chatFont.getHeight() + 1, 20);
                 }
 
                 if (player.playerId == currentTurnId) {
-                    icon = ImageStore.iconImage;
+                    icon = GameAssets.iconImage;
                     g.drawImage(icon, GameCanvas.centerX, 40, 17);
                 } else if (player.ready) {
-                    icon = ImageStore.barImage;
+                    icon = GameAssets.barImage;
                     g.drawImage(icon, GameCanvas.centerX, 40, 17);
                 }
                 break;
@@ -1616,10 +1616,10 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
                 }
 
                 if (player.playerId == currentTurnId) {
-                    icon = ImageStore.iconImage;
+                    icon = GameAssets.iconImage;
                     g.drawImage(icon, 1, GameCanvas.oneThirdHeight + 40 + (SmileyFont.chatFont.getHeight() << 1), 20);
                 } else if (player.ready) {
-                    icon = ImageStore.barImage;
+                    icon = GameAssets.barImage;
                     g.drawImage(icon, 1, GameCanvas.oneThirdHeight + 40 + (SmileyFont.chatFont.getHeight() << 1), 20);
                 }
                 break;
@@ -1633,12 +1633,12 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
                     // On wide screens, bets above 100000 switch from chatFont to labelFont. On
                     // narrow screens labelFont is always used.
                     if (player.recordTime > 100000L) {
-                        SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - ScreenMetrics.titleHeight - SmileyFont.nameFont.getHeight() - SmileyFont.labelFont.getHeight(), 17);
+                        SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - GameColors.titleHeight - SmileyFont.nameFont.getHeight() - SmileyFont.labelFont.getHeight(), 17);
                     } else {
-                        SmileyFont.chatFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - ScreenMetrics.titleHeight - SmileyFont.nameFont.getHeight() - SmileyFont.chatFont.getHeight(), 17);
+                        SmileyFont.chatFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - GameColors.titleHeight - SmileyFont.nameFont.getHeight() - SmileyFont.chatFont.getHeight(), 17);
                     }
                 } else {
-                    SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - ScreenMetrics.titleHeight - SmileyFont.nameFont.getHeight() - SmileyFont.labelFont.getHeight(), 17);
+                    SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - GameColors.titleHeight - SmileyFont.nameFont.getHeight() - SmileyFont.labelFont.getHeight(), 17);
                 }
                 break;
             case 1:
@@ -1680,16 +1680,16 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
     private void drawTurnIndicator(LayoutConstants player, Graphics g, int position) {
         switch (position) {
             case 0:
-                g.drawImage(ImageStore.iconImage, GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - (ScreenMetrics.titleHeight << 1), 33);
+                g.drawImage(GameAssets.iconImage, GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - (GameColors.titleHeight << 1), 33);
                 break;
             case 1:
-                g.drawImage(ImageStore.iconImage, GameCanvas.screenWidth - LayoutConstants.slotWidth, GameCanvas.centerY, 24);
+                g.drawImage(GameAssets.iconImage, GameCanvas.screenWidth - LayoutConstants.slotWidth, GameCanvas.centerY, 24);
                 break;
             case 2:
-                g.drawImage(ImageStore.iconImage, GameCanvas.centerX, LayoutConstants.rowHeight, 17);
+                g.drawImage(GameAssets.iconImage, GameCanvas.centerX, LayoutConstants.rowHeight, 17);
                 break;
             case 3:
-                g.drawImage(ImageStore.iconImage, LayoutConstants.slotWidth, GameCanvas.centerY, 20);
+                g.drawImage(GameAssets.iconImage, LayoutConstants.slotWidth, GameCanvas.centerY, 20);
                 break;
         }
     }
@@ -1745,8 +1745,8 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
     public final void onLeave() {
         super.onLeave();
 
-        ImageStore.releaseBase();
-        ImageStore.releaseButtons();
+        GameAssets.releaseBase();
+        GameAssets.releaseButtons();
     }
 
     /**
@@ -1819,10 +1819,10 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         }
 
         if (command == openMenuCommand) {
-            MenuItem viewMessage = new MenuItem(Lang.get("viewMessage"), new ViewMessageAction(TableScreen.this));
-            MenuItem option = new MenuItem(Lang.get("option"), new OptionAction(TableScreen.this));
-            MenuItem exitBoard = new MenuItem(Lang.get("exitBoard"), new ExitBoardListener(TableScreen.this));
-            MenuItem junctionCommand = new MenuItem(Lang.get("kick"), new KickListener(TableScreen.this));
+            MenuItem viewMessage = new MenuItem(StringResources.get("viewMessage"), new ViewMessageAction(TableScreen.this));
+            MenuItem option = new MenuItem(StringResources.get("option"), new OptionAction(TableScreen.this));
+            MenuItem exitBoard = new MenuItem(StringResources.get("exitBoard"), new ExitBoardListener(TableScreen.this));
+            MenuItem junctionCommand = new MenuItem(StringResources.get("kick"), new KickListener(TableScreen.this));
             Vector boardOptions = new Vector();
             int playerCount = 0;
 
@@ -1883,7 +1883,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         }
 
         if (command == setBetCommand) {
-            AppController.showDialog(Lang.get("numTienCuoc"), new MenuItem(Lang.get("OK"), new MaxMoneyListener(TableScreen.this)), MainApp.midlet, 1);
+            AppController.showDialog(StringResources.get("numTienCuoc"), new MenuItem(StringResources.get("OK"), new MaxMoneyListener(TableScreen.this)), MainApp.midlet, 1);
         }
     }
 
@@ -1909,6 +1909,6 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
     }
 
     static void showPasswordDialog(TableScreen table) {
-        AppController.showDialog(Lang.get("setPass"), new MenuItem(Lang.get("OK"), new SetPasswordListener(table)), MainApp.midlet, 3);
+        AppController.showDialog(StringResources.get("setPass"), new MenuItem(StringResources.get("OK"), new SetPasswordListener(table)), MainApp.midlet, 3);
     }
 }

@@ -242,10 +242,10 @@ public final class WaitingRoomScreen extends BaseScreen implements ResponseHandl
         // Screens narrower than 240 px get the shorter money-sign suffix.
         if (GameCanvas.screenWidth >= 240) {
             // Anchor 17 is Graphics.HCENTER | Graphics.TOP.
-            Fonts.chatFont.drawText(g, StringResources.get("cuoc") + Strings.formatMoney((long) betAmount) + " " + StringResources.get("win"),
+            SmileyFont.chatFont.drawText(g, StringResources.get("cuoc") + Strings.formatMoney((long) betAmount) + " " + StringResources.get("win"),
                     GameCanvas.centerX, GameCanvas.centerY - 15, 17);
         } else {
-            Fonts.chatFont.drawText(g, StringResources.get("cuoc") + Strings.formatMoney((long) betAmount) + StringResources.get("moneySign"),
+            SmileyFont.chatFont.drawText(g, StringResources.get("cuoc") + Strings.formatMoney((long) betAmount) + StringResources.get("moneySign"),
                     GameCanvas.centerX, GameCanvas.centerY - 15, 17);
         }
         paintSeats(g);
@@ -256,7 +256,7 @@ public final class WaitingRoomScreen extends BaseScreen implements ResponseHandl
         // The last (newest) line is drawn lowest, and each earlier line sits titleHeight higher.
         // For example, with screenHeight 320 the newest line is at y 255.
         for (int i = chatLines.size() - 1; i >= 0; i--) {
-            Fonts.chatFont.drawText(g, (String) chatLines.elementAt(i), 10, y, 0);
+            SmileyFont.chatFont.drawText(g, (String) chatLines.elementAt(i), 10, y, 0);
             y -= GameColors.titleHeight;
         }
         g.translate(-g.getTranslateX(), -g.getTranslateY());
@@ -273,13 +273,13 @@ public final class WaitingRoomScreen extends BaseScreen implements ResponseHandl
             if (MainMidlet.currentPlayer.rank == p.rank) {
                 if (p.rank == -1) continue;
                 if (avatar != null) g.drawImage(avatar, GameCanvas.centerX, GameCanvas.screenHeight - GameColors.titleHeight, 33);
-                Fonts.chatFont.drawText(g, p.name, GameCanvas.centerX + 20, GameCanvas.screenHeight - GameColors.titleHeight - 40, 20);
-                Fonts.nameFont.drawText(g, p.moneyText, GameCanvas.centerX + 20,
-                        GameCanvas.screenHeight - GameColors.titleHeight - 40 + Fonts.chatFont.getHeight() + 1, 20);
-                Fonts.chatFont.drawText(g, ((GameCanvas.screenWidth >= 240) ? StringResources.get("level") : "Lv:")
+                SmileyFont.chatFont.drawText(g, p.name, GameCanvas.centerX + 20, GameCanvas.screenHeight - GameColors.titleHeight - 40, 20);
+                SmileyFont.nameFont.drawText(g, p.moneyText, GameCanvas.centerX + 20,
+                        GameCanvas.screenHeight - GameColors.titleHeight - 40 + SmileyFont.chatFont.getHeight() + 1, 20);
+                SmileyFont.chatFont.drawText(g, ((GameCanvas.screenWidth >= 240) ? StringResources.get("level") : "Lv:")
                         + p.levelInfo.level + "+" + p.levelInfo.percent + "%",
                         GameCanvas.centerX + 20,
-                        GameCanvas.screenHeight - GameColors.titleHeight - Fonts.chatFont.getHeight(), 20);
+                        GameCanvas.screenHeight - GameColors.titleHeight - SmileyFont.chatFont.getHeight(), 20);
                 // The turn icon takes precedence over the ready bar.
                 if (p.rank == turnSeat) {
                     g.drawImage(GameAssets.iconImage, GameCanvas.centerX - 50, GameCanvas.screenHeight - 45, 3);
@@ -288,11 +288,11 @@ public final class WaitingRoomScreen extends BaseScreen implements ResponseHandl
                 }
             } else if (p.rank != -1) {
                 if (avatar != null) g.drawImage(avatar, GameCanvas.centerX, 1, 17);
-                Fonts.chatFont.drawText(g, p.name, GameCanvas.centerX + 20, 1, 0);
-                Fonts.nameFont.drawText(g, p.moneyText, GameCanvas.centerX + 20, Fonts.chatFont.getHeight() + 1, 20);
-                Fonts.chatFont.drawText(g, ((GameCanvas.screenWidth >= 240) ? StringResources.get("level") : "Lv:")
+                SmileyFont.chatFont.drawText(g, p.name, GameCanvas.centerX + 20, 1, 0);
+                SmileyFont.nameFont.drawText(g, p.moneyText, GameCanvas.centerX + 20, SmileyFont.chatFont.getHeight() + 1, 20);
+                SmileyFont.chatFont.drawText(g, ((GameCanvas.screenWidth >= 240) ? StringResources.get("level") : "Lv:")
                         + p.levelInfo.level + "+" + p.levelInfo.percent + "%",
-                        GameCanvas.centerX + 20, (Fonts.chatFont.getHeight() << 1) + 2, 20);
+                        GameCanvas.centerX + 20, (SmileyFont.chatFont.getHeight() << 1) + 2, 20);
                 if (p.rank == turnSeat) {
                     g.drawImage(GameAssets.iconImage, GameCanvas.centerX - 50, 20, 3);
                 } else if (p.isReady) {
