@@ -6,10 +6,10 @@ final class AddIfMissingCommand implements Callback {
 	}
 	
 	public final void perform(Object arg) {
-		Player player = browser.getSelectedPlayer();
+		Player player = browser.selectedPlayer();
 		// A name already in the list is not added a second time.
-		if (!Browser.getList(this.browser).contains(player.name)) {
-			Browser.addEntry(this.browser, player.name, player.rank);
+		if (Browser.getItemList(this.browser).indexOfName(player.name) == -1) {
+			Browser.openChat(this.browser, player.name, player.rank);
 		}
 	}
 }

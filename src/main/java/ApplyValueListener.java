@@ -15,8 +15,8 @@ final class ApplyValueListener implements Callback
    * Shows the chosen text on the found item, stores the value as position and reapplies the info.
    */
   public final void perform(Object source) {
-    ProfileScreen.findItem(owner).text = this.text;
-    ProfileScreen.userInfo(owner).position = value;
-    owner.setUserInfo(ProfileScreen.userInfo(owner));
+    ProfileScreen.getProvinceItem(owner).text = this.text;
+    ProfileScreen.getUserInfo(owner).position = value;
+    owner.setUserInfo(ProfileScreen.getUserInfo(owner));
   }
 }

@@ -42,12 +42,12 @@ public final class Avatar {
    }
 
    /**
-    * Each call flips between lifted and resting. posY is always rebuilt from HandLayout.cardY, so
+    * Each call flips between lifted and resting. posY is always rebuilt from PlayerHand.itemStartX, so
     * any earlier posY is lost.
     */
    public final void bob() {
       this.bobbing = !this.bobbing;
-      this.posY = this.bobbing?HandLayout.cardY - 10:HandLayout.cardY;
+      this.posY = this.bobbing?PlayerHand.itemStartX - 10:PlayerHand.itemStartX;
    }
 
    /**

@@ -75,9 +75,9 @@ public class BaseScreen {
         rightSoftKeyBar.setBounds((GameCanvas.screenWidth << 1) / 3, GameCanvas.screenHeight - GameColors.titleHeight, GameCanvas.screenWidth / 3, GameColors.titleHeight);
         // Each strip carries a command bound to this screen so the strip can fire the matching
         // soft key.
-        leftSoftKeyBar.command = new MenuItem("", new LeftSoftKeyAction(this));
-        centerSoftKeyBar.command = new MenuItem("", new CenterSoftKeyAction(this));
-        rightSoftKeyBar.command = new MenuItem("", new RightSoftKeyAction(this));
+        leftSoftKeyBar.middleCommand = new MenuItem("", new ScreenUpdateListener(this));
+        centerSoftKeyBar.middleCommand = new MenuItem("", new ScreenActionListener(this));
+        rightSoftKeyBar.middleCommand = new MenuItem("", new ScreenBackListener(this));
         rootContainer.addChild(leftSoftKeyBar, true);
         rootContainer.addChild(centerSoftKeyBar, true);
         rootContainer.addChild(rightSoftKeyBar, true);
@@ -146,7 +146,7 @@ public class BaseScreen {
             }
         }
         closePopup();
-        ImageUtil.clearCache();
+        ImageUtil.clearCaches();
         GameCanvas.setScreen(this);
     }
 
@@ -159,7 +159,7 @@ public class BaseScreen {
         if (!BaseScreen.screenStack.empty()) {
             ((BaseScreen) BaseScreen.screenStack.pop()).slide(-1);
         } else {
-            MainController.navigate(-1);
+            MainController.showMainMenu(-1);
         }
         // Runs after the next screen has already been set.
         onLeave();
@@ -174,7 +174,7 @@ public class BaseScreen {
         // The ImageUtil cache is switched off for this one gradient only. It is left on afterwards
         // whatever its earlier value was.
         ImageUtil.useCache = false;
-        ImageUtil.drawGradientBar(graphics, GameColors.colorMidGray, GameColors.colorLightGray2, 0, 0, GameCanvas.screenWidth, GameColors.titleHeight, 0, -10, GameCanvas.screenWidth, 10 + GameColors.titleHeight);
+        ImageUtil.drawFilledPanel(graphics, GameColors.colorMidGray, GameColors.colorLightGray2, 0, 0, GameCanvas.screenWidth, GameColors.titleHeight, 0, -10, GameCanvas.screenWidth, 10 + GameColors.titleHeight);
         ImageUtil.useCache = true;
         // Draws a black line over a gray line along the top edge of the bar.
         graphics.setColor(0);
@@ -325,7 +325,7 @@ public class BaseScreen {
         graphics.setColor(backgroundColor);
         graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         if (BaseScreen.backgroundImage == null) {
-            ImageUtil.drawGradientBar(graphics, GameColors.colorDarkBlue, GameColors.colorLightGray, 0, GameCanvas.centerY, GameCanvas.screenWidth, GameCanvas.centerY, -GameCanvas.oneThirdWidth, 0, GameCanvas.screenWidth + GameCanvas.twoThirdsWidth, GameCanvas.screenHeight);
+            ImageUtil.drawFilledPanel(graphics, GameColors.colorDarkBlue, GameColors.colorLightGray, 0, GameCanvas.centerY, GameCanvas.screenWidth, GameCanvas.centerY, -GameCanvas.oneThirdWidth, 0, GameCanvas.screenWidth + GameCanvas.twoThirdsWidth, GameCanvas.screenHeight);
         } else {
             graphics.drawImage(BaseScreen.backgroundImage, GameCanvas.centerX, GameCanvas.centerY, 3);
         }
@@ -394,21 +394,21 @@ public class BaseScreen {
         BaseScreen.pointerY = pointerY;
         // A press on a soft-key strip only arms it. The command fires on release inside the same
         // strip.
-        if (leftSoftKeyBar != null && leftSoftKeyBar.isPointInside(pointerX, pointerY)) {
+        if (leftSoftKeyBar != null && leftSoftKeyBar.containsScreenPoint(pointerX, pointerY)) {
             leftSoftKeyBar.pendingAction = true;
             return;
         }
-        if (centerSoftKeyBar != null && centerSoftKeyBar.isPointInside(pointerX, pointerY)) {
+        if (centerSoftKeyBar != null && centerSoftKeyBar.containsScreenPoint(pointerX, pointerY)) {
             centerSoftKeyBar.pendingAction = true;
             return;
         }
-        if (rightSoftKeyBar != null && rightSoftKeyBar.isPointInside(pointerX, pointerY)) {
+        if (rightSoftKeyBar != null && rightSoftKeyBar.containsScreenPoint(pointerX, pointerY)) {
             rightSoftKeyBar.pendingAction = true;
             return;
         }
         if (rootContainer != null) {
             // A tap outside an open list is handled like the right soft key.
-            if (listMenu != null && !listMenu.isPointInside(pointerX, pointerY)) {
+            if (listMenu != null && !listMenu.containsScreenPoint(pointerX, pointerY)) {
                 fireRight();
             } else if (popup != null) {
                 popup.onTap(pointerX, pointerY);
@@ -453,11 +453,11 @@ public class BaseScreen {
      * 捕获指针释放事件的处理程序。
      */
     public void pointerReleased(final int newPointerX, final int newPointerY) {
-        if (leftSoftKeyBar != null && leftSoftKeyBar.pendingAction && leftSoftKeyBar.isPointInside(newPointerX, newPointerY)) {
+        if (leftSoftKeyBar != null && leftSoftKeyBar.pendingAction && leftSoftKeyBar.containsScreenPoint(newPointerX, newPointerY)) {
             fireLeft();
-        } else if (centerSoftKeyBar != null && centerSoftKeyBar.pendingAction && centerSoftKeyBar.isPointInside(newPointerX, newPointerY)) {
+        } else if (centerSoftKeyBar != null && centerSoftKeyBar.pendingAction && centerSoftKeyBar.containsScreenPoint(newPointerX, newPointerY)) {
             fireMiddle();
-        } else if (rightSoftKeyBar != null && rightSoftKeyBar.pendingAction && rightSoftKeyBar.isPointInside(newPointerX, newPointerY)) {
+        } else if (rightSoftKeyBar != null && rightSoftKeyBar.pendingAction && rightSoftKeyBar.containsScreenPoint(newPointerX, newPointerY)) {
             fireRight();
         } else if (dragTarget != null) {
             dragTarget.onPointerReleased(newPointerX, newPointerY);
@@ -580,25 +580,25 @@ public class BaseScreen {
         final Vector entries = vector;
         final int align = alignment;
         final int size = entries.size();
-        list.items = new Vector(size);
-        list.content.maxItemWidth = 0;
+        list.clearChildren();
+        int maxItemWidth = 0;
         list.height = 0;
         for (int i = 0; i < size; ++i) {
             final MenuItem entry = (MenuItem) entries.elementAt(i);
             final Frame frame;
             final int itemWidth = (frame = new Frame(entry, SmileyFont.chatFont)).font.getTextWidth(entry.label) + 2 * list.padding;
             frame.setBounds(0, 0, itemWidth, frame.font.getHeight() + 2 * list.padding);
-            list.addItem(frame, false);
-            if (itemWidth > list.content.maxItemWidth) {
-                list.content.maxItemWidth = itemWidth;
+            list.addChild(frame, false);
+            if (itemWidth > maxItemWidth) {
+                maxItemWidth = itemWidth;
             }
         }
         // Width is at least centerX, plus padding and 6 px. With centerX 120, padding 2 and widest
         // item 80, the width becomes 124 and then 130.
-        if (list.content.maxItemWidth < GameCanvas.centerX) {
-            list.content.maxItemWidth = GameCanvas.centerX;
+        if (maxItemWidth < GameCanvas.centerX) {
+            maxItemWidth = GameCanvas.centerX;
         }
-        list.width = list.content.maxItemWidth + 2 * list.padding;
+        list.width = maxItemWidth + 2 * list.padding;
         list.fitToContent = true;
         list.setLayoutMode(1);
         list.width += 6;
@@ -632,9 +632,9 @@ public class BaseScreen {
             list.y = list.targetY;
         }
         final Component child = list.getChild(0);
+        rootContainer.addChild(listMenu, false);
         // Focus is set on whichever screen GameCanvas currently shows.
         GameCanvas.getScreen().setFocus(child);
-        rootContainer.addChild(listMenu, false);
     }
 
     /**
@@ -658,7 +658,7 @@ public class BaseScreen {
         }
         // -1982 skips the key check. Any other value is offered to the panel, which decides
         // whether to open.
-        if (pendingClose == -1982 || BaseScreen.modalState.handleTap(0, pendingClose)) {
+        if (pendingClose == -1982 || BaseScreen.modalState.handleKey(0, pendingClose)) {
             rootContainer.addChild(BaseScreen.modalState, true);
             BaseScreen.modalState.pendingClose = 0;
             BaseScreen.modalState.enabled = true;
@@ -730,6 +730,13 @@ public class BaseScreen {
                 }
             }
         }
+    }
+
+    /**
+     * Gives the focus back to a text field.
+     */
+    public final void showPage(final Page page) {
+        setFocus(page);
     }
 
     /**

@@ -15,8 +15,8 @@ final class BetAction implements Callback {
             }
             GameCanvas.refreshScreen();
             // Amounts above the player's money show a notice instead of being sent.
-            if (amount > MainController.localPlayer.getMoney()) {
-                MainMidlet.showInfo(StringResources.get("banChiCo") + MainController.localPlayer.winText + StringResources.get("setMaxMoney"));
+            if (amount > MainController.currentPlayer.getMoney()) {
+                MainMidlet.showInfo(StringResources.get("banChiCo") + MainController.currentPlayer.winText + StringResources.get("setMaxMoney"));
                 return;
             }
             ServerConnector.getInstance().sendByteInt(this.table.roomId, this.table.seatId, amount);

@@ -16,8 +16,8 @@ final class BetAction2 implements Callback {
             }
             GameCanvas.refreshScreen();
             // Amounts above the player's money show a notice instead of being sent.
-            if (amount > MainController.localPlayer.getMoney()) {
-                MainMidlet.showInfo(StringResources.get("banChiCo") + MainController.localPlayer.moneyText + " " + StringResources.get("win") + StringResources.get("setMaxMoney"));
+            if (amount > MainController.currentPlayer.getMoney()) {
+                MainMidlet.showInfo(StringResources.get("banChiCo") + MainController.currentPlayer.moneyText + " " + StringResources.get("win") + StringResources.get("setMaxMoney"));
                 return;
             }
             ServerConnector.getInstance().sendByteInt(this.screen.zone, this.screen.room, amount);

@@ -11,8 +11,8 @@ final class BetAmountAction implements Callback {
      */
     public final void perform(Object o) {
         GameRoom room = AccountMenuAction.getAccount(owner);
-        MainController.showPrompt(StringResources.get("numTienCuoc"),
-                new MenuItem(StringResources.get("OK"), new SetMoneyCommand(room)), MainMidlet.promptIcon,
+        MainController.showDialog(StringResources.get("numTienCuoc"),
+                new MenuItem(StringResources.get("OK"), new SetMoneyCommand(room)), MainController.cancelItem,
                 1);
     }
 }

@@ -7,7 +7,7 @@ final class BetCallback implements Callback {
 
     public final void perform(Object arg) {
         PhomTable table = OpenSettingsMenuListener.getOwner(this.screen);
-        // Prompts for the bet, prefilled with the default bet; OK hands it to SetMoneyHandler.
-        MainController.showInput(StringResources.get("numTienCuoc"), new MenuItem(StringResources.get("OK"), new SetMoneyHandler(table)), MainMidlet.defaultBet, 1);
+        // Prompts for the bet; OK hands it to SetMoneyHandler, the left key falls back to cancel.
+        MainController.showDialog(StringResources.get("numTienCuoc"), new MenuItem(StringResources.get("OK"), new SetMoneyHandler(table)), null, 1);
     }
 }

@@ -16,7 +16,7 @@ final class BetInputListener implements Callback {
             GameCanvas.refreshScreen();
             // The bet may not exceed the player's own money
             if (amount > MainController.currentPlayer.getMoney()) {
-                MainMidlet.showError(
+                MainMidlet.showAlert(
                         StringResources.get("banChiCo")
                         + MainController.currentPlayer.winText
                         + StringResources.get("setMaxMoney"));

@@ -10,6 +10,6 @@ final class BetMenuAction implements Callback {
         TableScreen2 table = SettingsMenuAction2.getTable(this.settings);
         // Asks for an amount; OK runs BetAction against the table held by the settings action.
         MainController.showDialog(StringResources.get("numTienCuoc"),
-                new MenuItem(StringResources.get("OK"), new BetAction(table)), MainMidlet.dialogIcon, 1);
+                new MenuItem(StringResources.get("OK"), new BetAction(table)), MainController.cancelItem, 1);
     }
 }

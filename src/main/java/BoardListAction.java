@@ -13,6 +13,6 @@ final class BoardListAction implements Callback {
         MainController.showLoading(StringResources.get("gettingBoardList"));
         
         
-        ServerConnector.getInstance().sendIntValue(WaitingRoomScreen.getInstance().tableId);
+        ServerConnector.getInstance().sendByteValue(WaitingRoomScreen.getInstance().tableId);
     }
 }

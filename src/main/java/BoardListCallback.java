@@ -7,10 +7,10 @@ final class BoardListCallback implements Callback {
     }
 
     public final void perform(Object o) {
-        if (!GameCanvas.isCurrentScreen(RoomMessageHandler.getBoard(owner))) {
+        if (!GameCanvas.isCurrentScreen(RoomMessageHandler.getTable(owner))) {
             GameCanvas.getScreen().goBack((BaseScreen) null);
         }
-        MainMidlet.showWaiting(StringResources.get("gettingBoardList"));
-        ServerConnector.getInstance().sendString(RoomMessageHandler.getBoard(owner).pendingList);
+        MainMidlet.showLoading(StringResources.get("gettingBoardList"));
+        ServerConnector.getInstance().sendByteValue(RoomMessageHandler.getTable(owner).roomId);
     }
 }

@@ -9,10 +9,10 @@ final class BoardListListener implements Callback {
     public final void perform(final Object source) {
         // Clears the screen unless the handler's room is showing, then requests that room's board
         // list.
-        if (!GameCanvas.isCurrentScreen(RoomUpdateHandler.roomOf(board))) {
-            GameCanvas.getScreen().setScreen((BaseScreen) null);
+        if (!GameCanvas.isCurrentScreen(RoomUpdateHandler.getTable(board))) {
+            GameCanvas.getScreen().goBack((BaseScreen) null);
         }
-        MainMidlet.showStatus(StringResources.get("gettingBoardList"));
-        ServerConnector.getInstance().sendIntValue(RoomUpdateHandler.roomOf(board).roomId);
+        MainMidlet.showLoading(StringResources.get("gettingBoardList"));
+        ServerConnector.getInstance().sendByteValue(RoomUpdateHandler.getTable(board).roomId);
     }
 }

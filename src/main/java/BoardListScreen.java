@@ -8,7 +8,7 @@ public final class BoardListScreen extends BaseScreen implements Callback {
     private WidgetGroup boardGrid;
 
     public BoardListScreen() {
-        super((Callback) null);
+        super((String) null);
         title = "BOARDLIST";        
         leftCommand = new MenuItem(StringResources.get("menu"), new RoomMenuCommand());
         rightCommand = new MenuItem(StringResources.get("close"), new RefreshBoardCommand(this));
@@ -18,13 +18,14 @@ public final class BoardListScreen extends BaseScreen implements Callback {
     	MenuItem okItem;
         if ((boardType == 1 && slot.seat >= 4) || (boardType == 0 && slot.seat >= 2)) {
         	MainController.showInfo(StringResources.get("cannotJoinBoard"));
+        	return;
         }
 
         // If the slot's score exceeds the player's money, a charge offer is shown instead of
         // joining. Both buttons share one listener.
-        if (slot.score > MainController.player.getMoney()) {
+        if (slot.score > MainController.currentPlayer.getMoney()) {
             DisconnectListener listener = new DisconnectListener();
-            MainController.showConfirm(StringResources.get("wantChargeMoney"), new MenuItem(StringResources.get("loading"), listener), new MenuItem("", listener), MainController.confirmHandler);
+            MainController.showMessage(StringResources.get("wantChargeMoney"), new MenuItem(StringResources.get("loading"), listener), new MenuItem("", listener), MainController.cancelItem);
             return;
         }
         
@@ -32,9 +33,9 @@ public final class BoardListScreen extends BaseScreen implements Callback {
         // A ready slot asks for a password first. Otherwise the join is sent at once with an empty
         // string.
         if (slot.ready) {
-        	MainController.showPrompt(StringResources.get("pw"), okItem, MainController.confirmHandler, 0);
+        	MainController.showDialog(StringResources.get("pw"), okItem, MainController.cancelItem, 0);
         } else {
-        	MainController.showWait(StringResources.get("joinBoard"));
+        	MainController.showLoading(StringResources.get("joinBoard"));
         	ServerConnector.getInstance().sendNamedText(selectedBoard.rank, slot.colour, "");
         }
     }
@@ -47,9 +48,9 @@ public final class BoardListScreen extends BaseScreen implements Callback {
         if (boardType == 1) {
         	// The cell is the larger icon side plus a border on both sides. A 40×48 icon with
         	// border 2 gives 52.
-        	cellHeight = Math.max(ImageBank.boardIcons[selectedBoard.imageIndex].height, ImageBank.boardIcons[selectedBoard.imageIndex].width) + (GameColors.borderWidth << 1);
+        	cellHeight = Math.max(ImageBank.boardIcons[selectedBoard.imageIndex].frameHeight, ImageBank.boardIcons[selectedBoard.imageIndex].frameWidth) + (GameColors.borderWidth << 1);
         } else {
-        	cellHeight = Math.max(ImageBank.boardIconsAlt[selectedBoard.imageIndex].height, ImageBank.boardIconsAlt[selectedBoard.imageIndex].width) + (GameColors.borderWidth << 1);
+        	cellHeight = Math.max(ImageBank.boardIconsAlt[selectedBoard.imageIndex].frameHeight, ImageBank.boardIconsAlt[selectedBoard.imageIndex].frameWidth) + (GameColors.borderWidth << 1);
         }
         
         boardGrid = new ItemGrid(this, vector);
@@ -86,7 +87,7 @@ public final class BoardListScreen extends BaseScreen implements Callback {
     public final void perform(Object source) {}
 
     static void loadBoardList() {
-        MainController.showWait(StringResources.get("gettingRoomList"));
+        MainController.showLoading(StringResources.get("gettingRoomList"));
         ServerConnector.getInstance().sendSyncRequest();
     }
 

@@ -11,10 +11,10 @@ public final class BoardSync {
             CoTuongGame.getInstance().seatId = WaitingRoomScreen.getInstance().tableIndex;
 
             for (int index = 0; index < CoTuongGame.getInstance().players.size(); ++index) {
-                BoardPlayer player;
+                SeatPlayer player;
                 // The seat whose player holds the turn gets turnStatus; every other seat gets
                 // otherStatus.
-                if ((player = (BoardPlayer) CoTuongGame.getInstance().players.elementAt(index)).playerId == WaitingRoomScreen.getInstance().getTurnSeat()) {
+                if ((player = (SeatPlayer) CoTuongGame.getInstance().players.elementAt(index)).rank == WaitingRoomScreen.getInstance().getTurnSeat()) {
                     player.seatStatus = turnStatus;
                 } else {
                     player.seatStatus = otherStatus;
@@ -22,7 +22,7 @@ public final class BoardSync {
             }
 
             CoTuongGame.getInstance().startGame(first, second);
-            CoTuongGame.getInstance().setMode(0);
+            CoTuongGame.getInstance().slide(0);
         } else {
             GameCanvas.refreshScreen();
         }
@@ -32,15 +32,15 @@ public final class BoardSync {
         for (int index = 0; index < results.size(); ++index) {
             PlayerResult result;
             int score;
-            if ((result = (PlayerResult) results.elementAt(index)).playerId == MainMidlet.currentGame.rank) {
+            if ((result = (PlayerResult) results.elementAt(index)).playerId == MainMidlet.currentPlayer.rank) {
                 // The local player's money takes expDelta and the score takes coinDelta, clamped
                 // at 0: a score of 50 with delta -80 becomes 0.
-                MainMidlet.currentGame.addMoney(result.expDelta);
-                if ((score = MainMidlet.currentGame.getScore() + result.coinDelta) < 0) {
+                MainMidlet.currentPlayer.addMoney(result.expDelta);
+                if ((score = MainMidlet.currentPlayer.getScore() + result.coinDelta) < 0) {
                     score = 0;
                 }
 
-                MainMidlet.currentGame.setScore(score);
+                MainMidlet.currentPlayer.setScore(score);
             }
 
             for (int seat = 0; seat < WaitingRoomScreen.getInstance().seats.size(); ++seat) {
@@ -50,7 +50,7 @@ public final class BoardSync {
                     result.level = player.avatarId;
                     // Integer percent truncated toward zero: 30 of 200 gives 15 and -30 gives -15.
                     // requiredScore must be nonzero.
-                    result.percent = result.coinDelta * 100 / player.levelInfo.requiredScore;
+                    result.percent = result.coinDelta * 100 / player.levelInfo.y;
                     if ((score = player.getScore() + result.coinDelta) < 0) {
                         score = 0;
                     }

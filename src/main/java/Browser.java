@@ -43,7 +43,7 @@ public final class Browser extends BaseScreen implements ResponseHandler {
       chatItem         = new MenuItem(StringResources.get("chat"), new AddIfMissingCommand(this));
       inviteItem       = new MenuItem(StringResources.get("invite"), new ClosePanelCommand(this));
       menuItem         = new MenuItem(StringResources.get("menu"), new PanelSixCommand(this));
-      this.rightCommand = MainController.backItem;
+      this.rightCommand = MainController.closeItem;
       // autoHide is static, so this affects every MenuPanel, not only this screen.
       MenuPanel.autoHide = false;
     }
@@ -56,36 +56,36 @@ public final class Browser extends BaseScreen implements ResponseHandler {
 
    protected final void onEnter() {
       Player p = selectedPlayer();
-      MainController.resetState();
-      MessageService.getInstance().sendIntValue(p.rank);
+      MainController.showPleaseWait();
+      ServerConnector.getInstance().sendIntValue(p.rank);
       FriendInfoScreen.avatarId = p.avatarId;
    }
 
    protected final void fireLeft() {
       if (this.listMode == 0) {
-         MessageService.getInstance().sendByteValue31((byte)1);
+         ServerConnector.getInstance().sendByteValue31((byte)1);
       } else {
-         MessageService.getInstance().sendIntByte(1, sortOrder);
+         ServerConnector.getInstance().sendIntByte(1, sortOrder);
       }
 
-      MainController.showStatus(StringResources.get("gettingList"));
+      MainController.showLoading(StringResources.get("gettingList"));
    }
 
    protected final void fireMiddle() {
       if (this.listMode == 0) {
-         MessageService.getInstance().sendByteValue31((byte)0);
-         MainController.showStatus(StringResources.get("gettingList"));
+         ServerConnector.getInstance().sendByteValue31((byte)0);
+         MainController.showLoading(StringResources.get("gettingList"));
       } else {
-         MessageService.getInstance().sendIntByte(0, sortOrder);
-         MainController.showStatus(StringResources.get("gettingList"));
+         ServerConnector.getInstance().sendIntByte(0, sortOrder);
+         MainController.showLoading(StringResources.get("gettingList"));
       }
    }
 
    protected final void fireRight() {
       Player player = selectedPlayer();
       int idx = player.rank;
-      MessageService.getInstance().sendIntValue33(idx);
-      MainController.showStatus("Đang xóa...");
+      ServerConnector.getInstance().sendIntValue33(idx);
+      MainController.showLoading("Đang xóa...");
    }
 
    public final void tick() {
@@ -98,7 +98,7 @@ public final class Browser extends BaseScreen implements ResponseHandler {
       MainController.showDialog("Nhập tên bạn muốn thêm:", 
                  new MenuItem(StringResources.get("OK"), 
                  new FindFriendAction()), 
-                 MainController.dialogPanel, 3);      
+                 null, 3);      
    }
 
 
@@ -118,7 +118,7 @@ public final class Browser extends BaseScreen implements ResponseHandler {
          menuItems.addElement(moreItem);
       }
       // Settings appear only when sound is enabled.
-      if(GameColors.soundEnabled) menuItems.addElement(MainController.settingsItem);
+      if(GameColors.soundEnabled) menuItems.addElement(MainController.settingsMenuItem);
       GameCanvas.getScreen().showList(menuItems, 0);
    }
 
@@ -128,7 +128,7 @@ public final class Browser extends BaseScreen implements ResponseHandler {
       // Set by startCooldown and counted down in tick, so only one message can be sent per
       // cooldown.
       if(this.cooldown > 0) {
-         MainController.showWarning("Bạn vừa gửi tin. Xin chờ giây lát để có thể gửi thêm một tin nữa.");
+         MainController.showInfo("Bạn vừa gửi tin. Xin chờ giây lát để có thể gửi thêm một tin nữa.");
          return;
       }
 
@@ -138,12 +138,12 @@ public final class Browser extends BaseScreen implements ResponseHandler {
       MenuItem okButton = new MenuItem(StringResources.get("OK"), 
                                     new SendContactMessageAction(this, player));
  
-      MainController.showDialog("Gửi đến "+player.name+":", okButton, MainController.dialogPanel, 0);      
+      MainController.showDialog("Gửi đến "+player.name+":", okButton, null, 0);      
    }
 
    protected final void paintTitleBar(Graphics g) {
       // The title bar is hidden in list mode 2 unless a panel is open.
-      if (MainController.activePanel != null || this.listMode != 2) super.paintTitleBar(g);
+      if (BaseScreen.modalState != null || this.listMode != 2) super.paintTitleBar(g);
    }
 
    public final void setPlayers(int mode, Vector playerList, String title) {
@@ -163,15 +163,15 @@ public final class Browser extends BaseScreen implements ResponseHandler {
 
             // readyOnly overrides the mode, so every card invites.
             if(mode == 3 || readyOnly) {
-               q.action = inviteItem;
+               q.middleCommand = inviteItem;
             } else if(mode == 2) {
                if(GameColors.soundEnabled) {
-                  q.action = chatItem;
+                  q.middleCommand = chatItem;
                } else {
-                  q.action = sendMessageItem;
+                  q.middleCommand = sendMessageItem;
                }
             } else if(mode == 0 || mode == 1) {
-               q.action = infoItem;
+               q.middleCommand = infoItem;
             }
             m.addChild(q, false);
          }
@@ -185,16 +185,16 @@ public final class Browser extends BaseScreen implements ResponseHandler {
       m.leftCommand = this.menuItem;
    }
 
-   public final void sendChatMessage(String message) {
+   public final void sendChat(String message) {
       // Blank or whitespace-only text is neither shown nor sent.
       if(message.trim().equals("")) return;
       // The local echo goes to the focused tab's history, while the send uses currentIndex.
       this.appendMessage(this.itemList.findFocusedIndex() - 1, MainController.currentPlayer.name, message);
-      MessageService.getInstance().sendIntString(this.currentIndex, message);
+      ServerConnector.getInstance().sendIntString(this.currentIndex, message);
    }
 
 
-    public final boolean handleMessage(int messageType, String senderName, String message) {
+    public final boolean handleInput(int messageType, String senderName, String message) {
         // Returning false leaves the message unhandled when sound is disabled.
         if(!GameColors.soundEnabled) return false;
 
@@ -226,10 +226,10 @@ public final class Browser extends BaseScreen implements ResponseHandler {
 
         // Consecutive lines from the same sender are merged into one entry
         if(lastMessage != null && lastMessage.name.equals(senderName)) {
-            String[] messages = new String[lastMessage.messages.length + 1];
-            System.arraycopy(lastMessage.messages, 0, messages, 0, lastMessage.messages.length);
+            String[] messages = new String[lastMessage.items.length + 1];
+            System.arraycopy(lastMessage.items, 0, messages, 0, lastMessage.items.length);
             messages[messages.length - 1] = message;
-            lastMessage.messages = messages;
+            lastMessage.items = messages;
         } else {
             chatHistory.addElement(new OptionGroup(senderName, SmileyFont.infoFont.wrapText(message, this.chatView.width)));
         }
@@ -249,7 +249,7 @@ public final class Browser extends BaseScreen implements ResponseHandler {
             // One ChatView is created lazily and shared by every chat tab. appendMessage swaps its
             // contents in when a tab is focused.
             this.chatView = new ChatView();
-            this.chatView.scrolling = true;
+            this.chatView.scrollableY = true;
             this.chatView.visible = false;
         }
 
@@ -265,7 +265,7 @@ public final class Browser extends BaseScreen implements ResponseHandler {
         Frame tab = (Frame)this.itemList.itemContainer.getChild(this.itemList.itemContainer.getChildCount() - 1);
         tab.blinking = true;
         this.itemList.selectItem(this.itemList.itemContainer.getChildCount() - 1);
-        // Later sendChatMessage calls go to this value until it is changed again.
+        // Later sendChat calls go to this value until it is changed again.
         this.currentIndex = messageType;
         chatView.height -= modalState.height;
     }
@@ -278,7 +278,7 @@ public final class Browser extends BaseScreen implements ResponseHandler {
          modalState = new MenuPanel();
          this.itemList.addChild(modalState, true);
       }
-      GameCanvas.getScreen().attachOverlay((MenuPanel)modalState);
+      GameCanvas.getScreen().setFocus(modalState);
    }
 
    public final boolean showModal(int panelType) {
@@ -319,7 +319,7 @@ public final class Browser extends BaseScreen implements ResponseHandler {
    static void sendRequestForSelected(Browser browser) {
       Player player = browser.selectedPlayer();
       if(player != null) {
-         MessageService.getInstance().sendPlayerRequest(player.rank);
+         ServerConnector.getInstance().sendIntValue74(player.rank);
       }
    }
 

@@ -4,7 +4,7 @@ final class CancelCommand implements Callback {
 	 * Shows the waiting indicator first, then asks the server for a refresh.
 	 */
 	public final void perform(Object arg) {
-		MainController.showWaiting();
+		MainController.showPleaseWait();
 		ServerConnector.getInstance().sendRefreshRequest();
 	}
 }

@@ -10,6 +10,6 @@ final class CancelListener implements Callback {
 
     public final void perform(Object obj) {
         // Show the message inbox
-        MainController.showMessages();
+        MainController.showChat();
     }
 }

@@ -20,7 +20,7 @@ public final class CardRules {
         int straightLen;
         byte[] cardBytes = new byte[cards.size()];
         for (int i = 0; i < cardBytes.length; i++) {
-            cardBytes[i] = ((Card) cards.elementAt(i)).type;
+            cardBytes[i] = ((Avatar) cards.elementAt(i)).type;
         }
         byte[] values = cardBytes;
        
@@ -362,12 +362,12 @@ public final class CardRules {
                 return null;
             }
             for (int idx = 0; idx < hand_count; ++idx) {
-                if (((Card) hand.items.elementAt(idx)).type > prevIndex) {
-                    ((Card) hand.items.elementAt(idx)).bob();
+                if (((Avatar) hand.items.elementAt(idx)).type > prevIndex) {
+                    ((Avatar) hand.items.elementAt(idx)).bob();
                     return new byte[]{(byte) idx};
                 }
             }
-            ((Card) hand.items.elementAt(0)).bob();
+            ((Avatar) hand.items.elementAt(0)).bob();
             return new byte[]{0};
         }
         byte[] result = null;
@@ -383,8 +383,8 @@ public final class CardRules {
             }
             if (result == null) {
                 for (int idx = 0; idx < hand_count; ++idx) {
-                    if (((Card) hand.items.elementAt(idx)).type > prevIndex) {
-                        ((Card) hand.items.elementAt(idx)).bob();
+                    if (((Avatar) hand.items.elementAt(idx)).type > prevIndex) {
+                        ((Avatar) hand.items.elementAt(idx)).bob();
                         return new byte[]{(byte) idx};
                     }
                 }
@@ -398,8 +398,8 @@ public final class CardRules {
 
 
                     for (int idx = 0; idx < hand_count; ++idx) {
-                        if (((Card) hand.items.elementAt(idx)).type > prevIndex) {
-                            ((Card) hand.items.elementAt(idx)).bob();
+                        if (((Avatar) hand.items.elementAt(idx)).type > prevIndex) {
+                            ((Avatar) hand.items.elementAt(idx)).bob();
                             return new byte[]{(byte) idx};
                         }
                     }
@@ -413,10 +413,10 @@ public final class CardRules {
 
             byte pairCount = (byte) hand.items.size();
             for (int row = 0; row < pairCount; ++row) {
-                if (((Card) hand.items.elementAt(row)).type > prevIndex) {
+                if (((Avatar) hand.items.elementAt(row)).type > prevIndex) {
                     for (int col = 0; col < pairCount; ++col) {
                         
-                        if (row == col || ((Card) hand.items.elementAt(row)).group != ((Card) hand.items.elementAt(col)).group) {
+                        if (row == col || ((Avatar) hand.items.elementAt(row)).group != ((Avatar) hand.items.elementAt(col)).group) {
                             continue;
                         }
                         pairIndex = (byte) row;
@@ -448,7 +448,7 @@ public final class CardRules {
             if (isQuad(prevCards)) {
                 if ((result = findBomb(prevIndex, hand.items)) == null) {
                     result = findPairRun(-1, hand.items, 4);
-                    if (prevIndex > prevCards[prevCards.length - 1]) {
+                    if (result == null && prevIndex > prevCards[prevCards.length - 1]) {
                         prevIndex = prevCards[prevCards.length - 1];
                         result = findBomb(prevIndex, hand.items);
                     }
@@ -481,7 +481,7 @@ public final class CardRules {
         }
         if (result != null) {
             for (int i = 0; i < result.length; ++i) {
-                ((Card) hand.items.elementAt(result[i])).bob();
+                ((Avatar) hand.items.elementAt(result[i])).bob();
             }
         }
         
@@ -502,13 +502,13 @@ public final class CardRules {
 
         col = count = (byte) items.size();
         while (--col >= 0) {
-            if (((Card) items.elementAt(col)).type > minType && ((Card) items.elementAt(col)).type < 48) {
+            if (((Avatar) items.elementAt(col)).type > minType && ((Avatar) items.elementAt(col)).type < 48) {
                 next = 0;
                 for (pairLen = 0; pairLen < length; ++pairLen) {
                     byte times = 0;
                     row = count;
                     while (--row >= 0) {
-                        if (((Card) items.elementAt(row)).group != ((Card) items.elementAt(col)).group - pairLen) {
+                        if (((Avatar) items.elementAt(row)).group != ((Avatar) items.elementAt(col)).group - pairLen) {
                             continue;
                         }
                         ++times;
@@ -542,13 +542,13 @@ public final class CardRules {
         }
         row = items_count;
         while (--row >= 0) {
-            if (((Card) items.elementAt(row)).type > minType && ((Card) items.elementAt(row)).type < 48) {
+            if (((Avatar) items.elementAt(row)).type > minType && ((Avatar) items.elementAt(row)).type < 48) {
                 byte[] quad = new byte[4];
                 next = 1;
                 quad[0] = row;
                 col = items_count;
                 while (--col >= 0) {
-                    if (row == col || ((Card) items.elementAt(row)).group != ((Card) items.elementAt(col)).group) {
+                    if (row == col || ((Avatar) items.elementAt(row)).group != ((Avatar) items.elementAt(col)).group) {
                         continue;
                     }
                     quad[next++] = col;
@@ -571,12 +571,12 @@ public final class CardRules {
         items_count = (byte) items.size();
         row = 0;
         while (row < items_count) {
-            if (((Card) items.elementAt(row)).type > minType) {
+            if (((Avatar) items.elementAt(row)).type > minType) {
                 byte next = 0;
                 byte[] result = new byte[2];
                 col = 0;
                 while (col < items_count) {
-                    if (row != col && ((Card) items.elementAt(row)).group == ((Card) items.elementAt(col)).group) {
+                    if (row != col && ((Avatar) items.elementAt(row)).group == ((Avatar) items.elementAt(col)).group) {
                         result[next++] = col;
                         if (next == 2) {
                             return new byte[]{result[0], result[1], row};
@@ -602,7 +602,7 @@ public final class CardRules {
         }
         row = 0;
         while (row < items_count) {
-            if (((Card) items.elementAt(row)).type > minType && ((Card) items.elementAt(row)).group != 12) {
+            if (((Avatar) items.elementAt(row)).type > minType && ((Avatar) items.elementAt(row)).group != 12) {
                 byte[] straight = new byte[length];
                 straight[0] = row;
                 col = 1;
@@ -610,7 +610,7 @@ public final class CardRules {
                 while (col < length) {
                     boolean success = false;
                     for (int idx = 0; idx < items_count; ++idx) {
-                        if (((Card) items.elementAt(idx)).group + col != ((Card) items.elementAt(row)).group) {
+                        if (((Avatar) items.elementAt(idx)).group + col != ((Avatar) items.elementAt(row)).group) {
                             continue;
                         }
                         success = true;

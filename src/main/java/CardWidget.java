@@ -10,21 +10,24 @@ public final class CardWidget extends WidgetGroup {
         this.item = item;
     }
 
-    public final void paint(Graphics graphics) {
+    public final void paintForeground(Graphics graphics) {
         // The item is inset by padding on every side: width 100 with padding 2 leaves 96.
         ListItemRenderer.getInstance().paint(graphics, this.item, this.padding, this.padding, this.width - (this.padding << 1), this.height - (this.padding << 1), this.selected);
+    }
+
+    public final void paintContent(Graphics graphics) {
         // Children, such as the description label, are painted only while selected or pending.
         if (this.selected || this.pendingAction) {
-            super.paint(graphics);
+            super.paintContent(graphics);
         }
 
     }
 
-    public final void onFocus() {
-        super.onFocus();
-        if (this.item.getDescription() != null) {
-            TextLabel label = new TextLabel(this.item.getDescription(), SmileyFont.smallFont);
-            Image icon = this.item.getIcon();
+    public final void onFocusGained() {
+        super.onFocusGained();
+        if (this.item.getSubtitle() != null) {
+            TextLabel label = new TextLabel(this.item.getSubtitle(), SmileyFont.smallFont);
+            Image icon = this.item.getIconImage();
             label.setBounds(GameColors.margin + 40, this.height - SmileyFont.defaultFont.getHeight() - GameColors.margin, this.width - (GameColors.margin << 1) - 40 - (icon == null ? 0 : icon.getWidth()), SmileyFont.defaultFont.getHeight());
             // The label stays hidden, then appears after 1000 ms.
             label.visible = false;
@@ -39,9 +42,9 @@ public final class CardWidget extends WidgetGroup {
         this.clearChildren();
     }
 
-    public final boolean handlePointer(int x, int y) {
+    public final boolean onTap(int x, int y) {
         // A pointer press blurs first, which drops the description label.
         this.onBlur();
-        return super.handlePointer(x, y);
+        return super.onTap(x, y);
     }
 }

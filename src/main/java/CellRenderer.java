@@ -1,9 +1,9 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Paints a list cell: blinking, then selected, then highlighted, then plain.
+ * Skin of a tab Frame: blinking, then selected, then highlighted, then plain.
  */
-final class CellRenderer implements ItemPainter
+final class CellRenderer implements FrameSkin
 {
   
    private final ItemListScreen owner;
@@ -15,8 +15,8 @@ final class CellRenderer implements ItemPainter
      this.owner = screen;
    }
 
-   public final void paintCell(Graphics g,
-                               Object data, int x, int y, int w, int h,
+   public final void paint(Graphics g,
+                               Frame data, int x, int y, int w, int h,
                                boolean focused)
    {
      Frame button;
@@ -31,7 +31,7 @@ final class CellRenderer implements ItemPainter
 
      if (button.selected)
      {
-       ImageUtil.fillGradient(g, GameColors.colorDarkOlive2,
+       ImageUtil.drawGradientBar(g, GameColors.colorDarkOlive2,
                            GameColors.colorDarkGreen,
                            0, 0, w - 1, h, false);
 
@@ -41,7 +41,7 @@ final class CellRenderer implements ItemPainter
      {
        if (button.highlighted)
        {
-         ImageUtil.fillGradient(g, GameColors.colorGreen,
+         ImageUtil.drawGradientBar(g, GameColors.colorGreen,
                                               GameColors.colorDarkText,
                                               0, 0, w - 1,
                                               h, false);

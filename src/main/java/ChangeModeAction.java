@@ -6,7 +6,7 @@ final class ChangeModeAction implements Callback {
     }
 
     public final void perform(Object obj) {
-        // Always switches to mode 1, whatever argument is passed.
-        MainMidlet.changeMode(1);
+        // Always opens the game menu sliding in from the right, whatever argument is passed.
+        MainMidlet.showGameMenu(1);
     }
 }

@@ -19,8 +19,8 @@ public final class ChatPanel extends BaseScreen implements Callback {
    public ChatPanel() {
       super(StringResources.get("message"));
       this.title = "MESSAGE";
-      this.rightCommand = MainController.backCommand;
-      MainController.refreshChat();
+      this.rightCommand = MainController.closeItem;
+      MainController.countdown = 0;
    }
 
    /**
@@ -72,13 +72,13 @@ public final class ChatPanel extends BaseScreen implements Callback {
       if((index = this.menu.children.indexOf(this.menu.focusedChild)) >= 0 && index < messages.size()) {
          // cooldown is decremented once per tick, so replies stay blocked until it reaches zero.
          if(this.cooldown > 0) {
-            MainController.showNotice("Bạn vừa gửi tin. Xin chờ giây lát để có thể gửi thêm một tin nữa.");
+            MainController.showInfo("Bạn vừa gửi tin. Xin chờ giây lát để có thể gửi thêm một tin nữa.");
          } else {
             ListRow row;
             String prompt = "Gửi đến " + (row = (ListRow)messages.elementAt(index)).label + ":";
             // The OK action gets the message index, not the row itself.
             MenuItem okItem = new MenuItem(StringResources.get("OK"), new SendChatMessageAction(this, index));
-            MainController.showDialog(prompt, okItem, MainController.dialogStyle, 0);
+            MainController.showDialog(prompt, okItem, null, 0);
          }
       }
    }
@@ -124,14 +124,13 @@ public final class ChatPanel extends BaseScreen implements Callback {
             int index;
             // Sending a friend request to yourself is skipped. The sender id is sent as a 32-bit
             // value.
-            if((index = this.menu.children.indexOf(this.menu.focusedChild)) >= 0 && index < messages.size() && (row = (ListRow)messages.elementAt(index)).index != MainController.instance.myId) {
+            if((index = this.menu.children.indexOf(this.menu.focusedChild)) >= 0 && index < messages.size() && (row = (ListRow)messages.elementAt(index)).index != MainController.currentPlayer.rank) {
                ServerConnector.getInstance().sendIntValue32(row.index);
-               MainController.showWaiting("Đang thêm...");
+               MainController.showLoading("Đang thêm...");
             }
 
          } else if(item == this.sendItem) {
-            MainController.openFriendRequests();
-            ServerConnector.getInstance().sendRequest29();
+            MainController.loadFriends();
          } else if(item == this.replyItem) {
             this.rebuildBarImage();
          } else if(item == this.menu.leftCommand) {
@@ -158,7 +157,7 @@ public final class ChatPanel extends BaseScreen implements Callback {
                (row = (ListRow)messages.elementAt(index)).selected = true;
                ReleaseAction action = new ReleaseAction(screen);
                screen.replyItem = new MenuItem("Trả lời", action);
-               MainController.showDialog(row.tag, screen.replyItem, new MenuItem("", action), MainController.dialogStyle);
+               MainController.showDialog(row.tag, screen.replyItem, new MenuItem("", action), 0);
             }
 
          }

@@ -11,7 +11,7 @@ public final void perform(Object data)
 {
   long now;
   if ((now = System.currentTimeMillis())-
-      this.chatField.lastTick<2000)
+      this.chatField.lastTime<2000)
   {
     return;
   }
@@ -29,7 +29,7 @@ public final void perform(Object data)
     }
 
     // The time is stamped only after a real send, so a rejected attempt does not restart the wait.
-    this.chatField.lastTick = now;
+    this.chatField.lastTime = now;
   }
 }
 }

@@ -28,8 +28,8 @@ public final class ChatView extends Component {
       // Null text becomes empty. Lines wrap to the width minus padding on both sides. For example,
       // 3 lines with font height 12 and gap 3 give a height of 45.
       this.lines = textFont.wrapText(text, this.width - (this.padding << 1));
-      this.contentSize.height = this.lines.length * (textFont.getHeight() + this.lineGap);
-      this.contentSize.width = this.width - (this.padding << 1);
+      this.contentSize.row = this.lines.length * (textFont.getHeight() + this.lineGap);
+      this.contentSize.col = this.width - (this.padding << 1);
    }
 
    public final void paintBackground(Graphics graphics) {
@@ -64,7 +64,7 @@ public final class ChatView extends Component {
             OptionGroup message = (OptionGroup)this.messages.elementAt(index);
             boolean own;
             // Messages whose name equals the session user name are drawn in the own-message fonts.
-            if(own = MainController.session.userName.equals(message.name)) {
+            if(own = MainController.currentPlayer.name.equals(message.name)) {
                SmileyFont.chatFont.drawText(graphics, message.name, 0, lineY, 20);
             } else {
                this.otherNameFont.drawText(graphics, message.name, 0, lineY, 20);
@@ -94,10 +94,10 @@ public final class ChatView extends Component {
    public final boolean handleKey(int keyCode, int gameAction) {
       // Scrolls only when the content is taller than the padded view. Otherwise returns false so
       // the key passes on.
-      if(gameAction == -2 && this.contentSize.height > this.height - 2 * this.padding) {
+      if(gameAction == -2 && this.contentSize.row > this.height - 2 * this.padding) {
          this.scrollToVisible(this.x + this.padding, this.scrollY + this.height - 2 * this.padding, this.width - 2 * this.padding, this.font.getHeight());
          return true;
-      } else if(gameAction == -1 && this.contentSize.height > this.height - 2 * this.padding) {
+      } else if(gameAction == -1 && this.contentSize.row > this.height - 2 * this.padding) {
          this.scrollToVisible(this.x + this.padding, this.scrollY - this.font.getHeight(), this.width - 2 * this.padding, this.font.getHeight());
          return true;
       } else {
@@ -124,22 +124,22 @@ public final class ChatView extends Component {
 
       this.messages = newMessages;
       int count = this.messages.size();
-      this.contentSize.height = 0;
+      this.contentSize.row = 0;
 
       // Each message counts its name line plus its body lines, with a gap between messages but
       // none after the last. For example, 1- and 2-line messages with heights 14 and 12 and gap 3
       // give 14+12+3+14+24 = 67.
-      for(int index = count; --index >= 0; this.contentSize.height += ((OptionGroup)this.messages.elementAt(index)).items.length * SmileyFont.infoFont.getHeight()) {
-         this.contentSize.height += SmileyFont.chatFont.getHeight();
+      for(int index = count; --index >= 0; this.contentSize.row += ((OptionGroup)this.messages.elementAt(index)).items.length * SmileyFont.infoFont.getHeight()) {
+         this.contentSize.row += SmileyFont.chatFont.getHeight();
          if(index < count - 1) {
-            this.contentSize.height += this.lineGap;
+            this.contentSize.row += this.lineGap;
          }
       }
 
       // Aims the scroll at the bottom. It stays at 0 while the content fits.
       if(this.scrollableY) {
          int visibleHeight = this.height - this.padding - this.padding;
-         this.targetScrollY = this.contentSize.height - visibleHeight;
+         this.targetScrollY = this.contentSize.row - visibleHeight;
          if(this.targetScrollY < 0) {
             this.targetScrollY = 0;
          }

@@ -94,15 +94,15 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
     }
 
     /**
-     * Reuses the game held in JoinRoomAction.currentGame when it is a ChessGame. Otherwise it
+     * Reuses the game held in MainMidlet.currentGame when it is a ChessGame. Otherwise it
      * replaces that game with a new one, so only one board screen is held there at a time.
      */
     public static ChessGame getInstance() {
-        if (JoinRoomAction.currentGame instanceof ChessGame) {
-            return (ChessGame) JoinRoomAction.currentGame;
+        if (MainMidlet.currentGame instanceof ChessGame) {
+            return (ChessGame) MainMidlet.currentGame;
         } else {
-            JoinRoomAction.currentGame = new ChessGame();
-            return (ChessGame) JoinRoomAction.currentGame;
+            MainMidlet.currentGame = new ChessGame();
+            return (ChessGame) MainMidlet.currentGame;
         }
     }
 
@@ -112,8 +112,8 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
         rookAnimating = true;
         switch (type) {
             case 1:
-                if (currentTurn == JoinRoomAction.localPlayer.rank) {
-                    if (JoinRoomAction.localPlayer.rank == mySide) {
+                if (currentTurn == MainController.currentPlayer.rank) {
+                    if (MainController.currentPlayer.rank == mySide) {
                         rookPiece = 14;
                         flyPieceCode = 3;
                         rookFromRow = 7;
@@ -136,7 +136,7 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
                         rookAnimY = rookFromRow * squareSize + boardY;
                         rookTargetX = rookToCol * squareSize + boardX;
                     }
-                } else if (JoinRoomAction.localPlayer.rank == mySide) {
+                } else if (MainController.currentPlayer.rank == mySide) {
                     rookPiece = 24;
                     flyPieceCode = 9;
                     rookFromRow = 0;
@@ -161,8 +161,8 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
                 }
                 break;
             case 2:
-                if (currentTurn == JoinRoomAction.localPlayer.rank) {
-                    if (JoinRoomAction.localPlayer.rank == mySide) {
+                if (currentTurn == MainController.currentPlayer.rank) {
+                    if (MainController.currentPlayer.rank == mySide) {
                         rookPiece = 14;
                         flyPieceCode = 3;
                         rookFromRow = 7;
@@ -185,7 +185,7 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
                         rookAnimY = rookFromRow * squareSize + boardY;
                         rookTargetX = rookToCol * squareSize + boardX;
                     }
-                } else if (JoinRoomAction.localPlayer.rank == mySide) {
+                } else if (MainController.currentPlayer.rank == mySide) {
                     rookPiece = 24;
                     flyPieceCode = 9;
                     rookFromRow = 0;
@@ -262,7 +262,7 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
             getInstance();
         } catch (Exception exception) {
         }
-        packetSender2.connection.send(packet);
+        packetSender2.connection.handle(packet);
         packet.close();
     }
 
@@ -284,10 +284,10 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
     private void fireMiddle() {
         Player player;
         for (int i = 0; i < players.size(); i++) {
-            if ((player = (Player) players.elementAt(i)).rank != MainController.localPlayer.rank && player.rank != -1) {
-                JoinRoomAction.refresh();
+            if ((player = (Player) players.elementAt(i)).rank != MainController.currentPlayer.rank && player.rank != -1) {
+                MainController.showPleaseWait();
                 ServerConnector.getInstance().sendIntValue(player.rank);
-                FriendInfoScreen.currentAvatar = player.avatarId;
+                FriendInfoScreen.avatarId = player.avatarId;
             }
         }
     }
@@ -305,7 +305,7 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
     }
 
     public static void showMessage(String message) {
-        MainController.showMessage(message);
+        MainController.showInfo(message);
     }
 
     /**
@@ -357,7 +357,7 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
         for (int i = 0; i < 8; ++i) {
             // Whichever side the local player has, their pawns fill row 6 and the opponent's fill
             // row 1. Only the tens digit changes.
-            if (chessGame2.mySide == JoinRoomAction.localPlayer.rank) {
+            if (chessGame2.mySide == MainController.currentPlayer.rank) {
                 chessGame2.board[1][i] = 21;
                 chessGame2.board[6][i] = 11;
             } else {
@@ -366,7 +366,7 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
             }
         }
 
-        if (chessGame2.mySide == JoinRoomAction.localPlayer.rank) {
+        if (chessGame2.mySide == MainController.currentPlayer.rank) {
             chessGame2.board[7][0] = 14;
             chessGame2.board[7][1] = 12;
             chessGame2.board[7][2] = 13;
@@ -442,12 +442,12 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
         // youMoveFirst fixes the move encoding for the whole game. opponentSide is assigned only
         // here, to the local rank when the local player moves second, and the second mover's
         // castling checks pass it to isSquareAttacked.
-        if (currentTurn == JoinRoomAction.localPlayer.rank) {
+        if (currentTurn == MainController.currentPlayer.rank) {
             youMoveFirst = true;
             balloon.setText("Bạn đi trước");
         } else {
             youMoveFirst = false;
-            opponentSide = JoinRoomAction.localPlayer.rank;
+            opponentSide = MainController.currentPlayer.rank;
             balloon.setText("Đối thủ đi trước");
             waitingForOpponent = true;
         }
@@ -459,7 +459,7 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
         super.tick();
         // Recomputed from currentTurn every tick, overriding the value fireRight sets after
         // sending a move.
-        if (currentTurn == JoinRoomAction.localPlayer.rank) {
+        if (currentTurn == MainController.currentPlayer.rank) {
             waitingForOpponent = false;
         } else {
             waitingForOpponent = true;
@@ -505,7 +505,7 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
      */
     public final void showResult(int playerRank) {
         sendingMove = true;
-        if (playerRank == JoinRoomAction.localPlayer.rank) {
+        if (playerRank == MainController.currentPlayer.rank) {
             DigitPicker picker = DigitPicker.getInstance();
             GameCanvas.getScreen().setPopup(picker);
         }
@@ -530,7 +530,7 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
         // A second-mover screen sees the board turned half a turn and uses row = fx, col = 7 - fy.
         // Example: code 41 is row 6, column 4 for the first mover and row 1, column 3 for the
         // second. The branch is chosen by the viewer's orientation, not by who moved.
-        if (rank == JoinRoomAction.localPlayer.rank) {
+        if (rank == MainController.currentPlayer.rank) {
             if (rank == mySide) {
                 animating = true;
                 fromRow = (byte) (7 - fx);
@@ -717,7 +717,7 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-            packetSender.connection.send(packet);
+            packetSender.connection.handle(packet);
             packet.close();
             waitingForOpponent = true;
         }
@@ -761,33 +761,9 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
                     boolean isBlack = defendingSide == mySide;
                     switch (board[r][c] % 10) {
                         case 1: {
-                            int result = 0;
-                            if (inBounds(r - 1, c - 1)) {
-                                if (!isBlack) {
-                                    if (board[r - 1][c - 1] >= 10 && board[r - 1][c - 1] < 20 && r - 1 == targetRow && c - 1 == targetCol) {
-                                        result = 1;
-                                    }
-                                } else if (board[r - 1][c - 1] >= 20 && r - 1 == targetRow && c - 1 == targetCol) {
-                                    result = 1;
-                                }
-                            }
-                            if (inBounds(r - 1, c + 1)) {
-                                if (isBlack) {
-                                    if (board[r - 1][c + 1] >= 10 && board[r - 1][c + 1] < 20 && r - 1 == targetRow && c + 1 == targetCol) {
-                                        result = 1;
-                                    }
-                                } else if (board[r - 1][c + 1] >= 20 && r - 1 == targetRow && c + 1 == targetCol) {
-                                    result = 1;
-                                }
-                            }
-                            // Scanned pawns are stepped toward row 0, as in computeHighlights, so
-                            // a forward step onto the target also counts.
-                            if (r == 6 && board[5][c] == 0 && board[4][c] == 0 && r - 2 == targetRow && c == targetCol) {
-                                result = 1;
-                            } else if (inBounds(r - 1, c) && board[r - 1][c] == 0 && r - 1 == targetRow && c == targetCol) {
-                                result = 1;
-                            }
-                            if (result != 0) {
+                            // Scanned pawns are the enemy's, which step toward row 7, so they
+                            // attack the two squares diagonally ahead, empty or not.
+                            if (r + 1 == targetRow && (c - 1 == targetCol || c + 1 == targetCol)) {
                                 return true;
                             }
                             break;
@@ -1402,7 +1378,7 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
                 if (inBounds(startRow, (byte) (startCol - 1)) && board[startRow][(byte) (startCol - 1)] / 10 - 1 != (enemy ? 1 : 0)) {
                     highlights[startRow][(byte) (startCol - 1)] = 1;
                 }
-                // Castling squares; an attacked square ends the whole check
+                // Castling squares; an attacked square rules out only that side
                 if (!kingMoved) {
                     // rightRookMoved guards the short-side rook in both orientations. For the
                     // first mover, the king is on column 4, the rook on column 7, and the king
@@ -1411,16 +1387,14 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
                     // 24 decide which test applies.
                     if (!rightRookMoved) {
                         if (board[7][4] == 16 && board[7][7] == 14 && board[7][5] == 0 && board[7][6] == 0) {
-                            if (isSquareAttacked(7, 4, mySide) || isSquareAttacked(7, 5, mySide) || isSquareAttacked(7, 6, mySide)) {
-                                break;
+                            if (!(isSquareAttacked(7, 4, mySide) || isSquareAttacked(7, 5, mySide) || isSquareAttacked(7, 6, mySide))) {
+                                highlights[7][6] = 1;
                             }
-                            highlights[7][6] = 1;
                         }
                         if (board[7][3] == 26 && board[7][0] == 24 && board[7][1] == 0 && board[7][2] == 0) {
-                            if (isSquareAttacked(7, 3, opponentSide) || isSquareAttacked(7, 1, opponentSide) || isSquareAttacked(7, 2, opponentSide)) {
-                                break;
+                            if (!(isSquareAttacked(7, 3, opponentSide) || isSquareAttacked(7, 1, opponentSide) || isSquareAttacked(7, 2, opponentSide))) {
+                                highlights[7][1] = 1;
                             }
-                            highlights[7][1] = 1;
                         }
                     }
                     // leftRookMoved guards the long-side rook, which needs all three squares
@@ -1428,10 +1402,9 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
                     // to [7][5] for the second.
                     if (!leftRookMoved) {
                         if (board[7][4] == 16 && board[7][0] == 14 && board[7][1] == 0 && board[7][2] == 0 && board[7][3] == 0) {
-                            if (isSquareAttacked(7, 4, mySide) || isSquareAttacked(7, 2, mySide) || isSquareAttacked(7, 3, mySide)) {
-                                break;
+                            if (!(isSquareAttacked(7, 4, mySide) || isSquareAttacked(7, 2, mySide) || isSquareAttacked(7, 3, mySide))) {
+                                highlights[7][2] = 1;
                             }
-                            highlights[7][2] = 1;
                         }
                         if (board[7][3] == 26 && board[7][7] == 24 && board[7][4] == 0 && board[7][5] == 0 && board[7][6] == 0 && !isSquareAttacked(7, 3, opponentSide) && !isSquareAttacked(7, 4, opponentSide) && !isSquareAttacked(7, 5, opponentSide)) {
                             highlights[7][5] = 1;
@@ -1451,7 +1424,7 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
      */
     public final void keyPressed(int keyCode, int command) {
         super.keyPressed(keyCode, command);
-        if (activeOverlay == null && listMenu == null) {
+        if (popup == null && listMenu == null) {
             // -1 up, -2 down, -3 left, -4 right
             if (command == -1) {
                 --cursorY;
@@ -1483,7 +1456,7 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
      * squareSize 30 and boardX 0, x = 95 maps to column 3.
      */
     public final void pointerPressed(int x, int y) {
-        if (!isModalShowing() && listMenu == null && activeOverlay == null && y <= GameCanvas.screenHeight - barImage.getHeight()) {
+        if (!isModalShowing() && listMenu == null && popup == null && y <= GameCanvas.screenHeight - barImage.getHeight()) {
             int ix = (x - boardX) / squareSize;
             int iy = (y - boardY) / squareSize;
             if (ix >= 0 && iy >= 0 && ix < 8 && iy < 8) {
@@ -1496,7 +1469,7 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
         super.pointerPressed(x, y);
     }
 
-    public final boolean requestChat(int senderId, String senderName, String body) {
+    public final boolean handleInput(int senderId, String senderName, String body) {
         GameRoom.getInstance().messageAllowed = true;
         GameRoom.getInstance().sendMessage(senderId, body);
         return true;
@@ -1504,14 +1477,14 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
 
     /**
      * Blank or whitespace-only text is dropped. Otherwise it is sent first and then shown locally
-     * through requestChat.
+     * through handleInput.
      */
-    public final void sendMessage(String body) {
+    public final void sendChat(String body) {
         if (body.trim().equals("")) {
             return;
         }
         ServerConnector.getInstance().sendTextCommand(localId, sessionId, body);
-        requestChat(JoinRoomAction.localPlayer.rank, JoinRoomAction.localPlayer.name, body);
+        handleInput(MainController.currentPlayer.rank, MainController.currentPlayer.name, body);
     }
 
     /**
@@ -1744,7 +1717,7 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
             Player player;
             String display = (player = (Player) game.players.elementAt(i)).name;
             StringBuffer time = new StringBuffer("(");
-            if (JoinRoomAction.localPlayer.rank == player.rank) {
+            if (MainController.currentPlayer.rank == player.rank) {
                 if (player.rank != -1) {
                     if (player.rank == game.currentTurn && game.turnDeadline != 0L) {
                         // Remaining turn time prints as minutes:seconds without padding; for
@@ -1754,7 +1727,7 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
                         long timeLeft = game.turnDeadline - game.nowSeconds;
                         time.append(timeLeft / 60L).append(":").append(timeLeft % 60L).append("/");
                     }
-                    time.append(game.opponentTime / 60).append("p)");
+                    time.append((game.youMoveFirst ? game.ownTime : game.opponentTime) / 60).append("p)");
                     SmileyFont.chatFont.drawText(g4, display + time, GameCanvas.centerX, GameCanvas.screenHeight - GameColors.titleHeight - SmileyFont.nameFont.getHeight() - 1, 17);
                 }
             } else if (player.rank != -1) {
@@ -1762,7 +1735,7 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
                     long timeLeft = game.turnDeadline - game.nowSeconds;
                     time.append(timeLeft / 60L).append(":").append(timeLeft % 60L).append("/");
                 }
-                time.append(game.ownTime / 60).append("p)");
+                time.append((game.youMoveFirst ? game.opponentTime : game.ownTime) / 60).append("p)");
                 SmileyFont.chatFont.drawText(g4, display + time, GameCanvas.centerX, 1, 17);
             }
         }
@@ -1799,12 +1772,12 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
                 }
             }
             Vector items = new Vector();
-            if (game.currentTurn == JoinRoomAction.localPlayer.rank) {
+            if (game.currentTurn == MainController.currentPlayer.rank) {
                 items.addElement(drawRequest);
             }
             items.addElement(leaveRequest);
             if (showProfileOption) {
-                items.addElement(MainController.contactCommand);
+                items.addElement(MainController.inviteItem);
                 items.addElement(game.profileCommand);
             }
             items.addElement(game.viewMessageCommand);
@@ -1812,7 +1785,7 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
 
             GameCanvas.getScreen().showList(items, 0);
         } else if (command == viewMessageCommand) {
-            MainController.openMessages();
+            MainController.showChat();
         } else if (command == profileCommand) {
             fireMiddle();
         }

@@ -6,10 +6,10 @@ final class ClearModeCommand implements Callback {
 	}
 	
 	/**
-	 * Sets mode 0 and passes the same UserInfo back through setUserInfo.
+	 * Sets type 0 (gender not given) and passes the same TableInfo back through setUserInfo.
 	 */
 	public final void perform(Object arg) {
-		ProfileScreen.getUserInfo(screen).mode = 0;
+		ProfileScreen.getUserInfo(screen).type = 0;
 		screen.setUserInfo(ProfileScreen.getUserInfo(screen));
 	}
 }

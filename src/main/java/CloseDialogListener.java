@@ -1,5 +1,5 @@
 /**
- * Passes the action on to the owner table's fireMiddle.
+ * Passes the action on to the owner table's onBack (leave, with a confirmation while playing).
  */
 final class CloseDialogListener implements Callback {
     private final PhomTable owner;
@@ -10,6 +10,6 @@ final class CloseDialogListener implements Callback {
 
     @Override
 	public final void perform(final Object param) {
-        this.owner.fireMiddle();
+        this.owner.onBack();
     }
 }

@@ -6,8 +6,8 @@ final class ClosePanelCommand implements Callback {
 	}
 	
 	public final void perform(Object arg) {
-		// The panel is cleared before going back with no target screen.
-		Browser.clearPanel(this.browser);
+		// The request for the focused player is sent before going back with no target screen.
+		Browser.sendRequestForSelected(this.browser);
 		this.browser.goBack((BaseScreen) null);
 	}
 }

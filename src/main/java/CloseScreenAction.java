@@ -9,10 +9,10 @@ final class CloseScreenAction
     }
 
     /**
-     * Closes the screen given at construction; the argument is ignored.
+     * Opens the add-friend dialog of the screen given at construction; the argument is ignored.
      */
     public final void perform(Object obj)
     {
-        screen.close();
+        screen.showAddFriendDialog();
     }
 }

@@ -50,11 +50,11 @@ public final class CoTuongGame extends BaseScreen
         for(int i = 0; i < players.size(); i++)
         {
             SeatPlayer player;
-            if((player = (SeatPlayer)players.elementAt(i)).playerId != MainController.currentUser.playerId && player.playerId != -1)
+            if((player = (SeatPlayer)players.elementAt(i)).rank != MainController.currentPlayer.rank && player.rank != -1)
             {
-                MainMidlet.clearGameState();
-                ServerConnector.getInstance().sendIntValue(player.playerId);
-                FriendInfoScreen.friendId = player.avatarId;
+                MainController.showPleaseWait();
+                ServerConnector.getInstance().sendIntValue(player.rank);
+                FriendInfoScreen.avatarId = player.avatarId;
             }
         }
 
@@ -93,7 +93,7 @@ public final class CoTuongGame extends BaseScreen
         // countdown.
         deadline = System.currentTimeMillis() + (long)turnTimeMillis;
         boardView = new BoardCanvas();
-        if(firstPlayerId == MainMidlet.currentUser.playerId)
+        if(firstPlayerId == MainMidlet.currentPlayer.rank)
             WaitingRoomScreen.getInstance().showNotice(StringResources.get("youFirstFire"));
         else
         {
@@ -135,7 +135,7 @@ public final class CoTuongGame extends BaseScreen
             leftCommand = null;
             middleCommand = closeCommand;
         } else
-        if(currentPlayerId == MainController.currentUser.playerId)
+        if(currentPlayerId == MainController.currentPlayer.rank)
             middleCommand = fireCommand;
         else
             middleCommand = pleaseWaitCommand;
@@ -156,7 +156,7 @@ public final class CoTuongGame extends BaseScreen
     {
         deadline = System.currentTimeMillis() + (long)timeLimit;
         currentPlayerId = nextPlayerId;
-        if(srcPlayerId == MainMidlet.currentUser.playerId)
+        if(srcPlayerId == MainMidlet.currentPlayer.rank)
             BoardCanvas.smoothMove = true;
         else
             boardView.startMove(targetCol, targetRow);
@@ -167,7 +167,7 @@ public final class CoTuongGame extends BaseScreen
         for(int i = 0; i < players.size(); i++)
         {
             SeatPlayer player;
-            if((player = (SeatPlayer)players.elementAt(i)).playerId == playerId)
+            if((player = (SeatPlayer)players.elementAt(i)).rank == playerId)
                 return player.name;
         }
 
@@ -185,7 +185,7 @@ public final class CoTuongGame extends BaseScreen
         } else
         {
             ServerConnector.getInstance().sendTextCommand(tableId, seatId, message);
-            showChatMessage(MainMidlet.currentUser.playerId, MainMidlet.currentUser.name, message);
+            handleInput(MainMidlet.currentPlayer.rank, MainMidlet.currentPlayer.name, message);
             return;
         }
     }
@@ -212,7 +212,7 @@ public final class CoTuongGame extends BaseScreen
         }
     }
 
-    public final boolean showChatMessage(int playerId, String playerName, String text)
+    public final boolean handleInput(int playerId, String playerName, String text)
     {
         WaitingRoomScreen.getInstance().showMessage(playerId, text);
         return true;
@@ -226,12 +226,12 @@ public final class CoTuongGame extends BaseScreen
         for(int i = 0; i < game.players.size(); i++)
         {
             SeatPlayer player;
-            if((player = (SeatPlayer)game.players.elementAt(i)).playerId != -1)
+            if((player = (SeatPlayer)game.players.elementAt(i)).rank != -1)
             {
                 String text = player.name;
                 StringBuffer timeText = new StringBuffer();
                 timeText.append("(");
-                if(player.playerId == game.currentPlayerId && game.deadline != 0L)
+                if(player.rank == game.currentPlayerId && game.deadline != 0L)
                 {
                     long seconds;
                     // Over 60 seconds shows unpadded minutes and seconds, e.g. 125 gives "2:5/";
@@ -245,7 +245,7 @@ public final class CoTuongGame extends BaseScreen
                 timeText.append(player.seatStatus / 60000).append(")");
                 // Anchor 17 is HCENTER|TOP; the user's line sits above the bottom title bar, every
                 // other player's at the top.
-                if(MainMidlet.currentUser.playerId == player.playerId)
+                if(MainMidlet.currentPlayer.rank == player.rank)
                     SmileyFont.chatFont.drawText(graphics, text + timeText, GameCanvas.centerX, GameCanvas.screenHeight - GameColors.titleHeight - SmileyFont.nameFont.getHeight() - 1, 17);
                 else
                     SmileyFont.chatFont.drawText(graphics, text + timeText, GameCanvas.centerX, 2, 17);
@@ -283,7 +283,7 @@ public final class CoTuongGame extends BaseScreen
             for(int j = 0; j < game.players.size(); j++)
             {
                 SeatPlayer player;
-                if((player = (SeatPlayer)game.players.elementAt(j)).playerId == -1)
+                if((player = (SeatPlayer)game.players.elementAt(j)).rank == -1)
                 {
                     allSeated = false;
                     break;
@@ -292,13 +292,13 @@ public final class CoTuongGame extends BaseScreen
 
             Vector menuItems = new Vector();
             // A draw request is offered only on the user's own turn.
-            if(MainController.currentUser.playerId == game.currentPlayerId)
+            if(MainController.currentPlayer.rank == game.currentPlayerId)
                 menuItems.addElement(new MenuItem(StringResources.get("pleaseDraw"), new AcceptBoardInviteAction(game)));
             menuItems.addElement(pleaseLoseCommand);
             if(allSeated)
             {
                 menuItems.addElement(game.opponentProfileCommand);
-                menuItems.addElement(MainController.surrenderCommand);
+                menuItems.addElement(MainController.inviteItem);
             }
             menuItems.addElement(game.viewMessageCommand);
             menuItems.addElement(exitCommand);
@@ -306,7 +306,7 @@ public final class CoTuongGame extends BaseScreen
             return;
         }
         if(o == viewMessageCommand)
-            MainController.showMessages();
+            MainController.showChat();
         else
         if(o == opponentProfileCommand)
             fireLeft();

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Base widget. Position and scroll ease toward their targets in update(), and soft-key commands
+ * Base widget. Position and scroll ease toward their targets in animate(), and soft-key commands
  * are looked up through the parent chain.
  */
 public class Component {
@@ -51,9 +51,14 @@ public class Component {
     public void paintBackground(Graphics g) {}
 
     /**
+     * Box, fill and selection, drawn first over the whole component (padding not applied).
+     */
+    public void paintForeground(Graphics g) {}
+
+    /**
      * A component with zero or negative size always paints and gets no size clip.
      */
-    public final void paint(Graphics g) {
+    public void paint(Graphics g) {
         int clipWidth = g.getClipWidth();
         int clipHeight = g.getClipHeight();
         int clipX = g.getClipX();
@@ -69,11 +74,14 @@ public class Component {
                 g.clipRect(0, 0, width, height);                
             }
 
-            paintBackground(g);
+            paintForeground(g);
             // Content is clipped and offset by padding on every side. Width 100 with padding 4
             // gives a 92-wide area starting at 4.
-            g.clipRect(padding, padding, width - (padding << 1), height - (padding << 1));
+            if (width > 0 && height > 0) {
+                g.clipRect(padding, padding, width - (padding << 1), height - (padding << 1));
+            }
             g.translate(padding, padding);
+            paintBackground(g);
             paintContent(g);
             g.translate(-padding, -padding);
             g.translate(-x, -y);
@@ -83,7 +91,7 @@ public class Component {
         }
     }
 
-    public void update() {
+    public void animate() {
         int dx;
 
         // ease the position toward its target
@@ -158,7 +166,7 @@ public class Component {
      * Marks a tap as pending so the release can fire the middle command. A drag on a
      * non-scrollable child can clear this flag through its parent.
      */
-    public boolean pointerPressed(int x, int y) {
+    public boolean onTap(int x, int y) {
         clearSelection();
         pendingAction = true;
         GameCanvas.getScreen().setFocus(this);
@@ -170,7 +178,7 @@ public class Component {
      * only when it corrects. Without a drag, a pending tap fires the middle command with {command,
      * this}.
      */
-    public boolean pointerReleased(int x, int y) {
+    public boolean onPointerReleased(int x, int y) {
         if (dragging) {
             dragging = false;
 
@@ -227,7 +235,7 @@ public class Component {
      * The first drag event only records the start and claims dragTarget. Later events scroll by
      * the movement since the previous event.
      */
-    public boolean pointerDragged(int x, int y) {
+    public boolean onPointerDragged(int x, int y) {
         if (isScrollable()) {
             if (!dragging) {
                 dragStartY = y;
@@ -238,7 +246,7 @@ public class Component {
             } else {
                 if (canScrollY()) {
                     scrollY += dragStartY - y;
-                    // Keeping the target equal to the offset stops update() easing the scroll
+                    // Keeping the target equal to the offset stops animate() easing the scroll
                     // while the pointer moves.
                     targetScrollY = scrollY;
                 }
@@ -254,7 +262,7 @@ public class Component {
             }
         } else if (parent != null) {
             // Selected and pendingAction become true only when the parent did not take the drag.
-            return pendingAction = selected = !parent.pointerDragged(x, y);
+            return pendingAction = selected = !parent.onPointerDragged(x, y);
         } else {
             return false;
         }
@@ -290,12 +298,13 @@ public class Component {
     }
 
     /**
-     * Subtracts the scroll of this component and every ancestor.
+     * Subtracts the scroll of this component and every ancestor, and adds each ancestor's padding
+     * (children sit in the padded content area).
      */
     public final int getScreenX() {
         int x = this.x - scrollX;
         if (parent != null) {
-            x += parent.getScreenX();
+            x += parent.getScreenX() + parent.padding;
         }
 
         return x;
@@ -304,13 +313,37 @@ public class Component {
     public final int getScreenY() {
         int y = this.y - scrollY;
         if (parent != null) {
-            y += parent.getScreenY();
+            y += parent.getScreenY() + parent.padding;
         }
 
         return y;
     }
 
     public void onHide() {}
+
+    /**
+     * Marks the focus; losing it calls onBlur.
+     */
+    public void setFocused(boolean focused) {
+        selected = focused;
+        if (!focused) {
+            onBlur();
+        }
+    }
+
+    public void onFocusGained() {}
+
+    public void onBlur() {}
+
+    /**
+     * Called on the component that just lost the focus.
+     */
+    public void notifyChanged() {}
+
+    /**
+     * Called after the parent group placed the component.
+     */
+    public void onLayout() {}
 
     public final void clearSelection() {
         Component c = this;
@@ -341,7 +374,7 @@ public class Component {
     /**
      * Returns the nearest command up the parent chain, or null when no node has one.
      */
-    public final MenuItem findLeftCommand() {
+    public final MenuItem getLeftCommand() {
         Component node;
         
         for (node = this; node.leftCommand == null; node = node.parent) {
@@ -353,7 +386,7 @@ public class Component {
         return node.leftCommand;
     }
 
-    public final MenuItem findRightCommand() {
+    public final MenuItem getRightCommand() {
         Component node;
         
         for (node = this; node.rightCommand == null; node = node.parent) {
@@ -365,7 +398,7 @@ public class Component {
         return node.rightCommand;
     }
     
-    public final MenuItem findMiddleCommand() {
+    public final MenuItem getMiddleCommand() {
         Component node;
         
         for (node = this; node.middleCommand == null; node = node.parent) {
@@ -378,7 +411,7 @@ public class Component {
     }
 
     /**
-     * Changes only the targets, and update() then eases toward them. Visible 100, item at 150 with
+     * Changes only the targets, and animate() then eases toward them. Visible 100, item at 150 with
      * height 20 and target 0 gives target 70.
      */
     public final void scrollToVisible(int x, int y, int width, int height) {
@@ -417,7 +450,7 @@ public class Component {
     }
 
     /**
-     * Resetting the targets stops update() from easing the component back to an old position.
+     * Resetting the targets stops animate() from easing the component back to an old position.
      */
     public final void setBounds(int x, int y, int width, int height) {
         this.x = x;

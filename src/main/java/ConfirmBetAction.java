@@ -19,11 +19,11 @@ final class ConfirmBetAction implements Callback {
             }
             GameCanvas.refreshScreen();
             // A bet above the player's money shows an error instead of being sent.
-            if (bet > MainMidlet.player.getMoney()) {
+            if (bet > MainMidlet.currentPlayer.getMoney()) {
                 
-                MainController.showError(new StringBuffer().append(
+                MainController.showAlert(new StringBuffer().append(
                         StringResources.get("banChiCo"))
-                        .append(MainMidlet.player.winText).append(
+                        .append(MainMidlet.currentPlayer.winText).append(
                                 StringResources.get("setMaxMoney")).toString());
                 return;
             }

@@ -7,6 +7,6 @@ final class ConfirmHandler implements Callback {
 
     public final void perform(Object arg) {
         // Opens the game-room password dialog for the dialog's owner; the argument is ignored.
-        GameRoomScreen.showPasswordDialog(PasswordMenuAction.getOwner(this.dialog));
+        GameRoomScreen.showPasswordDialog(PasswordMenuAction.getRoom(this.dialog));
     }
 }

@@ -5,7 +5,7 @@ final class ConfirmTransferAction implements Callback {
         // Non-numeric amount text throws from parseInt before any confirmation appears.
         int chip = Integer.parseInt(dialog.secondInput.getText());
         // The nick and amount are fixed into the transfer action now.
-        MainController.showConfirm(new StringBuffer().append(StringResources.get("nickToTransfer")).append(" ").append(nick).append(".").append(" ").append(StringResources.get("amountMoney"))
-                .append(" ").append(chip).append(".").toString(), new MenuItem(StringResources.get("yes"), new TransferAction(nick, chip)), null, MainController.confirmHandler);
+        MainController.showMessage(new StringBuffer().append(StringResources.get("nickToTransfer")).append(" ").append(nick).append(".").append(" ").append(StringResources.get("amountMoney"))
+                .append(" ").append(chip).append(".").toString(), new MenuItem(StringResources.get("yes"), new TransferAction(nick, chip)), null, MainController.cancelItem);
     }
 }

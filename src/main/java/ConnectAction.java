@@ -14,10 +14,10 @@ final class ConnectAction
      */
     public final void perform(Object obj)
     {
-        ServerConnection.defaultServer = connection;
-        ServerConnection.pendingCallback = ServerRegionScreen.noopListener;
-        MainController.showStatus(StringResources.get("connecting"));
-        ServerConnection.getInstance();
-        ServerConnection.connectToDefaultServer();
+        ServerConnector.defaultServer = connection;
+        ServerConnector.pendingCallback = ServerRegionScreen.noopListener;
+        MainController.showLoading(StringResources.get("connecting"));
+        ServerConnector.getInstance();
+        ServerConnector.connectToDefaultServer();
     }
 }

@@ -1,6 +1,6 @@
 final class ConnectingAction implements Callback {
     public final void perform(Object source) {
-        MainController.returnToLobby();
+        MainController.showPleaseWait();
         // The callback is stored before connecting so it can run once connected. If already
         // connected, it runs now.
         ServerConnector.pendingCallback = new ReconnectAction();
@@ -9,7 +9,7 @@ final class ConnectingAction implements Callback {
         	return;
         }
 
-        MainController.showWait(StringResources.get("connecting"));
+        MainController.showLoading(StringResources.get("connecting"));
         ServerConnector.getInstance();
         ServerConnector.connectToDefaultServer();
     }

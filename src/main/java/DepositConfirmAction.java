@@ -6,7 +6,7 @@ final class DepositConfirmAction implements Callback {
     }
 
     public final void perform(Object o) {
-        MainController.showMessage("Đã nạp tiền xong. Xin chờ tin nhắn xác nhận. Lưu ý bạn chỉ nạp được 3 lần trong 5 phút.");
+        MainController.showInfo("Đã nạp tiền xong. Xin chờ tin nhắn xác nhận. Lưu ý bạn chỉ nạp được 3 lần trong 5 phút.");
         Player player;
         // The first string is panel.sender with the current player's name appended directly, with
         // no separator. The second string is panel.target.

@@ -21,7 +21,7 @@ public final class DigitPicker extends PanelBox {
     }
 
     public DigitPicker() {
-        this.rightCommand = new MenuItem("OK", new ResponseListener(this));
+        this.rightCommand = new MenuItem("OK", new DigitPickerCallback(this));
         // Cells are screen width / 8 unless eight cells exceed the space left: 240 wide, 320 high,
         // title 20 leaves 276, so cells are 30.
         int availableHeight = (GameCanvas.screenHeight - GameColors.titleHeight) - 24;
@@ -91,7 +91,7 @@ public final class DigitPicker extends PanelBox {
         digitPicker.offsetX = digitPicker.cellSize >> 1;
         digitPicker.offsetY = digitPicker.cellSize >> 1;
         for (int i3 = 0; i3 < 4; i3++) {
-            ChessGame.getInstance().pieceSprites.draw(digitPicker.digits[i3], digitPicker.offsetX + (digitPicker.cellSize * i3), digitPicker.offsetY, 0, graphics);
+            ChessGame.getInstance().pieceSprites.drawFrame(digitPicker.digits[i3], digitPicker.offsetX + (digitPicker.cellSize * i3), digitPicker.offsetY, 0, graphics);
         }
         graphics.setColor(255, 0, 0);
         graphics.drawRect(digitPicker.offsetX + (digitPicker.selected * digitPicker.cellSize), digitPicker.offsetY, digitPicker.cellSize, digitPicker.cellSize);

@@ -15,7 +15,7 @@ DispatchAction(ItemListScreen screen,
 
 public final void perform(Object data)
 {
-  this.owner.itemContainer.showFrame(
+  this.owner.itemContainer.setSelectedItem(
   this.action);
 }
 }

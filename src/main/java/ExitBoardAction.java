@@ -6,12 +6,12 @@ final class ExitBoardAction implements Callback {
     }
     
     /**
-     * Shows the wait message, then sends the leave request followed by the table id.
+     * Shows the wait message, then sends the leave request followed by the board-list request.
      */
     public final void perform(Object source) {
         board.rebuildBarImage();
-        BoardMessages.showWait(StringResources.get("waitExitBoard"));
-        ServerConnector.getInstance().sendLeaveBoard(board.tableId, board.zoneId);
-        ServerConnector.getInstance().sendIntValue(board.tableId);
+        MainController.showLoading(StringResources.get("waitExitBoard"));
+        ServerConnector.getInstance().sendBytePair(board.tableId, board.zoneId);
+        ServerConnector.getInstance().sendByteValue(board.tableId);
     }
 }

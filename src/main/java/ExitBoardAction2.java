@@ -8,7 +8,7 @@ final class ExitBoardAction2 implements Callback {
     public final void perform(Object sender) {
         TableScreen2 table = this.table;
         // Shows the wait message, then sends the room and seat pair, then the room byte alone.
-        MainController.showWaitMessage(StringResources.get("waitExitBoard"));
+        MainController.showLoading(StringResources.get("waitExitBoard"));
         ServerConnector.getInstance().sendBytePair(table.roomId, table.seatId);
         ServerConnector.getInstance().sendByteValue(table.roomId);
     }

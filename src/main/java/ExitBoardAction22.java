@@ -8,7 +8,7 @@ final class ExitBoardAction22 implements Callback {
     public final void perform(Object sender) {
         GameRoomScreen screen = this.screen;
         // Shows the wait message, then sends the zone and room pair, then the zone byte alone.
-        MainController.showWaitMessage(StringResources.get("waitExitBoard"));
+        MainController.showLoading(StringResources.get("waitExitBoard"));
         ServerConnector.getInstance().sendBytePair(screen.zone, screen.room);
         ServerConnector.getInstance().sendByteValue(screen.zone);
     }

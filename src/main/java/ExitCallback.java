@@ -9,9 +9,9 @@ final class ExitCallback implements Callback {
         // Leaves the game locally first, then sends the leave request and asks for the board list
         // of the same room.
         this.room.fireLeft();
-        MainController.showWaiting(StringResources.get("exitBoard"));
+        MainController.showLoading(StringResources.get("exitBoard"));
         ServerConnector.getInstance().sendBytePair(this.room.roomId, this.room.sessionId);
-        MainController.showWaiting(StringResources.get("gettingBoardList"));
+        MainController.showLoading(StringResources.get("gettingBoardList"));
         ServerConnector.getInstance().sendByteValue(this.room.roomId);
     }
 }

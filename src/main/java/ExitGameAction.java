@@ -3,8 +3,8 @@ final class ExitGameAction implements Callback {
     }
 
     public final void perform(Object obj) {
-        // Hides the menu before sending request 29.
-        MainController.hideMenu();
+        // Shows the please-wait popup before sending request 29.
+        MainController.showPleaseWait();
         ServerConnector.getInstance().sendRequest29();
     }
 }

@@ -8,12 +8,12 @@ final class ExitListener implements Callback
   }
 
   /**
-   * Returns to the lobby before sending the position, then copies the button's mode.
+   * Shows the wait popup before sending the player id, then copies the player's avatar.
    */
   public final void perform(Object source)
   {
-    MainMidlet.returnToLobby();
-    ServerConnector.getInstance().sendIntValue(request.position);
-    FriendInfoScreen.mode = request.mode;
+    MainMidlet.showPleaseWait();
+    ServerConnector.getInstance().sendIntValue(request.rank);
+    FriendInfoScreen.avatarId = request.avatarId;
   }
 }

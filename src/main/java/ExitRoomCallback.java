@@ -1,8 +1,8 @@
 final class ExitRoomCallback implements Callback {
 
     public final void perform(Object o) {
-        MainController.resetRoomState();
+        MainController.showPleaseWait();
         ServerConnector.getInstance().sendRequest29();
-        Browser.ready = true;
+        Browser.readyOnly = true;
     }
 }

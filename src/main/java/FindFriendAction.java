@@ -1,14 +1,14 @@
 final class FindFriendAction implements Callback {
     public final void perform(Object source) {
-        Browser.fireCommand = ((MessageDialog) GameCanvas.getScreen().popup).textArea.getText();
-        // The text is kept in Browser.fireCommand even when it is shorter than 4 characters and
+        Browser.lastQuery = ((MessageDialog) GameCanvas.getScreen().popup).textArea.getText();
+        // The text is kept in Browser.lastQuery even when it is shorter than 4 characters and
         // rejected.
-        if (Browser.fireCommand.length() < 4) {
+        if (Browser.lastQuery.length() < 4) {
             MainController.showInfo("Bạn phải nhập ít nhất 4 ký tự");
             return;
         }
 
-        MainController.showWait("Đang tìm người bạn này...");
-        ServerConnector.getInstance().sendString(Browser.fireCommand);
+        MainController.showLoading("Đang tìm người bạn này...");
+        ServerConnector.getInstance().sendString(Browser.lastQuery);
     }
 }

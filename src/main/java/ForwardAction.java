@@ -13,6 +13,6 @@ final class ForwardAction implements Callback
    * Sends the button's position together with the table's room and table ids.
    */
   public final void perform(Object source) {
-    GameActionSender.getInstance().sendValue(member.roomId, member.tableId, request.position);
+    GameActionSender.getInstance().sendValue(member.roomId, member.tableId, request.rank);
   }
 }

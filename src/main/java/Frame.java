@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Frame extends TextLabel {
     public FrameSkin skin;
     public boolean highlighted = false;
+    public boolean bordered;
     private int mode = 0;
 
     public Frame() {
@@ -60,14 +61,14 @@ public final class Frame extends TextLabel {
         super.paintBackground(graphics);
         if (this.mode == 1 && this.highlighted) {
             // The source row is twice the region offset, and the region is a size-by-size square.
-            graphics.drawRegion(this.image, 0, this.imageRegion.bounds.offset << 1, this.imageRegion.bounds.size, this.imageRegion.bounds.size, 0, this.imageAlign == 4 ? this.width - this.padding : 0, (this.contentSize.height - this.imageRegion.bounds.offset) >> 1, this.imageAlign == 8 ? 20 : 24);
+            graphics.drawRegion(this.image, 0, this.imageRegion.bounds.row << 1, this.imageRegion.bounds.col, this.imageRegion.bounds.col, 0, this.imageAlign == 4 ? this.width - this.padding : 0, (this.contentSize.row - this.imageRegion.bounds.row) >> 1, this.imageAlign == 8 ? 20 : 24);
         }
     }
 
     public final void notifyChanged() {
         super.notifyChanged();
         if (this.mode == 1 && this.image != null) {
-            this.imageRegion = new Cell2(0, this.imageRegion.bounds.offset, this.imageRegion.bounds);
+            this.imageRegion = new Cell2(0, this.imageRegion.bounds.row, this.imageRegion.bounds);
         }
     }
 

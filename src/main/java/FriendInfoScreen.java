@@ -13,11 +13,11 @@ public final class FriendInfoScreen extends PanelBox {
     public String giveUps;
 
     /**
-     * Add friend sits on the left and the shared back command in the middle.
+     * Add friend sits on the left and the shared OK command, which closes the popup, in the middle.
      */
     public FriendInfoScreen() {
         this.leftCommand = new MenuItem(StringResources.get("addFriend"), new WaitListener(this));
-        this.middleCommand = MainController.backCommand;
+        this.middleCommand = MainController.okItem;
         // Height is a 40-pixel avatar band, six text rows and padding: title 20 and padding 4 give
         // 168.
         this.height = 40 + 6 * GameColors.titleHeight + 2 * this.padding;

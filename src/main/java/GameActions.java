@@ -27,13 +27,13 @@ public final class GameActions {
         // previous value.
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.elementAt(i);
-            if (p.rank == MainMidlet.localPlayer.rank) {
+            if (p.rank == MainMidlet.currentPlayer.rank) {
                 screen.selectedSlot = i;
                 break;
             }
         }
 
-        screen.menuCommand = new MenuItem(StringResources.get("menu"), screen);
+        screen.leftCommand = new MenuItem(StringResources.get("menu"), screen);
 
         // The player whose rank equals value, the one passed to setOwner, starts marked ready.
         for (int i = 0; i < players.size(); i++) {
@@ -62,7 +62,7 @@ public final class GameActions {
         // changes.
         screen.removePlayer(winner);
         screen.setOwner(loser);
-        screen.rebuildBarImage();
+        screen.clearReady();
         MainController.vibrate2();
     }
 
@@ -71,7 +71,7 @@ public final class GameActions {
      */
     public static void setReady(int from, boolean ready) {
         // An update about the local player only repaints; one about anyone else vibrates instead.
-        if (from == MainMidlet.localPlayer.rank) {
+        if (from == MainMidlet.currentPlayer.rank) {
             GameCanvas.refreshScreen();
         } else {
             MainController.vibrate2();
@@ -120,8 +120,8 @@ public final class GameActions {
 
         // If the kicked rank is the local player, a dialog offers OK, which runs a
         // BoardListRequestListener.
-        if (rank == MainMidlet.localPlayer.rank) {
-            MainController.showDialog(StringResources.get("youAreKicked"), null,
+        if (rank == MainMidlet.currentPlayer.rank) {
+            MainController.showMessage(StringResources.get("youAreKicked"), null,
                     new MenuItem(StringResources.get("OK"), new BoardListRequestListener(this)),
                     null);
         }
@@ -135,12 +135,12 @@ public final class GameActions {
         // Updates for another seat or room leave the board untouched.
         if (ui.seatId != position || ui.roomId != cardNo) return;
 
-        String status = (rank == MainMidlet.localPlayer.rank)
+        String status = (rank == MainMidlet.currentPlayer.rank)
                 ? StringResources.get("youLoseTimeOut")
                 : StringResources.get("youWinTimeOut");
         ui.onShow();
 
-        TableScreen2.getInstance().rebuildBarImage();
+        TableScreen2.getInstance().clearReady();
     }
 
     /**
@@ -158,7 +158,7 @@ public final class GameActions {
         ui.setPreview(rank, resultA, resultB, resultC, running, fans, multStatus);
 
         String status;
-        if (rank == MainMidlet.localPlayer.rank) {
+        if (rank == MainMidlet.currentPlayer.rank) {
             status = StringResources.get("youWin");
             ui.onShow();
         } else {
@@ -166,7 +166,7 @@ public final class GameActions {
             ui.onShow();
         }
 
-        TableScreen2.getInstance().rebuildBarImage();
+        TableScreen2.getInstance().clearReady();
     }
 
     /**
@@ -179,7 +179,7 @@ public final class GameActions {
         String status = StringResources.get("gameDraw");
         ui.onShow();
 
-        TableScreen2.getInstance().rebuildBarImage();
+        TableScreen2.getInstance().clearReady();
     }
 
     /**
@@ -189,12 +189,12 @@ public final class GameActions {
         GameBoardScreen ui = GameBoardScreen.getInstance();
         if (ui.seatId != position || ui.roomId != cardNo) return;
 
-        String status = (rank == MainMidlet.localPlayer.rank)
+        String status = (rank == MainMidlet.currentPlayer.rank)
                 ? StringResources.get("youLose")
                 : StringResources.get("youWin");
         ui.onShow();
 
-        TableScreen2.getInstance().rebuildBarImage();
+        TableScreen2.getInstance().clearReady();
     }
 
     /**
@@ -206,12 +206,12 @@ public final class GameActions {
         for (int i = 0; i < results.size(); i++) {
             PlayerResult result = (PlayerResult) results.elementAt(i);
 
-            if (result.playerId == MainMidlet.localPlayer.rank) {
-                MainMidlet.localPlayer.addMoney(result.expDelta);
-                int score = MainMidlet.localPlayer.getScore() + result.coinDelta;
+            if (result.playerId == MainMidlet.currentPlayer.rank) {
+                MainMidlet.currentPlayer.addMoney(result.expDelta);
+                int score = MainMidlet.currentPlayer.getScore() + result.coinDelta;
                 // Scores never go below zero: a score of 30 with coinDelta -50 becomes 0, not -20.
                 if (score < 0) score = 0;
-                MainMidlet.localPlayer.setScore(score);
+                MainMidlet.currentPlayer.setScore(score);
             }
 
             for (int j = 0; j < TableScreen2.getInstance().players.size(); j++) {
@@ -223,7 +223,7 @@ public final class GameActions {
                     result.level = p.avatarId;
                     // Integer division: coinDelta 45 with expNeeded 200 gives 22. An expNeeded of
                     // 0 throws ArithmeticException.
-                    result.percent = result.coinDelta * 100 / p.levelInfo.expNeeded;
+                    result.percent = result.coinDelta * 100 / p.levelInfo.y;
 
                     int score = p.getScore() + result.coinDelta;
                     if (score < 0) score = 0;

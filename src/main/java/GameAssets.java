@@ -37,6 +37,53 @@ public final class GameAssets extends ImageBank {
     public static Image[] tabFrames;
     public static Image tabOverlay;
 
+    // Phom's table: result labels in 18 px rows, the owner mark and the arrow over a seat's discards.
+    public static Image statusStrip;
+    public static Image ownerIcon;
+    public static Image turnArrow;
+
+    /**
+     * Sets the splash logo at once and reads every table image of the pack once, so ResourceLoader
+     * counts 35 cached reads, the splash bar's full length.
+     */
+    public static void loadAll() {
+        placeholder = blank(120, 40);
+        loadBase();
+        loadHeader();
+        loadPanels();
+        loadTabSheet();
+        loadTabs();
+    }
+
+    /**
+     * The owner mark is the host icon the other tables draw (iconImage).
+     */
+    public static void loadTableImages() {
+        loadBase();
+        statusStrip = ResourceLoader.readImage(27);
+        turnArrow = ResourceLoader.readImage(32);
+        ownerIcon = iconImage;
+    }
+
+    public static void loadCardImages() {
+        loadButtons();
+    }
+
+    public static void unloadTableImages() {
+        releaseBase();
+        releaseButtons();
+        statusStrip = null;
+        turnArrow = null;
+        ownerIcon = null;
+    }
+
+    /**
+     * The avatar as the card tables draw it at a seat: the avatar's own pictures.
+     */
+    public static AvatarImage getAvatarFrame(short id) {
+        return getAvatar(id);
+    }
+
     public static void loadBase() {
         // Opens the resource with 34 entries. Every readImage index used in this class lies in
         // 0..33.

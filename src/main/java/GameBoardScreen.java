@@ -107,10 +107,10 @@ public final class GameBoardScreen extends BaseScreen implements ResponseHandler
     private void fireLeft() {
         for (int idx = 0; idx < opponents.size(); idx++) {
             final Player player = (Player) opponents.elementAt(idx);
-            if (player.rank == MainController.localPlayer.rank || player.rank == -1) {
+            if (player.rank == MainController.currentPlayer.rank || player.rank == -1) {
                 continue;
             }
-            MainMidlet.leaveRoom();
+            MainController.showPleaseWait();
             ServerConnector.getInstance().sendIntValue(player.rank);
             FriendInfoScreen.avatarId = player.avatarId;
         }
@@ -160,7 +160,7 @@ public final class GameBoardScreen extends BaseScreen implements ResponseHandler
         }
         // Countdown for the first move; moveTo restarts it after every confirmed move.
         turnDeadline = System.currentTimeMillis() + turnTimeMs;
-        if (hasPendingTurn && playerId == MainMidlet.localPlayer.rank) {
+        if (hasPendingTurn && playerId == MainMidlet.currentPlayer.rank) {
             final Balloon balloon = new Balloon();
             balloon.setText("Cờ yếu đi trước!");
             balloon.setPlacement(100, 4);
@@ -233,19 +233,19 @@ public final class GameBoardScreen extends BaseScreen implements ResponseHandler
      */
     private void fireMiddle() {
         boolean canPlace = false;
-        if (currentPlayerId == MainMidlet.localPlayer.rank) {
+        if (currentPlayerId == MainMidlet.currentPlayer.rank) {
             final Cell cell = board.getCurrentCell();
             if (cell.tag == -1) {
-                board.setCell(cell.col, cell.row, MainMidlet.localPlayer.rank);
+                board.setCell(cell.col, cell.row, MainMidlet.currentPlayer.rank);
                 canPlace = true;
             } else {
-                MainController.showError("Đánh ô không hợp lệ!");
+                MainController.showAlert("Đánh ô không hợp lệ!");
             }
         }
         if (!canPlace) {
             return;
         }
-        if (currentPlayerId == MainMidlet.localPlayer.rank) {
+        if (currentPlayerId == MainMidlet.currentPlayer.rank) {
             final Cell target = board.getCurrentCell();
             target.tag = currentPlayerId;
             currentPlayerId = -1;
@@ -253,10 +253,10 @@ public final class GameBoardScreen extends BaseScreen implements ResponseHandler
             // Packet 21 carries room, seat, column and row, one byte each.
             final DataPacket packet = new DataPacket(21);
             try {
-                packet.getStream().writeByte(roomId);
-                packet.getStream().writeByte(seatId);
-                packet.getStream().writeByte((byte) target.col);
-                packet.getStream().writeByte((byte) target.row);
+                packet.getOutput().writeByte(roomId);
+                packet.getOutput().writeByte(seatId);
+                packet.getOutput().writeByte((byte) target.col);
+                packet.getOutput().writeByte((byte) target.row);
             } catch (Exception e) {}
             sender.connection.handle(packet);
             packet.close();
@@ -310,7 +310,7 @@ public final class GameBoardScreen extends BaseScreen implements ResponseHandler
         targetX = cell.col * Cell.SIZE - (viewWidth >> 1);
         targetY = cell.row * Cell.SIZE - (viewHeight >> 1);
         fireRight();
-        if (currentPlayerId == MainMidlet.localPlayer.rank) {
+        if (currentPlayerId == MainMidlet.currentPlayer.rank) {
             MainController.vibrate2();
         }
         // Once board.moveCount reaches 400 (every cell) with a player still to move, room and seat
@@ -336,18 +336,18 @@ public final class GameBoardScreen extends BaseScreen implements ResponseHandler
     }
 
     /**
-     * Clamps the scroll target. The upper bound is applied first, so when a limit is negative the
-     * target ends at that negative value, not 0.
+     * Clamps the scroll target. The lower bound is applied last, so when a limit is negative (the
+     * board fits on screen) the target ends at 0.
      */
     private void fireRight() {
         if (targetY > maxScrollY) {
             targetY = maxScrollY;
-        } else if (targetY < 0) {
+        }
+        if (targetY < 0) {
             targetY = 0;
         }
         if (targetX > maxScrollX) {
             targetX = maxScrollX;
-            return;
         }
         if (targetX < 0) {
             targetX = 0;
@@ -361,22 +361,25 @@ public final class GameBoardScreen extends BaseScreen implements ResponseHandler
         if (text.trim().equals("")) {
             return;
         }
-        TableScreen2.getInstance().showMessage(MainMidlet.localPlayer.rank, text);
+        TableScreen2.getInstance().showMessage(MainMidlet.currentPlayer.rank, text);
         ServerConnector.getInstance().sendTextCommand(roomId, seatId, text);
     }
 
     /**
      * Taps on the bottom bar, or with a modal, menu or popup open, go to the base class. Otherwise
-     * they move the cursor; e.g. x 55, scroll 30 and cell 20 give column 4.
+     * they move the cursor; e.g. x 55, offset 5, scroll 30 and cell 20 give column 4. A tap
+     * beside the board leaves the cursor.
      */
     public final void pointerPressed(final int screenX, final int screenY) {
         if (isModalShowing() || listMenu != null || popup != null || screenY > GameCanvas.screenHeight - barImage.getHeight()) {
             super.pointerPressed(screenX, screenY);
             return;
         }
-        final int col = (screenX + scrollX2) / Cell.SIZE;
+        final int col = (screenX - offsetX + scrollX2) / Cell.SIZE;
         final int row = (screenY + scrollY - GameColors.titleHeight) / Cell.SIZE;
-        board.moveCursor(col, row);
+        if (screenX - offsetX + scrollX2 >= 0 && screenY + scrollY >= GameColors.titleHeight && col < 20 && row < 20) {
+            board.moveCursor(col, row);
+        }
     }
 
     public final void pointerReleased(final int screenX, final int screenY) {
@@ -417,7 +420,7 @@ public final class GameBoardScreen extends BaseScreen implements ResponseHandler
     /**
      * Returns false for every command.
      */
-    public final boolean onCommandSelected(final int commandIndex, final String label, final String cmd) {
+    public final boolean handleInput(final int commandIndex, final String label, final String cmd) {
         return false;
     }
 
@@ -467,7 +470,7 @@ public final class GameBoardScreen extends BaseScreen implements ResponseHandler
                 blinkColor = 0x00FF00;
             }
         }
-        g.setColor(currentPlayerId == MainMidlet.localPlayer.rank ? blinkColor : 0xAAAAAA);
+        g.setColor(currentPlayerId == MainMidlet.currentPlayer.rank ? blinkColor : 0xAAAAAA);
         final Cell cursorCell = board.getCurrentCell();
         // Two rectangles 2 px apart give the cursor a double border.
         g.drawRect(cursorCell.col * Cell.SIZE - 1, cursorCell.row * Cell.SIZE - 1, Cell.SIZE, Cell.SIZE);
@@ -479,10 +482,10 @@ public final class GameBoardScreen extends BaseScreen implements ResponseHandler
         // skipped, and screens narrower than 240 use tighter offsets.
         for (int i = 0; i < opponents.size(); i++) {
             final Player player = (Player) opponents.elementAt(i);
-            final Image avatarImage = ImageBank.get(player.avatarId).image;
+            final Image avatarImage = ImageBank.getAvatar(player.avatarId).image;
             final String playerName = player.name;
             String timer = "";
-            if (MainMidlet.localPlayer.rank == player.rank) {
+            if (MainMidlet.currentPlayer.rank == player.rank) {
                 if (player.rank != -1) {
                     if (avatarImage != null) {
                         // Anchor 36 is BOTTOM | LEFT; 20 elsewhere is TOP | LEFT.
@@ -540,12 +543,12 @@ public final class GameBoardScreen extends BaseScreen implements ResponseHandler
             return;
         }
         if (action == zoomCommand) {
-            final QuantityStepper stepper = new QuantityStepper(panel.padding, GameCanvas.screenHeight - 102, panel.width - 2 * panel.padding, 69);
-            stepper.slider.trackWidth = Cell.SIZE - 12;
-            stepper.minusCommand = MainController.minusCommand;
-            stepper.plusCommand = MainController.plusCommand;
-            stepper.slider.listener = new ApplySettingCommand(this);
-            GameCanvas.getScreen().setScreen(stepper);
+            final QuantityStepper stepper = new QuantityStepper(rootContainer.padding, GameCanvas.screenHeight - 102, rootContainer.width - 2 * rootContainer.padding, 69);
+            stepper.slider.value = Cell.SIZE - 12;
+            stepper.leftCommand = MainController.okItem;
+            stepper.rightCommand = MainController.cancelItem;
+            stepper.slider.callback = new ApplySettingCommand(this);
+            GameCanvas.getScreen().setPopup(stepper);
             return;
         }
         if (action == menuCommand) {
@@ -566,7 +569,7 @@ public final class GameBoardScreen extends BaseScreen implements ResponseHandler
             items.addElement(fire);
             items.addElement(fire2);
             if (hasEmptySlot) {
-                items.addElement(MainController.inviteCommand);
+                items.addElement(MainController.inviteItem);
                 items.addElement(opponentProfileCommand);
             }
             items.addElement(viewMessageCommand);
@@ -574,7 +577,7 @@ public final class GameBoardScreen extends BaseScreen implements ResponseHandler
             GameCanvas.getScreen().showList(items, 0);
         } else {
             if (action == viewMessageCommand) {
-                MainController.openMessages();
+                MainController.showChat();
                 return;
             }
             if (action == opponentProfileCommand) {

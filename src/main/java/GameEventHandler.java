@@ -5,24 +5,24 @@ public final class GameEventHandler {
     public final void beginRound(byte room, byte table, int hostId, int bet, Vector players) {
         GameTable session = new GameTable();
         MainMidlet.currentGame = session;
-        session.init(room, table, hostId, bet, players);
+        session.setTable(room, table, hostId, bet, players);
         MainMidlet.currentGame.slide(1);
         MenuPanel.autoHide = true;
         ((GameTable) MainMidlet.currentGame).dirty = false;
         for (int seatIdx = 0; seatIdx < players.size(); seatIdx++) {
             LayoutConstants seat = (LayoutConstants) players.elementAt(seatIdx);
-            if (seat.id == hostId) {
-                seat.ready = true;
+            if (seat.rank == hostId) {
+                seat.isReady = true;
             }
-            if (seat.id == MainMidlet.localPlayer.rank) {
-                MainMidlet.localPlayer.setMoney(seat.getMoney());
+            if (seat.rank == MainController.currentPlayer.rank) {
+                MainController.currentPlayer.setMoney(seat.getMoney());
             }
         }
         ((GameTable) MainMidlet.currentGame).clearDealing(false);
     }
 
     public final void updatePlayer(int seatId, LayoutConstants data) {
-        data.ready = false;
+        data.isReady = false;
         ((GameTable) MainMidlet.currentGame).replaceSeat(seatId, data);
     }
 
@@ -33,14 +33,14 @@ public final class GameEventHandler {
         session.setTurnPlayer(status);
         for (int i = 0; i < ((GameTable) MainMidlet.currentGame).seats.size(); i++) {
             LayoutConstants seat = (LayoutConstants) ((GameTable) MainMidlet.currentGame).seats.elementAt(i);
-            if (seat.id == rank) {
+            if (seat.rank == rank) {
                 seat.status = 3;
             }
         }
     }
 
     public final void setPlayerReady(int rank, boolean ready) {
-        if (rank == MainMidlet.localPlayer.rank) {
+        if (rank == MainController.currentPlayer.rank) {
             GameCanvas.refreshScreen();
         }
         ((GameTable) MainMidlet.currentGame).setSeatFlag(rank, ready);
@@ -63,7 +63,7 @@ public final class GameEventHandler {
     public final void showMessage(byte room, byte table, String text, int seatId) {
         if (((GameTable) MainMidlet.currentGame).tableId == room
                 && ((GameTable) MainMidlet.currentGame).tableIndex == table) {
-            ((GameTable) MainMidlet.currentGame).showSeatMessage(seatId, null, text);
+            ((GameTable) MainMidlet.currentGame).handleInput(seatId, null, text);
         }
     }
 
@@ -71,8 +71,8 @@ public final class GameEventHandler {
         if (((GameTable) MainMidlet.currentGame).tableId == room
                 && ((GameTable) MainMidlet.currentGame).tableIndex == table) {
             ((GameTable) MainMidlet.currentGame).resetSeat(rank);
-            if (rank == MainMidlet.localPlayer.rank) {
-                MainMidlet.showDialog(StringResources.get("youAreKicked"), null,
+            if (rank == MainController.currentPlayer.rank) {
+                MainMidlet.showMessage(StringResources.get("youAreKicked"), null,
                         new MenuItem(StringResources.get("OK"), new RefreshBoardAction(this)), null);
             }
         }
@@ -83,7 +83,7 @@ public final class GameEventHandler {
         if (((GameTable) MainMidlet.currentGame).tableIndex == table
                 && ((GameTable) MainMidlet.currentGame).tableId == room) {
             for (int i = 0; i < ((GameTable) MainMidlet.currentGame).seats.size(); i++) {
-                ((LayoutConstants) ((GameTable) MainMidlet.currentGame).seats.elementAt(i)).ready = false;
+                ((LayoutConstants) ((GameTable) MainMidlet.currentGame).seats.elementAt(i)).isReady = false;
             }
             ((GameTable) MainMidlet.currentGame).startDeal(seats, turn);
         }
@@ -108,19 +108,19 @@ public final class GameEventHandler {
         if (((GameTable) MainMidlet.currentGame).tableId == room
                 && ((GameTable) MainMidlet.currentGame).tableIndex == table) {
             String nameMatch = "";
-            if (MainMidlet.localPlayer.rank == seatId) {
-                MainMidlet.localPlayer.addScore(delta);
+            if (MainController.currentPlayer.rank == seatId) {
+                MainController.currentPlayer.addMoney(delta);
             }
             for (int i = 0; i < ((GameTable) MainMidlet.currentGame).seats.size(); i++) {
                 LayoutConstants seat = (LayoutConstants) ((GameTable) MainMidlet.currentGame).seats.elementAt(i);
-                if (seat.id == seatId) {
-                    seat.addScore(delta);
+                if (seat.rank == seatId) {
+                    seat.addMoney(delta);
                     nameMatch = seat.name;
                     break;
                 }
             }
             if (!nameMatch.equals("")) {
-                ((GameTable) MainMidlet.currentGame).showSeatMessage(seatId, null, banner);
+                ((GameTable) MainMidlet.currentGame).handleInput(seatId, null, banner);
                 ((GameTable) MainMidlet.currentGame).showBubble(seatId, delta > 0 ? ("+" + delta) : ("" + delta));
             }
         }

@@ -11,7 +11,7 @@ public final class GameEventSink implements EventSink {
    private GameEventHandler handler = new GameEventHandler();
 
    /**
-    * Only type 11 is claimed, although setListener also decodes many other types.
+    * The argument is a game id: this sink serves Bai Cao (11).
     */
    public final boolean accepts(byte type) {
       switch(type) {
@@ -42,21 +42,21 @@ public final class GameEventSink implements EventSink {
                // loop.
                while(packet.getInput().available() > 0) {
                   player = new LayoutConstants();
-                  player.playerId = packet.getInput().readInt();
+                  player.rank = packet.getInput().readInt();
                   // an id of -1 marks an empty seat
-                  if(player.playerId == -1) {
-                     player.setPlayerName("");
+                  if(player.rank == -1) {
+                     player.setName("");
                   } else {
-                     player.setPlayerName(packet.getInput().readUTF());
+                     player.setName(packet.getInput().readUTF());
                      player.setMoney(packet.getInput().readLong());
                      player.avatarId = packet.getInput().readShort();
                      player.setScore(packet.getInput().readInt());
-                     player.ready = packet.getInput().readBoolean();
+                     player.isReady = packet.getInput().readBoolean();
                      // For the local player's own seat, the controller's ready flag and money are
                      // brought in line with the server.
-                     if(player.playerId == MainController.instance.myId) {
-                        MainController.instance.setReady(player.isReady());
-                        MainController.instance.setMyMoney(player.getMoney());
+                     if(player.rank == MainController.currentPlayer.rank) {
+                        MainController.currentPlayer.isReady = player.isReady;
+                        MainController.currentPlayer.setMoney(player.getMoney());
                      }
                   }
 
@@ -81,15 +81,15 @@ public final class GameEventSink implements EventSink {
             case 12:
                LayoutConstants playerToAdd = new LayoutConstants();
                byte tableIndex = packet.getInput().readByte();
-               playerToAdd.playerId = packet.getInput().readInt();
-               playerToAdd.setPlayerName(packet.getInput().readUTF());
+               playerToAdd.rank = packet.getInput().readInt();
+               playerToAdd.setName(packet.getInput().readUTF());
                playerToAdd.setMoney(packet.getInput().readLong());
                playerToAdd.avatarId = packet.getInput().readShort();
                playerToAdd.setScore(packet.getInput().readInt());
                // A newly added player always starts not ready, with status -1.
-               playerToAdd.ready = false;
+               playerToAdd.isReady = false;
                playerToAdd.status = -1;
-               this.handler.addPlayer(tableIndex, playerToAdd);
+               this.handler.updatePlayer(tableIndex, playerToAdd);
                break;
             case 14:
                int playerIndex = packet.getInput().readInt();
@@ -201,8 +201,8 @@ public final class GameEventSink implements EventSink {
    }
 
    public final void clear() {
-      // Resets the shared mode to 1 and restores the title.
-      GameSettings.mode = 1;
-      MainMidlet.gameTitle = StringResources.get("baicao");
+      // Resets the board type to 1 and restores the title.
+      BoardListScreen.boardType = 1;
+      MainMidlet.roomName = StringResources.get("baicao");
    }
 }

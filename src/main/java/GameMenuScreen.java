@@ -12,7 +12,7 @@ public final class GameMenuScreen extends BaseScreen {
             leftCommand = MainController.soundMenu;
         }
 
-        rightCommand = MainController.backMenu;
+        rightCommand = MainController.closeItem;
 
         PlayerIconItem[] playerIcons = MainController.playerIcons;
         WidgetGroup group = new WidgetGroup(0, GameColors.titleHeight, GameCanvas.screenWidth,

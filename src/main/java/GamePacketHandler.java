@@ -47,7 +47,7 @@ public final class GamePacketHandler implements EventSink {
                         }
                         // The two header bytes, the two ints and the seat list are passed on in
                         // wire order.
-                        table.onTableInfo(readByte, readByte1, readInt, readInt1, vector);
+                        table.startRound(readByte, readByte1, readInt, readInt1, vector);
                         break;
                     }
                 case 9:
@@ -57,7 +57,7 @@ public final class GamePacketHandler implements EventSink {
                         int readInt = packet.getInput().readInt();
                         String s = packet.getInput().readUTF();
                         // The int is read before the text but passed after it.
-                        table.onTextEvent(readByte, readByte1, s, readInt);
+                        table.showPlayerMessage(readByte, readByte1, s, readInt);
                         break;
                     }
                 case 11:
@@ -65,7 +65,7 @@ public final class GamePacketHandler implements EventSink {
                         byte readByte = packet.getInput().readByte();
                         byte readByte1 = packet.getInput().readByte();
                         int readInt = packet.getInput().readInt();
-                        table.onPlayerEvent(readByte, readByte1, readInt);
+                        table.handleKick(readByte, readByte1, readInt);
                         break;
                     }
                 case 12:
@@ -80,21 +80,21 @@ public final class GamePacketHandler implements EventSink {
                         // A joining player always starts not ready, with status -1.
                         hand.isReady = false;
                         hand.status = -1;
-                        table.onPlayerJoin(readByte, hand);
+                        table.setHand(readByte, hand);
                         break;
                     }
                 case 14:
                     {
                         int readInt = packet.getInput().readInt();
                         int readInt1 = packet.getInput().readInt();
-                        table.onPlayerValue(readInt, readInt1);
+                        table.handlePlayerLeft(readInt, readInt1);
                         break;
                     }
                 case 16:
                     {
                         int readInt = packet.getInput().readInt();
                         boolean readBoolean = packet.getInput().readBoolean();
-                        table.onReadyChange(readInt, readBoolean);
+                        table.setReady(readInt, readBoolean);
                         break;
                     }
                 case 19:
@@ -102,7 +102,7 @@ public final class GamePacketHandler implements EventSink {
                         byte readByte = packet.getInput().readByte();
                         byte readByte1 = packet.getInput().readByte();
                         int readInt = packet.getInput().readInt();
-                        table.onTurn(readByte, readByte1, readInt);
+                        table.updateBet(readByte, readByte1, readInt);
                         break;
                     }
                 case 20:
@@ -117,7 +117,7 @@ public final class GamePacketHandler implements EventSink {
                         }
                         int readInt = packet.getInput().readInt();
                         // The second byte read is passed first, ahead of the first byte.
-                        table.onDeal(readByte1, readByte, vector, readInt, readByte2);
+                        table.handleTurn(readByte1, readByte, vector, readInt, readByte2);
                         break;
                     }
                 case 21:
@@ -133,7 +133,7 @@ public final class GamePacketHandler implements EventSink {
                             bs[i] = packet.getInput().readByte();
                         }
                         int readInt1 = packet.getInput().readInt();
-                        table.onCardsPlayed(readByte, readByte1, readInt, bs, readInt1);
+                        table.handleTurnUpdate(readByte, readByte1, readInt, bs, readInt1);
                         break;
                     }
                 case 49:
@@ -143,15 +143,15 @@ public final class GamePacketHandler implements EventSink {
                         int readInt = packet.getInput().readInt();
                         int readInt1 = packet.getInput().readInt();
                         boolean readBoolean = packet.getInput().readBoolean();
-                        table.onTurnResult(readByte, readByte1, readInt, readInt1, readBoolean);
+                        table.handleTurnMessage(readByte, readByte1, readInt, readInt1, readBoolean);
                         break;
                     }
                 case 50:
                     {
                         packet.getInput().readByte();
                         packet.getInput().readByte();
-                        // The two leading bytes are skipped. If nothing follows them, onShowCards
-                        // receives -1 and null.
+                        // The two leading bytes are skipped. If nothing follows them,
+                        // handleBottomCards receives -1 and null.
                         if (packet.getInput().available() > 0) {
                             int readInt = packet.getInput().readInt();
                             byte readByte2;
@@ -160,10 +160,10 @@ public final class GamePacketHandler implements EventSink {
                             for (int i = 0; i < readByte2; i++) {
                                 bs[i] = packet.getInput().readByte();
                             }
-                            table.onShowCards(readInt, bs);
+                            table.handleBottomCards(readInt, bs);
                             break;
                         }
-                        table.onShowCards(-1, (byte[]) null);
+                        table.handleBottomCards(-1, (byte[]) null);
                         break;
                     }
                 case 51:
@@ -174,7 +174,7 @@ public final class GamePacketHandler implements EventSink {
                         byte readByte2 = packet.getInput().readByte();
                         int readInt1 = packet.getInput().readInt();
                         int readInt2 = packet.getInput().readInt();
-                        table.onMoneyChange(readByte, readByte1, readInt, readByte2, readInt1, readInt2);
+                        table.handleGoad(readByte, readByte1, readInt, readByte2, readInt1, readInt2);
                         break;
                     }
                 case 52:
@@ -185,15 +185,15 @@ public final class GamePacketHandler implements EventSink {
                         int readInt1 = packet.getInput().readInt();
                         String s = packet.getInput().readUTF();
                         // The first two bytes are passed swapped, as in onDeal.
-                        table.onGameResult(readByte1, readByte, readInt, readInt1, s);
+                        table.handleMoneyChange(readByte1, readByte, readInt, readInt1, s);
                         break;
                     }
                 case 53:
                     {
                         byte readByte = packet.getInput().readByte();
                         byte readByte1 = packet.getInput().readByte();
-                        DealData deal;
-                        (deal = new DealData()).userId = packet.getInput().readInt();
+                        FinishResult deal;
+                        (deal = new FinishResult()).playerId = packet.getInput().readInt();
                         deal.cards = new byte[13];
                         // Unlike the other cases, a short card list yields null cards instead of
                         // dropping the packet.
@@ -204,7 +204,7 @@ public final class GamePacketHandler implements EventSink {
                         } catch (Exception e) {
                             deal.cards = null;
                         }
-                        table.onDealData(readByte, readByte1, deal);
+                        table.handleForceFinish(readByte, readByte1, deal);
                         break;
                     }
                 case 54:
@@ -212,7 +212,7 @@ public final class GamePacketHandler implements EventSink {
                         byte readByte = packet.getInput().readByte();
                         byte readByte1 = packet.getInput().readByte();
                         String s = packet.getInput().readUTF();
-                        table.onNotice(readByte, readByte1, s);
+                        table.handleNotice(readByte, readByte1, s);
                         // Returning here has the same effect as break, because nothing follows the
                         // switch.
                         return;
@@ -239,6 +239,6 @@ public final class GamePacketHandler implements EventSink {
         // Board type 1 and the tienLen name go together; tienLen has id 3 in MainMidlet.gameTypes,
         // matching accepts.
         BoardListScreen.boardType = 1;
-        MainMidlet.currentGameName = StringResources.get("tienLen");
+        MainMidlet.roomName = StringResources.get("tienLen");
     }
 }

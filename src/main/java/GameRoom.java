@@ -80,7 +80,7 @@ public final class GameRoom extends BaseScreen implements ResponseHandler, Callb
      */
     protected final void rebuildBarImage()
     {
-        MainController.showWait(StringResources.get("waitExitBoard"));
+        MainController.showLoading(StringResources.get("waitExitBoard"));
         ServerConnector.getInstance().sendBytePair(roomId, tableId);
         ServerConnector.getInstance().sendByteValue(roomId);
         instance = null;
@@ -117,7 +117,7 @@ public final class GameRoom extends BaseScreen implements ResponseHandler, Callb
                     SmileyFont.chatFont.drawText(g, pl.name, GameCanvas.centerX+20, GameCanvas.screenHeight - GameColors.titleHeight -40, Graphics.TOP | Graphics.LEFT);
                     SmileyFont.nameFont.drawText(g, mon, GameCanvas.centerX+20, (GameCanvas.screenHeight - GameColors.titleHeight - 40+ SmileyFont.chatFont.getHeight()+1), Graphics.TOP | Graphics.LEFT);
                     // Narrow screens (under 240 px) use the short "Lv:" prefix so the line fits.
-                    SmileyFont.chatFont.drawText(g, (GameCanvas.screenWidth >= 240 ? StringResources.get("level") : "Lv:")+pl.levelInfo.level+"+"+pl.levelInfo.winPercent+"%", GameCanvas.centerX+20, GameCanvas.screenHeight - GameColors.titleHeight -SmileyFont.chatFont.getHeight(), Graphics.TOP | Graphics.LEFT);
+                    SmileyFont.chatFont.drawText(g, (GameCanvas.screenWidth >= 240 ? StringResources.get("level") : "Lv:")+pl.levelInfo.x+"+"+pl.levelInfo.z+"%", GameCanvas.centerX+20, GameCanvas.screenHeight - GameColors.titleHeight -SmileyFont.chatFont.getHeight(), Graphics.TOP | Graphics.LEFT);
 
                     // The host gets the host icon instead of a ready mark, because setHost counts
                     // the host as ready.
@@ -139,7 +139,7 @@ public final class GameRoom extends BaseScreen implements ResponseHandler, Callb
                     }
                     SmileyFont.chatFont.drawText(g, pl.name, GameCanvas.centerX+20, 1, 0);
                     SmileyFont.nameFont.drawText(g, mon, GameCanvas.centerX+20 , SmileyFont.chatFont.getHeight()+1, Graphics.TOP | Graphics.LEFT);
-                    SmileyFont.chatFont.drawText(g, (GameCanvas.screenWidth >= 240 ? StringResources.get("level") : "Lv:")+pl.levelInfo.level+"+"+pl.levelInfo.winPercent+"%", GameCanvas.centerX+20, 2+(SmileyFont.chatFont.getHeight()<<1), Graphics.TOP | Graphics.LEFT);
+                    SmileyFont.chatFont.drawText(g, (GameCanvas.screenWidth >= 240 ? StringResources.get("level") : "Lv:")+pl.levelInfo.x+"+"+pl.levelInfo.z+"%", GameCanvas.centerX+20, 2+(SmileyFont.chatFont.getHeight()<<1), Graphics.TOP | Graphics.LEFT);
 
                     if (pl.rank == hostId)
                         g.drawImage(GameAssets.iconImage, GameCanvas.centerX -50, 20, Graphics.HCENTER | Graphics.VCENTER);
@@ -273,20 +273,20 @@ public final class GameRoom extends BaseScreen implements ResponseHandler, Callb
     /**
      * Incoming chat goes through the same throttle as outgoing chat. Always returns false.
      */
-    public final boolean onChat(int rank, String name, String Message)
+    public final boolean handleInput(int rank, String name, String Message)
     {
         sendMessage(rank, Message);
 
         return false;
     }
 
-    protected final void paint(Graphics g)
+    protected final void paintContent(Graphics g)
     {
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         if (GameCanvas.screenWidth >= 240)
-            SmileyFont.chatFont.drawText(g, StringResources.get("cuoc") + Strings.format((long) bet) + " " + StringResources.get("win"), GameCanvas.centerX, GameCanvas.centerY - 15, Graphics.TOP | Graphics.HCENTER);
+            SmileyFont.chatFont.drawText(g, StringResources.get("cuoc") + Strings.formatMoney((long) bet) + " " + StringResources.get("win"), GameCanvas.centerX, GameCanvas.centerY - 15, Graphics.TOP | Graphics.HCENTER);
         else
-            SmileyFont.chatFont.drawText(g, StringResources.get("cuoc") + Strings.format((long) bet) + StringResources.get("moneySign"), GameCanvas.centerX, GameCanvas.centerY - 15, Graphics.TOP | Graphics.HCENTER);
+            SmileyFont.chatFont.drawText(g, StringResources.get("cuoc") + Strings.formatMoney((long) bet) + StringResources.get("moneySign"), GameCanvas.centerX, GameCanvas.centerY - 15, Graphics.TOP | Graphics.HCENTER);
 
         this.drawPlayers(g);
 
@@ -294,7 +294,7 @@ public final class GameRoom extends BaseScreen implements ResponseHandler, Callb
         // whatever drawPlayers left behind.
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        super.paint(g);
+        super.paintContent(g);
     }
 
 
@@ -310,12 +310,12 @@ public final class GameRoom extends BaseScreen implements ResponseHandler, Callb
             // allowed.
             if (isReady && MainMidlet.currentPlayer.getMoney() < bet)
             {
-                MainController.showError(StringResources.get("youCantReadyLessMoney"));
+                MainController.showAlert(StringResources.get("youCantReadyLessMoney"));
                 return;
             }
             // 50 ticks of cooldown, counted down in tick.
             if(isReady)readyCooldown=50;
-            MainController.showWait(StringResources.get("readyWait"));
+            MainController.showLoading(StringResources.get("readyWait"));
             ServerConnector.getInstance().sendByteFlag(roomId, tableId, isReady);
         }
         else if (item == startButton)
@@ -334,17 +334,17 @@ public final class GameRoom extends BaseScreen implements ResponseHandler, Callb
             // The host must also cover the bet.
             if (bet > MainMidlet.currentPlayer.getMoney())
             {
-                MainController.showError(StringResources.get("youCantStartLessMoney"));
+                MainController.showAlert(StringResources.get("youCantStartLessMoney"));
                 return;
             }
-            MainController.showWait(StringResources.get("StartWait"));
+            MainController.showLoading(StringResources.get("StartWait"));
             ServerConnector.getInstance().sendByteTriple(roomId, tableId, (byte) 1);
         }
         else
         {
             if (item == viewMessageButton)
             {
-                MainController.showMessages();
+                MainController.showChat();
             }
             else if (item == profileButton)
             {
@@ -353,9 +353,9 @@ public final class GameRoom extends BaseScreen implements ResponseHandler, Callb
                     Player pl = (Player) players.elementAt(i);
                     if (((pl.rank != MainController.currentPlayer.rank) && pl.rank != -1))
                     {
-                        MainMidlet.showFriends();
+                        MainController.showPleaseWait();
                         ServerConnector.getInstance().sendIntValue(pl.rank);
-                        FriendInfoScreen.selectedAvatar = pl.avatarId;
+                        FriendInfoScreen.avatarId = pl.avatarId;
                     }
                 }
             }
@@ -386,14 +386,14 @@ public final class GameRoom extends BaseScreen implements ResponseHandler, Callb
                     if (isFull) f.addElement(kick);
                     else
                     {
-                        f.addElement(MainController.lockedItem);
+                        f.addElement(MainController.inviteItem);
                     }
                 }
 
                 // Friend and profile entries need an opponent present.
                 if (isFull)
                 {
-                    f.addElement(MainController.friendItem);
+                    f.addElement(MainController.inviteItem);
                     f.addElement(profileButton);
                 }
                 f.addElement(viewMessageButton);
@@ -407,14 +407,14 @@ public final class GameRoom extends BaseScreen implements ResponseHandler, Callb
     }
 
     /**
-     * Opens the password prompt. The trailing 3 is passed through to showInput unchanged.
+     * Opens the password prompt. The trailing 3 is passed through to showDialog unchanged.
      */
     static void showSetPassword(GameRoom screen)
     {
-        MainController.showInput(
+        MainController.showDialog(
                 StringResources.get("setPass"),
                 new MenuItem(StringResources.get("OK"), new SetPasswordCommand(screen)),
-                MainMidlet.passwordImage,
+                MainController.cancelItem,
                 3);
 
 

@@ -52,7 +52,7 @@ public final class GameRoomScreen extends BaseScreen implements ResponseHandler,
     public final void showOwnBubble(int playerId, String text) {
         Balloon bubble = new Balloon();
         bubble.setText(text);
-        if (MainMidlet.localPlayer.rank == playerId) {
+        if (MainMidlet.currentPlayer.rank == playerId) {
             bubble.setBounds(30, selfBubbleX - SmileyFont.chatFont.getTextWidth(text), selfBubbleY, 0, Graphics.BOTTOM | Graphics.HCENTER, -1);
         } else {
             bubble.setBounds(30, otherBubbleX - SmileyFont.chatFont.getTextWidth(text), otherBubbleY, 2, Graphics.TOP | Graphics.HCENTER, -2);
@@ -69,7 +69,7 @@ public final class GameRoomScreen extends BaseScreen implements ResponseHandler,
         if (!chatEnabled) return;
         Balloon bubble = new Balloon();
         int placement;
-        if (MainMidlet.localPlayer.rank == playerId) {
+        if (MainMidlet.currentPlayer.rank == playerId) {
             placement = 0;
         } else {
             placement = 2;
@@ -83,14 +83,14 @@ public final class GameRoomScreen extends BaseScreen implements ResponseHandler,
             Player player = (Player) players.elementAt(i);
             Image avatar = ImageBank.getAvatar(player.avatarId).image;
             String name = player.moneyText;
-            if (MainMidlet.localPlayer.rank == player.rank) {
+            if (MainMidlet.currentPlayer.rank == player.rank) {
                 if (player.rank != -1) {
                     if (avatar != null) {
                         g.drawImage(avatar, GameCanvas.centerX, GameCanvas.screenHeight - GameColors.titleHeight, Graphics.BOTTOM | Graphics.HCENTER);
                     }
                     SmileyFont.chatFont.drawText(g, player.name, GameCanvas.centerX + 20, (GameCanvas.screenHeight - GameColors.titleHeight - 40), Graphics.TOP | Graphics.LEFT);
                     SmileyFont.nameFont.drawText(g, name, GameCanvas.centerX + 20, (GameCanvas.screenHeight - GameColors.titleHeight - 40) + SmileyFont.chatFont.getHeight() + 1, Graphics.TOP | Graphics.LEFT);
-                    SmileyFont.chatFont.drawText(g, (GameCanvas.screenWidth >= 240 ? StringResources.get("level") : "Lv:") + player.levelInfo.level + "+" + player.levelInfo.percent + "%", GameCanvas.centerX + 20, (GameCanvas.screenHeight - GameColors.titleHeight - SmileyFont.chatFont.getHeight()), Graphics.TOP | Graphics.LEFT);
+                    SmileyFont.chatFont.drawText(g, (GameCanvas.screenWidth >= 240 ? StringResources.get("level") : "Lv:") + player.levelInfo.x + "+" + player.levelInfo.z + "%", GameCanvas.centerX + 20, (GameCanvas.screenHeight - GameColors.titleHeight - SmileyFont.chatFont.getHeight()), Graphics.TOP | Graphics.LEFT);
                     if (player.rank == hostId) {
                         g.drawImage(GameAssets.iconImage, GameCanvas.centerX - 50, GameCanvas.screenHeight - 45, Graphics.HCENTER | Graphics.VCENTER);
                     } else if (player.isReady) {
@@ -103,7 +103,7 @@ public final class GameRoomScreen extends BaseScreen implements ResponseHandler,
                 }
                 SmileyFont.chatFont.drawText(g, player.name, GameCanvas.centerX + 20, 1, 0);
                 SmileyFont.nameFont.drawText(g, name, GameCanvas.centerX + 20, SmileyFont.chatFont.getHeight() + 1, Graphics.TOP | Graphics.LEFT);
-                SmileyFont.chatFont.drawText(g, (GameCanvas.screenWidth >= 240 ? StringResources.get("level") : "Lv:") + player.levelInfo.level + "+" + player.levelInfo.percent + "%", GameCanvas.centerX + 20, (SmileyFont.chatFont.getHeight() << 1) + 2, Graphics.TOP | Graphics.LEFT);
+                SmileyFont.chatFont.drawText(g, (GameCanvas.screenWidth >= 240 ? StringResources.get("level") : "Lv:") + player.levelInfo.x + "+" + player.levelInfo.z + "%", GameCanvas.centerX + 20, (SmileyFont.chatFont.getHeight() << 1) + 2, Graphics.TOP | Graphics.LEFT);
                 if (player.rank == hostId) {
                     g.drawImage(GameAssets.iconImage, GameCanvas.centerX - 50, 20, Graphics.HCENTER | Graphics.VCENTER);
                 } else if (player.isReady) {
@@ -156,14 +156,14 @@ public final class GameRoomScreen extends BaseScreen implements ResponseHandler,
         if (countdown > 0) {
             countdown--;
         }
-        if (hostId == MainMidlet.localPlayer.rank) {
+        if (hostId == MainMidlet.currentPlayer.rank) {
             startButton.label = StringResources.get("start");
             boolean allReady = true;
             for (int i = 0; i < 2; i++) {
                 Player player = (Player) players.elementAt(i);
                 if (player.rank == -1) {
                     allReady = false;
-                } else if (player.rank != MainMidlet.localPlayer.rank && !player.isReady) {
+                } else if (player.rank != MainMidlet.currentPlayer.rank && !player.isReady) {
                     allReady = false;
                 }
             }
@@ -176,7 +176,7 @@ public final class GameRoomScreen extends BaseScreen implements ResponseHandler,
             middleCommand = readyButton;
             for (int i = 0; i < 2; i++) {
                 Player player = (Player) players.elementAt(i);
-                if (player.rank == MainMidlet.localPlayer.rank) {
+                if (player.rank == MainMidlet.currentPlayer.rank) {
                     if (player.isReady) {
                         readyButton.label = StringResources.get("noReady");
                         if (countdown > 0) {
@@ -211,11 +211,11 @@ public final class GameRoomScreen extends BaseScreen implements ResponseHandler,
 
     public final void sendChat(String message) {
         if (message.trim().equals("")) return;
-        showChat(MainMidlet.localPlayer.rank, message);
+        showChat(MainMidlet.currentPlayer.rank, message);
         ServerConnector.getInstance().sendTextCommand(zone, room, message);
     }
 
-    public final boolean onKeyEvent(int keyCode, String arg1, String arg2) {
+    public final boolean handleInput(int keyCode, String arg1, String arg2) {
         return false;
     }
 
@@ -238,39 +238,39 @@ public final class GameRoomScreen extends BaseScreen implements ResponseHandler,
             GameRoomScreen screen = this;
             boolean ready = !((Player) screen.players.elementAt(screen.myIndex)).isReady;
             if (ready) {
-                if (MainMidlet.localPlayer.getMoney() < screen.bet) {
-                    MainController.showError(StringResources.get("youCantReadyLessMoney"));
+                if (MainMidlet.currentPlayer.getMoney() < screen.bet) {
+                    MainController.showAlert(StringResources.get("youCantReadyLessMoney"));
                     return;
                 }
                 screen.countdown = 50;
             }
-            MainController.showWait(StringResources.get("readyWait"));
+            MainController.showLoading(StringResources.get("readyWait"));
             ServerConnector.getInstance().sendByteFlag(screen.zone, screen.room, ready);
         } else if (command == startButton) {
             GameRoomScreen screen = this;
             for (int i = 0; i < screen.players.size(); i++) {
                 Player player = (Player) screen.players.elementAt(i);
-                if (player.rank != MainMidlet.localPlayer.rank && !player.isReady || player.rank == -1) return;
+                if (player.rank != MainMidlet.currentPlayer.rank && !player.isReady || player.rank == -1) return;
             }
-            if (screen.bet > MainMidlet.localPlayer.getMoney()) {
-                MainController.showError(StringResources.get("youCantStartLessMoney"));
+            if (screen.bet > MainMidlet.currentPlayer.getMoney()) {
+                MainController.showAlert(StringResources.get("youCantStartLessMoney"));
                 return;
             }
-            MainController.showWait(StringResources.get("StartWait"));
+            MainController.showLoading(StringResources.get("StartWait"));
             ServerConnector.getInstance().sendByteTriple(screen.zone, screen.room, (byte) 0);
         } else if (command == viewMessageButton) {
-            MainController.showMessages();
+            MainController.showChat();
         } else if (command == profileButton) {
             GameRoomScreen screen = this;
             for (int i = 0; i < screen.players.size(); i++) {
                 Player player = (Player) screen.players.elementAt(i);
-                if (player.rank == MainController.localPlayer.rank || player.rank == -1) continue;
-                MainMidlet.showBusy();
+                if (player.rank == MainController.currentPlayer.rank || player.rank == -1) continue;
+                MainController.showPleaseWait();
                 ServerConnector.getInstance().sendIntValue(player.rank);
-                FriendInfoScreen.targetAvatarId = player.avatarId;
+                FriendInfoScreen.avatarId = player.avatarId;
             }
         } else if (command == keyConfigButton) {
-            TetrisGame.showMenu();
+            TetrisGame.rebuildBarImage();
         }
     }
 
@@ -288,11 +288,11 @@ public final class GameRoomScreen extends BaseScreen implements ResponseHandler,
         }
         Vector menuItems = new Vector();
         menuItems.addElement(optionItem);
-        if (screen.hostId == MainMidlet.localPlayer.rank) {
+        if (screen.hostId == MainMidlet.currentPlayer.rank) {
             if (full) {
                 menuItems.addElement(creditItem);
             } else {
-                menuItems.addElement(MainController.kickItem);
+                menuItems.addElement(MainController.inviteItem);
             }
         }
         if (full) {
@@ -307,6 +307,6 @@ public final class GameRoomScreen extends BaseScreen implements ResponseHandler,
     static void showPasswordDialog(GameRoomScreen screen) {
         MainController.showDialog(StringResources.get("setPass"),
                 new MenuItem(StringResources.get("OK"), new PassAction(screen)),
-                MainMidlet.passImage, Graphics.HCENTER | Graphics.VCENTER);
+                MainController.cancelItem, Graphics.HCENTER | Graphics.VCENTER);
     }
 }

@@ -12,7 +12,7 @@ public final class GameRoundHelper {
         roomScreen.setHost(hostId);
 
         for (int i = 0; i < players.size(); i++) {
-            if (((Player) players.elementAt(i)).rank == MainMidlet.localPlayer.rank) {
+            if (((Player) players.elementAt(i)).rank == MainMidlet.currentPlayer.rank) {
                 roomScreen.myIndex = i;
                 break;
             }
@@ -33,7 +33,7 @@ public final class GameRoundHelper {
         if (TetrisGame.getInstance().sessionId == room &&
                 TetrisGame.getInstance().roomId == zone) {
             String message;
-            if (winnerRank == MainMidlet.localPlayer.rank) {
+            if (winnerRank == MainMidlet.currentPlayer.rank) {
                 message = StringResources.get("youLose");
             } else {
                 message = StringResources.get("youWin");
@@ -46,18 +46,18 @@ public final class GameRoundHelper {
     public static void updateScores(Vector deltas) {
         for (int i = 0; i < deltas.size(); i++) {
             PlayerResult delta = (PlayerResult) deltas.elementAt(i);
-            if (delta.playerId == MainMidlet.localPlayer.rank) {
-                MainMidlet.localPlayer.setMoney(MainMidlet.localPlayer.getMoney() + delta.expDelta);
-                int newScore = MainMidlet.localPlayer.getScore() + delta.coinDelta;
+            if (delta.playerId == MainMidlet.currentPlayer.rank) {
+                MainMidlet.currentPlayer.setMoney(MainMidlet.currentPlayer.getMoney() + delta.expDelta);
+                int newScore = MainMidlet.currentPlayer.getScore() + delta.coinDelta;
                 if (newScore < 0) newScore = 0;
-                MainMidlet.localPlayer.setScore(newScore);
+                MainMidlet.currentPlayer.setScore(newScore);
             }
             for (int j = 0; j < GameRoomScreen.getInstance().players.size(); j++) {
                 Player player = (Player) GameRoomScreen.getInstance().players.elementAt(j);
                 if (delta.playerId == player.rank) {
                     delta.playerName = player.name;
                     delta.level = player.avatarId;
-                    delta.percent = (delta.coinDelta * 100) / player.levelInfo.need;
+                    delta.percent = (delta.coinDelta * 100) / player.levelInfo.y;
                     int newScore = player.getScore() + delta.coinDelta;
                     if (newScore < 0) newScore = 0;
                     player.setScore(newScore);

@@ -10,7 +10,7 @@ final class GameSettingsMenuAction implements Callback {
     @Override
     public final void perform(Object param) {
         // Two-item settings list, shown with the first item selected.
-        Vector settingsList = new Vector<>();
+        Vector settingsList = new Vector();
         MenuItem setPlayers = new MenuItem(StringResources.get("setNumPlayers"), new ShowPanelListener(this));
         MenuItem setPass = new MenuItem(StringResources.get("setPass"), new ConfirmListener(this));
         settingsList.addElement(setPlayers);

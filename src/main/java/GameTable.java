@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class GameTable extends BaseScreen implements CommandListener, TextInputListener
+public final class GameTable extends BaseScreen implements Callback, ResponseHandler
 {
 
 
@@ -11,7 +11,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
     {
         MenuItem retryCommand = new MenuItem(StringResources.get("yes"), new RetryAction(this));
 
-        MainController.showConfirm(StringResources.get("doYouWantExit"), retryCommand, null, MainController.cancelCommand);
+        MainController.showMessage(StringResources.get("doYouWantExit"), retryCommand, null, MainController.cancelItem);
     }
 
     private boolean dealing;
@@ -99,7 +99,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
 
     public static void fireLeft()
     {
-        MainController.closeCurrent();
+        MainController.showChat();
     }
 
     private void showTableMenu()
@@ -111,12 +111,12 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         Vector vector = new Vector();
         int count = 0;
         for(int i = 0; i < seats.size(); i++)
-            if(((LayoutConstants)seats.elementAt(i)).id != -1)
+            if(((LayoutConstants)seats.elementAt(i)).rank != -1)
                 count++;
 
         // Only the turn player gets options, and kick is only offered when someone besides the
         // turn player is seated. count includes the local player.
-        if(turnPlayerId == MainController.currentUser.id)
+        if(turnPlayerId == MainController.currentPlayer.rank)
         {
             vector.addElement(optionsCmd);
             if(count > 1)
@@ -125,11 +125,11 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         if(count > 1)
         {
             vector.addElement(infoCommand);
-            vector.addElement(MainController.playerListCommand);
+            vector.addElement(MainController.emotionItem);
         }
         vector.addElement(showMessageCommand);
-        vector.addElement(MainController.chatCommand);
-        vector.addElement(MainController.helpCommand);
+        vector.addElement(MainController.inviteItem);
+        vector.addElement(MainController.aboutItem);
         vector.addElement(exitCommand);
         GameCanvas.getScreen().showList(vector, 0);
     }
@@ -154,7 +154,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
             LayoutConstants layoutconstants = (LayoutConstants)seats.elementAt(k);
             // The stake j is stored only on the local player's seat, and mySeatIndex is remembered
             // for readyClicked.
-            if(layoutconstants.id == MainController.currentUser.id)
+            if(layoutconstants.rank == MainController.currentPlayer.rank)
             {
                 layoutconstants.recordTime = j;
                 mySeatIndex = k;
@@ -184,7 +184,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
     private void rebuildSeatOrder()
     {
         for(int i = 0; i < seats.size(); i++)
-            if(((LayoutConstants)seats.elementAt(i)).id == MainController.currentUser.id)
+            if(((LayoutConstants)seats.elementAt(i)).rank == MainController.currentPlayer.rank)
                 seatOrder[0] = (byte)i;
 
         // The slots after the local player follow the seat list in order and wrap to index 0. With
@@ -208,9 +208,9 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         for(int j = 0; j < seats.size(); j++)
         {
             LayoutConstants layoutconstants = (LayoutConstants)seats.elementAt(j);
-            if(layoutconstants.id == turnPlayerId)
+            if(layoutconstants.rank == turnPlayerId)
             {
-                layoutconstants.ready = true;
+                layoutconstants.isReady = true;
                 return;
             }
         }
@@ -222,9 +222,9 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         // Seats and overlays are cleared before the two leave requests are sent, and the waiting
         // dialog covers the gap.
         clearSeats();
-        MainController.showWaiting(StringResources.get("waitExitBoard"));
-        TableRequests.getInstance().sendBytePair(tableId, tableIndex);
-        TableRequests.getInstance().sendByteValue(tableId);
+        MainController.showLoading(StringResources.get("waitExitBoard"));
+        ServerConnector.getInstance().sendBytePair(tableId, tableIndex);
+        ServerConnector.getInstance().sendByteValue(tableId);
     }
 
     public final void resetSeat(int i)
@@ -233,13 +233,13 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         for(int j = 0; j < seats.size(); j++)
         {
             layoutconstants = (LayoutConstants)seats.elementAt(j);
-            if(layoutconstants.id == i)
+            if(layoutconstants.rank == i)
             {
                 // An id of -1 marks a seat as empty, and every seat loop tests for it.
-                layoutconstants.id = -1;
+                layoutconstants.rank = -1;
                 layoutconstants.setName("");
-                layoutconstants.setStake(0);
-                layoutconstants.ready = false;
+                layoutconstants.recordTime = 0;
+                layoutconstants.isReady = false;
                 return;
             }
         }
@@ -251,7 +251,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         for(int i = 0; i < seats.size(); i++)
         {
             LayoutConstants layoutconstants = (LayoutConstants)seats.elementAt(i);
-            layoutconstants.ready = false;
+            layoutconstants.isReady = false;
         }
 
     }
@@ -261,27 +261,23 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         for(int j = 0; j < seats.size(); j++)
         {
             LayoutConstants layoutconstants = (LayoutConstants)seats.elementAt(j);
-            if(layoutconstants.id == i)
+            if(layoutconstants.rank == i)
             {
-                layoutconstants.ready = flag;
+                layoutconstants.isReady = flag;
                 return;
             }
         }
 
     }
 
-    /**
-     * The argument order here is stake first, then player id. setSeatStakeById takes the player id
-     * first.
-     */
     public final void setSeatStake(int i, int j)
     {
         for(int k = 0; k < 4; k++)
         {
             LayoutConstants layoutconstants = (LayoutConstants)seats.elementAt(seatOrder[k]);
-            if(layoutconstants != null && layoutconstants.id == j)
+            if(layoutconstants != null && layoutconstants.rank == i)
             {
-                layoutconstants.recordTime = i;
+                layoutconstants.recordTime = j;
                 return;
             }
         }
@@ -309,13 +305,13 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
             return;
         } else
         {
-            TableRequests.getInstance().sendTextCommand(tableId, tableIndex, s);
-            showSeatMessage(MainController.currentUser.id, MainController.currentUser.name, s);
+            ServerConnector.getInstance().sendTextCommand(tableId, tableIndex, s);
+            handleInput(MainController.currentPlayer.rank, MainController.currentPlayer.name, s);
             return;
         }
     }
 
-    public final boolean showSeatMessage(int playerId, String playerName, String message)
+    public final boolean handleInput(int playerId, String playerName, String message)
     {
         boolean flag = false;
         int slot = -1;
@@ -324,7 +320,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         for(int i = 4; --i >= 0;)
         {
             LayoutConstants layoutconstants = (LayoutConstants)seats.elementAt(seatOrder[i]);
-            if(layoutconstants.id == playerId)
+            if(layoutconstants.rank == playerId)
             {
                 slot = i;
                 break;
@@ -352,7 +348,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         if(seats.size() == 1)
             return;
         for(int i = 0; i < seats.size(); i++)
-            if(((LayoutConstants)seats.elementAt(i)).id != MainController.currentUser.id && ((LayoutConstants)seats.elementAt(i)).id != -1)
+            if(((LayoutConstants)seats.elementAt(i)).rank != MainController.currentPlayer.rank && ((LayoutConstants)seats.elementAt(i)).rank != -1)
             {
                 LayoutConstants layoutconstants = (LayoutConstants)seats.elementAt(i);
                 vector.addElement(new MenuItem(layoutconstants.name, new ItemAction(this, layoutconstants)));
@@ -366,9 +362,9 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         // flag is the requested new ready state. The money check only applies when becoming ready,
         // against the stake held in recordTime. This relies on setTable having found the local
         // player; otherwise mySeatIndex stays -1.
-        boolean flag = !((LayoutConstants)seats.elementAt(mySeatIndex)).ready;
+        boolean flag = !((LayoutConstants)seats.elementAt(mySeatIndex)).isReady;
         if(flag)
-            if(MainController.currentUser.getMoney() < ((LayoutConstants)seats.elementAt(mySeatIndex)).recordTime)
+            if(MainController.currentPlayer.getMoney() < ((LayoutConstants)seats.elementAt(mySeatIndex)).recordTime)
             {
                 MainController.showAlert(StringResources.get("koDuTienCuoc"));
                 return;
@@ -379,8 +375,8 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         // Labels and hands are cleared before the request goes out, and the server answer will
         // refresh them.
         clearSeats();
-        MainController.showWaiting(StringResources.get("readyWait"));
-        TableRequests.getInstance().sendByteFlag(tableId, tableIndex, flag);
+        MainController.showLoading(StringResources.get("readyWait"));
+        ServerConnector.getInstance().sendByteFlag(tableId, tableIndex, flag);
     }
 
     private void startClicked()
@@ -390,8 +386,8 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         for(int k = 0; k < seats.size(); k++)
         {
             LayoutConstants layoutconstants = (LayoutConstants)seats.elementAt(k);
-            if(layoutconstants.id != MainController.currentUser.id && layoutconstants.id != -1)
-                if(layoutconstants.ready)
+            if(layoutconstants.rank != MainController.currentPlayer.rank && layoutconstants.rank != -1)
+                if(layoutconstants.isReady)
                     i++;
                 else
                     j++;
@@ -406,14 +402,17 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         for(int k = 0; k < 4; k++)
         {
             LayoutConstants layoutconstants_1 = (LayoutConstants)seats.elementAt(seatOrder[k]);
-            if(layoutconstants_1 != null && layoutconstants_1.id != MainController.currentUser.id)
+            if(layoutconstants_1 != null && layoutconstants_1.rank != MainController.currentPlayer.rank)
                 totalBet += layoutconstants_1.recordTime;
         }
 
-        if(totalBet > MainController.currentUser.getMoney())
+        if(totalBet > MainController.currentPlayer.getMoney())
+        {
             MainController.showAlert(StringResources.get("koDuTienCuoc"));
-        MainController.showWaiting(StringResources.get("StartWait"));
-        TableRequests.getInstance().sendByteCommand(tableId, tableIndex);
+            return;
+        }
+        MainController.showLoading(StringResources.get("StartWait"));
+        ServerConnector.getInstance().sendByteCommand(tableId, tableIndex);
     }
 
     public final void startDeal(Vector vector, byte byte0)
@@ -437,7 +436,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
 
             LayoutConstants layoutconstants = (LayoutConstants)seats.elementAt(i);
             layoutconstants.cards = vector1;
-            if(layoutconstants.id != -1)
+            if(layoutconstants.rank != -1)
                 seatCount++;
         }
 
@@ -469,7 +468,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         avatar1.posX = x;
         avatar1.posY = y;
         // The whole hand is sent after each single pick, not just the picked card.
-        CardRequests.getInstance().sendByteValue(tableId, tableIndex, layoutconstants.cards);
+        PacketSender4.getInstance().sendTeam(tableId, tableIndex, layoutconstants.cards);
         // Once every card is face up, the finish and open keys are removed until tick sets new
         // ones.
         if(allCardsOpen())
@@ -484,7 +483,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         for(int j = 0; j < 4; j++)
         {
             LayoutConstants layoutconstants = (LayoutConstants)seats.elementAt(seatOrder[j]);
-            if(layoutconstants != null && layoutconstants.id == i)
+            if(layoutconstants != null && layoutconstants.rank == i)
             {
                 layoutconstants.playerName = s;
                 return;
@@ -522,7 +521,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         for(int k = 0; k < 4; k++)
         {
             LayoutConstants layoutconstants = (LayoutConstants)seats.elementAt(seatOrder[k]);
-            if(layoutconstants != null && layoutconstants.id == i)
+            if(layoutconstants != null && layoutconstants.rank == i)
             {
                 layoutconstants.recordTime = j;
                 return;
@@ -557,7 +556,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         for(int j = 0; j < 4; j++)
         {
             LayoutConstants layoutconstants = (LayoutConstants)seats.elementAt(seatOrder[j]);
-            if(layoutconstants != null && layoutconstants.id == i)
+            if(layoutconstants != null && layoutconstants.rank == i)
             {
                 // This matches by player id over the four visible slots.
                 layoutconstants.cards = null;
@@ -599,8 +598,8 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         {
             if(isModalShowing())
             {
-                if(MenuPanel.isTapInside(modalState, i, j))
-                    modalState.handleTap(i, j);
+                if(MenuPanel.containsPoint(modalState, i, j))
+                    modalState.onTap(i, j);
                 return;
             }
             if(dealing)
@@ -629,9 +628,9 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         // key.
         if(j > GameCanvas.oneThirdHeight && j < GameCanvas.twoThirdsHeight && i > GameCanvas.oneThirdWidth && i < GameCanvas.twoThirdsWidth)
             if(isModalShowing())
-                activateModalSelection();
+                dismissModal();
             else
-                activateMiddleCommand();
+                showDefaultModal();
     }
 
     public final void tick()
@@ -684,7 +683,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         rightCommand = null;
         // Only the turn player gets Start. Everyone else gets Ready, plus the bet key while not
         // yet ready.
-        if(turnPlayerId == MainController.currentUser.id)
+        if(turnPlayerId == MainController.currentPlayer.rank)
         {
             middleCommand = startCommand;
             startCommand.label = StringResources.get("start");
@@ -694,10 +693,10 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
                 LayoutConstants layoutconstants = (LayoutConstants)seats.elementAt(i);
                 // An empty seat also blocks the blink, so the label only flashes when every seat
                 // is taken and all other players are ready.
-                if(layoutconstants.id == -1)
+                if(layoutconstants.rank == -1)
                     flag = false;
                 else
-                if(layoutconstants.id != MainController.currentUser.id && !layoutconstants.ready)
+                if(layoutconstants.rank != MainController.currentPlayer.rank && !layoutconstants.isReady)
                     flag = false;
             }
 
@@ -711,8 +710,8 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
             for(int j = 0; j < seats.size(); j++)
             {
                 LayoutConstants layoutconstants_1 = (LayoutConstants)seats.elementAt(j);
-                if(layoutconstants_1.id == MainController.currentUser.id)
-                    if(!layoutconstants_1.ready)
+                if(layoutconstants_1.rank == MainController.currentPlayer.rank)
+                    if(!layoutconstants_1.isReady)
                     {
                         rightCommand = betCommand;
                         // frameCount % 10 > 7 blanks the label for 2 frames out of every 10, which
@@ -742,11 +741,11 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
      */
     public final void setSeatCardsById(int i, Vector vector)
     {
-        if(i != MainController.currentUser.id)
+        if(i != MainController.currentPlayer.rank)
             for(int j = 0; j < 4; j++)
             {
                 LayoutConstants layoutconstants = (LayoutConstants)seats.elementAt(j);
-                if(layoutconstants != null && layoutconstants.id == i)
+                if(layoutconstants != null && layoutconstants.rank == i)
                 {
                     layoutconstants.cards = vector;
                     return;
@@ -759,13 +758,13 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
     {
         int slot = 0;
         // The local player is always slot 0. A seated player's slot is found through seatOrder.
-        if(playerId != MainController.currentUser.id)
+        if(playerId != MainController.currentPlayer.rank)
         {
             // slot ends at 4 when the player is not seated
             for(; slot < 4; slot++)
             {
                 LayoutConstants layoutconstants = (LayoutConstants)seats.elementAt(seatOrder[slot]);
-                if(layoutconstants.id == playerId)
+                if(layoutconstants.rank == playerId)
                     break;
             }
 
@@ -832,7 +831,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         for(int k = 0; k < seats.size(); k++)
         {
             LayoutConstants layoutconstants = (LayoutConstants)seats.elementAt(seatOrder[k]);
-            if(layoutconstants.id != -1)
+            if(layoutconstants.rank != -1)
             {
                 // This stores the visual slot k, not the seat index, because drawAnim switches on
                 // slots. The array is sized by the occupied count from startDeal, so both loops
@@ -943,7 +942,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
             if(dealing && !animating)
             {
                 Vector vector = layoutconstants.cards;
-                if(i == 3 && layoutconstants != null && layoutconstants.id != -1 && vector != null && !vector.isEmpty())
+                if(i == 3 && layoutconstants != null && layoutconstants.rank != -1 && vector != null && !vector.isEmpty())
                 {
                     for(int j = vector.size() - 1; j >= 0; j--)
                     {
@@ -976,7 +975,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
                     }
 
                 }
-                if(i == 1 && layoutconstants != null && layoutconstants.id != -1 && vector != null && !vector.isEmpty())
+                if(i == 1 && layoutconstants != null && layoutconstants.rank != -1 && vector != null && !vector.isEmpty())
                 {
                     for(int j = vector.size() - 1; j >= 0; j--)
                     {
@@ -990,7 +989,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
                     }
 
                 }
-                if(i == 2 && layoutconstants != null && layoutconstants.id != -1 && vector != null && !vector.isEmpty())
+                if(i == 2 && layoutconstants != null && layoutconstants.rank != -1 && vector != null && !vector.isEmpty())
                 {
                     for(int j = vector.size() - 1; j >= 0; j--)
                     {
@@ -1036,14 +1035,14 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
                     else
                         SmileyFont.labelFont.drawText(g, seat.moneyText, GameCanvas.centerX + 20, (GameCanvas.screenHeight - GameColors.titleHeight) - SmileyFont.chatFont.getHeight() - 1, 20);
                     SmileyFont.chatFont.drawText(g, seat.shortName, GameCanvas.centerX + 20, GameCanvas.screenHeight - GameColors.titleHeight - 40, 20);
-                    if(seat.id == table.turnPlayerId)
+                    if(seat.rank == table.turnPlayerId)
                         g.drawImage(GameAssets.iconImage, GameCanvas.centerX, GameCanvas.screenHeight - GameColors.padding - 40, 33);
                     else
-                    if(seat.ready)
+                    if(seat.isReady)
                         g.drawImage(GameAssets.barImage, GameCanvas.centerX, GameCanvas.screenHeight - GameColors.padding - 40, 33);
                 }
                 // The turn player's stake is not shown; during the deal an icon takes its place.
-                if(seat.id != table.turnPlayerId)
+                if(seat.rank != table.turnPlayerId)
                 {
                     if(GameCanvas.screenWidth >= 240)
                         SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - (GameColors.titleHeight << 1), 17);
@@ -1056,7 +1055,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
                 if(table.dealing)
                     g.drawImage(GameAssets.iconImage, GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - (GameColors.titleHeight << 1), 33);
             }
-            if(slot == 3 && seat != null && seat.id != -1)
+            if(slot == 3 && seat != null && seat.rank != -1)
             {
                 Image image;
                 if(!seat.playerName.equals(""))
@@ -1066,17 +1065,17 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
                     if((image = (GameAssets.getAvatar(seat.avatarId)).image) != null)
                         g.drawImage(image, 0, GameCanvas.oneThirdHeight, 20);
                     SmileyFont.chatFont.drawText(g, seat.shortName, 0, GameCanvas.oneThirdHeight + 40, 20);
-                    if(seat.id == table.turnPlayerId)
+                    if(seat.rank == table.turnPlayerId)
                         g.drawImage(GameAssets.iconImage, 1, (GameCanvas.oneThirdHeight + 40) + (SmileyFont.chatFont.getHeight() << 1), 20);
                     else
-                    if(seat.ready)
+                    if(seat.isReady)
                         g.drawImage(GameAssets.barImage, 1, (GameCanvas.oneThirdHeight + 40) + (SmileyFont.chatFont.getHeight() << 1), 20);
                     if(GameCanvas.screenWidth >= 240)
                         SmileyFont.nameFont.drawText(g, seat.moneyText, 1, (GameCanvas.oneThirdHeight + 40) + SmileyFont.chatFont.getHeight(), 20);
                     else
                         SmileyFont.labelFont.drawText(g, seat.moneyText, 1, (GameCanvas.oneThirdHeight + 40) + SmileyFont.chatFont.getHeight(), 20);
                 }
-                if(seat.id != table.turnPlayerId)
+                if(seat.rank != table.turnPlayerId)
                 {
                     if(GameCanvas.screenWidth >= 240)
                         SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), LayoutConstants.cardWidth, GameCanvas.centerY, 20);
@@ -1087,9 +1086,9 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
                         SmileyFont.labelFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), LayoutConstants.cardWidth, GameCanvas.centerY, 20);
                 } else
                 if(table.dealing)
-                    g.drawImage(GameAssets.iconImage, LayoutConstants.cardWidth, GameCanvas.centerX, 20);
+                    g.drawImage(GameAssets.iconImage, LayoutConstants.cardWidth, GameCanvas.centerY, 20);
             }
-            if(slot == 2 && seat != null && seat.id != -1)
+            if(slot == 2 && seat != null && seat.rank != -1)
             {
                 Image image;
                 if(!seat.playerName.equals(""))
@@ -1099,17 +1098,17 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
                     if((image = (GameAssets.getAvatar(seat.avatarId)).image) != null)
                         g.drawImage(image, GameCanvas.centerX, 1, 17);
                     SmileyFont.chatFont.drawText(g, seat.shortName, GameCanvas.centerX + 20 + 1, GameColors.borderWidth, 20);
-                    if(seat.id == table.turnPlayerId)
+                    if(seat.rank == table.turnPlayerId)
                         g.drawImage(GameAssets.iconImage, GameCanvas.centerX, 40, 17);
                     else
-                    if(seat.ready)
+                    if(seat.isReady)
                         g.drawImage(GameAssets.barImage, GameCanvas.centerX, 40, 17);
                     if(GameCanvas.screenWidth >= 240)
                         SmileyFont.nameFont.drawText(g, seat.moneyText, GameCanvas.centerX + 20, GameColors.borderWidth + SmileyFont.chatFont.getHeight() + 1, 20);
                     else
                         SmileyFont.labelFont.drawText(g, seat.moneyText, GameCanvas.centerX + 20, GameColors.borderWidth + SmileyFont.chatFont.getHeight() + 1, 20);
                 }
-                if(seat.id != table.turnPlayerId)
+                if(seat.rank != table.turnPlayerId)
                 {
                     if(GameCanvas.screenWidth >= 240)
                         SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
@@ -1123,7 +1122,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
                     g.drawImage(GameAssets.iconImage, GameCanvas.centerX, LayoutConstants.rowHeight, 17);
             }
 
-            if(slot == 1 && seat != null && seat.id != -1)
+            if(slot == 1 && seat != null && seat.rank != -1)
             {
                 Image image;
                 if(!seat.playerName.equals(""))
@@ -1133,17 +1132,17 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
                     if((image = (GameAssets.getAvatar(seat.avatarId)).image) != null)
                         g.drawImage(image, GameCanvas.screenWidth + 1, GameCanvas.oneThirdHeight, 24);
                     SmileyFont.chatFont.drawText(g, seat.shortName, GameCanvas.screenWidth - 1, GameCanvas.oneThirdHeight + 40, 24);
-                    if(seat.id == table.turnPlayerId)
+                    if(seat.rank == table.turnPlayerId)
                         g.drawImage(GameAssets.iconImage, GameCanvas.screenWidth, (GameCanvas.oneThirdHeight + 40) + (SmileyFont.chatFont.getHeight() << 1), 24);
                     else
-                    if(seat.ready)
+                    if(seat.isReady)
                         g.drawImage(GameAssets.barImage, GameCanvas.screenWidth, (GameCanvas.oneThirdHeight + 40) + (SmileyFont.chatFont.getHeight() << 1), 24);
                     if(GameCanvas.screenWidth >= 240)
                         SmileyFont.nameFont.drawText(g, seat.moneyText, GameCanvas.screenWidth - 1, (GameCanvas.oneThirdHeight + 40) + SmileyFont.chatFont.getHeight(), 24);
                     else
                         SmileyFont.labelFont.drawText(g, seat.moneyText, GameCanvas.screenWidth - 1, (GameCanvas.oneThirdHeight + 40) + SmileyFont.chatFont.getHeight(), 24);
                 }
-                if(seat.id != table.turnPlayerId)
+                if(seat.rank != table.turnPlayerId)
                 {
                     if(GameCanvas.screenWidth >= 240)
                         SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.screenWidth - LayoutConstants.cardWidth, GameCanvas.centerY, 24);
@@ -1154,7 +1153,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
                         SmileyFont.labelFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.screenWidth - LayoutConstants.cardWidth, GameCanvas.centerY, 24);
                 } else
                 if(table.dealing)
-                    g.drawImage(GameAssets.iconImage, GameCanvas.screenWidth - LayoutConstants.cardWidth, GameCanvas.centerX, 24);
+                    g.drawImage(GameAssets.iconImage, GameCanvas.screenWidth - LayoutConstants.cardWidth, GameCanvas.centerY, 24);
             }
         }
 
@@ -1170,7 +1169,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         GameAssets.releaseButtons();
     }
 
-    public final void onCommand(Object obj)
+    public final void perform(Object obj)
     {
         // obj is an Object[] with the chosen MenuItem at index 0.
         Object aobj[] = (Object[])obj;
@@ -1227,7 +1226,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
             }
 
             // The hand is sent even when no card was still face down.
-            CardRequests.getInstance().sendByteValue(table.tableId, table.tableIndex, layoutconstants.cards);
+            PacketSender4.getInstance().sendTeam(table.tableId, table.tableIndex, layoutconstants.cards);
             if(table.allCardsOpen())
             {
                 table.rightCommand = null;
@@ -1241,7 +1240,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
             for(int j = 0; j < table.seats.size(); j++)
             {
                 LayoutConstants other = (LayoutConstants)table.seats.elementAt(j);
-                if(other.id != MainController.currentUser.id && other.id != -1)
+                if(other.rank != MainController.currentPlayer.rank && other.rank != -1)
                 {
                     vector.addElement(new MenuItem(other.name, new SelectAction(table, other)));
                 }
@@ -1261,7 +1260,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
         {
             MenuItem menuItem1 = new MenuItem(StringResources.get("OK"), new MoneyBetAction(this));
             // Input mode 1 is used for the stake amount, and promptPass uses mode 3.
-            MainController.showInput(StringResources.get("numTienCuoc"), menuItem1, MainController.cancelCommand, 1);
+            MainController.showDialog(StringResources.get("numTienCuoc"), menuItem1, MainController.cancelItem, 1);
         }
     }
 
@@ -1274,7 +1273,7 @@ public final class GameTable extends BaseScreen implements CommandListener, Text
     static void promptPass(GameTable table)
     {
         MenuItem menuItem = new MenuItem(StringResources.get("OK"), new ShowPassedAction(table));
-        MainController.showInput(StringResources.get("setPass"), menuItem, MainController.cancelCommand, 3);
+        MainController.showDialog(StringResources.get("setPass"), menuItem, MainController.cancelItem, 3);
     }
 
 }

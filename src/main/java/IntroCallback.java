@@ -2,6 +2,6 @@ final class IntroCallback implements Callback {
 
     public final void perform(Object o) {
         String text = o == null ? StringResources.get("introText") : (String) o;
-        MainController.showPage("INTRO", StringResources.get("Gioithieu"), text);
+        MainController.showChatScreen("INTRO", StringResources.get("Gioithieu"), text);
     }
 }

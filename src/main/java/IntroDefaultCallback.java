@@ -1,6 +1,6 @@
 final class IntroDefaultCallback implements Callback {
 
     public final void perform(Object o) {
-        MainController.showPage("INTRO", StringResources.get("Gioithieu"), StringResources.get("introText"));
+        MainController.showChatScreen("INTRO", StringResources.get("Gioithieu"), StringResources.get("introText"));
     }
 }

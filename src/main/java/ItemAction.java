@@ -9,6 +9,6 @@ final class ItemAction implements Callback {
 
     public final void perform(Object obj) {
         // Sends room, table and this entry's user id in one command.
-        ServerConnector.getInstance().sendByteIntCommand(this.table.roomId, this.table.tableId, this.info.userId);
+        ServerConnector.getInstance().sendByteIntCommand(this.table.tableId, this.table.tableIndex, this.info.rank);
     }
 }

@@ -1,5 +1,6 @@
 /**
- * Holds a title, level and description, all set by the constructor.
+ * A server entry. ServerConnector builds it as (host, port, shown title), so title holds the host,
+ * level the port and description the title shown in lists.
  */
 public final class ItemEntry {
     public String description;

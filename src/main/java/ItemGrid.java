@@ -21,7 +21,7 @@ final class ItemGrid extends WidgetGroup {
 	public final void paintBackground(Graphics g) {
 		// Shifts drawing by the scroll offset. The matching translate after the loop undoes it, so
 		// later painting is not displaced.
-		g.translate(-x, -y);
+		g.translate(-scrollX, -scrollY);
 		// Refreshed on every paint, so onTap hit-tests against the count that was last drawn.
 		itemCount = items.size();
 		int r = 0;
@@ -57,12 +57,12 @@ final class ItemGrid extends WidgetGroup {
 			// A boardType other than 0 or 1 draws no avatar.
 			switch (BoardListScreen.boardType) {
 				case 0 : {
-					ImageBank.avatarSprites[BoardListScreen.selectedBoard.typeIndex].draw(g, slot.seat, x1 + (BoardListScreen.getCellHeight(screen) >> 1),
+					ImageBank.avatarSprites[BoardListScreen.selectedBoard.imageIndex].drawFrameRegion(g, slot.seat, x1 + (BoardListScreen.getCellHeight(screen) >> 1),
 					        y1 + (BoardListScreen.getCellHeight(screen) >> 1), 0, 3);
 					break;
 				}
 				case 1 : {
-					ImageBank.altAvatarSprites[BoardListScreen.selectedBoard.typeIndex].draw(g, slot.seat, x1 + (BoardListScreen.getCellHeight(screen) >> 1),
+					ImageBank.altAvatarSprites[BoardListScreen.selectedBoard.imageIndex].drawFrameRegion(g, slot.seat, x1 + (BoardListScreen.getCellHeight(screen) >> 1),
 					        y1 + (BoardListScreen.getCellHeight(screen) >> 1), 0, 3);
 					break;
 				}
@@ -82,7 +82,7 @@ final class ItemGrid extends WidgetGroup {
 				font.drawText(g, buffer.append(slot.nickname).append(StringResources.get("moneySign")).toString(), x1 + BoardListScreen.getCellHeight(screen) - GameColors.borderWidth, y1 + BoardListScreen.getCellHeight(screen) - SmileyFont.labelFont.getHeight() - 1, 24);
 			}
 		}
-		g.translate(x, y);
+		g.translate(scrollX, scrollY);
 	}
 	
 	/**
@@ -128,8 +128,8 @@ final class ItemGrid extends WidgetGroup {
 	}
 	
 	/**
-	 * Converts the tap to content coordinates by removing left, top and padding and adding the
-	 * scroll offset. Cell edges are exclusive, so a tap on a border selects nothing.
+	 * Converts the tap to content coordinates: getScreenX/Y give the grid's origin less the
+	 * scroll offset, and the padding is removed. Cell edges are exclusive, so a tap on a border selects nothing.
 	 */
 	public final boolean onTap(int posX, int posY) {
 		super.onTap(posX, posY);
@@ -138,8 +138,8 @@ final class ItemGrid extends WidgetGroup {
 			int row = i / columns;
 			int x1 = (col + 1) * spacing + col * BoardListScreen.getCellHeight(screen);
 			int y1 = row * BoardListScreen.getCellHeight(screen);
-			int localX = posX - left - padding + x;
-			int localY = posY - top - padding + y;
+			int localX = posX - getScreenX() - padding;
+			int localY = posY - getScreenY() - padding;
 			if (localX > x1 && localX < x1 + BoardListScreen.getCellHeight(screen) && localY > y1 && localY < y1 + BoardListScreen.getCellHeight(screen)) {
 				screen.selectedIndex = i;
 				return true;

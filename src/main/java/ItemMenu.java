@@ -10,29 +10,29 @@ public final class ItemMenu extends PanelBox
     public ItemMenu(Page screen)
     {
         this.parentScreen=screen;
-        background = MainController.background;
         BoardPoint size = new BoardPoint(SmileyFont.smileySize, SmileyFont.smileySize);
-        command = new MenuItem(StringResources.get("select"), new RefreshSessionAction(this));
+        middleCommand = new MenuItem(StringResources.get("select"), new RefreshSessionAction(this));
         Frame button;
         for (int i = 0; i < SmileyFont.smileyCodes.length; i++)
         {
-            (button = new Frame(0)).state = 2;
+            button = new Frame(0);
             // Button i shows the slice of tabImage starting at x = i * smileySize. For example,
             // with size 16, button 3 starts at x = 48.
             button.setImage(ImageBank.tabImage, new Cell2(i * SmileyFont.smileySize, 0, size));
 
             button.text = SmileyFont.smileyCodes[i];
-            button.command = command;
+            button.middleCommand = middleCommand;
             this.addChild(button, false);
         }
         this.fitToContent = true;
         this.columns = 5;
-        setLayoutMode(2);
-        this.rows = 1;
+        // one row of the grid shows at a time
         this.maxRows = 1;
-        // Anchored just above the title bar at the bottom of the root container.
-        this.top = GameCanvas.getScreen().rootContainer.height-this.height - GameColors.titleHeight;
-        this.bottom = GameCanvas.getScreen().rootContainer.height - GameColors.titleHeight;
+        setLayoutMode(2);
+        // Slides up from the title bar to sit just above it, centred.
+        this.targetY = GameCanvas.getScreen().rootContainer.height-this.height - GameColors.titleHeight;
+        this.y = GameCanvas.getScreen().rootContainer.height - GameColors.titleHeight;
+        this.x = this.targetX = (GameCanvas.screenWidth - this.width) >> 1;
 
         this.scrollableY = true;
         this.cyclic = true;

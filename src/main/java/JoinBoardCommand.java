@@ -10,11 +10,11 @@ final class JoinBoardCommand implements Callback {
 	 */
 	public final void perform(Object arg) {
 		board.onShow();
-		MainController.showStatus(
+		MainController.showLoading(
 		        StringResources.get("exitBoard"));
 		ServerConnector.getInstance().sendBytePair(board.roomId,
 		        board.seatId);
-		MainController.showStatus(
+		MainController.showLoading(
 		        StringResources.get("gettingBoardList"));
 		ServerConnector.getInstance().sendByteValue(board.roomId);
 	}

@@ -7,7 +7,7 @@ final class JoinRoomAction implements Callback {
      * Sends the board's room and seat with the flag false, then refreshes the screen.
      */
     public final void perform(final Object param) {
-       BoardPacketSender.getInstance().sendToggle(GameBoardScreen.getInstance().roomId, GameBoardScreen.getInstance().seatId, false);
+       SettingsSender.getInstance().sendToggle(GameBoardScreen.getInstance().roomId, GameBoardScreen.getInstance().seatId, false);
         GameCanvas.refreshScreen();
         
     }

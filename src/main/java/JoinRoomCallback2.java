@@ -1,8 +1,8 @@
 final class JoinRoomCallback2 implements Callback {
 
     public final void perform(Object o) {
-        MainController.resetRoomState();
+        MainController.showPleaseWait();
         ServerConnector.getInstance().sendIntString(0, MainController.pendingPassword);
-        Browser.ready = true;
+        Browser.readyOnly = true;
     }
 }

@@ -10,8 +10,8 @@ final class JoinRoomListener implements Callback {
     }
 
     public final void perform(Object o) {
-        MainMidlet.hideMenu();
+        MainMidlet.showPleaseWait();
         ServerConnector.getInstance().sendIntValue(hand.rank);
-        FriendInfoScreen.selectedAvatarId = hand.avatarId;
+        FriendInfoScreen.avatarId = hand.avatarId;
     }
 }

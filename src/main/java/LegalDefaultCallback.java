@@ -1,6 +1,6 @@
 final class LegalDefaultCallback implements Callback {
 
     public final void perform(Object o) {
-        MainController.showPage("LEGAL", StringResources.get("legal"), StringResources.get("legal_text"));
+        MainController.showChatScreen("LEGAL", StringResources.get("legal"), StringResources.get("legal_text"));
     }
 }

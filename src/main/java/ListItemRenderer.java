@@ -16,7 +16,7 @@ public final class ListItemRenderer implements ItemPainter {
         return instance;
     }
 
-    public final void paintItem(Graphics g, Object data, int itemX, int itemY, int panelWidth, int itemHeight, boolean selected) {
+    public final void paint(Graphics g, Object data, int itemX, int itemY, int panelWidth, int itemHeight, boolean selected) {
         if (selected) {
             // The selection background is drawn first so the row content paints over it.
             ImageUtil.drawCachedRect(g, GameColors.colorGreen, GameColors.colorDarkText,

@@ -9,7 +9,7 @@ final class LoadBoardListAction implements Callback {
         if (!GameCanvas.isCurrentScreen(TetrisGame.getInstance()) && !GameCanvas.isCurrentScreen(GameRoomScreen.getInstance())) {
             GameCanvas.getScreen().goBack((BaseScreen) null);
         }
-        MainController.showStatus(StringResources.get("gettingBoardList"));
-        ServerConnector.getInstance().sendIntValue(GameRoomScreen.getInstance().zone);
+        MainController.showLoading(StringResources.get("gettingBoardList"));
+        ServerConnector.getInstance().sendByteValue(GameRoomScreen.getInstance().zone);
     }
 }

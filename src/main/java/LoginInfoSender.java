@@ -33,7 +33,7 @@ final class LoginInfoSender implements Callback {
 		}
 
 		// An IOException while writing is ignored; the packet is still sent and then closed.
-		this.connector.sender.send(pkg);
+		this.connector.sender.handle(pkg);
 		pkg.close();
 	}
 }

@@ -40,12 +40,45 @@ public class MainController implements Callback {
 	public static MenuItem aboutItem;
 	public static MenuItem legalItem;
 	public static MenuItem transferItem;
+	public static MenuItem homeMenuItem;
+	public static MenuItem settingsMenuItem;
+	public static MenuItem logoutMenuItem;
+	// Left command of the game menu: the same list as the main menu's.
+	public static MenuItem soundMenu;
+	// The main menu icons (MainMenuBuilder).
+	public static PlayerIconItem[] mainMenuItems;
+	// Unread private messages, shown as a badge on the main menu's message icon.
+	public static int countdown;
+	public static String countdownText = "0";
+	// A new event is waiting (flag on the main menu's event icon).
+	public static boolean vibrateOn;
+	// When set, the title bar scrolls this text once instead of the caption.
+	public static String overrideTitle;
+	// Password of my table, sent with an invitation.
+	public static String pendingPassword = "";
+	// Text sent to the server (id 0) by ShowLogAction.
+	public static String logUrl = "";
 
 	/**
 	 * Needs start3 to have set midlet.
 	 */
 	public static String getVersion() {
 		return midlet.getAppProperty("MIDlet-Version");
+	}
+
+	/**
+	 * Client id sent with the client info (op -36): the JAD attribute "Client-Id".
+	 */
+	public static String getClientId() {
+		return midlet.getAppProperty("Client-Id");
+	}
+
+	/**
+	 * Quits the application.
+	 */
+	public static void exit() {
+		disconnect();
+		midlet.notifyDestroyed();
 	}
 
 	/**
@@ -69,7 +102,7 @@ public class MainController implements Callback {
 			final String losses, final String extra, final String giveUps) {
 		FriendInfoScreen infoScreen = new FriendInfoScreen();
 
-        infoScreen.rank = rank;
+        infoScreen.friendId = rank;
         infoScreen.nick = nick;
         infoScreen.money = money;
         infoScreen.level = level;
@@ -155,6 +188,17 @@ public class MainController implements Callback {
 		legalItem = new MenuItem(StringResources.get("legal"), GameCanvas.midlet);
 		transferItem = new MenuItem(StringResources.get("transferMoney"),
 				GameCanvas.midlet);
+		homeMenuItem = new MenuItem("Trang chủ", GameCanvas.midlet);
+		settingsMenuItem = new MenuItem(StringResources.get("setting"), GameCanvas.midlet);
+		logoutMenuItem = new MenuItem("Thoát", GameCanvas.midlet);
+		soundMenu = new MenuItem(StringResources.get("menu"), GameCanvas.midlet);
+		String server = midlet.getAppProperty("Default-Server");
+		// The JAD attribute "Default-Server" (host:port) replaces the built-in default server.
+		if (server != null) {
+			ServerConnector.defaultServer = new ItemEntry(server.substring(0, server.indexOf(':')),
+					Integer.parseInt(server.substring(server.indexOf(':') + 1).trim()),
+					ServerConnector.defaultServer.description);
+		}
 	}
 
 	/**
@@ -176,7 +220,7 @@ public class MainController implements Callback {
 		menuScreen.slide(direction);
 	}
 
-	public final void showBoardList(Vector boards) {
+	public static void showBoardList(Vector boards) {
 		BoardListScreen screen;
 		// A new board list is shown only when BoardListScreen.selectedBoard is set; otherwise the
 		// main menu appears. It slides in with 1 from the room list and -1 from elsewhere.
@@ -238,7 +282,7 @@ public class MainController implements Callback {
 			BaseScreen.screenStack.removeAllElements();
 		}
 
-		new LoginScreen().rebuildBarImage();
+		new LoginScreen().slide(1);
 	}
 
 	public static void refresh() {
@@ -318,10 +362,10 @@ public class MainController implements Callback {
 		Browser browser = new Browser();
 		switch (listType) {
 			case 2:
-				browser.setup(listType, items, StringResources.get("friend"));
+				browser.setPlayers(listType, items, StringResources.get("friend"));
 				break;
 			case 3:
-				browser.setup(listType, items,
+				browser.setPlayers(listType, items,
 						StringResources.get("waitingList"));
 				break;
 			default:
@@ -333,7 +377,7 @@ public class MainController implements Callback {
 								: (listType == 1 ? StringResources
 										.get("topStrongest") : StringResources
 										.get("topRichest"));
-				browser.setup(listType, items, title);
+				browser.setPlayers(listType, items, title);
 		}
 
 		// An already visible list screen is replaced with slide(0) rather than slideTo.
@@ -347,9 +391,9 @@ public class MainController implements Callback {
 
 	public static void showSortedList(Vector items, int callback,
 			byte listType) {
-		// The list is always built as type 1; listType goes only to Browser.sortMode.
+		// The list is always built as type 1; listType goes only to Browser.sortOrder.
 		showList(items, callback, 1);
-		Browser.sortMode = listType;
+		Browser.sortOrder = listType;
 	}
 
 	public static MessageDialog showDialog(String text,
@@ -428,7 +472,7 @@ public class MainController implements Callback {
 		screen.title = message;
 		screen.middleCommand = closeItem;
 		ChatView chatView = new ChatView();
-		chatView.scrollEnabled = true;
+		chatView.scrollableY = true;
 		// The view fills the height between the title bar and an equal-height bar below: root
 		// height minus 2 * titleHeight.
 		chatView.setBounds(0, GameColors.titleHeight, screen.rootContainer.width,
@@ -474,8 +518,8 @@ public class MainController implements Callback {
 				GameCanvas.getScreen().showDefaultModal();
 			}
 
-			// modalState is passed as the slide direction.
-			showMainMenu(BaseScreen.modalState);
+			// The smiley picker fills the chat field (modalState).
+			showItemMenu(BaseScreen.modalState);
 		} else if (item == supportItem) {
 			ServerConnector.pendingCallback = new ReturnToLobbyAction2();
 			ServerConnector.idleCallback = new ClearDialogAction();
@@ -520,6 +564,18 @@ public class MainController implements Callback {
 			showPleaseWait();
 			Thread loader = new Thread(new LegalLauncher());
 			loader.start();
+		} else if (item == soundMenu) {
+			Vector list = new Vector();
+			list.addElement(homeMenuItem);
+			list.addElement(settingsMenuItem);
+			list.addElement(logoutMenuItem);
+			GameCanvas.getScreen().showList(list, 0);
+		} else if (item == homeMenuItem) {
+			showMainMenu(-1);
+		} else if (item == settingsMenuItem) {
+			showSettings();
+		} else if (item == logoutMenuItem) {
+			new ResetGameAction().perform(null);
 		} else if (item == transferItem) {
 			showTwoFieldDialog(StringResources.get("transferMoney"), StringResources.get("nickToTransfer"), StringResources.get("amountMoney"),
 					new ConfirmTransferAction(), 0, 1);

@@ -13,6 +13,11 @@ private final ScrollBox owner;
 
 public final void perform(Object data)
 {
-  GameCanvas.getScreen().closeList();
+  // BaseScreen.fireMiddle and pointerReleased close the list before this runs; closeList must
+  // not run twice.
+  if (GameCanvas.getScreen().getListMenu() != null)
+  {
+    GameCanvas.getScreen().closeList();
+  }
 }
 }

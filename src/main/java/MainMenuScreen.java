@@ -15,14 +15,14 @@ public final class MainMenuScreen extends BaseScreen implements Callback {
     }
 
     public MainMenuScreen() {
-        super(ServerConnector.defaultServer.displayName);
+        super(ServerConnector.defaultServer.description);
         title = "MAINMENU";
         if (GameColors.soundEnabled) {
             // The menu key is offered only when soundEnabled is set.
             leftCommand = new MenuItem(StringResources.get("menu"), this);
         }
         rightCommand = new MenuItem(StringResources.get("exit"), this);
-        final PlayerIconItem[] seatItems = MainController.seatItems;
+        final PlayerIconItem[] seatItems = MainController.mainMenuItems;
         final WidgetGroup listItems = new WidgetGroup(0, GameColors.titleHeight, GameCanvas.screenWidth, GameCanvas.screenHeight - (GameColors.titleHeight << 1));
         for (int i = 0; seatItems != null && i < seatItems.length; ++i) {
             // The shared seat items may have been used before, so each is laid out again and
@@ -50,7 +50,7 @@ public final class MainMenuScreen extends BaseScreen implements Callback {
             final ResetGameAction resetGameAction = new ResetGameAction();
             // The sum of bytes received and sent is shifted right by 10 to give KB, so 5120 bytes
             // shows as 5.
-            MainController.showDialog(new StringBuffer().append("Bạn đã dùng ").append(ServerConnection.bytesReceived + ServerConnection.bytesSent >> 10).append("Kb, bạn có muốn thoát khỏi ứng dụng không?").toString(), new MenuItem(StringResources.get("yes"), resetGameAction), null, MainController.dialogButtons);
+            MainController.showMessage(new StringBuffer().append("Bạn đã dùng ").append(ServerConnection.bytesReceived + ServerConnection.bytesSent >> 10).append("Kb, bạn có muốn thoát khỏi ứng dụng không?").toString(), new MenuItem(StringResources.get("yes"), resetGameAction), MainController.cancelItem, null);
         } else if (menuItem == this.leftCommand) {
             final Vector list = new Vector();
             list.addElement(MainController.homeMenuItem);

@@ -11,23 +11,23 @@ public final class MainMidlet extends MainController {
      */
     public final void startGame(MIDlet midlet) {
         ServerConnector.connectState = 0;
-        initialize(midlet);
+        start3(midlet);
         // The version is followed directly by "Beta", with no separator.
         LoginScreen.noticeText = new StringBuffer().append(MainController.getVersion()).append("Beta").toString();
         new GameAssets();
-        new SplashScreen(new MainMenuBuilder(this)).show(0);
+        new SplashScreen(new MainMenuBuilder(this)).slide(0);
         // GamePacketHandler only takes type 3 packets, according to its accepts method.
         NetworkActions.listeners.addElement(PacketDispatcher.instance);
         NetworkActions.listeners.addElement(GamePacketHandler.INSTANCE);
-        NetworkActions.addHandler(PacketDispatcher4.instance);
+        NetworkActions.addHandler(GameEventSink.instance);
         NetworkActions.addHandler(PacketDispatcher2.instance);
         NetworkActions.addHandler(PacketDispatcher3.instance);
         NetworkActions.addHandler(GameMessageHandler.INSTANCE);
         NetworkActions.addHandler(ServerMessageHandler.instance);
         NetworkActions.addHandler(MessageDispatcher.instance);
-        // This menu order differs from gameTypes. Each select action sends the gameTypes id; for
-        // example, phom sends 7, not this item's 0.
-        gameMenuItems = new PlayerIconItem[]{new PlayerIconItem(1, StringResources.get("tienLen"), new MenuItem(StringResources.get("select"), new SelectTienLenAction(this))),
+        // This menu order differs from achievements. Each select action sends the achievements id;
+        // for example, phom sends 7, not this item's 0.
+        playerIcons = new PlayerIconItem[]{new PlayerIconItem(1, StringResources.get("tienLen"), new MenuItem(StringResources.get("select"), new SelectTienLenAction(this))),
                 new PlayerIconItem(0, StringResources.get("phom"), new MenuItem(StringResources.get("select"), new SelectPhomAction(this))),
                 new PlayerIconItem(7, StringResources.get("baicao"), new MenuItem(StringResources.get("select"), new SelectBaicaoAction(this))),
                 new PlayerIconItem(8, StringResources.get("xizach"), new MenuItem(StringResources.get("select"), new SelectXizachAction(this))),
@@ -38,14 +38,14 @@ public final class MainMidlet extends MainController {
                 new PlayerIconItem(6, StringResources.get("moreGames"), new MenuItem(StringResources.get("select"), new ShowRoundAction(this)))};
         // These ids must match the bytes sent by the Select*Action classes: tienLen 3, phom 7,
         // baicao 11, xizach 2, caro 1, coTuong 5, tetris 8, covua 9.
-        gameTypes = new MenuItemInfo[]{new MenuItemInfo(3, StringResources.get("tienLen")), new MenuItemInfo(7, StringResources.get("phom")), new MenuItemInfo(11, StringResources.get("baicao")),
+        achievements = new MenuItemInfo[]{new MenuItemInfo(3, StringResources.get("tienLen")), new MenuItemInfo(7, StringResources.get("phom")), new MenuItemInfo(11, StringResources.get("baicao")),
                 new MenuItemInfo(2, StringResources.get("xizach")), new MenuItemInfo(1, StringResources.get("caro")), new MenuItemInfo(5, StringResources.get("coTuong")),
                 new MenuItemInfo(8, StringResources.get("tetris")), new MenuItemInfo(9, StringResources.get("covua"))};
     }
 
     public static void showMenuList(Vector vector) {
         GameResultsPanel resultsPanel = new GameResultsPanel(vector);
-        GameCanvas.getScreen().showPanel(resultsPanel);
+        GameCanvas.getScreen().setPopup(resultsPanel);
     }
 
     /**
@@ -54,7 +54,7 @@ public final class MainMidlet extends MainController {
      */
     static void selectGame(MainMidlet midlet, byte gameId) {
         byte id = gameId;
-        MainController.showWaiting();
+        MainController.showPleaseWait();
         ServerConnector.getInstance().sendByteValue61((int) id);
         if (currentGame != null) {
             currentGame.onLeave();

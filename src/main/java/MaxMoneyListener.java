@@ -17,8 +17,8 @@ final class MaxMoneyListener implements Callback
       int amount = Integer.parseInt(dialog.textArea.getText());
       if (amount < 0) return;
       GameCanvas.refreshScreen();
-      if (amount > MainController.instance.getMoney()) {
-        MainMidlet.showWarning(StringResources.get("banChiCo") + MainController.instance.bettingLimit + StringResources.get("setMaxMoney"));
+      if (amount > MainController.currentPlayer.getMoney()) {
+        MainMidlet.showAlert(StringResources.get("banChiCo") + MainController.currentPlayer.winText + StringResources.get("setMaxMoney"));
       }
       else
       {

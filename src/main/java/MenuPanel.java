@@ -25,37 +25,37 @@ public final class MenuPanel extends Page {
     protected final void showMenu()
     {
         Vector items = new Vector();
-        items.addElement(MainController.gameCommand);
+        items.addElement(MainController.emotionItem);
         items.addElement(new MenuItem(StringResources.get("close"), new BackToMainListener()));
         GameCanvas.getScreen().showList(items, 0);
     }
 
-    public final boolean handleTap(int x, int y)
+    public final boolean handleKey(int x, int y)
     {
         boolean result;
-        // Closes the modal only when the tap was handled, autoHide is on and no text has been
+        // Closes the modal only when the key was handled, autoHide is on and no text has been
         // typed.
-        if ((result = super.handleTap(x, y)) != false && autoHide && getText().length() == 0)
+        if ((result = super.handleKey(x, y)) != false && autoHide && getText().length() == 0)
         {
             GameCanvas.getScreen().dismissModal();
         }
         return result;
     }
 
-    public final void update()
+    public final void animate()
     {
-        super.update();
+        super.animate();
         // pendingClose is not reset here, so this removal runs on every update while it stays 1.
         if (pendingClose == 1)
         {
             visible = false;
     
-            host.remove(this);
+            parent.removeChild(this);
             BaseScreen.modalState = null;
         }
     }
 
-    public final void paint( Graphics g)
+    public final void paintForeground( Graphics g)
     {
         g.setColor(GameColors.colorLightGray);
         g.fillRoundRect(0, 0, width - 1, height - 1, GameColors.spacing, GameColors.spacing);

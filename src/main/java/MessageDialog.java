@@ -10,7 +10,7 @@ public final class MessageDialog extends PanelBox {
         super(8, GameCanvas.screenHeight - GameColors.titleHeight - 69 - GameColors.borderWidth, GameCanvas.screenWidth - 16, 69);
         addChild(this.textArea, true);
         layout();
-        this.textArea.alignment = align;
+        this.textArea.measureFont = align;
         this.textArea.setText("");
         // The message is wrapped once, here, to the inner width.
         this.lines = SmileyFont.chatFont.wrapText(msg, this.width - 2 * this.padding);

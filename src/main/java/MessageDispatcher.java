@@ -42,9 +42,9 @@ public final class MessageDispatcher implements EventSink {
                             player.isReady = packet.getInput().readBoolean();
                             // The local player's own record also refreshes the cached score and
                             // money.
-                            if (player.rank == MainMidlet.currentGame.rank) {
-                                MainMidlet.currentGame.setScore(player.getScore());
-                                MainMidlet.currentGame.setMoney(player.getMoney());
+                            if (player.rank == MainMidlet.currentPlayer.rank) {
+                                MainMidlet.currentPlayer.setScore(player.getScore());
+                                MainMidlet.currentPlayer.setMoney(player.getMoney());
                             }
                         }
 
@@ -77,9 +77,9 @@ public final class MessageDispatcher implements EventSink {
                     if (GameRoomScreen.getInstance().zone == zone && GameRoomScreen.getInstance().room == room) {
                         GameRoomScreen.getInstance().removePlayer(playerId);
                         // When the kicked player is the local one, a dialog appears whose OK runs
-                        // KickedConfirmAction.
-                        if (playerId == MainMidlet.currentGame.rank) {
-                            MainController.showMessage(StringResources.get("youAreKicked"), null, new MenuItem(StringResources.get("OK"), new KickedConfirmAction(helper)), null);
+                        // LoadBoardListAction.
+                        if (playerId == MainMidlet.currentPlayer.rank) {
+                            MainController.showMessage(StringResources.get("youAreKicked"), null, new MenuItem(StringResources.get("OK"), new LoadBoardListAction(helper)), null);
                         }
                     }
                     break;
@@ -99,7 +99,7 @@ public final class MessageDispatcher implements EventSink {
                     // 0..size-1, or setElementAt throws and the catch prints it.
                     screen.players.setElementAt(player, slot);
                     // Vibrates only when another player joins.
-                    if (player.rank != MainMidlet.currentGame.rank) {
+                    if (player.rank != MainMidlet.currentPlayer.rank) {
                         MainController.vibrate2();
                     }
                     break;
@@ -123,7 +123,7 @@ public final class MessageDispatcher implements EventSink {
                     int playerId = packet.getInput().readInt();
                     boolean ready = packet.getInput().readBoolean();
                     // Local readiness only repaints; other players' changes vibrate.
-                    if (playerId == MainMidlet.currentGame.rank) {
+                    if (playerId == MainMidlet.currentPlayer.rank) {
                         GameCanvas.refreshScreen();
                     } else {
                         MainController.vibrate2();
@@ -163,7 +163,7 @@ public final class MessageDispatcher implements EventSink {
                         TetrisGame.getInstance().roomId = GameRoomScreen.getInstance().zone;
                         TetrisGame.getInstance().sessionId = GameRoomScreen.getInstance().room;
                         TetrisGame.getInstance().fireMiddle();
-                        TetrisGame.getInstance().setMode(1);
+                        TetrisGame.getInstance().slide(1);
                     }
                     break;
                 }
@@ -199,12 +199,11 @@ public final class MessageDispatcher implements EventSink {
                     byte room = packet.getInput().readByte();
                     if (TetrisGame.getInstance().sessionId == room && TetrisGame.getInstance().roomId == zone) {
                         TetrisGame.getInstance();
-                        // A refused draw is shown both as a game notice and as a separate Notice.
-                        TetrisGame.showNotice(StringResources.get("oppNotAgree"));
+                        // A refused draw is shown both as an info popup and as a balloon.
+                        MainController.showInfo(StringResources.get("oppNotAgree"));
                         GameRoomScreen.getInstance();
                         String text = StringResources.get("oppNotAgree");
-                        Notice notice;
-                        (notice = new Notice()).show(text);
+                        Balloon.showMessage(text);
                     }
                     break;
                 }
@@ -240,7 +239,7 @@ public final class MessageDispatcher implements EventSink {
                         packet.getInput().read(rows);
                         // Rows are consumed for every player but applied only when the target is
                         // the local player.
-                        if (playerId == MainMidlet.currentGame.rank) {
+                        if (playerId == MainMidlet.currentPlayer.rank) {
                             TetrisGame.getInstance().addScore(score);
                             TetrisGame.getInstance().addGarbageRows(rowCount, rows);
                         }
@@ -286,7 +285,7 @@ public final class MessageDispatcher implements EventSink {
      */
     public final void clear() {
         BoardListScreen.boardType = 0;
-        MainMidlet.viewType = StringResources.get("tetris");
+        MainMidlet.roomName = StringResources.get("tetris");
         PacketHandler.getInstance().nextHandler = this;
     }
 

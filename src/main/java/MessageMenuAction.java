@@ -12,10 +12,10 @@ final class MessageMenuAction implements Callback {
         MenuItem viewMsg = new MenuItem(StringResources.get("viewMessage"), new ShowMenuListener(this));
         MenuItem close = new MenuItem(StringResources.get("exit"), new OpenScreenListener(this));
 
-        // Order: table info, contact, view message, exit. The first item is selected.
-        Vector infoList = new Vector<>();
+        // Order: table info, emotion, view message, exit. The first item is selected.
+        Vector infoList = new Vector();
         infoList.addElement(GameTable.getInfoCommand(this.owner));
-        infoList.addElement(MainController.contactItem);
+        infoList.addElement(MainController.emotionItem);
         infoList.addElement(viewMsg);
         infoList.addElement(close);
 

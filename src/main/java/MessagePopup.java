@@ -12,6 +12,8 @@ public final class MessagePopup extends PanelBox {
     private int textY;
     private Image[] frames;
     private int frameWidth,  frameHeight;
+    // width of the text area inside the padding
+    private int textWidth;
     private byte frameIndex = 0;
 
     public MessagePopup(final String message, final MenuItem left, final MenuItem right, final MenuItem center, final int style2) {
@@ -31,9 +33,9 @@ public final class MessagePopup extends PanelBox {
             frames[3] = Image.createImage(frames[0], 0, 0, frameWidth, frameHeight, 6);
         }
         width = GameCanvas.screenWidth - (GameColors.borderWidth << 1);
-        textArea.width = width - 2 * padding;
+        textWidth = width - 2 * padding;
         // In style 2 the wrap width leaves room for the bubble and its padding.
-        lines = SmileyFont.chatFont.wrapText(message, textArea.width - (style2 == 2 ? frameWidth + padding : 4));
+        lines = SmileyFont.chatFont.wrapText(message, textWidth - (style2 == 2 ? frameWidth + padding : 4));
         height = SmileyFont.chatFont.getHeight() * lines.length + (padding << 1);
         // Boxes are never shorter than 60 px, even for a single line.
         if (height < 60) {
@@ -59,7 +61,7 @@ public final class MessagePopup extends PanelBox {
         for (int i = 0, y = textY; i < lines.length; ++i, y += SmileyFont.chatFont.getHeight()) {
             // Plus binds tighter than >>, so in style 2 the centre shifts right by half the bubble
             // width and padding.
-            SmileyFont.chatFont.drawText(g, lines[i], textArea.width + (style == 2 ? frameWidth + padding : 0) >> 1, y, Graphics.HCENTER | Graphics.TOP);
+            SmileyFont.chatFont.drawText(g, lines[i], textWidth + (style == 2 ? frameWidth + padding : 0) >> 1, y, Graphics.HCENTER | Graphics.TOP);
         }
     }
 

@@ -12,10 +12,10 @@ final class MoneyBetAction implements Callback {
             int parseInt = Integer.parseInt(((MessageDialog) GameCanvas.getScreen().popup).textArea.getText());
             if (parseInt >= 0) {
                 GameCanvas.refreshScreen();
-                if (parseInt > MainController.player.getMoney()) {
-                    MainMidlet.showError(new StringBuffer().append(StringResources.get("banChiCo")).append(MainController.player.winText).append(StringResources.get("setMaxMoney")).toString());
+                if (parseInt > MainController.currentPlayer.getMoney()) {
+                    MainMidlet.showAlert(new StringBuffer().append(StringResources.get("banChiCo")).append(MainController.currentPlayer.winText).append(StringResources.get("setMaxMoney")).toString());
                 } else {
-                    PacketSender4.getInstance().sendIntValue(this.table.roomId, this.table.tableId, parseInt);
+                    PacketSender4.getInstance().sendIntValue(this.table.tableId, this.table.tableIndex, parseInt);
                 }
             }
         } catch (Exception e) {

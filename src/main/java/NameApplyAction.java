@@ -14,8 +14,8 @@ final class NameApplyAction implements Callback
   public final void perform(Object source)
   {
     MessageDialog dialog = (MessageDialog)GameCanvas.getScreen().popup;
-    ProfileScreen.userInfo(owner).label = dialog.textArea.getText();
-    owner.setUserInfo(ProfileScreen.userInfo(owner));
+    ProfileScreen.getUserInfo(owner).label = dialog.textArea.getText();
+    owner.setUserInfo(ProfileScreen.getUserInfo(owner));
     GameCanvas.refreshScreen();
   }
 }

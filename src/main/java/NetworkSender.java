@@ -17,9 +17,9 @@ public final class NetworkSender {
     public final void sendPosition(final byte col, final byte row, final int state) {
         DataPacket packet = new DataPacket(56);
         try{
-        packet.getStream().writeByte(col);
-        packet.getStream().writeByte(row);
-        packet.getStream().writeByte(state);
+        packet.getOutput().writeByte(col);
+        packet.getOutput().writeByte(row);
+        packet.getOutput().writeByte(state);
         } catch (Exception ex){}
         connection.handle(packet);
     }
@@ -27,9 +27,9 @@ public final class NetworkSender {
     public final void sendCoords(final byte p1, final byte p2, final byte p3) {
         pendingPacket = new DataPacket(21);
         try{
-        pendingPacket.getStream().writeByte(p1);
-        pendingPacket.getStream().writeByte(p2);
-        pendingPacket.getStream().writeByte(p3);
+        pendingPacket.getOutput().writeByte(p1);
+        pendingPacket.getOutput().writeByte(p2);
+        pendingPacket.getOutput().writeByte(p3);
         } catch (Exception ex){}
         connection.handle(pendingPacket);
         pendingPacket.close();
@@ -38,8 +38,8 @@ public final class NetworkSender {
     public final void sendRequest(final byte p1, final byte p2) {
         pendingPacket = new DataPacket(63);
         try{
-        pendingPacket.getStream().writeByte(p1);
-        pendingPacket.getStream().writeByte(p2);
+        pendingPacket.getOutput().writeByte(p1);
+        pendingPacket.getOutput().writeByte(p2);
         } catch (Exception ex){}
         connection.handle(pendingPacket);
         pendingPacket.close();
@@ -51,12 +51,12 @@ public final class NetworkSender {
     public final void sendSelection(final byte idx1, final byte idx2, final int[] order, final byte count) {
         pendingPacket = new DataPacket(64);
         try{
-        pendingPacket.getStream().writeByte(idx1);
-        pendingPacket.getStream().writeByte(idx2);
+        pendingPacket.getOutput().writeByte(idx1);
+        pendingPacket.getOutput().writeByte(idx2);
         for (int i = 0; i < order.length; ++i) {
-            pendingPacket.getStream().writeByte(order[i]);
+            pendingPacket.getOutput().writeByte(order[i]);
         }
-        pendingPacket.getStream().writeByte(count);
+        pendingPacket.getOutput().writeByte(count);
         } catch (Exception ex){}
         connection.handle(pendingPacket);
         pendingPacket.close();
@@ -70,18 +70,18 @@ public final class NetworkSender {
     public final void sendMoves(final int slotId, final int homeBase, final Avatar[] avatars) {
         pendingPacket = new DataPacket(65);
         try{
-        pendingPacket.getStream().writeByte(slotId);
-        pendingPacket.getStream().writeByte(homeBase);
+        pendingPacket.getOutput().writeByte(slotId);
+        pendingPacket.getOutput().writeByte(homeBase);
         byte lastType = -1;
         for (int i = 0; i < avatars.length; ++i) {
             if (avatars[i].state != 0) {
                 if (avatars[i].state != lastType && lastType != -1) {
-                    pendingPacket.getStream().writeByte(-1);
+                    pendingPacket.getOutput().writeByte(-1);
                 }
                 lastType = avatars[i].state;
-                pendingPacket.getStream().writeByte(avatars[i].type);
+                pendingPacket.getOutput().writeByte(avatars[i].type);
             } else if (lastType != -1) {
-                pendingPacket.getStream().writeByte(-1);
+                pendingPacket.getOutput().writeByte(-1);
                 lastType = -1;
             }
         }
@@ -96,11 +96,11 @@ public final class NetworkSender {
     public final void sendBoardState(final byte p1, final byte p2, final int[] order) {
         pendingPacket = new DataPacket(67);
         try{
-        pendingPacket.getStream().writeByte(p1);
-        pendingPacket.getStream().writeByte(p2);
+        pendingPacket.getOutput().writeByte(p1);
+        pendingPacket.getOutput().writeByte(p2);
         for (int i = 0; i < order.length; ++i) {
             if (order[i] != -1) {
-                pendingPacket.getStream().writeByte(order[i]);
+                pendingPacket.getOutput().writeByte(order[i]);
             }
         }
         } catch (Exception ex){}
@@ -115,11 +115,11 @@ public final class NetworkSender {
     public final void sendBatch(final byte p1, final byte p2, final int[] order, final int count) {
         pendingPacket = new DataPacket(68);
         try{
-        pendingPacket.getStream().writeByte(p1);
-        pendingPacket.getStream().writeByte(p2);
-        pendingPacket.getStream().writeByte(count);
+        pendingPacket.getOutput().writeByte(p1);
+        pendingPacket.getOutput().writeByte(p2);
+        pendingPacket.getOutput().writeByte(count);
         for (int i = 0; i < 5 && order[i] != -1; ++i) {
-            pendingPacket.getStream().writeByte(order[i]);
+            pendingPacket.getOutput().writeByte(order[i]);
         }
         } catch (Exception ex){}
         connection.handle(pendingPacket);

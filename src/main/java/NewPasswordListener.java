@@ -13,14 +13,14 @@ final class NewPasswordListener implements Callback
    */
   public final void perform(Object source)
   {
-    ProfileScreen.userInfo(owner).ready = false;
+    ProfileScreen.getUserInfo(owner).ready = false;
     String str = ((MessageDialog)GameCanvas.getScreen().popup).textArea.getText();
     if (str.equals(RecordStoreItem.readText("pass"))) {
-      ProfileScreen.userInfo(owner).password = str;
-      MainController.showDialog(StringResources.get("typeNewPass"), new MenuItem(StringResources.get("OK"), new RetypePasswordListener(owner)), MainController.dialogStyle, 2);
+      ProfileScreen.getUserInfo(owner).password = str;
+      MainController.showDialog(StringResources.get("typeNewPass"), new MenuItem(StringResources.get("OK"), new RetypePasswordListener(owner)), null, 2);
     }
     else {
-      MainController.showError(StringResources.get("typeWrongPass"));
+      MainController.showAlert(StringResources.get("typeWrongPass"));
     }
   }
 }

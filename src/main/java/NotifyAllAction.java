@@ -11,7 +11,7 @@ final class NotifyAllAction implements Callback {
         for (int i = 0; i < table.players.size(); ++i) {
             Player info = (Player) table.players.elementAt(i);
             // Sends one command per other player, skipping the local player's own rank.
-            if (info.rank != MainMidlet.localPlayer.rank) {
+            if (info.rank != MainMidlet.currentPlayer.rank) {
                 ServerConnector.getInstance().sendByteIntCommand(table.roomId, table.seatId, info.rank);
             }
         }

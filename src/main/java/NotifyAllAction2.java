@@ -13,7 +13,7 @@ final class NotifyAllAction2 implements Callback {
             Player info = (Player) screen.players.elementAt(i);
             // Sends one command per other player in the room, skipping the local player's own
             // rank.
-            if (info.rank != MainMidlet.localPlayer.rank) {
+            if (info.rank != MainMidlet.currentPlayer.rank) {
                 ServerConnector.getInstance().sendByteIntCommand(screen.zone, screen.room, info.rank);
             }
         }

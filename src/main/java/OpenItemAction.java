@@ -7,9 +7,9 @@ final class OpenItemAction implements Callback {
     }
 
     public final void perform(final Object o) {
-        // Reset runs before the rank is sent. The avatar id is stored for FriendInfoScreen.
-        MainMidlet.reset();
+        // The wait popup shows before the rank is sent. The avatar id is stored for FriendInfoScreen.
+        MainMidlet.showPleaseWait();
         ServerConnector.getInstance().sendIntValue(item.rank);
-        FriendInfoScreen.pendingAvatar = item.avatarId;
+        FriendInfoScreen.avatarId = item.avatarId;
     }
 }

@@ -9,6 +9,6 @@ final class OpenScreenListener implements Callback {
     * Shows the owner of the MessageMenuAction, not the action itself.
     */
    public final void perform(Object source) {
-      MessageMenuAction.getOwner(this.screen).show();
+      MessageMenuAction.getOwner(this.screen).rebuildBarImage();
    }
 }

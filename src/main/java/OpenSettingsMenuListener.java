@@ -14,9 +14,9 @@ final class OpenSettingsMenuListener implements Callback {
     @Override
 	public final void perform(final Object param) {
         final Vector items = new Vector();
-        final MenuItem firstMenu = new MenuItem(StringResources.get("setMoney"), new MoneyMenuCallback(this));
-        final MenuItem kickMenu = new MenuItem(StringResources.get("setNumPlayers"), new KickMenuCallback(this));
-        final MenuItem reportMenu = new MenuItem(StringResources.get("setPass"), new ReportMenuCallback(this));
+        final MenuItem firstMenu = new MenuItem(StringResources.get("setMoney"), new BetCallback(this));
+        final MenuItem kickMenu = new MenuItem(StringResources.get("setNumPlayers"), new PlayerMenuCallback(this));
+        final MenuItem reportMenu = new MenuItem(StringResources.get("setPass"), new ShowMenuCallback(this));
         items.addElement(firstMenu);
         items.addElement(kickMenu);
         items.addElement(reportMenu);

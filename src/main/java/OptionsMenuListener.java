@@ -2,7 +2,7 @@ import java.util.Vector;
 
 /**
  * Callback listener that displays the table options menu.
- * When triggered, presents the table's info command, the shared exit item,
+ * When triggered, presents the table's info command, the shared chat item,
  * a view-message item and an exit item.
  */
 final class OptionsMenuListener implements Callback {
@@ -32,10 +32,10 @@ final class OptionsMenuListener implements Callback {
     MenuItem exitGameItem = new MenuItem(StringResources.get("exit"), new ResetActionListener(this));
     Vector menuItems = new Vector();
 
-    // The menu order is fixed: the owner's info command, the shared exit item, view message, then
+    // The menu order is fixed: the owner's info command, the shared chat item, view message, then
     // exit.
     menuItems.addElement(TableScreen.getInfoCommand(this.owner));
-    menuItems.addElement(MainController.exitItem);
+    menuItems.addElement(MainController.emotionItem);
     menuItems.addElement(viewMessageItem);
     menuItems.addElement(exitGameItem);
     GameCanvas.getScreen().showList(menuItems, 0);

@@ -27,7 +27,7 @@ public final class PacketDispatcher implements EventSink
 
         // Only the local player's own ready change forces a redraw. The ready flag is set for
         // every seat.
-        if (playerRank == MainMidlet.player.rank) {
+        if (playerRank == MainController.currentPlayer.rank) {
           GameCanvas.refreshScreen();
         }
         ((PhomTable)MainMidlet.currentGame).setPlayerReady(playerRank, isReady);
@@ -73,7 +73,7 @@ public final class PacketDispatcher implements EventSink
         byte lastByte = packet.getInput().readByte();
         GameCanvas.refreshScreen();
         if (((PhomTable)MainMidlet.currentGame).zoneId == zoneId && ((PhomTable)MainMidlet.currentGame).tableId == tableId) {
-          ((PhomTable)MainMidlet.currentGame).onPhomResponse(hasExtra, extraByte, k, lastByte);
+          ((PhomTable)MainMidlet.currentGame).onEatResult(hasExtra, extraByte, k, lastByte);
         }
         break;
       }
@@ -197,9 +197,9 @@ public final class PacketDispatcher implements EventSink
             player.setScore(packet.getInput().readInt());
             player.isReady = packet.getInput().readBoolean();
             // The local player's score and money are refreshed from the seat list.
-            if (player.rank == MainController.instance.rank) {
-              MainController.instance.setScore(player.getScore());
-              MainController.instance.setMoney(player.getMoney());
+            if (player.rank == MainController.currentPlayer.rank) {
+              MainController.currentPlayer.setScore(player.getScore());
+              MainController.currentPlayer.setMoney(player.getMoney());
             }
           }
           players.addElement(player);
@@ -213,7 +213,7 @@ public final class PacketDispatcher implements EventSink
         int k = packet.getInput().readInt();
         String message = packet.getInput().readUTF();
         if (((PhomTable)MainMidlet.currentGame).tableId == tableId && ((PhomTable)MainMidlet.currentGame).zoneId == zoneId) {
-          ((PhomTable)MainMidlet.currentGame).showChat(k, null, message);
+          ((PhomTable)MainMidlet.currentGame).handleInput(k, null, message);
         }
         break;
       }
@@ -226,7 +226,7 @@ public final class PacketDispatcher implements EventSink
         byte rank = packet.getInput().readByte();
         GameCanvas.refreshScreen();
         if (((PhomTable)MainMidlet.currentGame).zoneId == zoneId && ((PhomTable)MainMidlet.currentGame).tableId == tableId) {
-          ((PhomTable)MainMidlet.currentGame).playCard(k, card, suit, rank);
+          ((PhomTable)MainMidlet.currentGame).onCardFired(k, card, suit, rank);
         }
         break;
       }
@@ -288,7 +288,7 @@ public final class PacketDispatcher implements EventSink
         }
 
         if (((PhomTable)MainMidlet.currentGame).zoneId == zoneId && ((PhomTable)MainMidlet.currentGame).tableId == tableId) {
-          ((PhomTable)MainMidlet.currentGame).startObserving(state, firstInt, secondInt, cards, melds, deadline);
+          ((PhomTable)MainMidlet.currentGame).observeRound(state, firstInt, secondInt, cards, melds, deadline);
         }
         break;
       }
@@ -357,10 +357,10 @@ public final class PacketDispatcher implements EventSink
         byte zoneId = packet.getInput().readByte();
         int i = packet.getInput().readInt();
         if (((PhomTable)MainMidlet.currentGame).tableId == tableId && ((PhomTable)MainMidlet.currentGame).zoneId == zoneId) {
-          ((PhomTable)MainMidlet.currentGame).removePlayer(i);
+          ((PhomTable)MainMidlet.currentGame).clearSeat(i);
           // The removed rank is the local player, so the kick popup is shown.
-          if (i == MainMidlet.player.rank) {
-            MainMidlet.showPopup(StringResources.get("youAreKicked"), null, new MenuItem(StringResources.get("OK"), new KickConfirmListener(table)), null);
+          if (i == MainController.currentPlayer.rank) {
+            MainMidlet.showMessage(StringResources.get("youAreKicked"), null, new MenuItem(StringResources.get("OK"), new RoomListAction(table)), null);
           }
         }
         break;
@@ -384,7 +384,7 @@ public final class PacketDispatcher implements EventSink
   public final void clear()
   {
     // Resets the board type to 1 and the title to the phom name.
-    GameSettings.boardType = 1;
-    MainMidlet.gameTitle = StringResources.get("phom");
+    BoardListScreen.boardType = 1;
+    MainMidlet.roomName = StringResources.get("phom");
   }
 }

@@ -76,9 +76,9 @@ public final class PacketDispatcher2
                     while (packet.getInput().available() > 0)
                     {
                         LayoutConstants member = new LayoutConstants();
-                        member.id = packet.getInput().readInt();
+                        member.rank = packet.getInput().readInt();
                         // An id of -1 marks an empty seat and carries no further fields.
-                        if (member.id == -1)
+                        if (member.rank == -1)
                         {
                             member.setName("");
                         }
@@ -90,9 +90,9 @@ public final class PacketDispatcher2
                             member.setScore(packet.getInput().readInt());
                             member.isReady = packet.getInput().readBoolean();
                             // The local player's own entry refreshes their stored score and money.
-                            if (member.id == MainController.localPlayer.id) {
-                                MainController.localPlayer.setScore(member.getScore());
-                                MainController.localPlayer.setMoney(member.getMoney());
+                            if (member.rank == MainController.currentPlayer.rank) {
+                                MainController.currentPlayer.setScore(member.getScore());
+                                MainController.currentPlayer.setMoney(member.getMoney());
                             }
                         }
                         members.addElement(member);
@@ -104,7 +104,7 @@ public final class PacketDispatcher2
                 // '\f'
                     LayoutConstants player2 = new LayoutConstants();
                     byte room2 = packet.getInput().readByte();
-                    player2.id = packet.getInput().readInt();
+                    player2.rank = packet.getInput().readInt();
                     player2.setName(packet.getInput().readUTF());
                     player2.setMoney(packet.getInput().readLong());
                     player2.avatarId = packet.getInput().readShort();
@@ -255,7 +255,7 @@ public final class PacketDispatcher2
     }
 
     /**
-     * This sink only handles packets of type 2.
+     * The argument is a game id: this sink serves Xi Zach (2).
      */
     public final boolean accepts(byte type)
     {
@@ -268,6 +268,6 @@ public final class PacketDispatcher2
     public final void clear()
     {
         BoardListScreen.boardType = 1;
-        MainMidlet.gameTitle = "Xì dách";
+        MainMidlet.roomName = "Xì dách";
     }
 }

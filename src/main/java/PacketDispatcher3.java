@@ -31,7 +31,7 @@ public final class PacketDispatcher3 implements EventSink {
                     int rank = packet.getInput().readInt();
                     String text = packet.getInput().readUTF();
                     // Only shown when the message is for the current table
-                    { int r = rank; String t = text; if (TableScreen2.getInstance().roomId == roomId && TableScreen2.getInstance().seatId == seatId) TableScreen2.getInstance().onChat(r, t); }
+                    { int r = rank; String t = text; if (TableScreen2.getInstance().roomId == roomId && TableScreen2.getInstance().seatId == seatId) TableScreen2.getInstance().showMessage(r, t); }
                     break;
                 case 8:
                     byte roomId1 = packet.getInput().readByte();
@@ -101,7 +101,7 @@ public final class PacketDispatcher3 implements EventSink {
                     int timeLimit = packet.getInput().readInt();
                     // Read before the table check, so this flag is set even for another table.
                     GameBoardScreen.getInstance().hasPendingTurn = packet.getInput().readBoolean();
-                    { int np = nextPlayer; int tl = timeLimit; byte ri = roomId6; byte si = seatId6; MainController.vibrate2(); GameCanvas.refreshScreen(); if (TableScreen2.getInstance().seatId == si && TableScreen2.getInstance().roomId == ri) { GameCanvas.overlays.removeAllElements(); GameBoardScreen.getInstance().opponents = TableScreen2.getInstance().players; GameBoardScreen.getInstance().roomId = TableScreen2.getInstance().roomId; GameBoardScreen.getInstance().seatId = TableScreen2.getInstance().seatId; GameBoardScreen.getInstance().beginTurn(tl, np); GameBoardScreen.getInstance().slide(1); } }
+                    { int np = nextPlayer; int tl = timeLimit; byte ri = roomId6; byte si = seatId6; MainController.vibrate2(); GameCanvas.refreshScreen(); if (TableScreen2.getInstance().seatId == si && TableScreen2.getInstance().roomId == ri) { GameCanvas.overlays.removeAllElements(); GameBoardScreen.getInstance().opponents = TableScreen2.getInstance().players; GameBoardScreen.getInstance().roomId = TableScreen2.getInstance().roomId; GameBoardScreen.getInstance().seatId = TableScreen2.getInstance().seatId; GameBoardScreen.getInstance().beginTurn(np, tl); GameBoardScreen.getInstance().slide(1); } }
                     break;
                 case 21:
                     byte roomId7 = packet.getInput().readByte();
@@ -124,7 +124,7 @@ public final class PacketDispatcher3 implements EventSink {
                     byte seatId9 = packet.getInput().readByte();
                     GameActions room = this.roomState;
                     // Opponent offers a draw
-                    { byte s = seatId9; byte r = roomId9; GameActions room2 = room; MainController.vibrate2(); if (GameBoardScreen.getInstance().seatId == s && GameBoardScreen.getInstance().roomId == r) MainController.showDialog(StringResources.get("oppWantDraw"), new MenuItem(StringResources.get("OK"), new HomeAction(room2)), null, new MenuItem(StringResources.get("no"), new JoinRoomAction(room2))); }
+                    { byte s = seatId9; byte r = roomId9; GameActions room2 = room; MainController.vibrate2(); if (GameBoardScreen.getInstance().seatId == s && GameBoardScreen.getInstance().roomId == r) MainController.showMessage(StringResources.get("oppWantDraw"), new MenuItem(StringResources.get("OK"), new HomeAction(room2)), null, new MenuItem(StringResources.get("no"), new JoinRoomAction(room2))); }
                     break;
                 case 25:
                     GameActions.declareDraw(packet.getInput().readByte(), packet.getInput().readByte());
@@ -159,7 +159,7 @@ public final class PacketDispatcher3 implements EventSink {
      */
     public final void clear() {
         BoardListScreen.boardType = 0;
-        MainMidlet.gameName = StringResources.get("caro");
+        MainMidlet.roomName = StringResources.get("caro");
         PacketHandler.getInstance().nextHandler = this;
     }
 }

@@ -3,6 +3,8 @@ import javax.microedition.lcdui.Graphics;
 public abstract class PanelBox extends WidgetGroup {
 
     public Component content;
+    // focus to give back when the popup closes (BaseScreen.setPopup/closePopup)
+    public Component previousFocus;
 
     public PanelBox() {
         this(0, 0, 0, 0);

@@ -6,9 +6,9 @@ final class PanelFiveCommand implements Callback {
 	}
 	
 	/**
-	 * Forwards to fireOk; the callback argument is ignored.
+	 * Forwards to showSendMessageDialog; the callback argument is ignored.
 	 */
 	public final void perform(Object arg) {
-		this.browser.fireOk();
+		this.browser.showSendMessageDialog();
 	}
 }

@@ -6,9 +6,9 @@ final class PanelSixCommand implements Callback {
 	}
 	
 	/**
-	 * Forwards to fireExtra; the callback argument is ignored.
+	 * Forwards to showListMenu; the callback argument is ignored.
 	 */
 	public final void perform(Object arg) {
-		this.browser.fireExtra();
+		this.browser.showListMenu();
 	}
 }

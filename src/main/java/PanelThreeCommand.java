@@ -6,9 +6,9 @@ final class PanelThreeCommand implements Callback {
 	}
 	
 	/**
-	 * Forwards to onShow; the callback argument is ignored.
+	 * Forwards to onEnter; the callback argument is ignored.
 	 */
 	public final void perform(Object arg) {
-		this.browser.onShow();
+		this.browser.onEnter();
 	}
 }

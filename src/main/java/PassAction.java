@@ -10,6 +10,6 @@ final class PassAction implements Callback {
         MessageDialog dialog = (MessageDialog) GameCanvas.getScreen().popup;
         // Sends the popup text exactly as typed, even if empty, then confirms with a warning.
         ServerConnector.getInstance().sendByteText(this.screen.zone, this.screen.room, dialog.textArea.getText());
-        MainMidlet.showWarning(StringResources.get("setPassed"));
+        MainMidlet.showAlert(StringResources.get("setPassed"));
     }
 }

@@ -14,14 +14,14 @@ final class PasswordConfirmListener implements Callback
   public final void perform(Object source)
   {
     String str = ((MessageDialog)GameCanvas.getScreen().popup).textArea.getText();
-    if (str.equals(ProfileScreen.userInfo(owner).newPassword)) {
-      ProfileScreen.userInfo(owner).newPassword = str;
-      ProfileScreen.userInfo(owner).ready = true;
-      MainController.showWaiting();
-      ServerConnector.getInstance().sendPlayerRecord(ProfileScreen.userInfo(owner));
-      ProfileScreen.userInfo(owner).ready = false;
+    if (str.equals(ProfileScreen.getUserInfo(owner).newPassword)) {
+      ProfileScreen.getUserInfo(owner).newPassword = str;
+      ProfileScreen.getUserInfo(owner).ready = true;
+      MainController.showPleaseWait();
+      ServerConnector.getInstance().sendPlayerRecord(ProfileScreen.getUserInfo(owner));
+      ProfileScreen.getUserInfo(owner).ready = false;
     } else {
-      MainController.showError(StringResources.get("typeWrongPass"));
+      MainController.showAlert(StringResources.get("typeWrongPass"));
     }
   }
 }

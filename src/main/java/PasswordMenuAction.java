@@ -14,7 +14,7 @@ final class PasswordMenuAction implements Callback {
         MenuItem pass = new MenuItem(StringResources.get("setPass"), new ConfirmHandler(this));
         // The money and password entries appear only for the room's host; the key-config button is
         // always listed.
-        if (this.room.hostId == MainMidlet.localPlayer.rank) {
+        if (this.room.hostId == MainMidlet.currentPlayer.rank) {
             items.addElement(money);
             items.addElement(pass);
         }

@@ -27,7 +27,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
     // Seat layout & card metrics
     private int[] seatLayout = new int[4];       // maps seat -> screen position (0=top,1=left,2=bottom,3=right)
     private int mySeat;                          // my player index in the players vector
-    private int cardSpacing = ImageBank.screenWidth / 12;
+    private int cardSpacing = GameCanvas.screenWidth / 12;
     private int rowSpacing = cardSpacing + 4;
 
     // Card / state arrays
@@ -133,7 +133,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
     public final void rebuildBarImage()
     {
         // Clears floating overlays before the table state is reset for a new game.
-        ImageBank.overlays.removeAllElements();
+        GameCanvas.overlays.removeAllElements();
         resetState();
     }
 
@@ -144,10 +144,10 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
     private void resetState() {
         // Example: width 240 gives spacing 20. Width 360 would give 30, which is capped to 27. In
         // landscape the rows sit closer together.
-        cardSpacing = ImageBank.screenWidth / 12;
+        cardSpacing = GameCanvas.screenWidth / 12;
         if (cardSpacing > 27) cardSpacing = 27;
 
-        if (ImageBank.screenWidth > ImageBank.screenHeight)
+        if (GameCanvas.screenWidth > GameCanvas.screenHeight)
             rowSpacing = cardSpacing - 2;
         else
             rowSpacing = cardSpacing + 4;
@@ -214,7 +214,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
         targetCardId    = -1;
         dragging3  = false;
         animating   = false;
-        floatingPos = new ScreenPoint(ImageBank.centerX, ImageBank.centerY, 3);
+        floatingPos = new ScreenPoint(GameCanvas.centerX, GameCanvas.centerY, 3);
         flyingCard  = new Avatar((byte) -1, true);
         dragCard = new Avatar((byte) -1, true);
         observing          = false;
@@ -236,19 +236,19 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
         // run after handOrigin is set.
         handOrigin = new ScreenPoint();
 
-        if (ImageBank.screenWidth > 176)
+        if (GameCanvas.screenWidth > 176)
             wideScreen = true;
         else
             wideScreen = false;
 
         if (wideScreen) {
-            handOrigin.x = ImageBank.oneThirdWidth;
+            handOrigin.x = GameCanvas.oneThirdWidth;
             // These slots use the spacing from the field initialisers (width / 12, rows + 4). The
             // 27 cap and the landscape row spacing apply only once resetState runs.
-            handOrigin.y  = ImageBank.screenHeight - rowSpacing;
+            handOrigin.y  = GameCanvas.screenHeight - rowSpacing;
         } else {
-            handOrigin.y  = (ImageBank.screenHeight - GameColors.titleHeight - 16);
-            handOrigin.x = ImageBank.sixthWidth;
+            handOrigin.y  = (GameCanvas.screenHeight - GameColors.titleHeight - 16);
+            handOrigin.x = GameCanvas.sixthWidth;
         }
 
         dialogOffset = new ScreenPoint();
@@ -258,74 +258,74 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
         handSlots = new ScreenPoint[4];
         // The third value is a Graphics anchor: 17 = HCENTER|TOP, 6 = LEFT|VCENTER, 33 =
         // HCENTER|BOTTOM, 10 = RIGHT|VCENTER.
-        handSlots[0] = new ScreenPoint(ImageBank.centerX, 2, 17);
-        handSlots[1] = new ScreenPoint(2, ImageBank.oneThirdHeight, 6);
-        handSlots[2] = new ScreenPoint(ImageBank.centerX, (ImageBank.screenHeight - 28), 33);
-        handSlots[3] = new ScreenPoint(ImageBank.screenWidth - 2, ImageBank.oneThirdHeight, 10);
+        handSlots[0] = new ScreenPoint(GameCanvas.centerX, 2, 17);
+        handSlots[1] = new ScreenPoint(2, GameCanvas.oneThirdHeight, 6);
+        handSlots[2] = new ScreenPoint(GameCanvas.centerX, (GameCanvas.screenHeight - 28), 33);
+        handSlots[3] = new ScreenPoint(GameCanvas.screenWidth - 2, GameCanvas.oneThirdHeight, 10);
 
         nameSlots = new ScreenPoint[4];
         // Anchor 20 = TOP|LEFT, 24 = TOP|RIGHT.
-        nameSlots[0] = new ScreenPoint(ImageBank.centerX + 20, GameColors.borderWidth, 20);
-        nameSlots[1] = new ScreenPoint(5, ImageBank.oneThirdHeight + 20, 20);
-        nameSlots[2] = new ScreenPoint(ImageBank.centerX + 20, (ImageBank.screenHeight - GameColors.titleHeight - 40), 20);
-        nameSlots[3] = new ScreenPoint(ImageBank.screenWidth - 5, (ImageBank.oneThirdHeight + 20), 24);
+        nameSlots[0] = new ScreenPoint(GameCanvas.centerX + 20, GameColors.borderWidth, 20);
+        nameSlots[1] = new ScreenPoint(5, GameCanvas.oneThirdHeight + 20, 20);
+        nameSlots[2] = new ScreenPoint(GameCanvas.centerX + 20, (GameCanvas.screenHeight - GameColors.titleHeight - 40), 20);
+        nameSlots[3] = new ScreenPoint(GameCanvas.screenWidth - 5, (GameCanvas.oneThirdHeight + 20), 24);
 
         if (wideScreen) {
             discardSlots = new ScreenPoint[4];
-            discardSlots[0] = new ScreenPoint(ImageBank.centerX, (36 + rowSpacing), 17);
-            discardSlots[1] = new ScreenPoint((55 + cardSpacing), ImageBank.centerY, 20);
-            discardSlots[2] = new ScreenPoint(ImageBank.centerX, (ImageBank.screenHeight - 73 - rowSpacing * 2), 17);
-            discardSlots[3] = new ScreenPoint((ImageBank.screenWidth - 55), ImageBank.centerY, 24);
+            discardSlots[0] = new ScreenPoint(GameCanvas.centerX, (36 + rowSpacing), 17);
+            discardSlots[1] = new ScreenPoint((55 + cardSpacing), GameCanvas.centerY, 20);
+            discardSlots[2] = new ScreenPoint(GameCanvas.centerX, (GameCanvas.screenHeight - 73 - rowSpacing * 2), 17);
+            discardSlots[3] = new ScreenPoint((GameCanvas.screenWidth - 55), GameCanvas.centerY, 24);
         } else {
             discardSlots = new ScreenPoint[4];
-            discardSlots[0] = new ScreenPoint(ImageBank.centerX, 64, 17);
-            discardSlots[1] = new ScreenPoint((26 + cardSpacing), (ImageBank.centerY - rowSpacing), 20);
-            discardSlots[2] = new ScreenPoint(ImageBank.centerX, (ImageBank.screenHeight - GameColors.titleHeight - 32 - rowSpacing * 2), 17);
-            discardSlots[3] = new ScreenPoint((ImageBank.screenWidth - 26), (ImageBank.centerY - rowSpacing), 24);
+            discardSlots[0] = new ScreenPoint(GameCanvas.centerX, 64, 17);
+            discardSlots[1] = new ScreenPoint((26 + cardSpacing), (GameCanvas.centerY - rowSpacing), 20);
+            discardSlots[2] = new ScreenPoint(GameCanvas.centerX, (GameCanvas.screenHeight - GameColors.titleHeight - 32 - rowSpacing * 2), 17);
+            discardSlots[3] = new ScreenPoint((GameCanvas.screenWidth - 26), (GameCanvas.centerY - rowSpacing), 24);
         }
 
         moneySlots = new ScreenPoint[4];
-        moneySlots[0] = new ScreenPoint((ImageBank.centerX - 20), GameColors.borderWidth, 24);
-        moneySlots[1] = new ScreenPoint(5, (ImageBank.oneThirdHeight + 40 - 4), 20);
-        moneySlots[2] = new ScreenPoint((ImageBank.centerX - 20), (ImageBank.screenHeight - GameColors.titleHeight - 40), 24);
-        moneySlots[3] = new ScreenPoint((ImageBank.screenWidth - 5), (ImageBank.oneThirdHeight + 40 - 4), 24);
+        moneySlots[0] = new ScreenPoint((GameCanvas.centerX - 20), GameColors.borderWidth, 24);
+        moneySlots[1] = new ScreenPoint(5, (GameCanvas.oneThirdHeight + 40 - 4), 20);
+        moneySlots[2] = new ScreenPoint((GameCanvas.centerX - 20), (GameCanvas.screenHeight - GameColors.titleHeight - 40), 24);
+        moneySlots[3] = new ScreenPoint((GameCanvas.screenWidth - 5), (GameCanvas.oneThirdHeight + 40 - 4), 24);
 
         statusSlots = new ScreenPoint[4];
-        statusSlots[0] = new ScreenPoint(ImageBank.centerX, 30, 17);
-        statusSlots[1] = new ScreenPoint(2, ImageBank.quarterWidth, 20);
-        statusSlots[2] = new ScreenPoint(ImageBank.centerX, (ImageBank.screenHeight - GameColors.titleHeight - 41), 33);
-        statusSlots[3] = new ScreenPoint(ImageBank.screenWidth - 2, ImageBank.quarterWidth, 24);
+        statusSlots[0] = new ScreenPoint(GameCanvas.centerX, 30, 17);
+        statusSlots[1] = new ScreenPoint(2, GameCanvas.quarterWidth, 20);
+        statusSlots[2] = new ScreenPoint(GameCanvas.centerX, (GameCanvas.screenHeight - GameColors.titleHeight - 41), 33);
+        statusSlots[3] = new ScreenPoint(GameCanvas.screenWidth - 2, GameCanvas.quarterWidth, 24);
 
         highlightSlots = new ScreenPoint[4];
-        highlightSlots[0] = new ScreenPoint(ImageBank.centerX, 1, 17);
-        highlightSlots[1] = new ScreenPoint(1, ImageBank.oneThirdHeight, 20);
-        highlightSlots[2] = new ScreenPoint(ImageBank.centerX, ImageBank.screenHeight - GameColors.titleHeight - GameColors.borderWidth, 33);
-        highlightSlots[3] = new ScreenPoint(ImageBank.screenWidth - 1, ImageBank.oneThirdHeight, 24);
+        highlightSlots[0] = new ScreenPoint(GameCanvas.centerX, 1, 17);
+        highlightSlots[1] = new ScreenPoint(1, GameCanvas.oneThirdHeight, 20);
+        highlightSlots[2] = new ScreenPoint(GameCanvas.centerX, GameCanvas.screenHeight - GameColors.titleHeight - GameColors.borderWidth, 33);
+        highlightSlots[3] = new ScreenPoint(GameCanvas.screenWidth - 1, GameCanvas.oneThirdHeight, 24);
 
         if (wideScreen) {
             sideSlots = new ScreenPoint[4];
-            sideSlots[0] = new ScreenPoint(ImageBank.centerX, rowSpacing, 3);
-            sideSlots[1] = new ScreenPoint((27 + cardSpacing), (ImageBank.centerY - 18), 3);
-            sideSlots[2] = new ScreenPoint(ImageBank.centerX, (ImageBank.screenHeight - rowSpacing * 3), 3);
-            sideSlots[3] = new ScreenPoint((ImageBank.screenWidth - 27), (ImageBank.centerY - 18), 3);
+            sideSlots[0] = new ScreenPoint(GameCanvas.centerX, rowSpacing, 3);
+            sideSlots[1] = new ScreenPoint((27 + cardSpacing), (GameCanvas.centerY - 18), 3);
+            sideSlots[2] = new ScreenPoint(GameCanvas.centerX, (GameCanvas.screenHeight - rowSpacing * 3), 3);
+            sideSlots[3] = new ScreenPoint((GameCanvas.screenWidth - 27), (GameCanvas.centerY - 18), 3);
 
             sideSlots0 = new ScreenPoint[4];
-            sideSlots0[0] = new ScreenPoint(ImageBank.centerX, -6, 3);
-            sideSlots0[1] = new ScreenPoint(27, (ImageBank.centerY - 18), 3);
-            sideSlots0[2] = new ScreenPoint(ImageBank.centerX, (ImageBank.screenHeight - rowSpacing * 2), 3);
-            sideSlots0[3] = new ScreenPoint((ImageBank.screenWidth - 27 + cardSpacing), (ImageBank.centerY - 18), 3);
+            sideSlots0[0] = new ScreenPoint(GameCanvas.centerX, -6, 3);
+            sideSlots0[1] = new ScreenPoint(27, (GameCanvas.centerY - 18), 3);
+            sideSlots0[2] = new ScreenPoint(GameCanvas.centerX, (GameCanvas.screenHeight - rowSpacing * 2), 3);
+            sideSlots0[3] = new ScreenPoint((GameCanvas.screenWidth - 27 + cardSpacing), (GameCanvas.centerY - 18), 3);
         } else {
             sideSlots = new ScreenPoint[4];
-            sideSlots[0] = new ScreenPoint(ImageBank.centerX, 48, 3);
-            sideSlots[1] = new ScreenPoint((13 + cardSpacing), (ImageBank.centerY - 32), 0);
-            sideSlots[2] = new ScreenPoint(ImageBank.centerX, (ImageBank.screenHeight - GameColors.titleHeight - 48), 0);
-            sideSlots[3] = new ScreenPoint((ImageBank.screenWidth - 13), (ImageBank.centerY - 32), 3);
+            sideSlots[0] = new ScreenPoint(GameCanvas.centerX, 48, 3);
+            sideSlots[1] = new ScreenPoint((13 + cardSpacing), (GameCanvas.centerY - 32), 0);
+            sideSlots[2] = new ScreenPoint(GameCanvas.centerX, (GameCanvas.screenHeight - GameColors.titleHeight - 48), 0);
+            sideSlots[3] = new ScreenPoint((GameCanvas.screenWidth - 13), (GameCanvas.centerY - 32), 3);
 
             sideSlots0 = new ScreenPoint[4];
-            sideSlots0[0] = new ScreenPoint(ImageBank.centerX, 16, 3);
-            sideSlots0[1] = new ScreenPoint(13, (ImageBank.centerY - 32), 3);
-            sideSlots0[2] = new ScreenPoint(ImageBank.centerX, (ImageBank.screenHeight - GameColors.titleHeight - 32), 3);
-            sideSlots0[3] = new ScreenPoint(ImageBank.screenWidth, (ImageBank.centerY - 32), 3);
+            sideSlots0[0] = new ScreenPoint(GameCanvas.centerX, 16, 3);
+            sideSlots0[1] = new ScreenPoint(13, (GameCanvas.centerY - 32), 3);
+            sideSlots0[2] = new ScreenPoint(GameCanvas.centerX, (GameCanvas.screenHeight - GameColors.titleHeight - 32), 3);
+            sideSlots0[3] = new ScreenPoint(GameCanvas.screenWidth, (GameCanvas.centerY - 32), 3);
         }
 
         resetState();
@@ -577,7 +577,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                     // The card lands in the discard slot the server gave in onCardFired. My own
                     // copy leaves the hand only now, not when the discard is sent.
                     seatCards[l3][pendingGroupIds[l3]] = pendingCardId;
-                    if (actionSeat == MainController.user.id) {
+                    if (actionSeat == MainController.currentPlayer.rank) {
                         int k7;
                         for (k7 = 0; k7 < 10; k7++) {
                             if (handCards[k7].type == pendingCardId) {
@@ -605,10 +605,10 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                     && Math.abs((i6 - floatingPos.y) / 2) <= 1) {
                     handCards[insertIndex] = flyingCard;
                     if (indexOfEmpty(seatCards[mySeat]) == 3) {
-                        if (MainController.user.id == activeSeat)
+                        if (MainController.currentPlayer.rank == activeSeat)
                             showPhomMenu();
                     } else {
-                        if (MainController.user.id == activeSeat)
+                        if (MainController.currentPlayer.rank == activeSeat)
                             showFireMenu();
                     }
                     if (!autoPlay) {
@@ -630,14 +630,14 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                                 j4++;
                             } else {
                                 j4 = 0;
-                                ai[5] = i1;
+                                ai[5] = handCards[i1].type;
                                 sortCards(ai);
                                 if (isRun(ai) || isSameRank(ai)) {
-                                    BoardSender boardSender = BoardSender.getInstance();
+                                    NetworkSender boardSender = NetworkSender.getInstance();
                                     int ai1[] = ai;
                                     byte byte1 = tableId;
                                     byte byte0 = zoneId;
-                                    boardSender.sendAttach(byte1, byte0, ai1);
+                                    boardSender.sendBoardState(byte1, byte0, ai1);
                                     break;
                                 }
                                 for (k1 = 0; k1 < 6; k1++) {
@@ -648,7 +648,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                     }
                     insertIndex = 0;
                     dragging3     = false;
-                    floatingPos = new ScreenPoint(ImageBank.centerX, ImageBank.centerY, 3);
+                    floatingPos = new ScreenPoint(GameCanvas.centerX, GameCanvas.centerY, 3);
                     requestPending = false;
                 }
             }
@@ -685,11 +685,11 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                             && handCards[x8].type > handCards[maxVal].type)
                             maxVal = x8;
                     commitHeldCard();
-                    BoardSender boardSender1 = BoardSender.getInstance();
+                    NetworkSender boardSender1 = NetworkSender.getInstance();
                     byte byte2 = tableId;
                     byte byte3 = zoneId;
-                    int k6 = handCards[maxVal].type;
-                    boardSender1.sendFire(byte2, byte3, k6);
+                    byte k6 = handCards[maxVal].type;
+                    boardSender1.sendCoords(byte2, byte3, k6);
                 } else if (middleCommand == phomCommand) {
                     commitHeldCard();
                     phomCommand.invoke(this);
@@ -697,12 +697,12 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
             }
 
         // ---- Waiting room ----
-        } else if (MainController.user.id == turnPlayerId) {
+        } else if (MainController.currentPlayer.rank == turnPlayerId) {
             middleCommand = startCommand;
         } else if (readyCountdown == 0) {
             middleCommand = readyCommand;
-            if (!MainController.user.ready) {
-                if (ImageBank.frameCount % 10 > 3)
+            if (!MainController.currentPlayer.isReady) {
+                if (GameCanvas.frameCount % 10 > 3)
                     middleCommand.label   = "";
                 else
                     middleCommand.label = StringResources.get("ready");
@@ -896,11 +896,11 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
         }
 
         ai = sortCards(ai);
-        BoardSender boardSender = BoardSender.getInstance();
+        NetworkSender boardSender = NetworkSender.getInstance();
         byte byte0 = tableId;
         byte byte1 = zoneId;
         int ai2[] = ai;
-        boardSender.sendRegroup(byte0, byte1, ai2, j);
+        boardSender.sendBatch(byte0, byte1, ai2, j);
     }
 
     // Server reply to a regroup request.
@@ -1010,9 +1010,9 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
         // Waiting-room: show the bet
         if (!observing && !playing) {
             if (wideScreen)
-                GameColors.nameFont.drawText(graphics, StringResources.get("cuoc") + Strings.formatMoney((long) betAmount) + " " + StringResources.get("win"), ImageBank.centerX, ImageBank.centerY, 17);
+                SmileyFont.nameFont.drawText(graphics, StringResources.get("cuoc") + Strings.formatMoney((long) betAmount) + " " + StringResources.get("win"), GameCanvas.centerX, GameCanvas.centerY, 17);
             else
-                GameColors.labelFont.drawText(graphics, Strings.formatMoney((long) betAmount) + StringResources.get("moneySign"), ImageBank.centerX, ImageBank.centerY, 17);
+                SmileyFont.labelFont.drawText(graphics, Strings.formatMoney((long) betAmount) + StringResources.get("moneySign"), GameCanvas.centerX, GameCanvas.centerY, 17);
         }
 
         // When round active: draw table and flying cards
@@ -1042,7 +1042,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                 Avatar avatar = new Avatar((byte)pendingCardId, true);
                 avatar.posX = dragPoint.x;
                 avatar.posY  = dragPoint.y;
-                if (ImageBank.screenWidth > 176)
+                if (GameCanvas.screenWidth > 176)
                     avatar.drawBody(graphics3);
                 else
                     avatar.drawSmallPlain(graphics3);
@@ -1051,7 +1051,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
             // Arrow above the player whose discard can be eaten
             int i;
             if (!revealed && (i = seatOfPlayer(targetCardId)) != -1)
-                graphics.drawImage(GameAssets.turnArrow, discardSlots[seatLayout[i]].x, discardSlots[seatLayout[i]].y - GameColors.nameFont.getHeight(), discardSlots[seatLayout[i]].anchor == 24 ? 24 : 20);
+                graphics.drawImage(GameAssets.turnArrow, discardSlots[seatLayout[i]].x, discardSlots[seatLayout[i]].y - SmileyFont.nameFont.getHeight(), discardSlots[seatLayout[i]].anchor == 24 ? 24 : 20);
         }
 
         // Always draw player avatars and names
@@ -1074,39 +1074,39 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                     if (image != null)
                         graphics.drawImage(image, handSlots[seatLayout[l]].x, handSlots[seatLayout[l]].y, handSlots[seatLayout[l]].anchor);
                     // Name label
-                    GameColors.nameFont.drawText(graphics, player.shortName, nameSlots[seatLayout[l]].x, nameSlots[seatLayout[l]].y, nameSlots[seatLayout[l]].anchor);
+                    SmileyFont.nameFont.drawText(graphics, player.shortName, nameSlots[seatLayout[l]].x, nameSlots[seatLayout[l]].y, nameSlots[seatLayout[l]].anchor);
                     // Money text
-                    if (ImageBank.screenWidth >= 240)
-                        GameColors.moneyFont.drawText(graphics, player.moneyText, moneySlots[seatLayout[l]].x, moneySlots[seatLayout[l]].y, moneySlots[seatLayout[l]].anchor);
+                    if (GameCanvas.screenWidth >= 240)
+                        SmileyFont.nameFont.drawText(graphics, player.moneyText, moneySlots[seatLayout[l]].x, moneySlots[seatLayout[l]].y, moneySlots[seatLayout[l]].anchor);
                     else
-                        GameColors.labelFont.drawText(graphics, player.moneyText, moneySlots[seatLayout[l]].x, moneySlots[seatLayout[l]].y, moneySlots[seatLayout[l]].anchor);
+                        SmileyFont.labelFont.drawText(graphics, player.moneyText, moneySlots[seatLayout[l]].x, moneySlots[seatLayout[l]].y, moneySlots[seatLayout[l]].anchor);
                     // Owner / ready icon
                     if (player.rank == turnPlayerId)
                         graphics.drawImage(GameAssets.ownerIcon, statusSlots[seatLayout[l]].x, statusSlots[seatLayout[l]].y, statusSlots[seatLayout[l]].anchor);
                     else if (player.isReady)
-                        graphics.drawImage(GameAssets.readyIcon, statusSlots[seatLayout[l]].x, statusSlots[seatLayout[l]].y, statusSlots[seatLayout[l]].anchor);
+                        graphics.drawImage(GameAssets.barImage, statusSlots[seatLayout[l]].x, statusSlots[seatLayout[l]].y, statusSlots[seatLayout[l]].anchor);
                 } else {
                     Avatar avatar = new Avatar((byte) -1, true);
-                    avatar.posX = ImageBank.centerX;
-                    avatar.posY = ImageBank.centerY;
+                    avatar.posX = GameCanvas.centerX;
+                    avatar.posY = GameCanvas.centerY;
                     if (wideScreen)
                         avatar.posY -= 16;
-                    else if (ImageBank.screenWidth > 128) {
+                    else if (GameCanvas.screenWidth > 128) {
                         avatar.posY += 16;
                         avatar.posX += 13;
                     }
                     // Draw the avatar of an opponent only while no card lies in front of him
-                    if (image != null && player.rank != MainController.user.id && seatCards[l][0] == -1 && pendingCards[l][0] == -1)
+                    if (image != null && player.rank != MainController.currentPlayer.rank && seatCards[l][0] == -1 && pendingCards[l][0] == -1)
                         graphics.drawImage(image, handSlots[seatLayout[l]].x, handSlots[seatLayout[l]].y, handSlots[seatLayout[l]].anchor);
 
                     // The name of the player on turn blinks
                     int j = seatOfPlayer(activeSeat);
                     // The name of the seat on turn is hidden on 6 of every 20 frames. Once the
                     // result is revealed it always shows.
-                    if (l != j || ImageBank.frameCount % 20 > 5 && l == j || revealed) {
+                    if (l != j || GameCanvas.frameCount % 20 > 5 && l == j || revealed) {
                         // 0x00FF00 green for the name, then back to white (0xFFFFFF).
                         graphics.setColor(65280);
-                        GameColors.nameFont.drawText(graphics, player.shortName, discardSlots[seatLayout[l]].x, discardSlots[seatLayout[l]].y, discardSlots[seatLayout[l]].anchor);
+                        SmileyFont.nameFont.drawText(graphics, player.shortName, discardSlots[seatLayout[l]].x, discardSlots[seatLayout[l]].y, discardSlots[seatLayout[l]].anchor);
                         graphics.setColor(16777215);
                     }
                 }
@@ -1118,9 +1118,9 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
             int k;
             if ((k = turnTimeLimit - elapsedSeconds) > 0) {
                 if (wideScreen)
-                    GameColors.titleFont.drawText(graphics, k + "", ImageBank.centerX, ImageBank.centerY - 30, 17);
-                else if (ImageBank.screenWidth > 128)
-                    GameColors.titleFont.drawText(graphics, k + "", ImageBank.centerX, ImageBank.centerY - 12, 17);
+                    SmileyFont.titleFont.drawText(graphics, k + "", GameCanvas.centerX, GameCanvas.centerY - 30, 17);
+                else if (GameCanvas.screenWidth > 128)
+                    SmileyFont.titleFont.drawText(graphics, k + "", GameCanvas.centerX, GameCanvas.centerY - 12, 17);
             }
         }
     }
@@ -1202,7 +1202,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                         tempCard = new Avatar((byte)seatCards[j3][i1], true);
                         tempCard.posX = sideSlots[seatLayout[j3]].x;
                         tempCard.posY  = sideSlots[seatLayout[j3]].y + i1 * rowSpacing - (discardCounts[j3] + 1) * cardSpacing / 2 + 10;
-                        if (ImageBank.screenWidth > 176)
+                        if (GameCanvas.screenWidth > 176)
                             tempCard.drawBody(graphics);
                         else
                             tempCard.drawSmallPlain(graphics);
@@ -1214,7 +1214,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                         tempCard.posX = sideSlots[seatLayout[j3]].x + l * cardSpacing - (discardCounts[j3] * cardSpacing) / 2;
                         tempCard.posY = sideSlots[seatLayout[j3]].y;
                         if (seatLayout[j3] == 2) {
-                            if (ImageBank.screenWidth > 176) {
+                            if (GameCanvas.screenWidth > 176) {
                                 if (l < 3 && seatCards[j3][l + 1] != -1)
                                     tempCard.drawAnimated(graphics, cardSpacing, false);
                                 else
@@ -1222,7 +1222,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                             } else {
                                 tempCard.drawSmallPlain(graphics);
                             }
-                        } else if (ImageBank.screenWidth > 176) {
+                        } else if (GameCanvas.screenWidth > 176) {
                             tempCard.posX = sideSlots[seatLayout[j3]].x - l * cardSpacing + (discardCounts[j3] * cardSpacing) / 2;
                             tempCard.drawPlain(graphics);
                         } else {
@@ -1243,7 +1243,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                         tempCard = new Avatar((byte)meldCards[i3][l3], true);
                         tempCard.posX = sideSlots0[seatLayout[i3]].x + l3 * cardSpacing - (meldSizes[i3] * cardSpacing) / 2;
                         tempCard.posY = sideSlots0[seatLayout[i3]].y;
-                        if (ImageBank.screenWidth > 176) {
+                        if (GameCanvas.screenWidth > 176) {
                             if (l3 < 11 && meldCards[i3][l3 + 1] != -1)
                                 tempCard.drawIdle(graphics, cardSpacing);
                             else
@@ -1288,7 +1288,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
             if (seatLayout[l4b] == 0) {
                 if (meldCards[l4b][0] == -1)
                     break;
-                if (ImageBank.screenWidth > 176) {
+                if (GameCanvas.screenWidth > 176) {
                     for (int i2b = 0; i2b < 12; i2b++) {
                         if (meldCards[l4b][i2b] != -1) {
                             tempCard = new Avatar((byte)meldCards[l4b][i2b], true);
@@ -1339,7 +1339,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                     tempCard = new Avatar((byte)meldCards[l4][j3b], true);
                     tempCard.posY  = sideSlots0[seatLayout[l4]].y + (j3b << 4) - (meldSizes[l4] * cardSpacing) / 2 + 10;
                     tempCard.posX = sideSlots0[seatLayout[l4]].x;
-                    if (ImageBank.screenWidth > 176)
+                    if (GameCanvas.screenWidth > 176)
                         tempCard.drawBody(graphics);
                     else
                         tempCard.drawSmallPlain(graphics);
@@ -1358,7 +1358,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                     l2 = 0;
                 // Centres the row. Example: width 240, spacing 20, 10 cards gives (240 - 180) / 2
                 // = 30, so the cards sit at x 30..210.
-                handCards[k4b].posX = ImageBank.screenWidth - cardSpacing * (i4 - 1) >> 1;
+                handCards[k4b].posX = GameCanvas.screenWidth - cardSpacing * (i4 - 1) >> 1;
                 handCards[k4b].posX += k4b * cardSpacing;
                 handCards[k4b].posY = handOrigin.y - l2;
                 if (k4b == selectedIndex)
@@ -1369,7 +1369,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                         if (handCards[k4b].state != 0)
                             drawMeldMarker(handCards[k4b].state, handCards[k4b].posX + 2, handCards[k4b].posY + 2, 2, graphics);
                     } else {
-                        handCards[k4b].drawHighlighted(graphics, k4b == selectedIndex);
+                        handCards[k4b].drawOutlined(graphics, k4b == selectedIndex);
                         if (handCards[k4b].state != 0)
                             drawMeldMarker(handCards[k4b].state, handCards[k4b].posX + 2, handCards[k4b].posY + 2, 2, graphics);
                     }
@@ -1385,10 +1385,10 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                     byte byte1 = countHandCards();
                     // The held card is drawn 10 px below the row at the cursor position, using the
                     // same centring as the hand.
-                    heldCard.posX = ImageBank.screenWidth - cardSpacing * (byte1 - 1) >> 1;
+                    heldCard.posX = GameCanvas.screenWidth - cardSpacing * (byte1 - 1) >> 1;
                     heldCard.posX += selectedIndex * cardSpacing;
                     heldCard.posY = handOrigin.y + 10;
-                    if (ImageBank.screenWidth > 176) {
+                    if (GameCanvas.screenWidth > 176) {
                         if (selectedIndex < 9) {
                             if (handCards[selectedIndex + 1].type != -1 && !(MainController.canvas.hasPointerEvents()))
                                 heldCard.drawIdle(graphics1, cardSpacing);
@@ -1412,7 +1412,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                         tempCard = new Avatar((byte)tailCards[l6][j5], true);
                         tempCard.posX = sideSlots[seatLayout[l6]].x;
                         tempCard.posY = sideSlots[seatLayout[l6]].y + j5 * rowSpacing - (tailCounts[l6] * cardSpacing) / 2;
-                        if (ImageBank.screenWidth > 176)
+                        if (GameCanvas.screenWidth > 176)
                             tempCard.drawBody(graphics);
                         else
                             tempCard.drawSmallPlain(graphics);
@@ -1423,7 +1423,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                         tempCard = new Avatar((byte)tailCards[l6][k5], true);
                         tempCard.posX = sideSlots[seatLayout[l6]].x - k5 * rowSpacing + (tailCounts[l6] * cardSpacing) / 2;
                         tempCard.posY = sideSlots[seatLayout[l6]].y;
-                        if (ImageBank.screenWidth > 176)
+                        if (GameCanvas.screenWidth > 176)
                             tempCard.drawPlain(graphics);
                         else {
                             tempCard.posX = sideSlots[seatLayout[l6]].x + k5 * rowSpacing - (tailCounts[l6] * cardSpacing) / 2;
@@ -1628,7 +1628,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
         sortCardArray(handCards);
         detectMelds();
         // The player on turn at the start may eat or draw first.
-        if (activeSeat == MainController.user.id) {
+        if (activeSeat == MainController.currentPlayer.rank) {
             showEatMenu();
         } else {
             clearCommands();
@@ -1653,11 +1653,11 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
 
         // Exactly one card must be selected
         if (selectedCount > 1) {
-            MainMidlet.showMessage(StringResources.get("canYouOnceOnly"));
+            MainMidlet.showInfo(StringResources.get("canYouOnceOnly"));
             return;
         }
         if (selectedValue == -1) {
-            MainMidlet.showMessage(StringResources.get("yetSellectCard"));
+            MainMidlet.showInfo(StringResources.get("yetSellectCard"));
             return;
         }
 
@@ -1665,7 +1665,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
         boolean canDiscard;
         // A grouped card may be discarded only if discardHandCard allows it.
         if (handCards[selectedValue].state != 0 && !discardHandCard(selectedValue)) {
-            MainMidlet.showMessage(StringResources.get("ifFireBreakPhom"));
+            MainMidlet.showInfo(StringResources.get("ifFireBreakPhom"));
             canDiscard = false;
         } else {
             canDiscard = true;
@@ -1675,7 +1675,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
 
         clearCommands();
         showWaitMenu();
-        BoardSender.getInstance().sendFire(tableId, zoneId, handCards[selectedValue].type);
+        NetworkSender.getInstance().sendCoords(tableId, zoneId, handCards[selectedValue].type);
         // Blocks input until the discard lands in tick.
         requestPending = true;
     }
@@ -1691,14 +1691,14 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
             return;
 
         dragPoint.x = handSlots[seatLayout[seat]].x;
-        if (firedPlayer == MainController.user.id) {
+        if (firedPlayer == MainController.currentPlayer.rank) {
             if (heldCard.type != -1) {
                 handCards[selectedIndex] = heldCard;
                 heldCard = new Avatar((byte) -1, true);
             }
             dragPoint.x = handOrigin.x + selectedIndex * cardSpacing;
         }
-        if (nextPlayer == MainController.user.id) {
+        if (nextPlayer == MainController.currentPlayer.rank) {
             // My pile has four slots. The eat menu appears while it still has a blank.
             if (indexOfEmpty(seatCards[mySeat]) != -1 && indexOfEmpty(seatCards[mySeat]) <= 3)
                 showEatMenu();
@@ -1725,7 +1725,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
 
         activeSeat   = i;
         targetCardId      = j;
-        if (i == MainController.user.id)
+        if (i == MainController.currentPlayer.rank)
             showEatMenu();
         updateStartTime();
     }
@@ -1734,19 +1734,19 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
     // Show melds ("ha phom")
     // -------------------------------------------------------------------------
     private void submitCards() {
-        if (MainController.user.id != activeSeat) {
+        if (MainController.currentPlayer.rank != activeSeat) {
             // Not our turn yet
-            MainMidlet.showMessage(StringResources.get("waitToCurrent"));
+            MainMidlet.showInfo(StringResources.get("waitToCurrent"));
             return;
         } else {
             commitHeldCard();
             clearCommands();
             showWaitMenu();
-            BoardSender boardSender = BoardSender.getInstance();
+            NetworkSender boardSender = NetworkSender.getInstance();
             byte byte0 = tableId;
             byte byte1 = zoneId;
             Avatar avatar[] = handCards;
-            boardSender.sendShowPhom(byte0, byte1, avatar);
+            boardSender.sendMoves(byte0, byte1, avatar);
             requestPending = true;
         }
     }
@@ -1767,7 +1767,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
         // A refused meld only alerts the player who tried it.
         if (!flag) {
             // Meld failed validation
-            if (MainController.user.id == j)
+            if (MainController.currentPlayer.rank == j)
                 MainMidlet.showAlert(StringResources.get("notSamePhom"));
             return;
         }
@@ -1805,7 +1805,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
             } while (true);
         }
 
-        if (MainController.user.id == j) {
+        if (MainController.currentPlayer.rank == j) {
             autoPlay = true;
             // Array assignment shares the array, so the slot clears below also show in savedHand.
             savedHand = handCards;
@@ -1867,7 +1867,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                 player.isReady = false;
             }
         }
-        MainController.user.ready = false;
+        MainController.currentPlayer.isReady = false;
     }
 
     // -------------------------------------------------------------------------
@@ -2054,7 +2054,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
         for (int i1 = 0; i1 < 10; i1++) {
             if (selectionStates[i1] == 0) {
                 if (count == 5) {
-                    MainMidlet.showMessage(StringResources.get("youSelect"));
+                    MainMidlet.showInfo(StringResources.get("youSelect"));
                     return;
                 }
                 selectedCardIds[count] = handCards[i1].type;
@@ -2062,7 +2062,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
             }
         }
         if (count < 2) {
-            MainMidlet.showMessage("Nâng ít nhất 2 lá để ăn.");
+            MainMidlet.showInfo("Nâng ít nhất 2 lá để ăn.");
             return;
         }
 
@@ -2082,7 +2082,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
         if (isSameRank(ai))
             kind = 0;
         if (kind == -1) {
-            MainMidlet.showMessage(StringResources.get("notPhom"));
+            MainMidlet.showInfo(StringResources.get("notPhom"));
             return;
         }
 
@@ -2092,7 +2092,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                 for (int i3 = 0; i3 < 10; i3++) {
                     if (ai[i2] == handCards[i3].type) {
                         if (!discardHandCard(i3)) {
-                            MainMidlet.showMessage(StringResources.get("notPhom"));
+                            MainMidlet.showInfo(StringResources.get("notPhom"));
                             return;
                         }
                         break;
@@ -2103,7 +2103,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
 
         clearCommands();
         showWaitMenu();
-        BoardSender.getInstance().sendEat(tableId, zoneId, selectedCardIds, (byte) kind);
+        NetworkSender.getInstance().sendSelection(tableId, zoneId, selectedCardIds, (byte) kind);
         requestPending = true;
     }
 
@@ -2127,8 +2127,8 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
             // eaten is a different seat, its card fills that slot. Both pile counts are then reset
             // from the slot indexes.
             int firedSeat = seatOfPlayer(actionSeat);
-            seatCards[firedSeat][pendingGroupIds[firedSeat]] = -1;
             if (firedSeat != -1) {
+                seatCards[firedSeat][pendingGroupIds[firedSeat]] = -1;
                 int targetSeat = seatOfPlayer(targetCardId);
                 if (firedSeat != targetSeat)
                     seatCards[firedSeat][pendingGroupIds[firedSeat]] = seatCards[targetSeat][pendingGroupIds[targetSeat]];
@@ -2140,7 +2140,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
             }
             extraCounts[seat]++;
 
-            if (activeSeat == MainController.user.id) {
+            if (activeSeat == MainController.currentPlayer.rank) {
                 groupCounter++;
                 // My pile already has three discards, so the move after eating is to show melds,
                 // not to discard.
@@ -2179,8 +2179,8 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
 
         // A refused eat gives the eat and draw choices back to me.
         requestPending = false;
-        if (activeSeat == MainController.user.id) {
-            MainMidlet.showMessage(StringResources.get("notPhom"));
+        if (activeSeat == MainController.currentPlayer.rank) {
+            MainMidlet.showInfo(StringResources.get("notPhom"));
             showEatMenu();
         }
     }
@@ -2192,10 +2192,10 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
         commitHeldCard();
         clearCommands();
         showWaitMenu();
-        BoardSender boardSender = BoardSender.getInstance();
+        NetworkSender boardSender = NetworkSender.getInstance();
         byte byte0 = tableId;
         byte byte1 = zoneId;
-        boardSender.sendDraw(byte0, byte1);
+        boardSender.sendRequest(byte0, byte1);
         requestPending = true;
     }
 
@@ -2264,7 +2264,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
             return;
         }
         if (flag) {
-            if (MainController.user.id == activeSeat) {
+            if (MainController.currentPlayer.rank == activeSeat) {
                 for (int i = 0; i < 10 && handCards[i].type != -1; i++) {
                     // Only a card that comes before the first blank can be removed from my hand.
                     if (byte0 == handCards[i].type) {
@@ -2337,12 +2337,12 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
         Player player;
 
         // Need at least 5x bet to start
-        if (MainController.user.money() < betAmount * 5L) {
-            MainMidlet.showMessage(StringResources.get("money5"));
+        if (MainController.currentPlayer.getMoney() < betAmount * 5L) {
+            MainMidlet.showInfo(StringResources.get("money5"));
         } else {
             for (int i = 0; i < players.size(); i++) {
                 player = (Player)players.elementAt(i);
-                if (player.rank != MainController.user.id && player.rank != -1) {
+                if (player.rank != MainController.currentPlayer.rank && player.rank != -1) {
                     if (player.isReady)
                         readyCount++;
                     else
@@ -2352,14 +2352,14 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
 
             // Need at least 1 other player, and everyone must be ready
             if (readyCount != 0 && notReadyCount <= 0) {
-                if (betAmount > MainController.user.money()) {
-                    MainMidlet.showMessage(StringResources.get("koDuTienCuoc"));
+                if (betAmount > MainController.currentPlayer.getMoney()) {
+                    MainMidlet.showInfo(StringResources.get("koDuTienCuoc"));
                 } else {
                     showWaitMenu();
-                    ServerConnector.getInstance().requestStart(tableId, zoneId);
+                    ServerConnector.getInstance().sendByteCommand(tableId, zoneId);
                 }
             } else {
-                MainMidlet.showMessage("Đối thủ chưa sẵn sàng");
+                MainMidlet.showInfo("Đối thủ chưa sẵn sàng");
             }
         }
     }
@@ -2372,20 +2372,20 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
 
         for (int i = 0; i < players.size(); i++) {
             Player player = (Player)players.elementAt(i);
-            if (player.rank != MainController.user.id && player.rank != -1) {
+            if (player.rank != MainController.currentPlayer.rank && player.rank != -1) {
                 Player player1 = player;
                 vector.addElement(new MenuItem(player.name, new OpenItemAction(this, player)));
             }
         }
-        ImageBank.getInstance().showList(vector, 0);
+        GameCanvas.getScreen().showList(vector, 0);
     }
 
     // Leaving during a round costs the game, so ask first.
     protected final void onBack() {
-        Callback leaveAction = new LeaveTableAction(this);
+        Callback leaveAction = new ExitBoardAction(this);
         // Leaving while playing and not observing asks for confirmation first.
         if (playing && !observing) {
-            MainController.showDialog(StringResources.get("ifLeaveLose"), new MenuItem(StringResources.get("yes"), new ConfirmLeaveAction(this, leaveAction)), null,
+            MainController.showMessage(StringResources.get("ifLeaveLose"), new MenuItem(StringResources.get("yes"), new ForwardAction2(this, leaveAction)), null,
                     new MenuItem(StringResources.get("no"), new CancelLeaveAction(this)));
             return;
         }
@@ -2393,7 +2393,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
     }
 
     // Show a chat balloon next to a player, found by name or else by id.
-    public final boolean showEmote(int seat, String name, String text) {
+    public final boolean handleInput(int seat, String name, String text) {
         int i;
         // The player is matched by name first, and by id only when no name is given.
         if (name != null) {
@@ -2494,13 +2494,13 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
         setTurnPlayer(ownerId);
         for (int j = 0; j < vector.size(); j++) {
             // mySeat is my index in players, and the whole seat layout turns around it.
-            if (((Player)vector.elementAt(j)).rank == MainController.user.id) {
+            if (((Player)vector.elementAt(j)).rank == MainController.currentPlayer.rank) {
                 mySeat = j;
                 updateSeatLayout();
                 break;
             }
         }
-        MainController.user.ready = false;
+        MainController.currentPlayer.isReady = false;
         readyCountdown = 0;
     }
 
@@ -2530,8 +2530,8 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
             } while (true);
             player.isReady = flag;
             ((Player)players.elementAt(j)).isReady = flag;
-            if (i == MainController.user.id) {
-                MainController.user.ready = flag;
+            if (i == MainController.currentPlayer.rank) {
+                MainController.currentPlayer.isReady = flag;
             }
             j++;
         } while (true);
@@ -2539,14 +2539,14 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
 
     // Set the bet amount and reset ready states.
     public final void setBetAmount(int i) {
-        if (MainController.user.money() < i * 5L) {
-            MainMidlet.showMessage(StringResources.get("money5"));
+        if (MainController.currentPlayer.getMoney() < i * 5L) {
+            MainMidlet.showInfo(StringResources.get("money5"));
             return;
         }
         betAmount = i;
         for (int j = 0; j < players.size(); j++)
             ((Player)players.elementAt(j)).isReady = false;
-        MainController.user.ready = false;
+        MainController.currentPlayer.isReady = false;
     }
 
     // Observe a round already in progress.
@@ -2600,33 +2600,33 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                     i2 = 1;
                     // frameCount staggers the floating number by 0..15 px, so amounts arriving
                     // together do not overlap.
-                    posY = 20 + 5 * (ImageBank.frameCount % 4);
-                    posX = ImageBank.centerX;
+                    posY = 20 + 5 * (GameCanvas.frameCount % 4);
+                    posX = GameCanvas.centerX;
                     break;
                 case 1:
                     i2 = -1;
-                    posY = (ImageBank.centerY - 50) + 5 * (ImageBank.frameCount % 4);
+                    posY = (GameCanvas.centerY - 50) + 5 * (GameCanvas.frameCount % 4);
                     posX = 30;
                     break;
                 case 2:
-                    posY = (ImageBank.screenHeight - 100) + 5 * (ImageBank.frameCount % 4);
-                    posX = (ImageBank.centerX - 30) + 10 * (ImageBank.frameCount % 6);
+                    posY = (GameCanvas.screenHeight - 100) + 5 * (GameCanvas.frameCount % 4);
+                    posX = (GameCanvas.centerX - 30) + 10 * (GameCanvas.frameCount % 6);
                     i2 = -1;
                     break;
                 case 3:
                     i2 = -1;
-                    posY = (ImageBank.centerY - 50) + 5 * (ImageBank.frameCount % 4);
-                    posX = ImageBank.screenWidth - 30;
+                    posY = (GameCanvas.centerY - 50) + 5 * (GameCanvas.frameCount % 4);
+                    posX = GameCanvas.screenWidth - 30;
                     break;
                 default:
                     i2 = 0;
-                    posY = ImageBank.centerY - 60;
-                    posX = ImageBank.centerX;
+                    posY = GameCanvas.centerY - 60;
+                    posX = GameCanvas.centerX;
                     break;
                 }
-                ImageBank.getInstance().addOverlay(s1, posX, posY, i2);
+                GameCanvas.getScreen().addOverlay(s1, posX, posY, i2);
             }
-            showEmote(player.rank, player.name, s);
+            handleInput(player.rank, player.name, s);
         }
     }
 
@@ -2634,8 +2634,8 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
     public final void sendChat(String s) {
         // Blank or whitespace-only text is not sent.
         if (!s.trim().equals("")) {
-            ServerConnector.getInstance().sendChat(tableId, zoneId, s);
-            showEmote(MainController.user.id, MainController.user.name, s);
+            ServerConnector.getInstance().sendTextCommand(tableId, zoneId, s);
+            handleInput(MainController.currentPlayer.rank, MainController.currentPlayer.name, s);
         }
     }
 
@@ -2654,7 +2654,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
         pressStartY  = x;
         int i = -1;
 
-        if (y < ImageBank.screenHeight - GameColors.titleHeight) {
+        if (y < GameCanvas.screenHeight - GameColors.titleHeight) {
             // Find the card under the finger
             int k2 = handCards.length;
             do {
@@ -2686,11 +2686,11 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
         }
 
         // Pressed in the middle of the screen — show / hide the default overlay menu
-        if (y > ImageBank.oneThirdHeight
-            && y < ImageBank.twoThirdsHeight
-            && x > ImageBank.oneThirdWidth
-            && x < ImageBank.twoThirdsWidth) {
-            if (isCurrentScreen())
+        if (y > GameCanvas.oneThirdHeight
+            && y < GameCanvas.twoThirdsHeight
+            && x > GameCanvas.oneThirdWidth
+            && x < GameCanvas.twoThirdsWidth) {
+            if (isModalShowing())
                 dismissModal();
             else
                 showDefaultModal();
@@ -2790,8 +2790,9 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
 
         // ---- Main menu ----
         } else if (menuItem == menuCommand) {
-            MenuItem menuItem1 = new MenuItem(StringResources.get("viewMessage"), new CloseListener(this));
-            MenuItem menuItem2 = new MenuItem(StringResources.get("option"), new OptionsMenuListener(this));
+            // CancelListener does not use its table: any click opens the message inbox.
+            MenuItem menuItem1 = new MenuItem(StringResources.get("viewMessage"), new CancelListener(null));
+            MenuItem menuItem2 = new MenuItem(StringResources.get("option"), new OpenSettingsMenuListener(this));
             MenuItem menuItem3 = new MenuItem(StringResources.get("exitBoard"), new CloseDialogListener(this));
             MenuItem menuItem4 = new MenuItem(StringResources.get("kick"), new ShowListAction2(this));
             Vector vector = new Vector();
@@ -2801,20 +2802,20 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                 if (((Player)players.elementAt(j)).rank != -1)
                     i++;
             }
-            if (turnPlayerId == MainController.user.id && !playing) {
+            if (turnPlayerId == MainController.currentPlayer.rank && !playing) {
                 vector.addElement(menuItem2);
                 if (i > 1)
                     vector.addElement(menuItem4);
             }
             if (i > 1) {
-                vector.addElement(MainController.chatCommand);
+                vector.addElement(MainController.emotionItem);
                 vector.addElement(infoCommand);
             }
             vector.addElement(menuItem1);
-            vector.addElement(MainController.friendsCommand);
-            vector.addElement(MainController.helpCommand);
+            vector.addElement(MainController.inviteItem);
+            vector.addElement(MainController.aboutItem);
             vector.addElement(menuItem3);
-            ImageBank.getInstance().showList(vector, 0);
+            GameCanvas.getScreen().showList(vector, 0);
 
         // ---- Show player list ----
         } else if (menuItem == infoCommand) {
@@ -2822,23 +2823,23 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
 
         // ---- Toggle ready state ----
         } else if (menuItem == readyCommand) {
-            if (MainController.user.money() < betAmount * 5L) {
-                MainMidlet.showMessage(StringResources.get("money5"));
+            if (MainController.currentPlayer.getMoney() < betAmount * 5L) {
+                MainMidlet.showInfo(StringResources.get("money5"));
             } else if (observing) {
-                MainMidlet.showMessage(StringResources.get("cantYouReady"));
+                MainMidlet.showInfo(StringResources.get("cantYouReady"));
             } else {
                 // Readying needs at least the bet, on top of the five-times check above.
                 // readyCountdown then hides the ready command for 100 frames.
                 boolean ready = !((Player)this.players.elementAt(this.mySeat)).isReady;
                 if (ready) {
-                    if (MainController.user.money() < betAmount) {
-                        MainMidlet.showMessage(StringResources.get("koDuTienCuoc"));
+                    if (MainController.currentPlayer.getMoney() < betAmount) {
+                        MainMidlet.showInfo(StringResources.get("koDuTienCuoc"));
                         return;
                     }
                     readyCountdown = 100;
                 }
                 showWaitMenu();
-                ServerConnector.getInstance().sendReady(tableId, zoneId, ready);
+                ServerConnector.getInstance().sendByteFlag(tableId, zoneId, ready);
                 return;
             }
         } else {
@@ -2941,6 +2942,6 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
 
     // Ask for a table password.
     static void showSetPassword(PhomTable phomTable) {
-        MainController.showInput(StringResources.get("setPass"), new MenuItem(StringResources.get("OK"), new SetPassedAction(phomTable)), MainMidlet.cancelCommand, 3);
+        MainController.showDialog(StringResources.get("setPass"), new MenuItem(StringResources.get("OK"), new SetPassedAction(phomTable)), MainController.cancelItem, 3);
     }
 }

@@ -7,6 +7,21 @@ public class PlayerHand extends Player {
    public static int itemSpacing;
    public static int reservedWidth;
    public static byte itemSize;
+   // Goad (packet 51) count and remaining value of this seat.
+   private int goadCount;
+   private int goadRemain;
+
+   public final int getGoadCount() {
+      return this.goadCount;
+   }
+
+   public final void setGoadCount(int count) {
+      this.goadCount = count;
+   }
+
+   public final void setGoadRemain(int remain) {
+      this.goadRemain = remain;
+   }
 
    /**
     * Centres the items with spacing clamped to 9..54. For width 240, reserved 55 and 5 items:

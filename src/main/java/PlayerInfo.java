@@ -18,7 +18,7 @@ public final class PlayerInfo implements ListItem {
     public final Image getCornerImage() {
         // The rich icon shows when this player's money is at most the current user's, and the poor
         // icon otherwise.
-        if (money <= MainController.currentUser.getMoney()) {
+        if (money <= MainController.currentPlayer.getMoney()) {
             return ImageBank.richIcon;
         } else {
             return ImageBank.poorIcon;

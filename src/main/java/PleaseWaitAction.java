@@ -1,7 +1,7 @@
 final class PleaseWaitAction implements Callback {
     public final void perform(Object source) {
         // Shows the wait message first, then sends value 1.
-        MainController.showWait(StringResources.get("pleaseWait"));
+        MainController.showLoading(StringResources.get("pleaseWait"));
         ServerConnector.getInstance().sendByteValue72(1);
     }
 }

@@ -48,7 +48,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
         rightCommand = new MenuItem(StringResources.get("close"), this);
         leftCommand = new MenuItem("Menu", this);
 
-        avatarItem = new TextLabel();
+        avatarItem = new TextLabel("");
         avatarItem.rightCommand = new MenuItem("Đổi", new ShowWaitingCommand());
         avatarItem.y = GameColors.titleHeight + GameColors.borderWidth;
 
@@ -57,15 +57,15 @@ public final class ProfileScreen extends BaseScreen implements Callback {
 
         WidgetGroup infoGroup = new WidgetGroup();
 
-        nickItem = new TextLabel();
-        moneyItem = new TextLabel();
-        fullNameItem = new TextLabel();
-        genderItem = new TextLabel();
-        birthYearItem = new TextLabel();
-        addressItem = new TextLabel();
-        idCardItem = new TextLabel();
-        phoneItem = new TextLabel();
-        provinceItem = new TextLabel();
+        nickItem = new TextLabel("");
+        moneyItem = new TextLabel("");
+        fullNameItem = new TextLabel("");
+        genderItem = new TextLabel("");
+        birthYearItem = new TextLabel("");
+        addressItem = new TextLabel("");
+        idCardItem = new TextLabel("");
+        phoneItem = new TextLabel("");
+        provinceItem = new TextLabel("");
 
         infoGroup.addChild(nickItem, false);
         infoGroup.addChild(moneyItem, false);
@@ -132,7 +132,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
             group.scrollableY = true;
 
             for (int i = 0; i < achievements.length; i++) {
-                TextLabel achievement = new TextLabel(achievements[i].label);
+                Frame achievement = new Frame(achievements[i].label);
                 byte id = achievements[i].id;
                 // Each label's command carries that achievement's own id.
                 achievement.rightCommand = new MenuItem("Xem", new RemoveCardCommand(this, achievement, id));
@@ -151,12 +151,12 @@ public final class ProfileScreen extends BaseScreen implements Callback {
         dirty = true;
         Component focused = rootContainer.getFocusedLeaf(true);
         if (focused == nickItem) {
-            MainController.showMessage("Không thể đổi tên tài khoản");
+            MainController.showInfo("Không thể đổi tên tài khoản");
         } else if (focused == moneyItem) {
-            MainController.showMoneyInfo();
+            MainController.requestData();
         } else if (focused == fullNameItem) {
-            MessageDialog popup = MainController.showPrompt("Xin nhập họ tên của bạn:",
-                    new MenuItem("Ok", new ApplyProfileCommand(this)), MainController.promptIcon, 0);
+            MessageDialog popup = MainController.showDialog("Xin nhập họ tên của bạn:",
+                    new MenuItem("Ok", new ApplyProfileCommand(this)), null, 0);
             popup.textArea.setText(userInfo.name);
         } else if (focused == genderItem) {
             MenuItem male = new MenuItem("Nam", new SetStatusAwayCommand(this));
@@ -170,29 +170,29 @@ public final class ProfileScreen extends BaseScreen implements Callback {
         } else if (focused == birthYearItem) {
             // A birth year of 0 is pre-filled as "0", not as blank.
             String birthYearString = "" + userInfo.level;
-            MessageDialog popup = MainController.showPrompt("Xin nhập năm sinh:",
-                    new MenuItem(StringResources.get("OK"), new YearAction(this)), MainController.promptIcon, 1);
+            MessageDialog popup = MainController.showDialog("Xin nhập năm sinh:",
+                    new MenuItem(StringResources.get("OK"), new YearAction(this)), null, 1);
             popup.textArea.setText(birthYearString);
         } else if (focused == addressItem) {
             String address = userInfo.hint;
-            MessageDialog popup = MainController.showPrompt("Xin nhập địa chỉ của bạn:",
-                    new MenuItem(StringResources.get("OK"), new SetNameAction(this)), MainController.promptIcon, 0);
+            MessageDialog popup = MainController.showDialog("Xin nhập địa chỉ của bạn:",
+                    new MenuItem(StringResources.get("OK"), new SetNameAction(this)), null, 0);
             popup.textArea.setText(address);
         } else if (focused == idCardItem) {
             String idCardString = userInfo.label;
-            MessageDialog popup = MainController.showPrompt("Xin nhập số CMND:",
-                    new MenuItem(StringResources.get("OK"), new NameApplyAction(this)), MainController.promptIcon, 1);
+            MessageDialog popup = MainController.showDialog("Xin nhập số CMND:",
+                    new MenuItem(StringResources.get("OK"), new NameApplyAction(this)), null, 1);
             popup.textArea.setText(idCardString);
         } else if (focused == phoneItem) {
             String phoneString = userInfo.description;
-            MessageDialog popup = MainController.showPrompt("Xin nhập số điện thoại:",
-                    new MenuItem(StringResources.get("OK"), new SaveInputListener(this)), MainController.promptIcon, 1);
+            MessageDialog popup = MainController.showDialog("Xin nhập số điện thoại:",
+                    new MenuItem(StringResources.get("OK"), new SaveInputListener(this)), null, 1);
             popup.textArea.setText(phoneString);
         } else if (focused == provinceItem) {
             // A registry that is missing or has fewer than 64 entries is requested from the
             // server, and no picker is shown yet. Otherwise the picker opens at once.
             if (CodeName.registry == null || CodeName.registry.size() < 64) {
-                MainController.showWaiting();
+                MainController.showPleaseWait();
                 ServerConnector.getInstance().sendByteValue78(3);
             } else {
                 fireLeft();
@@ -206,11 +206,11 @@ public final class ProfileScreen extends BaseScreen implements Callback {
      */
     public final void tick() {
         super.tick();
-        if (avatarItem.avatarImage == ImageBank.defaultAvatar) {
-            avatarItem.setImage(ImageBank.getAvatar(MainController.currentUser.avatarId).avatarImage);
+        if (avatarItem.image == ImageBank.defaultAvatar) {
+            avatarItem.setImage(ImageBank.getAvatar(MainController.currentPlayer.avatarId).avatarImage);
             // Padding counts on both sides. A 32-pixel image with padding 3 gives 38.
-            avatarItem.width = avatarItem.avatarImage.getWidth() + (avatarItem.padding << 1);
-            avatarItem.height = avatarItem.avatarImage.getHeight() + (avatarItem.padding << 1);
+            avatarItem.width = avatarItem.image.getWidth() + (avatarItem.padding << 1);
+            avatarItem.height = avatarItem.image.getHeight() + (avatarItem.padding << 1);
             nameItem.setBounds(avatarItem.x + avatarItem.width, avatarItem.y, rootContainer.width
                     - (avatarItem.x + avatarItem.width + 2 * rootContainer.padding),
                     nameItem.font.getHeight() + 2 * nameItem.padding);
@@ -222,7 +222,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
      * setUserInfo and slide.
      */
     private void fireMiddle() {
-        avatarItem.setImage(ImageBank.getAvatar(MainController.currentUser.avatarId).avatarImage);
+        avatarItem.setImage(ImageBank.getAvatar(MainController.currentPlayer.avatarId).avatarImage);
         avatarItem.setBounds(0, GameColors.titleHeight, avatarItem.width, avatarItem.height);
         // The name row takes token before the placeholder below is filled in. So the placeholder
         // first shows on the next refresh.
@@ -231,9 +231,9 @@ public final class ProfileScreen extends BaseScreen implements Callback {
                 - (avatarItem.x + avatarItem.width + 2 * rootContainer.padding),
                 nameItem.font.getHeight() + 2 * nameItem.padding);
 
-        moneyItem.text = StringResources.get("money") + " " + MainController.currentUser.money;
-        nickItem.text = StringResources.get("nick") + " " + MainController.currentUser.name;
-        moneyItem.text = StringResources.get("money") + " " + MainController.currentUser.money;
+        moneyItem.text = StringResources.get("money") + " " + MainController.currentPlayer.moneyText;
+        nickItem.text = StringResources.get("nick") + " " + MainController.currentPlayer.name;
+        moneyItem.text = StringResources.get("money") + " " + MainController.currentPlayer.moneyText;
         String fullName = StringResources.get("fullName") + " ";
         if (userInfo.name == null || "".equals(userInfo.name)) {
             fullName = fullName + "(chưa nhập)";
@@ -408,7 +408,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
             return;
         } else if (item == leftCommand) {
             Vector vector = new Vector();
-            vector.addElement(MainController.logoutItem);
+            vector.addElement(MainController.logoutMenuItem);
             changePasswordItem = new MenuItem("Đổi mật khẩu", this);
             vector.addElement(changePasswordItem);
 
@@ -421,12 +421,12 @@ public final class ProfileScreen extends BaseScreen implements Callback {
             GameCanvas.getScreen().showList(vector, 0);
         } else if (item == changePasswordItem) {
             MenuItem okItem = new MenuItem(StringResources.get("OK"), new NewPasswordListener(this));
-            MainController.showPrompt(StringResources.get("typeOldPass"), okItem, MainController.promptIcon, 2);
+            MainController.showDialog(StringResources.get("typeOldPass"), okItem, null, 2);
         } else if (item == updateItem) {
             // Clearing the flag lets the next refresh rebuild the assets tab from the new item
             // list.
             provinceLoaded = false;
-            MainController.showWaiting();
+            MainController.showPleaseWait();
             ServerConnector.getInstance().sendSetMode2();
         }
     }

@@ -27,10 +27,8 @@ public final class QuantityStepper extends PanelBox {
             34 - ImageBank.font.getHeight() / 2,
             width - minusAreaWidth - plusAreaWidth - padding * 2
         );
-        slider.thickness = 12;
 
         addChild(slider, true);
-        GameCanvas.getScreen().add(slider);
     }
 
     public final void paintForeground(Graphics graphics) {

@@ -11,7 +11,7 @@ public final class RankingScreen extends BaseScreen {
     public RankingScreen(Vector ranking) {
     	super(StringResources.get("ranking"));
         title = "RANKING_SELECTION";
-        rightCommand = MainController.backCommand;
+        rightCommand = MainController.closeItem;
         int cell = (GameCanvas.screenHeight - 2 * GameColors.titleHeight);
         WidgetGroup listBox = new WidgetGroup(0, GameColors.titleHeight, GameCanvas.screenWidth, cell);
         listBox.scrollableY = true;
@@ -20,8 +20,8 @@ public final class RankingScreen extends BaseScreen {
         for (int i = 0; i < count; i++) {
             Object[] row = (Object[]) ranking.elementAt(i);
             Frame itemBox;
-            (itemBox = new Frame(row[1].toString())).setIcon(ImageBank.rowIcon);
-            itemBox.command = new MenuItem(StringResources.get("select"), new ReplyCallback(row, itemBox));
+            (itemBox = new Frame(row[1].toString())).setImage(ImageBank.rowIcon);
+            itemBox.middleCommand = new MenuItem(StringResources.get("select"), new ReplyCallback(row, itemBox));
             listBox.addChild(itemBox, true);
         }
         listBox.setLayoutMode(1);

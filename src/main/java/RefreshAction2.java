@@ -8,6 +8,6 @@ final class RefreshAction2 implements Callback {
     @Override
     public final void perform(Object param) {
         // Fires the middle command of the screen that owns this action's owner.
-        PlayerSettingsAction.getOwner(this.owner).fireMiddle();
+        PlayerSettingsAction.getScreen(this.owner).fireMiddle();
     }
 }

@@ -12,6 +12,6 @@ final class RefreshBoardAction implements Callback {
             GameCanvas.getScreen().goBack((BaseScreen) null);
         }
         MainMidlet.showLoading(StringResources.get("gettingBoardList"));
-        ServerConnector.getInstance().sendByteValue(GameEventHandler.getSession(session).roomId);
+        ServerConnector.getInstance().sendByteValue(GameEventHandler.getSession(session).tableId);
     }
 }

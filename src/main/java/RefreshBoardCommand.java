@@ -6,9 +6,9 @@ final class RefreshBoardCommand implements Callback {
 	}
 	
 	/**
-	 * Only rebuilds the static bar image; the stored screen is not used.
+	 * Asks for the room list, which replaces the board list; the stored screen is not used.
 	 */
 	public final void perform(Object arg) {
-		BoardListScreen.rebuildBarImage();
+		BoardListScreen.loadBoardList();
 	}
 }

@@ -9,10 +9,10 @@ final class RefreshSessionAction implements Callback {
         GameCanvas.getScreen().closePopup();
         // Unless both a parent page and a selected item exist, this only closes the popup. The
         // selected item must be a Frame.
-        if (screen.parentScreen != null && screen.selectedItem != null) {
+        if (screen.parentScreen != null && screen.focusedChild != null) {
             // Appends the frame's label to the parent page's current text, then shows that page
             // again.
-            screen.parentScreen.setText(new StringBuffer().append(screen.parentScreen.getText()).append(((Frame) screen.selectedItem).label).toString());
+            screen.parentScreen.setText(new StringBuffer().append(screen.parentScreen.getText()).append(((Frame) screen.focusedChild).text).toString());
             Page page = screen.parentScreen;
             GameCanvas.getScreen().showPage(page);
             return;

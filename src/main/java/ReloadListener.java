@@ -1,5 +1,5 @@
 /**
- * Calls MainController.reload; the midlet argument is not kept.
+ * Opens the settings screen; the midlet argument is not kept.
  */
 final class ReloadListener implements Callback {
 
@@ -7,6 +7,6 @@ final class ReloadListener implements Callback {
     }
 
     public final void perform(final Object source) {
-        MainController.reload();
+        MainController.showSettings();
     }
 }

@@ -13,6 +13,6 @@ final class RemoveActionListener implements Callback
    * Sends the button's position for this room and table as a byte and int command.
    */
   public final void perform(Object source) {
-    ServerConnector.getInstance().sendByteIntCommand(member.roomId, member.tableId, request.position);
+    ServerConnector.getInstance().sendByteIntCommand(member.roomId, member.tableId, request.rank);
   }
 }

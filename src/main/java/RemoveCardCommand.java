@@ -10,16 +10,16 @@ final class RemoveCardCommand implements Callback {
 	}
 	
 	/**
-	 * If frame.key is not among the options, the server is asked through sendSetMode3. Otherwise
-	 * the option is removed locally and no request is sent.
+	 * If no tab is titled with the frame's text, the server is asked through sendSetMode3. Otherwise
+	 * that tab is removed locally and no request is sent.
 	 */
 	public final void perform(Object arg) {
 		int index;
-		if ((index = ProfileScreen.getOptions(this.screen).indexOf(frame.key)) == -1) {
-			MainController.showWaiting();
+		if ((index = ProfileScreen.getTabList(this.screen).indexOfName(frame.text)) == -1) {
+			MainController.showPleaseWait();
 			ServerConnector.getInstance().sendSetMode3(code);
 			return;
 		}
-		ProfileScreen.getOptions(this.screen).removeAt(index);
+		ProfileScreen.getTabList(this.screen).removeItemAt(index);
 	}
 }

@@ -6,8 +6,8 @@ final class ReplayAction implements Callback {
     }
 
     public final void perform(Object obj) {
-        MainController.hideMenu();
-        // Hides the menu, then sends the player's avatar index.
-        ServerConnector.getInstance().sendSetMode3(this.player.avatarIndex);
+        MainController.showPleaseWait();
+        // Shows the please-wait popup, then sends the player's avatar index.
+        ServerConnector.getInstance().sendShort(this.player.avatarIndex);
     }
 }

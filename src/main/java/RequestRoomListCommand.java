@@ -1,11 +1,11 @@
 final class RequestRoomListCommand implements Callback {
 	
 	/**
-	 * Sends the selected board's id, so selectedBoard must be set first.
+	 * Asks again for the selected room's board list, so selectedBoard must be set first.
 	 */
 	public final void perform(Object arg) {
-		MainController.showStatus(StringResources.get("gettingRoomList"));
-		ServerConnector.getInstance().sendString(
-		        BoardListScreen.selectedBoard.id);
+		MainController.showLoading(StringResources.get("gettingRoomList"));
+		ServerConnector.getInstance().sendByteValue(
+		        BoardListScreen.selectedBoard.rank);
 	}
 }

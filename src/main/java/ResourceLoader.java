@@ -23,12 +23,22 @@ public final class ResourceLoader {
         resourceName = name;
     }
 
+    /**
+     * Makes the named resource the active one and caches it up to entry index.
+     */
+    public static void loadResource(String name, int index) {
+        setResource(name, index);
+        loadCache();
+    }
+
     // The file starts with an entry count and one offset per entry, relative to the end of that table.
     private static void loadOffsets() {
         if (offsets == null) {
             DataInputStream dis = null;
             try {
-                dis = new DataInputStream(new byte[1].getClass().getResourceAsStream(resourceName));
+                // Looked up through this class: on a desktop host an array class finds only the
+                // platform's own resources.
+                dis = new DataInputStream(ResourceLoader.class.getResourceAsStream(resourceName));
                 int count = dis.readInt();
                 offsets = new int[count];
                 // The header is a 4-byte count plus 4 bytes per offset. With 3 entries, data
@@ -49,7 +59,7 @@ public final class ResourceLoader {
         if (cache == null) {
             DataInputStream dis = null;
             try {
-                dis = new DataInputStream(new byte[1].getClass().getResourceAsStream(resourceName));
+                dis = new DataInputStream(ResourceLoader.class.getResourceAsStream(resourceName));
                 // Caches the file from its start up to entry resourceIndex. Offsets are absolute,
                 // so cached entries are indexed directly.
                 cache = new byte[offsets[resourceIndex]];
@@ -71,7 +81,7 @@ public final class ResourceLoader {
         byte[] data = new byte[1];
         DataInputStream dis = null;
         try {
-            dis = new DataInputStream(data.getClass().getResourceAsStream(resourceName));
+            dis = new DataInputStream(ResourceLoader.class.getResourceAsStream(resourceName));
             // An entry's size comes from the next offset, so index must be below count - 1.
             int size = offsets[index + 1] - offsets[index];
             int skip = offsets[index];

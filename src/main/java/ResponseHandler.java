@@ -1,9 +1,10 @@
 /**
- * Receives chat text and input requests tagged with zone and room.
+ * A screen that takes chat: sendChat sends the typed text, handleInput shows a received line
+ * (sender id, sender name, text).
  */
 public interface ResponseHandler {
 
     void sendChat(String text);
 
-    boolean handleInput(int requestId, String zone, String room);
+    boolean handleInput(int senderId, String senderName, String text);
 }

@@ -8,6 +8,6 @@ final class ResumeAction implements Callback {
     @Override
     public final void perform(Object param) {
         // Opens the password dialog for the screen that owns this action's owner.
-        TableScreen.showPasswordDialog(PlayerSettingsAction.getOwner(this.owner));
+        TableScreen.showPasswordDialog(PlayerSettingsAction.getScreen(this.owner));
     }
 }

@@ -1,5 +1,5 @@
 /**
- * Returns to the menu, then sends byte value 1. The midlet argument is not kept.
+ * Shows the please-wait popup, then sends byte value 1. The midlet argument is not kept.
  */
 final class ResumeListener implements Callback {
 
@@ -7,7 +7,7 @@ final class ResumeListener implements Callback {
     }
 
     public final void perform(final Object source) {
-        MainController.returnToMenu();
+        MainController.showPleaseWait();
         ServerConnector.getInstance().sendByteValue78((byte) 1);
     }
 }

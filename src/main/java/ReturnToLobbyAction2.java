@@ -1,7 +1,7 @@
 final class ReturnToLobbyAction2 implements Callback {
     public final void perform(Object source) {
         // Returns to the lobby locally first, then sends value 2.
-        MainController.returnToLobby();
+        MainController.showPleaseWait();
         ServerConnector.getInstance().sendByteValue72(2);
     }
 }

@@ -14,12 +14,12 @@ final class RetypePasswordListener implements Callback
     // A blank new password is rejected. Otherwise it is kept and the user is asked to type it
     // again.
     if (dialog.textArea.getText().length() > 0) {
-      ProfileScreen.userInfo(owner).newPassword = dialog.textArea.getText();
-      MainController.showDialog(StringResources.get("retypeNewPass"), new MenuItem(owner.okLabel, new PasswordConfirmListener(owner)), MainController.dialogStyle, 2);
+      ProfileScreen.getUserInfo(owner).newPassword = dialog.textArea.getText();
+      MainController.showDialog(StringResources.get("retypeNewPass"), new MenuItem(StringResources.get("OK"), new PasswordConfirmListener(owner)), null, 2);
     }
     else
     {
-      MainController.showError(StringResources.get("passCanNotBlank"));
+      MainController.showAlert(StringResources.get("passCanNotBlank"));
     }
   }
 }

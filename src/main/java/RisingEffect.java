@@ -45,15 +45,16 @@ public final class RisingEffect extends Component {
     }
 
     public final void paintBackground(final Graphics g) {
-        // A non-negative imageId draws the image; otherwise the text is drawn.
+        // A non-negative imageId draws the image; otherwise the text is drawn. paint has already
+        // moved the origin to x, y.
         if(imageId >= 0) {
-        	g.drawImage(ImageBank.getImage(imageId), x, y,
+        	g.drawImage(ImageBank.getImage(imageId), 0, 0,
                     Graphics.TOP | Graphics.HCENTER);
             
             return;
             
         }
-        SmileyFont.errorFont.drawText(g, text, x, y, Graphics.HCENTER
+        SmileyFont.errorFont.drawText(g, text, 0, 0, Graphics.HCENTER
                 | Graphics.TOP);
     }
 }

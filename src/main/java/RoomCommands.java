@@ -15,13 +15,13 @@ public final class RoomCommands {
       room.setHost(hostId);
 
       for(int index = 0; index < players.size(); ++index) {
-         if(((Player)players.elementAt(index)).rank == MainMidlet.localPlayer.rank) {
+         if(((Player)players.elementAt(index)).rank == MainMidlet.currentPlayer.rank) {
             room.selfIndex = index;
             break;
          }
       }
 
-      room.menuButton = new MenuItem(StringResources.get("menu"), room);
+      room.leftCommand = new MenuItem(StringResources.get("menu"), room);
 
       for(int index = 0; index < players.size(); ++index) {
          Player player;
@@ -32,7 +32,7 @@ public final class RoomCommands {
       }
 
       MenuPanel.autoHide = true;
-      GameRoom.getInstance().show(1);
+      GameRoom.getInstance().slide(1);
    }
 
    public static void joinRoom(int playerId, int hostId) {
@@ -44,16 +44,16 @@ public final class RoomCommands {
       GameRoom.getInstance().clearPlayer(playerId);
       GameRoom.getInstance().setHost(hostId);
       GameRoom.getInstance().fireLeft();
-      MainController.update();
+      MainController.vibrate2();
    }
 
    public static void setReady(int playerId, boolean ready) {
       // The local player's own change only refreshes the screen. Changes from others trigger a
       // full update.
-      if(playerId == MainMidlet.localPlayer.rank) {
+      if(playerId == MainMidlet.currentPlayer.rank) {
          GameCanvas.refreshScreen();
       } else {
-         MainController.update();
+         MainController.vibrate2();
       }
 
       GameRoom room = GameRoom.getInstance();
@@ -65,7 +65,7 @@ public final class RoomCommands {
          if((player = (Player)room.players.elementAt(index)).rank == playerId) {
             player.isReady = ready;
             if(player.isReady) {
-               room.addMessage(playerId, new StringBuffer().append(player.name).append(StringResources.get("readyed")).toString());
+               room.sendMessage(playerId, new StringBuffer().append(player.name).append(StringResources.get("readyed")).toString());
             }
          }
       }
@@ -73,7 +73,7 @@ public final class RoomCommands {
    }
 
    public static void startRound(byte roomId, byte tableId, int bet) {
-      MainController.update();
+      MainController.vibrate2();
       // Ignored unless it matches the current room and table. A new round clears every ready flag.
       if(GameRoom.getInstance().roomId == roomId && GameRoom.getInstance().tableId == tableId) {
          GameRoom room = GameRoom.getInstance();
@@ -92,15 +92,15 @@ public final class RoomCommands {
    public final void onKicked(byte roomId, byte tableId, int playerId) {
       if(GameRoom.getInstance().roomId == roomId && GameRoom.getInstance().tableId == tableId) {
          GameRoom.getInstance().clearPlayer(playerId);
-         if(playerId == MainMidlet.localPlayer.rank) {
-            MainController.showDialog(StringResources.get("youAreKicked"), null, new MenuItem(StringResources.get("OK"), new ShowBoardListListener(this)), null);
+         if(playerId == MainMidlet.currentPlayer.rank) {
+            MainController.showMessage(StringResources.get("youAreKicked"), null, new MenuItem(StringResources.get("OK"), new ShowBoardListListener(this)), null);
          }
       }
 
    }
 
    public static void applyMove(int playerId, byte column, byte row, int value, int remainingTime) {
-      MainController.update();
+      MainController.vibrate2();
       GameRoom room = GameRoom.getInstance();
 
       for(int index = 0; index < room.players.size() && ((Player)room.players.elementAt(index)).rank != playerId; ++index) {
@@ -130,7 +130,7 @@ public final class RoomCommands {
 
    public static void onGameResult(byte sessionId, byte localId, int loserId) {
       if(ChessGame.getInstance().localId == localId && ChessGame.getInstance().sessionId == sessionId) {
-         if(loserId == MainMidlet.localPlayer.rank) {
+         if(loserId == MainMidlet.currentPlayer.rank) {
             StringResources.get("youLose");
          } else {
             StringResources.get("youWin");
@@ -144,7 +144,7 @@ public final class RoomCommands {
 
    public static void onGameEnd(byte sessionId, byte localId, int loserId) {
       if(ChessGame.getInstance().localId == localId && ChessGame.getInstance().sessionId == sessionId) {
-         if(loserId == MainMidlet.localPlayer.rank) {
+         if(loserId == MainMidlet.currentPlayer.rank) {
             StringResources.get("youLose");
          } else {
             StringResources.get("youWin");
@@ -163,14 +163,14 @@ public final class RoomCommands {
    public static void applyScores(Vector results) {
       for(int index = 0; index < results.size(); ++index) {
          PlayerResult result;
-         if((result = (PlayerResult)results.elementAt(index)).playerId == MainMidlet.localPlayer.rank) {
-            MainMidlet.localPlayer.setMoney(MainMidlet.localPlayer.getMoney() + result.expDelta);
+         if((result = (PlayerResult)results.elementAt(index)).playerId == MainMidlet.currentPlayer.rank) {
+            MainMidlet.currentPlayer.setMoney(MainMidlet.currentPlayer.getMoney() + result.expDelta);
             int score;
-            if((score = MainMidlet.localPlayer.getScore() + result.coinDelta) < 0) {
+            if((score = MainMidlet.currentPlayer.getScore() + result.coinDelta) < 0) {
                score = 0;
             }
 
-            MainMidlet.localPlayer.setScore(score);
+            MainMidlet.currentPlayer.setScore(score);
          }
 
          for(int playerIndex = 0; playerIndex < GameRoom.getInstance().players.size(); ++playerIndex) {
@@ -178,9 +178,9 @@ public final class RoomCommands {
             if(result.playerId == player.rank) {
                result.playerName = player.name;
                result.level = player.avatarId;
-               // Integer division truncates toward zero, and levelInfo.total must be non-zero. For
+               // Integer division truncates toward zero, and levelInfo.y must be non-zero. For
                // example, coinDelta 25 over 200 gives 12, and -25 gives -12.
-               result.percent = result.coinDelta * 100 / player.levelInfo.total;
+               result.percent = result.coinDelta * 100 / player.levelInfo.y;
                int score;
                if((score = player.getScore() + result.coinDelta) < 0) {
                   score = 0;

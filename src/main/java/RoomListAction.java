@@ -9,9 +9,9 @@ final class RoomListAction implements Callback {
     	 // MainMidlet.currentGame must be a PhomTable, or these casts throw.
     	 if (!GameCanvas.isCurrentScreen((PhomTable) MainMidlet.currentGame))
             GameCanvas.getScreen().goBack(null);
-        MainMidlet.showStatus(StringResources.get("gettingRoomList"));
+        MainController.showLoading(StringResources.get("gettingRoomList"));
        
-        ServerConnector.getInstance().sendIntValue(((PhomTable) MainMidlet.currentGame).tableId);
+        ServerConnector.getInstance().sendByteValue(((PhomTable) MainMidlet.currentGame).tableId);
         
     }
 }

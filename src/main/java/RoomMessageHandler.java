@@ -23,17 +23,17 @@ public final class RoomMessageHandler {
             Player player = (Player) playerList.elementAt(i);
             // The seat numbered maxPlayers is marked ready. The player's own seat copies its money
             // into selfPlayer.
-            if (player.seatId == maxPlayers) {
+            if (player.rank == maxPlayers) {
                 player.isReady = true;
             }
-            if (player.seatId == MainMidlet.selfPlayer.seatId) {
-                MainMidlet.selfPlayer.setMoney(player.getMoney());
+            if (player.rank == MainController.currentPlayer.rank) {
+                MainController.currentPlayer.setMoney(player.getMoney());
             }
         }
 
         TableBoard game2 = (TableBoard) MainMidlet.currentGame;
         // Runs last, after ready flags and money are in place.
-        game2.endRound(false);
+        game2.stopPlaying(false);
     }
 
     /**
@@ -66,7 +66,7 @@ public final class RoomMessageHandler {
         TableBoard game = (TableBoard) MainMidlet.currentGame;
         for (int i = 0; i < game.players.size(); i++) {
             Player player = (Player) game.players.elementAt(i);
-            if (player.seatId == maxPlayers) {
+            if (player.rank == maxPlayers) {
                 player.status = 3;
             }
         }
@@ -77,13 +77,13 @@ public final class RoomMessageHandler {
      * refreshes the screen first.
      */
     public final void setReady(int seatId, boolean ready) {
-        if (seatId == MainMidlet.selfPlayer.seatId) {
+        if (seatId == MainController.currentPlayer.rank) {
             GameCanvas.refreshScreen();
         }
         TableBoard table = (TableBoard) MainMidlet.currentGame;
         for (int i = 0; i < table.players.size(); i++) {
             PlayerHand hand = (PlayerHand) table.players.elementAt(i);
-            if (hand.seatId == seatId) {
+            if (hand.rank == seatId) {
                 hand.isReady = ready;
                 return;
             }
@@ -99,7 +99,7 @@ public final class RoomMessageHandler {
 
     public final void showPlayerMessage(byte roomId, byte boardId, String message, int maxPlayers) {
         if (((TableBoard) MainMidlet.currentGame).roomId == roomId && ((TableBoard) MainMidlet.currentGame).boardId == boardId) {
-            ((TableBoard) MainMidlet.currentGame).showMessageToPlayer(maxPlayers, null, message);
+            ((TableBoard) MainMidlet.currentGame).handleInput(maxPlayers, null, message);
         }
     }
 
@@ -109,8 +109,8 @@ public final class RoomMessageHandler {
     public final void handleKick(byte roomId, byte boardId, int maxPlayers) {
         if (((TableBoard) MainMidlet.currentGame).roomId == roomId && ((TableBoard) MainMidlet.currentGame).boardId == boardId) {
             ((TableBoard) MainMidlet.currentGame).clearSeat(maxPlayers);
-            if (maxPlayers == MainMidlet.selfPlayer.seatId) {
-                MainMidlet.showDialog(StringResources.get("youAreKicked"), null, new MenuItem(StringResources.get("OK"),
+            if (maxPlayers == MainController.currentPlayer.rank) {
+                MainMidlet.showMessage(StringResources.get("youAreKicked"), null, new MenuItem(StringResources.get("OK"),
                         new BoardListCallback(this)), null);
             }
         }
@@ -140,7 +140,7 @@ public final class RoomMessageHandler {
                 } catch (Exception ex) {
                 }
 
-                sender2.connection.send(packet);
+                sender2.connection.handle(packet);
             }
         }
     }
@@ -153,7 +153,7 @@ public final class RoomMessageHandler {
             int i = 0;
             while (i < 4) {
                 PlayerHand hand;
-                if ((hand = (PlayerHand) table.players.elementAt(table.seatOrder[i])).seatId == playerId) {
+                if ((hand = (PlayerHand) table.players.elementAt(table.seatOrder[i])).rank == playerId) {
                     hand.status = bidLevel;
                     hand.isReady = false;
                     int newRemaining;
@@ -164,7 +164,7 @@ public final class RoomMessageHandler {
                     }
                     hand.setGoadCount(newRemaining);
                     hand.setGoadRemain(remaining);
-                    if (hand.seatId == MainController.currentUser.seatId) {
+                    if (hand.rank == MainController.currentPlayer.rank) {
                     }
                     break;
                 }
@@ -173,7 +173,7 @@ public final class RoomMessageHandler {
             }
 
             // The shown level is 1-based, so bidLevel 0 shows as 1.
-            table.showMessageToPlayer(playerId, null, StringResources.get("goad") + (bidLevel + 1));
+            table.handleInput(playerId, null, StringResources.get("goad") + (bidLevel + 1));
         }
     }
 
@@ -206,15 +206,15 @@ public final class RoomMessageHandler {
         }
 
         if (((TableBoard) MainMidlet.currentGame).roomId == boardId && ((TableBoard) MainMidlet.currentGame).boardId == roomId) {
-            if (GameCanvas.isCurrentScreen((TableBoard) MainMidlet.currentGame) || playerId == MainMidlet.selfPlayer.seatId) {
+            if (GameCanvas.isCurrentScreen((TableBoard) MainMidlet.currentGame) || playerId == MainController.currentPlayer.rank) {
                 String name = "";
-                if (MainMidlet.selfPlayer.seatId == playerId) {
-                    MainMidlet.selfPlayer.addMoney(moneyChange);
+                if (MainController.currentPlayer.rank == playerId) {
+                    MainController.currentPlayer.addMoney(moneyChange);
                 }
 
                 for (int i = 0; i < ((TableBoard) MainMidlet.currentGame).players.size(); i++) {
                     Player player = (Player) ((TableBoard) MainMidlet.currentGame).players.elementAt(i);
-                    if (player.seatId == playerId) {
+                    if (player.rank == playerId) {
                         player.addMoney(moneyChange);
                         name = player.name;
                         break;
@@ -225,7 +225,7 @@ public final class RoomMessageHandler {
                 // player was found.
                 if (!name.equals("")) {
                     TableBoard table = (TableBoard) MainMidlet.currentGame;
-                    table.showMessageToPlayer(playerId, null, message);
+                    table.handleInput(playerId, null, message);
                     ((TableBoard) MainMidlet.currentGame).showSpeech(playerId,
                             moneyChange > 0 ? "+" + moneyChange : "" + moneyChange);
                 }
@@ -235,13 +235,13 @@ public final class RoomMessageHandler {
 
     public final void handleForceFinish(byte roomId, byte boardId, FinishResult result) {
         GameCanvas.refreshScreen();
-        if (((TableBoard) MainMidlet.currentGame).boardId == roomId && ((TableBoard) MainMidlet.currentGame).roomId == boardId) {
+        if (((TableBoard) MainMidlet.currentGame).roomId == roomId && ((TableBoard) MainMidlet.currentGame).boardId == boardId) {
             ((TableBoard) MainMidlet.currentGame).fireLeft();
             if (result.cards != null) {
                 ((TableBoard) MainMidlet.currentGame).setBottomCards(result.playerId, result.cards);
             }
 
-            ((TableBoard) MainMidlet.currentGame).showMessageToPlayer(result.playerId, null,
+            ((TableBoard) MainMidlet.currentGame).handleInput(result.playerId, null,
                     StringResources.get("forceFinish"));
         }
 
@@ -249,7 +249,7 @@ public final class RoomMessageHandler {
         // seat gets 3.
         for (int i = 0; i < ((TableBoard) MainMidlet.currentGame).players.size(); i++) {
             Player player = (Player) ((TableBoard) MainMidlet.currentGame).players.elementAt(i);
-            if (player.seatId == result.playerId) {
+            if (player.rank == result.playerId) {
                 player.status = 4;
             } else {
                 player.status = 3;
@@ -258,9 +258,9 @@ public final class RoomMessageHandler {
 
     }
 
-    public final void handleNotice(byte boardId, byte roomId, String message) {
+    public final void handleNotice(byte roomId, byte boardId, String message) {
         if (((TableBoard) MainMidlet.currentGame).boardId == boardId && ((TableBoard) MainMidlet.currentGame).roomId == roomId) {
-            ((TableBoard) MainMidlet.currentGame).showNotice(message);
+            ((TableBoard) MainMidlet.currentGame).showMyTurn(message);
         }
     }
 

@@ -28,11 +28,11 @@ public final class RoomUpdateHandler
         for (int i = 0; i < players.size(); i++)
         {
             LayoutConstants player = (LayoutConstants)players.elementAt(i);
-            if (player.id == localSeat) {
+            if (player.rank == localSeat) {
                 player.isReady = true;
             }
-            if (player.id == MainMidlet.localPlayer.id) {
-                MainMidlet.localPlayer.setMoney(player.getMoney());
+            if (player.rank == MainController.currentPlayer.rank) {
+                MainController.currentPlayer.setMoney(player.getMoney());
             }
         }
 
@@ -58,7 +58,7 @@ public final class RoomUpdateHandler
         for (int i = 0; i < ((TableScreen)MainMidlet.currentGame).seats.size(); i++)
         {
             LayoutConstants player = (LayoutConstants)((TableScreen)MainMidlet.currentGame).seats.elementAt(i);
-            if (player.id == roomId) {
+            if (player.rank == roomId) {
                 player.status = 3;
             }
         }
@@ -68,7 +68,7 @@ public final class RoomUpdateHandler
     public final void setMemberFlag(int flaggedId, boolean ready)
     {
         // The screen is redrawn only when the local player's flag changes.
-        if (flaggedId == MainMidlet.localPlayer.id) {
+        if (flaggedId == MainController.currentPlayer.rank) {
             GameCanvas.refreshScreen();
         }
         ((TableScreen)MainMidlet.currentGame).setReady(flaggedId, ready);
@@ -105,7 +105,7 @@ public final class RoomUpdateHandler
         if (((TableScreen)MainMidlet.currentGame).tableId != cellIndex) {
             return;
         }
-        ((TableScreen)MainMidlet.currentGame).showChatBubble(duration, null, message);
+        ((TableScreen)MainMidlet.currentGame).handleInput(duration, null, message);
     }
 
     public final void removeMember(byte roomId, byte tableId, int memberId)
@@ -117,10 +117,10 @@ public final class RoomUpdateHandler
             return;
         }
         ((TableScreen)MainMidlet.currentGame).removePlayer(memberId);
-        if (memberId == MainMidlet.localPlayer.id) {
+        if (memberId == MainController.currentPlayer.rank) {
             // Only the removed local player sees the kick dialog, shown after their seat is
             // cleared.
-            MainMidlet.showDialog(StringResources.get("youAreKicked"), null, new MenuItem(StringResources.get("OK"), new BoardListListener(this)), null);
+            MainMidlet.showMessage(StringResources.get("youAreKicked"), null, new MenuItem(StringResources.get("OK"), new BoardListListener(this)), null);
         }
     }
 
@@ -201,13 +201,13 @@ public final class RoomUpdateHandler
         String name = "";
         // scoreDelta is matched as a player id and duration is the money added. The local player's
         // total is updated separately from their seat entry.
-        if (MainMidlet.localPlayer.id == scoreDelta) {
-            MainMidlet.localPlayer.addMoney(duration);
+        if (MainController.currentPlayer.rank == scoreDelta) {
+            MainController.currentPlayer.addMoney(duration);
         }
         for (int i = 0; i < ((TableScreen)MainMidlet.currentGame).seats.size(); i++)
         {
             LayoutConstants player = (LayoutConstants)((TableScreen)MainMidlet.currentGame).seats.elementAt(i);
-            if (player.id == scoreDelta)
+            if (player.rank == scoreDelta)
             {
                 player.addMoney(duration);
                 name = player.name;
@@ -219,7 +219,7 @@ public final class RoomUpdateHandler
         // non-empty name is found.
         if (!name.equals(""))
         {
-            ((TableScreen)MainMidlet.currentGame).showChatBubble(scoreDelta, null, message);
+            ((TableScreen)MainMidlet.currentGame).handleInput(scoreDelta, null, message);
             // For example, 50 gives "+50", -20 gives "-20" and 0 gives "0".
             String costText = duration > 0 ? ("+" + duration) : ("" + duration);
             ((TableScreen)MainMidlet.currentGame).showFloatingText(scoreDelta, costText);

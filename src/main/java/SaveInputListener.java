@@ -7,11 +7,11 @@ final class SaveInputListener implements Callback {
     }
 
     public void perform(Object o) {
-        // Assumes the open popup is the MessageDialog whose text becomes the address; any other
+        // Assumes the open popup is the MessageDialog whose text becomes the phone number; any other
         // popup type throws ClassCastException.
         MessageDialog dialog = (MessageDialog) GameCanvas.getScreen().popup;
-        ProfileScreen.current(owner).addressItem = dialog.textArea.getText();
-        owner.saveProfile(ProfileScreen.current(owner));
+        ProfileScreen.getUserInfo(owner).description = dialog.textArea.getText();
+        owner.setUserInfo(ProfileScreen.getUserInfo(owner));
         GameCanvas.refreshScreen();
     }
 }

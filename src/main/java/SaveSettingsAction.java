@@ -13,10 +13,10 @@ final class SaveSettingsAction implements Callback {
     public final void perform(Object o) {
         for (int i = 0; i < 6; i++) {
             ControlSettingsScreen.getOptionValues()[i] = ControlSettingsScreen.getValues(owner)[i];
-            ControlSettingsScreen.getResources(owner).savedValues[i] = ControlSettingsScreen.getOptionValues()[i];
+            ControlSettingsScreen.getResources(owner).trackVolumes[i] = ControlSettingsScreen.getOptionValues()[i];
         }
         
-        ControlSettingsScreen.getResources(owner).save();
+        ControlSettingsScreen.getResources(owner).saveSettings();
         GameCanvas.getScreen().closePopup();
     }
 }

@@ -1,5 +1,5 @@
 /**
- * Forwards to BaseScreen.performAction for the bound screen.
+ * Middle soft-key strip: fires the bound screen's middle command.
  */
 final class ScreenActionListener implements Callback
 {
@@ -12,6 +12,6 @@ ScreenActionListener(BaseScreen screen)
 
 public final void perform(Object data)
 {
-  BaseScreen.performAction(this.screen);
+  BaseScreen.invokeMiddle(this.screen);
 }
 }

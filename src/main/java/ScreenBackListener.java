@@ -1,5 +1,5 @@
 /**
- * Closes the bound screen through BaseScreen. The argument is ignored.
+ * Right soft-key strip: fires the bound screen's right command. The argument is ignored.
  */
 final class ScreenBackListener implements Callback
 {
@@ -13,6 +13,6 @@ BaseScreen screen)
 
 public final void perform(Object data)
 {
-  BaseScreen.closeScreen(this.screen);
+  BaseScreen.invokeRight(this.screen);
 }
 }

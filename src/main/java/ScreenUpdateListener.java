@@ -1,5 +1,5 @@
 /**
- * Forwards to BaseScreen.updateScreen for the bound screen.
+ * Left soft-key strip: fires the bound screen's left command.
  */
 final class ScreenUpdateListener implements Callback
 {
@@ -13,6 +13,6 @@ BaseScreen screen)
 
 public final void perform(Object data)
 {
-  BaseScreen.updateScreen(this.screen);
+  BaseScreen.invokeLeft(this.screen);
 }
 }

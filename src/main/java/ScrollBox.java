@@ -25,7 +25,7 @@ public final class ScrollBox extends WidgetGroup {
             g.fillTriangle(this.width - 2, 6, this.width - 4, 2, this.width - 6, 6);
         }
         // The down arrow shows while content still extends below the visible height.
-        if (this.scrollY < this.contentSize.height - this.height) {
+        if (this.scrollY < this.contentSize.row - this.height) {
             g.fillTriangle(this.width - 2, this.height - 6, this.width - 4, this.height - 4, this.width - 6, this.height - 6);
         }
     }

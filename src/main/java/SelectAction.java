@@ -7,8 +7,8 @@ final class SelectAction implements Callback {
 
     public final void perform(Object obj) {
         // Closes the menu and sends the user id, then records the avatar FriendInfoScreen paints.
-        MainMidlet.closeMenu();
-        ServerConnector.getInstance().sendIntValue(this.info.userId);
+        MainMidlet.showPleaseWait();
+        ServerConnector.getInstance().sendIntValue(this.info.rank);
         FriendInfoScreen.avatarId = this.info.avatarId;
     }
 }

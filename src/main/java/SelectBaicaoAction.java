@@ -6,7 +6,7 @@ final class SelectBaicaoAction implements Callback {
     }
 
     public final void perform(Object o) {
-        // Id 11 must match the baicao entry in MainMidlet.gameTypes.
+        // Id 11 must match the baicao entry in MainMidlet.achievements.
         MainMidlet.selectGame(game, (byte) 11);
     }
 }

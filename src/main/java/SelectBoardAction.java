@@ -8,7 +8,7 @@ final class SelectBoardAction implements Callback {
     public final void perform(Object source) {
         // Stored before the request because showBoards reads selectedBoard.imageIndex.
         BoardListScreen.selectedBoard = (BoardInfo) boardInfo.item;
-        MainController.showWait(StringResources.get("gettingBoardList"));
+        MainController.showLoading(StringResources.get("gettingBoardList"));
         ServerConnector.getInstance().sendByteValue(BoardListScreen.selectedBoard.rank);
     }
 }

@@ -6,7 +6,7 @@ final class SelectCaroAction implements Callback {
     }
 
     public final void perform(Object o) {
-        // Id 1 must match the caro entry in MainMidlet.gameTypes.
+        // Id 1 must match the caro entry in MainMidlet.achievements.
         MainMidlet.selectGame(game, (byte) 1);
     }
 }

@@ -6,7 +6,7 @@ final class SelectCoTuongAction implements Callback {
     }
 
     public final void perform(Object o) {
-        // Id 5 must match the coTuong entry in MainMidlet.gameTypes.
+        // Id 5 must match the coTuong entry in MainMidlet.achievements.
         MainMidlet.selectGame(game, (byte) 5);
     }
 }

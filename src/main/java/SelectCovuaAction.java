@@ -6,7 +6,7 @@ final class SelectCovuaAction implements Callback {
     }
 
     public final void perform(Object o) {
-        // Id 9 must match the covua entry in MainMidlet.gameTypes.
+        // Id 9 must match the covua entry in MainMidlet.achievements.
         MainMidlet.selectGame(game, (byte) 9);
     }
 }

@@ -16,32 +16,32 @@ final class SelectItemAction
     {
         // Row 0 has no option list. It resets the panel and returns focus to the item's focused
         // child.
-        int index = Browser.getList(panel).findFocusedIndex();
+        int index = Browser.getItemList(panel).findFocusedIndex();
         // Cleared first, so the rank stays -1 when no entry's name matches.
-        Browser.setSelectedRank(panel, -1);
+        Browser.setCurrentIndex(panel, -1);
         if (index == 0)
         {
-            panel.reset();
+            panel.dismissModal();
             Component focused = item.focusedChild;
             GameCanvas.getScreen().setFocus(focused);
             return;
         }
-        panel.prepare();
-        String nick = ((Frame)Browser.getList(panel).rows.getChild(index)).text;
+        panel.showDefaultModal();
+        String nick = ((Frame)Browser.getItemList(panel).itemContainer.getChild(index)).text;
         int numEntries = item.getChildCount();
         while (--numEntries >= 0) {
             Player entry = (Player)((CardWidget)item.getChild(numEntries)).item;
             if (nick.equals(entry.name))
             {
-                Browser.setSelectedRank(panel, entry.rank);
+                Browser.setCurrentIndex(panel, entry.rank);
                 // Options are offset by one because row 0 has none.
-                Browser.getDetail(panel).setItems((Vector)Browser.getOptions(panel).elementAt(index - 1));
+                Browser.getChatView(panel).setMessages((Vector)Browser.getHistories(panel).elementAt(index - 1));
                 break;
             }
         }
         // Viewing a row stops its blinking.
-        if (((TextLabel)Browser.getList(panel).rows.getChild(index)).blinking) {
-            ((TextLabel)Browser.getList(panel).rows.getChild(index)).blinking = false;
+        if (((TextLabel)Browser.getItemList(panel).itemContainer.getChild(index)).blinking) {
+            ((TextLabel)Browser.getItemList(panel).itemContainer.getChild(index)).blinking = false;
         }
     }
 }

@@ -6,7 +6,7 @@ final class SelectPhomAction implements Callback {
     }
 
     public final void perform(Object o) {
-        // Id 7 must match the phom entry in MainMidlet.gameTypes.
+        // Id 7 must match the phom entry in MainMidlet.achievements.
         MainMidlet.selectGame(game, (byte) 7);
     }
 }

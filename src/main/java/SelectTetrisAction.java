@@ -6,7 +6,7 @@ final class SelectTetrisAction implements Callback {
     }
 
     public final void perform(Object o) {
-        // Id 8 must match the tetris entry in MainMidlet.gameTypes.
+        // Id 8 must match the tetris entry in MainMidlet.achievements.
         MainMidlet.selectGame(game, (byte) 8);
     }
 }

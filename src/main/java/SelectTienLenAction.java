@@ -6,7 +6,7 @@ final class SelectTienLenAction implements Callback {
     }
 
     public final void perform(Object o) {
-        // Id 3 must match the tienLen entry in MainMidlet.gameTypes.
+        // Id 3 must match the tienLen entry in MainMidlet.achievements.
         MainMidlet.selectGame(game, (byte) 3);
     }
 }

@@ -6,7 +6,7 @@ final class SelectXizachAction implements Callback {
     }
 
     public final void perform(Object o) {
-        // Id 2 must match the xizach entry in MainMidlet.gameTypes.
+        // Id 2 must match the xizach entry in MainMidlet.achievements.
         MainMidlet.selectGame(game, (byte) 2);
     }
 }

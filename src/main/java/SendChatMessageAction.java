@@ -21,9 +21,9 @@ final class SendChatMessageAction
         if (message.length() == 0) {
             return;
         }
-        ServerConnection.getInstance().sendIntString(listRow.index, message);
+        ServerConnector.getInstance().sendIntString(listRow.index, message);
         listRow.disabled = true;
-        MainController.showToast("Đã gửi tin nhắn");
+        MainController.showInfo("Đã gửi tin nhắn");
         panel.cooldown = 100;
     }
 }

@@ -18,8 +18,8 @@ final class SendContactMessageAction
         }
         // The contact's rank is sent as the recipient id. Empty text sends nothing and keeps the
         // input.
-        ServerConnection.getInstance().sendIntString(contact.rank, message);
-        MainController.showToast("Đã gửi tin nhắn");
-        Browser.resetInput(panel);
+        ServerConnector.getInstance().sendIntString(contact.rank, message);
+        MainController.showInfo("Đã gửi tin nhắn");
+        Browser.startCooldown(panel);
     }
 }

@@ -12,14 +12,14 @@ final class SendMoveCommand implements Callback {
 		SettingsSender sender = SettingsSender.getInstance();
 		byte roomId = this.board.roomId;
 		byte seatId = this.board.seatId;
-		Packet packet = new Packet(27);
+		DataPacket packet = new DataPacket(27);
 		try {
-			packet.writer().writeByte(roomId);
-			packet.writer().writeByte(seatId);
+			packet.getOutput().writeByte(roomId);
+			packet.getOutput().writeByte(seatId);
 		} catch (Exception e) {
 		}
-		sender.connection.send(packet);
-		// The packet is released only after send returns.
-		packet.release();
+		sender.connection.handle(packet);
+		// The packet is closed only after handle returns.
+		packet.close();
 	}
 }

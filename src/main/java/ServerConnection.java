@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.microedition.io.Connector;
 import javax.microedition.io.SocketConnection;
 
-public final class ServerConnection implements PacketHandler {
+public final class ServerConnection implements PacketHandler2 {
 
     private static ServerConnection instance = new ServerConnection();
 
@@ -84,7 +84,7 @@ public final class ServerConnection implements PacketHandler {
         }
     }
 
-    static void openConnection(ServerConnection connection, String host, int port) {
+    static void openConnection(ServerConnection connection, String host, int port) throws IOException {
         try {
             connection.socket = (SocketConnection) Connector.open("socket://" + host + ":" + port);
             connection.out = connection.socket.openDataOutputStream();
@@ -108,7 +108,7 @@ public final class ServerConnection implements PacketHandler {
         }
     }
 
-    static void sendPacket(ServerConnection connection, DataPacket packet) {
+    static void sendPacket(ServerConnection connection, DataPacket packet) throws IOException {
         connection.writePacket(packet);
     }
 

@@ -115,7 +115,7 @@ public final class ServerConnector {
     public static boolean sendPostRequest(String url, String label, int amount, String errorMsg) {
         HttpConnection hc = null;
         try {
-            MainController.showWaiting();
+            MainController.showPleaseWait();
 
             hc = (HttpConnection) Connector.open(url, Connector.READ_WRITE, true);
             hc.setRequestMethod("POST");
@@ -129,7 +129,7 @@ public final class ServerConnector {
             switch (responseCode) {
                 case 200: {
                     String msg = hc.getResponseMessage();
-                    MainController.showMessage(new StringBuffer()
+                    MainController.showInfo(new StringBuffer()
                             .append(StringResources.get("chargeMoneySuccess"))
                             .append('\n')
                             .append(msg)
@@ -140,7 +140,7 @@ public final class ServerConnector {
                     MainController.showAlert(StringResources.get("notEnoughMoney"));
                     break;
                 default:
-                    MainController.showMessage(new StringBuffer()
+                    MainController.showInfo(new StringBuffer()
                             .append("Lỗi ")
                             .append(responseCode)
                             .append(": ")
@@ -263,6 +263,20 @@ public final class ServerConnector {
             dp.getOutput().writeByte(b1);
             dp.getOutput().writeByte(b2);
             dp.getOutput().writeUTF(text);
+        } catch (IOException ignored) {
+        }
+        sender.handle(dp);
+        dp.close();
+    }
+
+    /**
+     * Sends opcode 10 with two bytes: leave the table (room, table).
+     */
+    public final void sendBytePair(byte room, byte table) {
+        DataPacket dp = new DataPacket(10);
+        try {
+            dp.getOutput().writeByte(room);
+            dp.getOutput().writeByte(table);
         } catch (IOException ignored) {
         }
         sender.handle(dp);
@@ -802,7 +816,7 @@ public final class ServerConnector {
     public static void loadServerList(Callback callback, Callback onFailure) {
         String stored = RecordStoreItem.readString("server_list");
         if (stored == null) {
-            MainController.showNotice("Cập nhật máy chủ cho lần đầu tiên sử dụng.");
+            MainController.showInfo("Cập nhật máy chủ cho lần đầu tiên sử dụng.");
             downloadServerList(callback, onFailure);
             return;
         }

@@ -1,5 +1,5 @@
 /**
- * Closes the session action's owner; the callback argument is ignored.
+ * Opens the bet dialog of the session action's owner; the callback argument is ignored.
  */
 final class SessionCloseHandler implements Callback {
     private final SettingsMenuAction session;
@@ -9,6 +9,6 @@ final class SessionCloseHandler implements Callback {
     }
 
     public final void perform(Object arg) {
-        SettingsMenuAction.getOwner(this.session).close();
+        SettingsMenuAction.getOwner(this.session).fireLeft();
     }
 }

@@ -20,9 +20,9 @@ final class SetMoneyCommand implements Callback {
 				GameCanvas.refreshScreen();
 				// An amount above the player's money shows an error instead of being sent; an
 				// amount equal to it is sent.
-				if (amount > MainController.player.getMoney()) {
-					MainMidlet.showError(StringResources.get("banChiCo")
-					        + MainController.player.moneyText
+				if (amount > MainController.currentPlayer.getMoney()) {
+					MainMidlet.showAlert(StringResources.get("banChiCo")
+					        + MainController.currentPlayer.moneyText
 									+ " "
 									+ StringResources.get("win")
 									+ StringResources.get("setMaxMoney"));

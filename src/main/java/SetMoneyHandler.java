@@ -18,11 +18,11 @@ final class SetMoneyHandler implements Callback {
             int amount;
             if ((amount = Integer.parseInt(dialog.textArea.getText())) < 0) {
                 return;
-            } else if (amount > MainController.player.getMoney()) {
-                BoardMessages.showMessage(new StringBuffer().append(StringResources.get("banChiCo")).append(MainController.player.winText).append(StringResources.get("setMaxMoney")).toString());
+            } else if (amount > MainController.currentPlayer.getMoney()) {
+                MainMidlet.showInfo(new StringBuffer().append(StringResources.get("banChiCo")).append(MainController.currentPlayer.winText).append(StringResources.get("setMaxMoney")).toString());
                 return;
             } else {
-                ServerConnector.getInstance().sendTableMoney(context.tableId, context.zoneId, amount);
+                ServerConnector.getInstance().sendByteInt(context.tableId, context.zoneId, amount);
                 return;
             }
         } catch (Exception e) {

@@ -6,9 +6,9 @@ final class SetNameAction implements Callback {
     }
 
     public final void perform(Object obj) {
-        // Takes the popup's text as the full name, even if empty, and reapplies the profile.
+        // Takes the popup's text as the address, even if empty, and reapplies the profile.
         MessageDialog messageDialog = (MessageDialog) GameCanvas.getScreen().popup;
-        ProfileScreen.getUserInfo(this.screen).fullName = messageDialog.textArea.getText();
+        ProfileScreen.getUserInfo(this.screen).hint = messageDialog.textArea.getText();
         this.screen.setUserInfo(ProfileScreen.getUserInfo(this.screen));
         GameCanvas.refreshScreen();
     }

@@ -10,6 +10,6 @@ final class SetPassedAction2 implements Callback {
         // The current popup must be a MessageDialog, or this cast throws ClassCastException.
         MessageDialog dialog = (MessageDialog) GameCanvas.getScreen().popup;
         ServerConnector.getInstance().sendByteText(this.owner.roomId, this.owner.seatId, dialog.textArea.getText());
-        MainMidlet.showStatus(StringResources.get("setPassed"));
+        MainMidlet.showLoading(StringResources.get("setPassed"));
     }
 }

@@ -14,7 +14,7 @@ final class SetPasswordCommand implements Callback {
 		        .getScreen().popup;
 		ServerConnector.getInstance().sendByteText(room.roomId,
 		        room.tableId, dialog.textArea.getText());
-		MainMidlet.showMessage(
+		MainMidlet.showInfo(
 		        StringResources.get("setPassed"));
 	}
 }

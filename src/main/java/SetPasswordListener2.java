@@ -12,6 +12,6 @@ final class SetPasswordListener2 implements Callback {
     public final void perform(Object obj) {
         MessageDialog dialog = (MessageDialog) GameCanvas.getScreen().popup;
         ServerConnector.getInstance().sendByteText(board.roomId, board.boardId, dialog.textArea.getText());
-        MainMidlet.showNotice(StringResources.get("setPassed"));
+        MainMidlet.showInfo(StringResources.get("setPassed"));
     }
 }

@@ -6,10 +6,10 @@ final class SetStatusAwayCommand implements Callback {
 	}
 	
 	/**
-	 * Mode 1 here; ClearModeCommand uses 0 and SetStatusBusyCommand uses 2.
+	 * Type 1 (male) here; ClearModeCommand uses 0 and SetStatusBusyCommand uses 2.
 	 */
 	public final void perform(Object arg) {
-		ProfileScreen.getUserInfo(screen).mode = 1;
+		ProfileScreen.getUserInfo(screen).type = 1;
 		screen.setUserInfo(ProfileScreen.getUserInfo(screen));
 	}
 }

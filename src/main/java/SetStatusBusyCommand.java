@@ -9,7 +9,7 @@ final class SetStatusBusyCommand implements Callback {
 	 * Mode 2; this follows the same pattern as the mode 0 and mode 1 commands.
 	 */
 	public final void perform(Object arg) {
-		ProfileScreen.getUserInfo(screen).mode = 2;
+		ProfileScreen.getUserInfo(screen).type = 2;
 		screen.setUserInfo(ProfileScreen.getUserInfo(screen));
 	}
 }

@@ -14,7 +14,7 @@ public final class SettingScreen extends BaseScreen {
             vibrateLevels[1] = saved;
         }
 
-        this.leftCommand = MainController.backItem;
+        this.leftCommand = MainController.closeItem;
         this.middleCommand = new MenuItem(StringResources.get("OK"), new VibrateListener(this));
         TextLabel label;
         (label = new TextLabel("Rung")).setBounds(10, GameColors.titleHeight + 40, this.rootContainer.width - 2 * this.rootContainer.padding - 20, GameColors.titleHeight);

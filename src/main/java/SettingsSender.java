@@ -9,7 +9,7 @@ public final class SettingsSender
 
     public SettingsSender()
     {
-        connection = PacketHandlerFactory.getHandler();
+        connection = ServerConnection.getInstance();
     }
 
     public static SettingsSender getInstance()

@@ -7,8 +7,7 @@ final class ShowBetDialogAction implements Callback {
 
     public final void perform(Object o) {
         TableBoard dialog = this.dialog;
-        // The input is prefilled with MainMidlet.inputDefault. OK hands the entry to
-        // BetInputListener.
-        MainController.showInput(StringResources.get("numTienCuoc"), new MenuItem(StringResources.get("OK"), new BetInputListener(dialog)), MainMidlet.inputDefault, 1);
+        // OK hands the entry to BetInputListener; the left key falls back to cancel.
+        MainController.showDialog(StringResources.get("numTienCuoc"), new MenuItem(StringResources.get("OK"), new BetInputListener(dialog)), null, 1);
     }
 }

@@ -7,9 +7,9 @@ final class ShowBoardListListener implements Callback {
         // Clears the screen unless ChessGame or GameRoom is showing, then requests the board list
         // for GameRoom's room.
         if (!GameCanvas.isCurrentScreen(ChessGame.getInstance()) && !GameCanvas.isCurrentScreen(GameRoom.getInstance())) {
-            GameCanvas.getScreen().setScreen((BaseScreen) null);
+            GameCanvas.getScreen().goBack((BaseScreen) null);
         }
-        MainController.showStatus(StringResources.get("gettingBoardList"));
-        ServerConnector.getInstance().sendIntValue(GameRoom.getInstance().roomId);
+        MainController.showLoading(StringResources.get("gettingBoardList"));
+        ServerConnector.getInstance().sendByteValue(GameRoom.getInstance().roomId);
     }
 }

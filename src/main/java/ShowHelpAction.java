@@ -3,7 +3,7 @@ final class ShowHelpAction implements Callback {
     }
 
     public final void perform(Object obj) {
-        // Ignores its argument and delegates to MainController.showHelp.
-        MainController.showHelp();
+        // Ignores its argument and delegates to MainController.refresh, which asks for the own profile.
+        MainController.refresh();
     }
 }

@@ -3,7 +3,7 @@ final class ShowInfoAction implements Callback {
     }
 
     public final void perform(Object obj) {
-        // Ignores its argument and delegates to MainController.showInfo.
-        MainController.showInfo();
+        // Ignores its argument and delegates to MainController.loadFriends.
+        MainController.loadFriends();
     }
 }

@@ -3,8 +3,8 @@ final class ShowLogAction implements Callback {
     }
 
     public final void perform(Object obj) {
-        MainController.hideMenu();
-        // Hides the menu, then sends 0 with the log URL.
+        MainController.showPleaseWait();
+        // Shows the please-wait popup, then sends 0 with the log URL.
         ServerConnector.getInstance().sendIntString(0, MainController.logUrl);
     }
 }

@@ -3,8 +3,8 @@ final class ShowMenuAction implements Callback {
     }
 
     public final void perform(Object obj) {
-        // Hides the menu, then sends the player's rank.
-        MainController.hideMenu();
-        ServerConnector.getInstance().sendIntValue(MainController.player.rank);
+        // Shows the please-wait popup, then sends the player's rank.
+        MainController.showPleaseWait();
+        ServerConnector.getInstance().sendIntValue(MainController.currentPlayer.rank);
     }
 }

@@ -9,7 +9,7 @@ final class ShowPassedAction implements Callback {
         // Expects the current popup to be a MessageDialog, and the cast throws otherwise. Sends
         // its text, then confirms.
         MessageDialog messageDialog = (MessageDialog) GameCanvas.getScreen().popup;
-        ServerConnector.getInstance().sendByteText(this.table.roomId, this.table.tableId, messageDialog.textArea.getText());
-        MainMidlet.showNotice(StringResources.get("setPassed"));
+        ServerConnector.getInstance().sendByteText(this.table.tableId, this.table.tableIndex, messageDialog.textArea.getText());
+        MainMidlet.showInfo(StringResources.get("setPassed"));
     }
 }

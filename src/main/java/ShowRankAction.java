@@ -3,8 +3,8 @@ final class ShowRankAction implements Callback {
     }
 
     public final void perform(Object obj) {
-        // Hides the menu, then sends 6 through sendByteValue72.
-        MainController.hideMenu();
+        // Shows the please-wait popup, then sends 6 through sendByteValue72.
+        MainController.showPleaseWait();
         ServerConnector.getInstance().sendByteValue72(6);
     }
 }

@@ -3,8 +3,8 @@ final class ShowRoundAction implements Callback {
     }
 
     public final void perform(Object obj) {
-        MainController.hideMenu();
-        // Hides the menu, then sends 3 through sendByteValue72.
+        MainController.showPleaseWait();
+        // Shows the please-wait popup, then sends 3 through sendByteValue72.
         ServerConnector.getInstance().sendByteValue72(3);
     }
 }

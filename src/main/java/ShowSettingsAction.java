@@ -3,8 +3,8 @@ final class ShowSettingsAction implements Callback {
     }
 
     public final void perform(Object obj) {
-        MainController.hideMenu();
-        // Hides the menu, then sends 0 through sendByteValue31.
+        MainController.showPleaseWait();
+        // Shows the please-wait popup, then sends 0 through sendByteValue31.
         ServerConnector.getInstance().sendByteValue31(0);
     }
 }

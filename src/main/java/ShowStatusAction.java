@@ -3,7 +3,7 @@ final class ShowStatusAction implements Callback {
     }
 
     public final void perform(Object obj) {
-        // Ignores its argument and delegates to MainController.showStatus.
-        MainController.showStatus();
+        // Ignores its argument and delegates to MainController.requestData, which asks for the recharge list.
+        MainController.requestData();
     }
 }

@@ -3,7 +3,7 @@ final class ShowTableAction implements Callback {
     }
 
     public final void perform(Object obj) {
-        // Ignores its argument and delegates to MainController.showTable.
-        MainController.showTable();
+        // Ignores its argument and delegates to MainController.showChat, the inbox.
+        MainController.showChat();
     }
 }

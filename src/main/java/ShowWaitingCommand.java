@@ -4,7 +4,7 @@ final class ShowWaitingCommand implements Callback {
 	 * The status text is shown before request 39 goes out.
 	 */
 	public final void perform(Object arg) {
-		MainController.showStatus("Xin chờ...");
+		MainController.showLoading("Xin chờ...");
 		ServerConnector.getInstance().sendRequest39();
 	}
 }

@@ -26,6 +26,8 @@ public final class SmileyFont {
     public static SmileyFont hintFont;
     public static SmileyFont errorFont;
     public static SmileyFont labelFont;
+    public static SmileyFont defaultFont;
+    public static SmileyFont smallFont;
 
     public SmileyFont(String charset, byte[] charWidths, int height, Image glyphs, int spacing) {
         this.charset = charset;

@@ -6,12 +6,12 @@ final class StartIfReadyCommand implements Callback {
 	}
 	
 	/**
-	 * Requests mode 2 only when exactly one option remains and the screen is not editing.
+	 * Requests mode 2 (the assets) only when the assets tab is selected and not yet loaded.
 	 */
 	public final void perform(Object arg) {
-		if (ProfileScreen.getOptions(screen).size() == 1
-		        && !ProfileScreen.isEditing(screen)) {
-			MainController.showWaiting();
+		if (ProfileScreen.getTabList(screen).findFocusedIndex() == 1
+		        && !ProfileScreen.isProvinceLoaded(screen)) {
+			MainController.showPleaseWait();
 			ServerConnector.getInstance().sendSetMode2();
 		}
 	}

@@ -12,13 +12,13 @@ final class StatusDialogCommand implements Callback {
 	public final void perform(Object arg) {
 		this.screen.dirty = true;
 		// the placeholder prompt is not kept as the status text
-		if (ProfileScreen.getUserInfo(this.screen).statusText != null
-		        && ProfileScreen.getUserInfo(this.screen).statusText.compareTo("Bạn đang nghĩ gì ?") == 0) {
-			ProfileScreen.getUserInfo(this.screen).statusText = "";
+		if (ProfileScreen.getUserInfo(this.screen).token != null
+		        && ProfileScreen.getUserInfo(this.screen).token.compareTo("Bạn đang nghĩ gì ?") == 0) {
+			ProfileScreen.getUserInfo(this.screen).token = "";
 		}
 		MainController.showDialog("Cập nhật trạng thái của bạn:", new MenuItem("Ok", new ProfileUpdateListener(this)),
-		        MainController.dialogIcon, 0).textArea
-		        .setText(ProfileScreen.getUserInfo(this.screen).statusText);
+		        null, 0).textArea
+		        .setText(ProfileScreen.getUserInfo(this.screen).token);
 	}
 	
 	/**

@@ -10,6 +10,6 @@ final class SubmitPasswordAction implements Callback {
         MessageDialog dialog = (MessageDialog) GameCanvas.getScreen().popup;
         ServerConnector.getInstance().sendByteText(dialogContext.tableId, dialogContext.tableIndex, dialog.textArea.getText());
         // The confirmation is shown straight after sending, without waiting for a reply.
-        MainController.showMessage(StringResources.get("setPassed"));
+        MainController.showInfo(StringResources.get("setPassed"));
     }
 }

@@ -126,7 +126,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
         for (int i = 0; i < players.size(); i++) {
             final PlayerHand player;
             // Lists every occupied seat except the local player, each bound to its own hand.
-            if ((player = (PlayerHand) players.elementAt(i)).rank != MainController.localPlayer.rank && player.rank != -1) {
+            if ((player = (PlayerHand) players.elementAt(i)).rank != MainController.currentPlayer.rank && player.rank != -1) {
                 final PlayerHand player2 = player;
                 final PlayerHand hand = player2;
                 menu.addElement(new MenuItem(player2.name, new JoinRoomListener(this, hand)));
@@ -143,7 +143,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
         }
         for (int i = 0; i < players.size(); i++) {
             final PlayerHand player;
-            if ((player = (PlayerHand) players.elementAt(i)).rank != MainController.localPlayer.rank && player.rank != -1) {
+            if ((player = (PlayerHand) players.elementAt(i)).rank != MainController.currentPlayer.rank && player.rank != -1) {
                 final PlayerHand player2 = player;
                 final PlayerHand hand = player2;
                 menu.addElement(new MenuItem(player2.name, new KickPlayerListener(this, hand)));
@@ -157,7 +157,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
         int n2 = 0;
         for (int i = 0; i < players.size(); i++) {
             final PlayerHand player;
-            if ((player = (PlayerHand) players.elementAt(i)).rank != MainController.localPlayer.rank && player.rank != -1) {
+            if ((player = (PlayerHand) players.elementAt(i)).rank != MainController.currentPlayer.rank && player.rank != -1) {
                 if (player.isReady) {
                     ++n;
                 }
@@ -173,18 +173,18 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
             return;
         }
         // The host must also be able to cover the bet.
-        if (bet > MainController.localPlayer.getMoney()) {
-            MainMidlet.showError(StringResources.get("koDuTienCuoc"));
+        if (bet > MainController.currentPlayer.getMoney()) {
+            MainMidlet.showAlert(StringResources.get("koDuTienCuoc"));
             return;
         }
-        MainMidlet.showWaiting(StringResources.get("StartWait"));
+        MainMidlet.showLoading(StringResources.get("StartWait"));
         ServerConnector.getInstance().sendByteCommand(roomId, boardId);
     }
 
     protected final void leaveBoard() {
         // Local round state is reset before the two leave packets are sent.
         fireMiddle();
-        MainMidlet.showWaiting(StringResources.get("waitExitBoard"));
+        MainMidlet.showLoading(StringResources.get("waitExitBoard"));
         ServerConnector.getInstance().sendBytePair(roomId, boardId);
         ServerConnector.getInstance().sendByteValue(roomId);
     }
@@ -336,7 +336,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
         if (this.deadline != 0L) {
             this.now = System.currentTimeMillis();
             if (this.now > this.deadline) {
-                if (this.turnPlayerId == MainController.localPlayer.rank) {
+                if (this.turnPlayerId == MainController.currentPlayer.rank) {
                     PacketSender.getInstance().sendCode(this.roomId, this.boardId);
                     this.turnPlayerId = -1;
                 }
@@ -360,7 +360,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
                 this.leftCommand = null;
                 this.middleCommand = this.continueButton;
             }
-            else if (this.turnPlayerId == MainController.localPlayer.rank) {
+            else if (this.turnPlayerId == MainController.currentPlayer.rank) {
                 this.rightCommand = this.quickSelectButton;
                 if (((PlayerHand) players.elementAt(seatOrder[0])).getSelectedBytes().length > 0) {
                     if (selectedComboKind != -1) {
@@ -383,7 +383,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
         }
         else {
             leftCommand = menuButton;
-            if (hostId == MainController.localPlayer.rank) {
+            if (hostId == MainController.currentPlayer.rank) {
                 middleCommand = startButton;
                 startButton.label = StringResources.get("start");
                 int allReady = 1;
@@ -394,7 +394,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
                     if ((player = (PlayerHand) players.elementAt(i)).rank == -1) {
                         allReady = 0;
                     }
-                    else if (player.rank != MainController.localPlayer.rank && !player.isReady) {
+                    else if (player.rank != MainController.currentPlayer.rank && !player.isReady) {
                         allReady = 0;
                     }
                 }
@@ -408,7 +408,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
                 readyButton.label = StringResources.get("ready");
                 for (int i = 0; i < players.size(); i++) {
                     final PlayerHand player2;
-                    if ((player2 = (PlayerHand) players.elementAt(i)).rank == MainController.localPlayer.rank) {
+                    if ((player2 = (PlayerHand) players.elementAt(i)).rank == MainController.currentPlayer.rank) {
                         if (!player2.isReady) {
                             if (GameCanvas.frameCount % 10 > 7) {
                                 readyButton.label = "";
@@ -565,12 +565,12 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
             }
             if (playing) {
                 if (obj.status != -1) {
-                    GameAssets.tabSheet.drawFrame(g, obj.status, GameCanvas.centerX, PlayerHand.itemStartX - 10, 0, 17);
+                    GameAssets.tabSheet.drawFrameRegion(g, obj.status, GameCanvas.centerX, PlayerHand.itemStartX - 10, 0, 17);
                 }
             }
             else {
                 final Image avatarImage;
-                if ((avatarImage = GameAssets.getAvatarFrame(obj.avatarId).image) != null) {
+                if ((avatarImage = GameAssets.getAvatar(obj.avatarId).image) != null) {
                     g.drawImage(avatarImage, GameCanvas.centerX, GameCanvas.screenHeight - GameColors.titleHeight, 33);
                 }
                 if (GameCanvas.screenWidth >= 240) {
@@ -589,7 +589,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
         }
         if (n == 3 && obj != null && obj.rank != -1) {
             Image image;
-            if ((image = GameAssets.getAvatarFrame(obj.avatarId).image) != null) {
+            if ((image = GameAssets.getAvatar(obj.avatarId).image) != null) {
                 g.drawImage(image, 0, GameCanvas.quarterWidth, 20);
             }
             SmileyFont.chatFont.drawText(g, obj.shortName, 0, GameCanvas.quarterWidth + 40, 20);
@@ -601,7 +601,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
                     SmileyFont.menuFont.drawText(g, string, GameColors.borderWidth, GameCanvas.quarterWidth - 15, 20);
                 }
                 if (obj.status != -1) {
-                    GameAssets.tabSheet.drawFrame(g, obj.status, 20, GameCanvas.quarterWidth + 20, 0, 0);
+                    GameAssets.tabSheet.drawFrameRegion(g, obj.status, 20, GameCanvas.quarterWidth + 20, 0, 0);
                 }
             }
             else if (obj.rank == hostId) {
@@ -618,13 +618,13 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
         }
         if (n == 2 && obj != null && obj.rank != -1) {
             Image image;
-            if ((image = GameAssets.getAvatarFrame(obj.avatarId).image) != null) {
+            if ((image = GameAssets.getAvatar(obj.avatarId).image) != null) {
                 g.drawImage(image, GameCanvas.centerX, 1, 17);
             }
             SmileyFont.chatFont.drawText(g, obj.shortName, GameCanvas.centerX + 20 + 1, GameColors.borderWidth, 20);
             if (playing) {
                 if (obj.status != -1) {
-                    GameAssets.tabSheet.drawFrame(g, obj.status, GameCanvas.centerX, 20, 0, 17);
+                    GameAssets.tabSheet.drawFrameRegion(g, obj.status, GameCanvas.centerX, 20, 0, 17);
                 }
                 if (obj.rank == turnPlayerId && middleCommand != continueButton) {
                     g.setColor(16776365);
@@ -648,13 +648,13 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
         }
         if (n == 1 && obj != null && obj.rank != -1) {
             Image image;
-            if ((image = GameAssets.getAvatarFrame(obj.avatarId).image) != null) {
+            if ((image = GameAssets.getAvatar(obj.avatarId).image) != null) {
                 g.drawImage(image, GameCanvas.screenWidth + 1, GameCanvas.quarterWidth, 24);
             }
             SmileyFont.chatFont.drawText(g, obj.shortName, GameCanvas.screenWidth - 1, GameCanvas.quarterWidth + 40, 24);
             if (playing) {
                 if (obj.status != -1) {
-                    GameAssets.tabSheet.drawFrame(g, obj.status, GameCanvas.screenWidth - 40, GameCanvas.quarterWidth + 20, 0, 20);
+                    GameAssets.tabSheet.drawFrameRegion(g, obj.status, GameCanvas.screenWidth - 40, GameCanvas.quarterWidth + 20, 0, 20);
                 }
                 if (obj.rank == turnPlayerId && middleCommand != continueButton) {
                     g.setColor(16776365);
@@ -684,7 +684,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
         forceMove   = false;
         // When forceMoveRule is on and the local player opens the round holding a card of type 0,
         // forceMove is set. The fire command then refuses any selection that lacks that card.
-        if (forceMoveRule && turnPlayerId == MainController.localPlayer.rank) {
+        if (forceMoveRule && turnPlayerId == MainController.currentPlayer.rank) {
             for (int i = 0; i < hand.size(); ++i) {
                 final Avatar avatar;
                 if ((avatar = (Avatar)hand.elementAt(i)).type == 0) {
@@ -712,7 +712,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
                 final PlayerHand player2 = player;
                 turnName = player2.name;
             }
-            if (player.rank == MainController.localPlayer.rank) {
+            if (player.rank == MainController.currentPlayer.rank) {
                 player.items = hand;
                 this.seatOrder[0] = i;
                 player.layoutItems();
@@ -744,7 +744,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
         this.timeoutSeconds = timeoutSeconds;
         // The deadline is in ms, e.g. 20 s gives now + 20000.
         deadline = System.currentTimeMillis() + timeoutSeconds * 1000;
-        if (turnPlayerId == MainController.localPlayer.rank) {
+        if (turnPlayerId == MainController.currentPlayer.rank) {
             this.rightCommand = this.skipButton;
         }
         Balloon.showMessage(new StringBuffer().append(turnName).append(StringResources.get("firstFire")).toString());
@@ -758,7 +758,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
         forceMove = false;
         int i = 0;
         // Finds the screen seat of player n. If n is not seated, i ends at 4.
-        if (n != MainController.localPlayer.rank) {
+        if (n != MainController.currentPlayer.rank) {
             while (i < 4) {
                 if (((PlayerHand) players.elementAt(seatOrder[i])).rank == n) {
                     break;
@@ -774,7 +774,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
             selectedIndex = 0;
         }
         this.turnPlayerId = turnPlayerId;
-        if (this.turnPlayerId == MainController.localPlayer.rank) {
+        if (this.turnPlayerId == MainController.currentPlayer.rank) {
             if (((PlayerHand) players.elementAt(seatOrder[0])).getSelectedBytes().length == 0) {
                 rightCommand = skipButton;
             } else {
@@ -798,7 +798,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
         // mySeatIndex is fixed here and later indexes the ready toggle. It stays -1 if the local
         // player is not listed.
         for (int i = 0; i < players.size(); i++) {
-            if (((PlayerHand) players.elementAt(i)).rank == MainController.localPlayer.rank) {
+            if (((PlayerHand) players.elementAt(i)).rank == MainController.currentPlayer.rank) {
                 mySeatIndex = i;
                 break;
             }
@@ -812,7 +812,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
         for (int i = 0; i < players.size(); i++) {
             PlayerHand player;
             if ((player = (PlayerHand) players.elementAt(i)).rank != -1) playerCount++;
-            if (player.rank == MainController.localPlayer.rank) seatOrder[0] = i;
+            if (player.rank == MainController.currentPlayer.rank) seatOrder[0] = i;
         }
         int next = seatOrder[0] + 1;
         for (int k = 1; k < seatOrder.length; k++) {
@@ -842,7 +842,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
     
     public final void setTurnWithMessage(final int n, final int turnPlayerId, final boolean b) {
         int i = 0;
-        if (n != MainController.localPlayer.rank) {
+        if (n != MainController.currentPlayer.rank) {
             while (i < 4) {
                 if (((PlayerHand) players.elementAt(seatOrder[i])).rank == n) {
                     break;
@@ -878,7 +878,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
             this.comboType = -1;
             this.lastPlayedBytes = new byte[0];
         }
-        if (this.turnPlayerId == MainController.localPlayer.rank) {
+        if (this.turnPlayerId == MainController.currentPlayer.rank) {
             if (((PlayerHand) players.elementAt(seatOrder[0])).getSelectedBytes().length == 0) {
                 rightCommand = skipButton;
             } else {
@@ -894,7 +894,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
     
     public final void showSpeech(final int n, final String s) {
         int i = 0;
-        if (n != MainController.localPlayer.rank) {
+        if (n != MainController.currentPlayer.rank) {
             while (i < 4) {
                 if (((PlayerHand) players.elementAt(seatOrder[i])).rank == n) {
                     break;
@@ -942,7 +942,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
         GameCanvas.getScreen().addOverlay(s, n3, n2, n4);
     }
     
-    public final boolean showMessageToPlayer(final int n, final String s, final String text) {
+    public final boolean handleInput(final int n, final String s, final String text) {
         int i = -1;
         int n2 = 4;
         // Searches seats 3 down to 0. A sender not seated gets no balloon and false is returned.
@@ -1010,7 +1010,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
         final Balloon balloon;
         (balloon = new Balloon()).setText(s);
         balloon.setPlacement(50, 0);
-        turnPlayerId = MainController.localPlayer.rank;
+        turnPlayerId = MainController.currentPlayer.rank;
     }
 
     public final void stopPlaying(final boolean flag) {
@@ -1023,8 +1023,8 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
         if (s.trim().equals("")) {
             return;
         }
-        ServerConnector.getInstance().sendChatText(roomId, boardId, s);
-        showMessageToPlayer(MainController.localPlayer.rank, MainController.localPlayer.name, s);
+        ServerConnector.getInstance().sendTextCommand(roomId, boardId, s);
+        handleInput(MainController.currentPlayer.rank, MainController.currentPlayer.name, s);
     }
     
     public final void pointerPressed(final int n, final int n2) {
@@ -1119,7 +1119,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
                 }
             }
 
-            if (board.hostId == MainController.localPlayer.rank) {
+            if (board.hostId == MainController.currentPlayer.rank) {
                 menu.addElement(board.optionButton);
 
                 // Kick and info are listed only with more than one occupied seat. Options are
@@ -1132,14 +1132,14 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
             if (playerCount > 1) {
                 menu.addElement(board.infoButton);
 
-                menu.addElement(MainController.rankMenu);
+                menu.addElement(MainController.emotionItem);
             }
 
             menu.addElement(board.viewMessageButton);
 
-            menu.addElement(MainController.settingsMenu);
+            menu.addElement(MainController.inviteItem);
 
-            menu.addElement(MainController.helpMenu);
+            menu.addElement(MainController.aboutItem);
             menu.addElement(board.exitButton);
 
             GameCanvas.getScreen().showList(menu, 0);
@@ -1158,7 +1158,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
             final ResetTableAction reset = new ResetTableAction(board);
             final MenuItem yes;
             final MenuItem item3 = yes = new MenuItem(StringResources.get("yes"), new DelegatingAction(board, reset));
-            MainController.showDialog(StringResources.get("doYouWantSkip"), item3, null, MainController.dialogIcon);
+            MainController.showMessage(StringResources.get("doYouWantSkip"), item3, null, MainController.cancelItem);
         }
         else if (item == this.readyButton) {
             TableBoard board = this;
@@ -1168,16 +1168,16 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
                 // Readiness is toggled. The money check and the 100-tick wait apply only when
                 // becoming ready, never when withdrawing.
                 if (ready = !((PlayerHand) board.players.elementAt(board.mySeatIndex)).isReady) {
-                    if (MainController.localPlayer.getMoney() < board.bet) {
-                        MainMidlet.showError(StringResources.get("koDuTienCuoc"));
+                    if (MainController.currentPlayer.getMoney() < board.bet) {
+                        MainMidlet.showAlert(StringResources.get("koDuTienCuoc"));
                         return;
                     }
                     board.waitTicks = 100;
                 }
-                MainMidlet.showWaiting(StringResources.get("readyWait"));
+                MainMidlet.showLoading(StringResources.get("readyWait"));
                 ServerConnector.getInstance().sendByteFlag(board.roomId, board.boardId, ready);
             } else {
-                MainMidlet.showError(StringResources.get("boardPlayingNoReady"));
+                MainMidlet.showAlert(StringResources.get("boardPlayingNoReady"));
             }
         }
         else if (item == this.startButton) {
@@ -1208,7 +1208,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
             // This check counts entries in players, not occupied seats, unlike the lobby menu.
             if (this.players.size() > 1) {
                 menu.addElement(this.infoButton);
-                menu.addElement(MainController.rankMenu);
+                menu.addElement(MainController.emotionItem);
             }
 
             menu.addElement(this.viewMessageButton);
@@ -1217,7 +1217,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
             GameCanvas.getScreen().showList(menu, 0);
         }
         else if (item == this.viewMessageButton) {
-            MainController.showMessages();
+            MainController.showChat();
         }
         else if (item == this.exitButton) {
             TableBoard board = this;
@@ -1231,7 +1231,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
             else {
                 final MenuItem yes;
                 final MenuItem item3 = yes = new MenuItem(StringResources.get("yes"), listener);
-                MainController.showDialog(StringResources.get("doYouWantExit"), item3, null, MainMidlet.dialogIcon);
+                MainController.showMessage(StringResources.get("doYouWantExit"), item3, null, MainController.cancelItem);
             }
         }
         else if (item == this.optionButton) {
@@ -1255,6 +1255,6 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
     static void showPassDialog(final TableBoard board) {
         final MenuItem yes;
         final MenuItem item = yes = new MenuItem(StringResources.get("OK"), new SetPasswordListener2(board));
-        MainController.showDialog(StringResources.get("setPass"), item, MainMidlet.dialogIcon, 3);
+        MainController.showDialog(StringResources.get("setPass"), item, MainController.cancelItem, 3);
     }
 }

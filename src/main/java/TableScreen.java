@@ -119,7 +119,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         // dialog is the only way to stay.
         CloseListener listener = new CloseListener(this);
 
-        AppController.showDialog(StringResources.get("doYouWantExit"), new MenuItem(StringResources.get("yes"), new ForwardingListener(this, listener)), null, MainApp.midlet);
+        MainController.showMessage(StringResources.get("doYouWantExit"), new MenuItem(StringResources.get("yes"), new ForwardingListener(this, listener)), null, MainController.cancelItem);
     }
 
     public TableScreen() {
@@ -147,8 +147,13 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         TableScreen.this.leftCommand = TableScreen.this.menuCommand;
     }
 
+    // "View messages" opens the message list.
+    public static void fireLeft() {
+        MainController.showChat();
+    }
+
     public static void reset() {
-        AppController.resetState();
+        MainController.showPleaseWait();
     }
 
     protected final void fireMiddle() {
@@ -178,7 +183,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         for (int i = 0; i < players.size(); ++i) {
             LayoutConstants p = (LayoutConstants) players.elementAt(i);
 
-            if (p.playerId == AppController.currentPlayer.playerId) {
+            if (p.rank == MainController.currentPlayer.rank) {
                 p.recordTime = roundNo;
                 mySeatIndex = i;
                 break;
@@ -213,7 +218,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         for (int i = 0; i < seats.size(); ++i) {
             LayoutConstants s = (LayoutConstants) seats.elementAt(i);
 
-            if (s.playerId == AppController.currentPlayer.playerId) {
+            if (s.rank == MainController.currentPlayer.rank) {
                 seatOrder[0] = (byte) i;
             }
         }
@@ -247,7 +252,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
 
         for (int i = 0; i < seats.size(); ++i) {
             LayoutConstants p = (LayoutConstants) seats.elementAt(seatOrder[i]);
-            if (p.playerId != -1) {
+            if (p.rank != -1) {
                 seatsToDealTo[index] = i;
                 index += 1;
             }
@@ -274,8 +279,8 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         for (int i = 0; i < seats.size(); ++i) {
             LayoutConstants p = (LayoutConstants) seats.elementAt(i);
 
-            if (p.playerId == currentTurnId) {
-                p.ready = true;
+            if (p.rank == currentTurnId) {
+                p.isReady = true;
                 return;
             }
         }
@@ -290,9 +295,9 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         // the wait screen.
         clearRound();
 
-        MainApp.showWait(StringResources.get("waitExitBoard"));
-        GameService.getInstance().sendByteCommand(roomId, tableId);
-        GameService.getInstance().sendByteValue(roomId);
+        MainController.showLoading(StringResources.get("waitExitBoard"));
+        ServerConnector.getInstance().sendBytePair(roomId, tableId);
+        ServerConnector.getInstance().sendByteValue(roomId);
     }
 
     /**
@@ -304,11 +309,11 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         for (int i = 0; i < seats.size(); ++i) {
             LayoutConstants p = (LayoutConstants) seats.elementAt(i);
 
-            if (p.playerId == playerId) {
-                p.playerId = -1;
+            if (p.rank == playerId) {
+                p.rank = -1;
                 p.setName("");
                 p.setScore(0);
-                p.ready = false;
+                p.isReady = false;
                 return;
             }
         }
@@ -318,7 +323,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         for (int i = 0; i < seats.size(); ++i) {
             LayoutConstants p = (LayoutConstants) seats.elementAt(i);
 
-            p.ready = false;
+            p.isReady = false;
         }
     }
 
@@ -326,8 +331,8 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         for (int i = 0; i < seats.size(); ++i) {
             LayoutConstants p = (LayoutConstants) seats.elementAt(i);
 
-            if (p.playerId == playerId) {
-                p.ready = isReady;
+            if (p.rank == playerId) {
+                p.isReady = isReady;
                 return;
             }
         }
@@ -351,16 +356,16 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
             return;
         }
 
-        GameService.getInstance().sendTextCommand(roomId, tableId, text);
+        ServerConnector.getInstance().sendTextCommand(roomId, tableId, text);
         // The message is echoed locally right away rather than waiting for the server to send it
         // back.
-        showChatBubble(AppController.currentPlayer.playerId, AppController.currentPlayer.name, text);
+        handleInput(MainController.currentPlayer.rank, MainController.currentPlayer.name, text);
     }
 
     /**
      * Hiển thị bong bóng chat trong bàn chơi.
      */
-    public final boolean showChatBubble(int playerId, String text, String prefix) {
+    public final boolean handleInput(int playerId, String text, String prefix) {
         int index = -1;
         int i = 4;
         
@@ -369,7 +374,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         while(--i >= 0) {
             LayoutConstants player = (LayoutConstants) seats.elementAt(seatOrder[i]);
 
-            if (player.playerId == playerId) {
+            if (player.rank == playerId) {
                 index = i;
                 break;
             }
@@ -396,7 +401,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         for (int i = 0; i < seats.size(); ++i) {
             LayoutConstants p = (LayoutConstants) seats.elementAt(i);
 
-            if (p.playerId != AppController.currentPlayer.playerId && p.playerId != -1) {
+            if (p.rank != MainController.currentPlayer.rank && p.rank != -1) {
                 final LayoutConstants player = p;
                 MenuItem item = new MenuItem(p.name, new ExitListener(this, player));
 
@@ -420,7 +425,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         for (int i = 0; i < seats.size(); ++i) {
             p = (LayoutConstants) seats.elementAt(i);
 
-            if (p.playerId != AppController.currentPlayer.playerId && p.playerId != -1) {
+            if (p.rank != MainController.currentPlayer.rank && p.rank != -1) {
                 item = new MenuItem(p.name, new RemoveActionListener(this, p));
                 menuItems.addElement(item);
             }
@@ -436,11 +441,11 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
      * sent.
      */
     private void sendReady() {
-        boolean ready = !((LayoutConstants) seats.elementAt(mySeatIndex)).ready;
+        boolean ready = !((LayoutConstants) seats.elementAt(mySeatIndex)).isReady;
 
         if (ready) {
-            if (AppController.currentPlayer.getMoney() < ((LayoutConstants) seats.elementAt(mySeatIndex)).recordTime) {
-                MainApp.showError(StringResources.get("koDuTienCuoc"));
+            if (MainController.currentPlayer.getMoney() < ((LayoutConstants) seats.elementAt(mySeatIndex)).recordTime) {
+                MainController.showAlert(StringResources.get("koDuTienCuoc"));
                 return;
             }
 
@@ -449,9 +454,9 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         }
 
         clearRound();
-        MainApp.showWait(StringResources.get("readyWait"));
+        MainController.showLoading(StringResources.get("readyWait"));
         
-        GameService.getInstance().sendByteFlag(roomId, tableId, ready);
+        ServerConnector.getInstance().sendByteFlag(roomId, tableId, ready);
     }
 
     /**
@@ -465,11 +470,11 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         for (int i = 0; i < seats.size(); ++i) {
             LayoutConstants s = (LayoutConstants) seats.elementAt(i);
 
-            if (s.playerId == AppController.currentPlayer.playerId || s.playerId == -1) {
+            if (s.rank == MainController.currentPlayer.rank || s.rank == -1) {
                 continue;
             }
 
-            if (s.ready) {
+            if (s.isReady) {
                 ++readyCount;
             } else {
                 ++notReadyCount;
@@ -481,11 +486,12 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         }
 
         if (checkEnoughMoney()) {
-            MainApp.showError(StringResources.get("koDuTienCuoc"));
+            MainController.showAlert(StringResources.get("koDuTienCuoc"));
+            return;
         }
 
-        MainApp.showWait(StringResources.get("StartWait"));
-        GameService.getInstance().requestStart(roomId, tableId);
+        MainController.showLoading(StringResources.get("StartWait"));
+        ServerConnector.getInstance().sendByteCommand(roomId, tableId);
     }
 
     /**
@@ -496,7 +502,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         for (int i = 0; i < seatOrder.length; ++i) {
             LayoutConstants p = (LayoutConstants) seats.elementAt(i);
 
-            if (p.playerId == playerId) {
+            if (p.rank == playerId) {
                 return p.shortName;
             }
         }
@@ -542,7 +548,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
             LayoutConstants p = (LayoutConstants) seats.elementAt(i);
             p.cards = handCards;
 
-            if (p.playerId != -1) {
+            if (p.rank != -1) {
                 ++count;
             }
         }
@@ -602,7 +608,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         for (int i = 0; i < 4; ++i) {
             LayoutConstants p = (LayoutConstants) seats.elementAt(seatOrder[i]);
 
-            if (p != null && p.playerId == playerId) {
+            if (p != null && p.rank == playerId) {
                 p.cards = null;
                 p.cards = cards;
             }
@@ -613,18 +619,18 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         for (int i = 0; i < 4; ++i) {
             LayoutConstants p = (LayoutConstants) seats.elementAt(seatOrder[i]);
 
-            if (p != null && p.playerId == playerId) {
+            if (p != null && p.rank == playerId) {
                 p.recordTime = amount;
                 return;
             }
         }
     }
 
-    public final void setBetById(int amount, int playerId) {
+    public final void setBetById(int playerId, int amount) {
         for (int i = 0; i < 4; ++i) {
             LayoutConstants p = (LayoutConstants) seats.elementAt(seatOrder[i]);
 
-            if (p != null && p.playerId == playerId) {
+            if (p != null && p.rank == playerId) {
                 p.recordTime = amount;
                 return;
             }
@@ -657,7 +663,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         for (int i = 0; i < 4; ++i) {
             LayoutConstants p = (LayoutConstants) seats.elementAt(seatOrder[i]);
 
-            if (p != null && p.playerId == playerId) {
+            if (p != null && p.rank == playerId) {
                 p.cards = null;
                 p.cards = cards;
             }
@@ -678,7 +684,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         for (int i = 0; i < seats.size(); ++i) {
             LayoutConstants p = (LayoutConstants) seats.elementAt(i);
 
-            if (p.playerId != AppController.currentPlayer.playerId && p.playerId != -1) {
+            if (p.rank != MainController.currentPlayer.rank && p.rank != -1) {
                 final LayoutConstants target = p;
                 MenuItem item = new MenuItem(p.name, new ForwardAction(this, target));
 
@@ -712,7 +718,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         // Vùng dưới của màn hình – để chọn lá bài hoặc mở menu.
         if (y > GameCanvas.screenHeight - GameColors.titleHeight - 80) {
             if (isModalShowing()) {
-                if (MenuPanel.handleTap(modalState, x, y)) {
+                if (MenuPanel.containsPoint(modalState, x, y)) {
                     modalState.onTap(x, y);
                     return;
                 }
@@ -788,7 +794,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
             for (i = 0; i < 4; ++i) {
                 LayoutConstants s = (LayoutConstants) seats.elementAt(i);
 
-                if (s != null && s.playerId == playerId) {
+                if (s != null && s.rank == playerId) {
                     s.cards.addElement(card);
                     break;
                 }
@@ -816,14 +822,14 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
 
             // The Check cards command appears only when the local player is both currentTurnId and
             // the last player to act.
-            if (AppController.currentPlayer.playerId == currentTurnId && currentTurnId == lastTurnId) {
+            if (MainController.currentPlayer.rank == currentTurnId && currentTurnId == lastTurnId) {
                 leftCommand = checkCardsCommand;
             }
 
             // Withdraw/Cancel are offered only once every card of the local player is face up, it
             // is their turn, and no action is pending (Map == -1).
             if (allCardsFlipped()) {
-                if (lastTurnId == AppController.currentPlayer.playerId) {
+                if (lastTurnId == MainController.currentPlayer.rank) {
                     if (Map == -1) {
                         if (!limit) {
                             rightCommand = withdrawCommand;
@@ -856,7 +862,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         // Outside a round, the currentTurnId player gets Start. Its label blanks on 2 of every 10
         // frames (frameCount % 10 of 8 or 9) once every seat is filled and all others are ready,
         // which makes it blink.
-        if (currentTurnId == AppController.currentPlayer.playerId) {
+        if (currentTurnId == MainController.currentPlayer.rank) {
             middleCommand = startCommand;
             startCommand.label = StringResources.get("start");
 
@@ -865,9 +871,9 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
             for (i = 0; i < seats.size(); ++i) {
                 LayoutConstants p = (LayoutConstants) seats.elementAt(i);
 
-                if (p.playerId == -1) {
+                if (p.rank == -1) {
                     allReady = false;
-                } else if (p.playerId != AppController.currentPlayer.playerId && !p.ready) {
+                } else if (p.rank != MainController.currentPlayer.rank && !p.isReady) {
                     allReady = false;
                 }
             }
@@ -887,8 +893,8 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         for (i = 0; i < seats.size(); ++i) {
             LayoutConstants p = (LayoutConstants) seats.elementAt(i);
 
-            if (p.playerId == AppController.currentPlayer.playerId) {
-                if (!p.ready) {
+            if (p.rank == MainController.currentPlayer.rank) {
+                if (!p.isReady) {
                     rightCommand = setBetCommand;
 
                     if (GameCanvas.frameCount % 10 > 7) {
@@ -972,7 +978,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
             for (int i = 0; i < 4; ++i) {
                 LayoutConstants s = (LayoutConstants) seats.elementAt(seatOrder[i]);
 
-                if (s != null && s.playerId == currentTurnId) {
+                if (s != null && s.rank == currentTurnId) {
                     oldCards = s.cards;
                     break;
                 }
@@ -990,7 +996,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
                 for (int i = 0; i < 4; ++i) {
                     LayoutConstants s = (LayoutConstants) seats.elementAt(seatOrder[i]);
 
-                    if (s != null && s.playerId == playerId) {
+                    if (s != null && s.rank == playerId) {
                         direction = i;
                         break;
                     }
@@ -1004,7 +1010,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         for (int i = 0; i < 4; ++i) {
             LayoutConstants s = (LayoutConstants) seats.elementAt(i);
 
-            if (s != null && s.playerId == playerId) {
+            if (s != null && s.rank == playerId) {
                 s.cards = null;
                 s.cards = cards;
                 return;
@@ -1027,7 +1033,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         for (int i = 0; i < 4; ++i) {
             LayoutConstants s = (LayoutConstants) seats.elementAt(seatOrder[i]);
 
-            if (s != null && s.playerId == playerId) {
+            if (s != null && s.rank == playerId) {
                 direction = i;
                 return;
             }
@@ -1039,11 +1045,11 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         // which falls to the default case and is centred on screen.
         int seatIndex = 0;
 
-        if (playerId != AppController.currentPlayer.playerId) {
+        if (playerId != MainController.currentPlayer.rank) {
             while (seatIndex < 4) {
                 LayoutConstants s = (LayoutConstants) seats.elementAt(seatOrder[seatIndex]);
 
-                if (s.playerId == playerId) {
+                if (s.rank == playerId) {
                     break;
                 }
 
@@ -1164,8 +1170,8 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         for (int i = 0; i < 4; ++i) {
             LayoutConstants s = (LayoutConstants) seats.elementAt(seatOrder[i]);
 
-            if (s != null && s.playerId == playerId) {
-                if (s.playerId == AppController.currentPlayer.playerId) {
+            if (s != null && s.rank == playerId) {
+                if (s.rank == MainController.currentPlayer.rank) {
                     String firstChar = text.substring(0, 1);
 
                     if (firstChar.compareTo("Q") == 0 || firstChar.compareTo("q") == 0) {
@@ -1302,7 +1308,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
 
         // Empty or unseated positions draw nothing. player must already be non-null here because
         // cards was read above.
-        if (player == null || player.playerId == -1 || cards == null || cards.isEmpty()) {
+        if (player == null || player.rank == -1 || cards == null || cards.isEmpty()) {
             return;
         }
 
@@ -1350,7 +1356,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
     private void drawRotatedCards2(LayoutConstants player, Graphics g) {
         Vector cards = player.cards;
 
-        if (player == null || player.playerId == -1 || cards == null || cards.isEmpty()) {
+        if (player == null || player.rank == -1 || cards == null || cards.isEmpty()) {
             return;
         }
 
@@ -1374,7 +1380,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
     private void drawHorizontalCards2(LayoutConstants player, Graphics g) {
         Vector cards = player.cards;
 
-        if (player == null || player.playerId == -1 || cards == null || cards.isEmpty()) {
+        if (player == null || player.rank == -1 || cards == null || cards.isEmpty()) {
             return;
         }
 
@@ -1405,15 +1411,15 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
             drawPlayerSlot(player, g, 0);
         }
 
-        if (position == 3 && player.playerId != -1) {
+        if (position == 3 && player.rank != -1) {
             drawPlayerSlot(player, g, 3);
         }
 
-        if (position == 2 && player.playerId != -1) {
+        if (position == 2 && player.rank != -1) {
             drawPlayerSlot(player, g, 2);
         }
 
-        if (position == 1 && player.playerId != -1) {
+        if (position == 1 && player.rank != -1) {
             drawPlayerSlot(player, g, 1);
         }
     }
@@ -1437,16 +1443,16 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         if (inGame) {
             // The last player to act has their name blink: it is hidden on 4 of every 20 frames
             // while the round runs, and not drawn at all once the round has ended.
-            if (lastTurnId != player.playerId || !roundEnded && lastTurnId == player.playerId && GameCanvas.frameCount % 20 <= 15) {
+            if (lastTurnId != player.rank || !roundEnded && lastTurnId == player.rank && GameCanvas.frameCount % 20 <= 15) {
                 drawShortName(player, g, position);
             }
 
             if (position == 0) {
                 // The local player's label appears only after all of their cards are face up.
-                if (player.playerId == AppController.currentPlayer.playerId && !player.playerName.equals("") && allCardsFlipped()) {
+                if (player.rank == MainController.currentPlayer.rank && !player.playerName.equals("") && allCardsFlipped()) {
                     drawSeatLabel(player, g, 0);
                 }
-            } else if (player.playerId == currentTurnId && !player.playerName.equals("")) {
+            } else if (player.rank == currentTurnId && !player.playerName.equals("")) {
                 drawSeatLabel(player, g, position);
             }
         } else {
@@ -1456,13 +1462,13 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         }
 
         // Hết ván: ghế của mình chỉ hiện nhãn của chính mình, các ghế khác luôn hiện
-        if (roundEnded && (position != 0 || player.playerId == AppController.currentPlayer.playerId) && !player.playerName.equals("")) {
+        if (roundEnded && (position != 0 || player.rank == MainController.currentPlayer.rank) && !player.playerName.equals("")) {
             drawSeatLabel(player, g, position);
         }
 
         // The currentTurnId player shows the turn icon instead of a bet during a round, and
         // nothing in that slot outside one.
-        if (player.playerId != currentTurnId) {
+        if (player.rank != currentTurnId) {
             drawMoneyText(player, g, position);
         } else if (inGame) {
             drawTurnIndicator(player, g, position);
@@ -1570,10 +1576,10 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
                 }
 
                 // The turn icon takes precedence over the ready icon for the same seat.
-                if (player.playerId == currentTurnId) {
+                if (player.rank == currentTurnId) {
                     icon = GameAssets.iconImage;
                     g.drawImage(icon, GameCanvas.centerX, GameCanvas.screenHeight - GameColors.fontSize - 40, 33);
-                } else if (player.ready) {
+                } else if (player.isReady) {
                     icon = GameAssets.barImage;
                     g.drawImage(icon, GameCanvas.centerX, GameCanvas.screenHeight - GameColors.fontSize - 40, 33);
                 }
@@ -1585,10 +1591,10 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
                     SmileyFont.labelFont.drawText(g, player.moneyText, GameCanvas.screenWidth - 1, GameCanvas.oneThirdHeight + 40 + SmileyFont.chatFont.getHeight(), 24);
                 }
 
-                if (player.playerId == currentTurnId) {
+                if (player.rank == currentTurnId) {
                     icon = GameAssets.iconImage;
                     g.drawImage(icon, GameCanvas.screenWidth, GameCanvas.oneThirdHeight + 40 + (SmileyFont.chatFont.getHeight() << 1), 24);
-                } else if (player.ready) {
+                } else if (player.isReady) {
                     icon = GameAssets.barImage;
                     g.drawImage(icon, GameCanvas.screenWidth, GameCanvas.oneThirdHeight + 40 + (SmileyFont.chatFont.getHeight() << 1), 24);
                 }
@@ -1600,10 +1606,10 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
                     SmileyFont.labelFont.drawText(g, player.moneyText, GameCanvas.centerX + 20, GameColors.borderWidth + SmileyFont.chatFont.getHeight() + 1, 20);
                 }
 
-                if (player.playerId == currentTurnId) {
+                if (player.rank == currentTurnId) {
                     icon = GameAssets.iconImage;
                     g.drawImage(icon, GameCanvas.centerX, 40, 17);
-                } else if (player.ready) {
+                } else if (player.isReady) {
                     icon = GameAssets.barImage;
                     g.drawImage(icon, GameCanvas.centerX, 40, 17);
                 }
@@ -1615,10 +1621,10 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
                     SmileyFont.labelFont.drawText(g, player.moneyText, 1, GameCanvas.oneThirdHeight + 40 + SmileyFont.chatFont.getHeight(), 20);
                 }
 
-                if (player.playerId == currentTurnId) {
+                if (player.rank == currentTurnId) {
                     icon = GameAssets.iconImage;
                     g.drawImage(icon, 1, GameCanvas.oneThirdHeight + 40 + (SmileyFont.chatFont.getHeight() << 1), 20);
-                } else if (player.ready) {
+                } else if (player.isReady) {
                     icon = GameAssets.barImage;
                     g.drawImage(icon, 1, GameCanvas.oneThirdHeight + 40 + (SmileyFont.chatFont.getHeight() << 1), 20);
                 }
@@ -1819,24 +1825,24 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         }
 
         if (command == openMenuCommand) {
-            MenuItem viewMessage = new MenuItem(StringResources.get("viewMessage"), new ViewMessageAction(TableScreen.this));
-            MenuItem option = new MenuItem(StringResources.get("option"), new OptionAction(TableScreen.this));
-            MenuItem exitBoard = new MenuItem(StringResources.get("exitBoard"), new ExitBoardListener(TableScreen.this));
-            MenuItem junctionCommand = new MenuItem(StringResources.get("kick"), new KickListener(TableScreen.this));
+            MenuItem viewMessage = new MenuItem(StringResources.get("viewMessage"), new ReturnToLobbyAction(TableScreen.this));
+            MenuItem option = new MenuItem(StringResources.get("option"), new PlayerSettingsAction(TableScreen.this));
+            MenuItem exitBoard = new MenuItem(StringResources.get("exitBoard"), new CancelListener2(TableScreen.this));
+            MenuItem junctionCommand = new MenuItem(StringResources.get("kick"), new RefreshListener2(TableScreen.this));
             Vector boardOptions = new Vector();
             int playerCount = 0;
 
             for (int i = 0; i < seats.size(); ++i) {
                 LayoutConstants p = (LayoutConstants) seats.elementAt(i);
 
-                if (p.playerId != -1) {
+                if (p.rank != -1) {
                     ++playerCount;
                 }
             }
 
             // Options and Kick are offered only to the currentTurnId player. Kick also needs
             // someone else at the table.
-            if (currentTurnId == AppController.currentPlayer.playerId) {
+            if (currentTurnId == MainController.currentPlayer.rank) {
                 boardOptions.addElement(option);
 
                 if (playerCount > 1) {
@@ -1846,12 +1852,12 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
 
             if (playerCount > 1) {
                 boardOptions.addElement(infoCommand);
-                boardOptions.addElement(AppController.rankCommand);
+                boardOptions.addElement(MainController.emotionItem);
             }
 
             boardOptions.addElement(viewMessage);
-            boardOptions.addElement(AppController.helpCommand);
-            boardOptions.addElement(AppController.exitCommand);
+            boardOptions.addElement(MainController.aboutItem);
+            boardOptions.addElement(MainController.inviteItem);
             boardOptions.addElement(exitBoard);
 
             GameCanvas.getScreen().showList(boardOptions, 0);
@@ -1883,7 +1889,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         }
 
         if (command == setBetCommand) {
-            AppController.showDialog(StringResources.get("numTienCuoc"), new MenuItem(StringResources.get("OK"), new MaxMoneyListener(TableScreen.this)), MainApp.midlet, 1);
+            MainController.showDialog(StringResources.get("numTienCuoc"), new MenuItem(StringResources.get("OK"), new MaxMoneyListener(TableScreen.this)), MainController.cancelItem, 1);
         }
     }
 
@@ -1896,12 +1902,12 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         for (int i = 0; i < 4; ++i) {
             LayoutConstants p = (LayoutConstants) seats.elementAt(seatOrder[i]);
 
-            if (p != null && p.playerId != AppController.currentPlayer.playerId) {
+            if (p != null && p.rank != MainController.currentPlayer.rank) {
                 totalBet += p.recordTime;
             }
         }
 
-        return (boolean) (totalBet > AppController.currentPlayer.getMoney());
+        return (boolean) (totalBet > MainController.currentPlayer.getMoney());
     }
 
     static MenuItem getInfoCommand(TableScreen table) {
@@ -1909,6 +1915,6 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
     }
 
     static void showPasswordDialog(TableScreen table) {
-        AppController.showDialog(StringResources.get("setPass"), new MenuItem(StringResources.get("OK"), new SetPasswordListener(table)), MainApp.midlet, 3);
+        MainController.showDialog(StringResources.get("setPass"), new MenuItem(StringResources.get("OK"), new SetPasswordListener(table)), MainController.cancelItem, 3);
     }
 }

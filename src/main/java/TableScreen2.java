@@ -53,7 +53,7 @@ public final class TableScreen2 extends BaseScreen implements ResponseHandler, C
   public static void showMessage(int seatRank, String messageText) {
     // Position 0 is for the local player's own seat and 2 for the opponent. This matches
     // drawPlayers, which puts the local player at the bottom and the opponent at the top.
-    int position = MainMidlet.localPlayer.rank == seatRank ? 0 : 2;
+    int position = MainMidlet.currentPlayer.rank == seatRank ? 0 : 2;
     Balloon bubble = new Balloon();
     bubble.setText(messageText);
     bubble.setPlacement(30, position);
@@ -64,12 +64,12 @@ public final class TableScreen2 extends BaseScreen implements ResponseHandler, C
     int offsetX;
     for (int i = 0; i < this.players.size(); i++) {
       Player player = (Player) this.players.elementAt(i);
-      Avatar avatar = ImageBank.getAvatar(player.avatarId);
+      AvatarImage avatar = ImageBank.getAvatar(player.avatarId);
       Image avatarImg = avatar.image;
 
       // A seat with rank -1 is empty (set by removePlayer) and draws nothing. The local player
       // goes at the bottom and the other entry at the top.
-      if (MainMidlet.localPlayer.rank == player.rank) {
+      if (MainMidlet.currentPlayer.rank == player.rank) {
         // Current player at bottom
         offsetX = GameCanvas.screenHeight - GameColors.titleHeight;
         if (player.rank != -1) {
@@ -84,7 +84,7 @@ public final class TableScreen2 extends BaseScreen implements ResponseHandler, C
           String levelStr = GameCanvas.screenWidth >= 240
               ? StringResources.get("level") : "Lv:";
           // For example, level 5 at 30 percent on a narrow screen gives "Lv:5+30%".
-          levelStr = levelStr + player.levelInfo.level + "+" + player.levelInfo.percent + "%";
+          levelStr = levelStr + player.levelInfo.x + "+" + player.levelInfo.z + "%";
           SmileyFont.chatFont.drawText(g, levelStr, GameCanvas.centerX + 20,
               offsetX - SmileyFont.chatFont.getHeight(), 20);
           // The owner badge takes precedence over the ready badge, because setOwner also marks the
@@ -106,7 +106,7 @@ public final class TableScreen2 extends BaseScreen implements ResponseHandler, C
               SmileyFont.chatFont.getHeight() + 1, 20);
           String levelStr = GameCanvas.screenWidth >= 240
               ? StringResources.get("level") : "Lv:";
-          levelStr = levelStr + player.levelInfo.level + "+" + player.levelInfo.percent + "%";
+          levelStr = levelStr + player.levelInfo.x + "+" + player.levelInfo.z + "%";
           SmileyFont.chatFont.drawText(g, levelStr, GameCanvas.centerX + 20,
               (SmileyFont.chatFont.getHeight() << 1) + 2, 20);
           if (player.rank == this.ownerId) {
@@ -152,7 +152,7 @@ public final class TableScreen2 extends BaseScreen implements ResponseHandler, C
       this.readyCooldown--;
     }
 
-    if (this.ownerId == MainMidlet.localPlayer.rank) {
+    if (this.ownerId == MainMidlet.currentPlayer.rank) {
       this.startButton.label = StringResources.get("start");
       boolean allReady = true;
       // Assumes players always holds two entries; fewer makes elementAt throw.
@@ -160,7 +160,7 @@ public final class TableScreen2 extends BaseScreen implements ResponseHandler, C
         Player player = (Player) this.players.elementAt(i);
         if (player.rank == -1) {
           allReady = false;
-        } else if (player.rank != MainMidlet.localPlayer.rank && !player.isReady) {
+        } else if (player.rank != MainMidlet.currentPlayer.rank && !player.isReady) {
           allReady = false;
         }
       }
@@ -169,7 +169,7 @@ public final class TableScreen2 extends BaseScreen implements ResponseHandler, C
       this.middleCommand = this.readyButton;
       for (int i = 0; i < 2; i++) {
         Player player = (Player) this.players.elementAt(i);
-        if (player.rank == MainMidlet.localPlayer.rank) {
+        if (player.rank == MainMidlet.currentPlayer.rank) {
           if (player.isReady) {
             this.readyButton.label = StringResources.get("noReady");
             if (this.readyCooldown > 0) {
@@ -204,7 +204,7 @@ public final class TableScreen2 extends BaseScreen implements ResponseHandler, C
     // Blank or whitespace-only text is dropped. text must not be null.
     if (text.trim().equals("")) return;
     // The message is shown locally before it goes to the server.
-    showMessage(MainMidlet.localPlayer.rank, text);
+    showMessage(MainMidlet.currentPlayer.rank, text);
     ServerConnector.getInstance().sendTextCommand(this.roomId, this.seatId, text);
   }
 
@@ -245,13 +245,13 @@ public final class TableScreen2 extends BaseScreen implements ResponseHandler, C
       // Only becoming ready checks money and starts the 50-tick cooldown. Dropping ready is sent
       // with no check.
       if (newReadyState) {
-        if (MainMidlet.localPlayer.getMoney() < this.betAmount) {
-          MainController.showError(StringResources.get("youCantReadyLessMoney"));
+        if (MainMidlet.currentPlayer.getMoney() < this.betAmount) {
+          MainController.showAlert(StringResources.get("youCantReadyLessMoney"));
           return;
         }
         this.readyCooldown = 50;
       }
-      MainController.showWait(StringResources.get("readyWait"));
+      MainController.showLoading(StringResources.get("readyWait"));
       // isReady is not changed here; only the requested state is sent.
       ServerConnector.getInstance().sendByteFlag(this.roomId, this.seatId, newReadyState);
     } else if (menuItem == this.startButton) {
@@ -260,26 +260,25 @@ public final class TableScreen2 extends BaseScreen implements ResponseHandler, C
         // This reads as (opponent && not ready) || empty. It repeats tick's start condition
         // because the seats may change between tick and the key press. It returns without any
         // message.
-        if (player.rank != MainMidlet.localPlayer.rank && !player.isReady || player.rank == -1) {
+        if (player.rank != MainMidlet.currentPlayer.rank && !player.isReady || player.rank == -1) {
           return;
         }
       }
       // Money equal to the bet is enough to start, as it is for ready.
-      if (this.betAmount > MainMidlet.localPlayer.getMoney()) {
-        MainController.showError(StringResources.get("youCantStartLessMoney"));
+      if (this.betAmount > MainMidlet.currentPlayer.getMoney()) {
+        MainController.showAlert(StringResources.get("youCantStartLessMoney"));
         return;
       }
-      MainController.showWait(StringResources.get("StartWait"));
+      MainController.showLoading(StringResources.get("StartWait"));
       ServerConnector.getInstance().sendByteTriple(this.roomId, this.seatId, this.startMode);
     } else if (menuItem == this.messageButton) {
-      MainController.openMessages();
+      MainController.showChat();
     } else if (menuItem == this.profileButton) {
       for (int i = 0; i < this.players.size(); i++) {
         Player player = (Player) this.players.elementAt(i);
-        // Compares against MainController.currentPlayer rather than MainMidlet.localPlayer. Every
-        // other occupied seat opens the info screen, then sends the rank, then sets the avatar.
+        // Every other occupied seat opens the info screen, then sends the rank, then sets the avatar.
         if (player.rank != MainController.currentPlayer.rank && player.rank != -1) {
-          MainMidlet.openFriendInfo();
+          MainController.showPleaseWait();
           ServerConnector.getInstance().sendIntValue(player.rank);
           FriendInfoScreen.avatarId = player.avatarId;
         }
@@ -300,17 +299,17 @@ public final class TableScreen2 extends BaseScreen implements ResponseHandler, C
       Vector menuItems = new Vector();
       // Only the owner gets options and kick. While a seat is empty, kick is swapped for
       // kickBlockedItem.
-      if (this.ownerId == MainMidlet.localPlayer.rank) {
+      if (this.ownerId == MainMidlet.currentPlayer.rank) {
         menuItems.addElement(opponentMenu);
         if (allOtherPlayersPresent) {
           menuItems.addElement(kick);
         } else {
-          menuItems.addElement(MainController.kickBlockedItem);
+          menuItems.addElement(MainController.inviteItem);
         }
       }
       // Exit and the opponent profile appear only when the table is full.
       if (allOtherPlayersPresent) {
-        menuItems.addElement(MainController.exitItem);
+        menuItems.addElement(MainController.inviteItem);
         menuItems.addElement(this.profileButton);
       }
       menuItems.addElement(this.messageButton);
@@ -334,6 +333,6 @@ public final class TableScreen2 extends BaseScreen implements ResponseHandler, C
   static void openPasswordDialog(TableScreen2 tableScreen) {
     String passwordPrompt = StringResources.get("setPass");
     MenuItem okButton = new MenuItem(StringResources.get("OK"), new SetPassedAction2(tableScreen));
-    MainController.showDialog(passwordPrompt, okButton, MainMidlet.passIcon, 3);
+    MainController.showDialog(passwordPrompt, okButton, MainController.cancelItem, 3);
   }
 }

@@ -85,16 +85,16 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
         // seat. With several such players, selectedAvatarId ends with the last one's avatar.
         for (int index = 0; index < players.size(); index++) {
             final Player player = (Player) players.elementAt(index);
-                        if ((player.rank != MainController.localPlayer.rank) && (player.rank != -1)) {
-                MainMidlet.resetFriendState();
+                        if ((player.rank != MainController.currentPlayer.rank) && (player.rank != -1)) {
+                MainController.showPleaseWait();
                                 ServerConnector.getInstance().sendIntValue(player.rank);
-                                FriendInfoScreen.selectedAvatarId = player.avatarId;
+                                FriendInfoScreen.avatarId = player.avatarId;
             }
         }
         }
         public static void rebuildBarImage() {
     final ControlSettingsScreen settings = new ControlSettingsScreen();
-    GameCanvas.getScreen().goBack(settings);
+    GameCanvas.getScreen().setPopup(settings);
         }
 
         /**
@@ -109,7 +109,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
         }
 
         public static void showError(final String code) {
-                MainController.showError(code);
+                MainController.showAlert(code);
         }
 
    public final void setScore(final byte level) {
@@ -277,7 +277,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
                 if (collides(test)) {
                     if (hasLeftOverflow(test)) {
                         test.setFlipped(true);
-                        test.rotateRight();
+                        test.rotateLeft();
                         if (!collides(test)) {
                             currentBlock = test;
                             break;
@@ -285,7 +285,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
                     }
                     else if (hasRightOverflow(test)) {
                         test.setFlipped(true);
-                        test.rotateLeft();
+                        test.rotateRight();
                         if (!collides(test)) {
                             currentBlock = test;
                             break;
@@ -391,18 +391,18 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
             // Message 21 fields in order: roomId, sessionId, the sequence index this piece came
             // from, then type, rotation, column and row. Each is cut to a byte, so an index above
             // 127 goes out negative. A failed write is ignored and the message is still sent.
-            final Message message = new Message(21);
+            final DataPacket message = new DataPacket(21);
             try {
-                message.writer().writeByte(this.roomId);
-                message.writer().writeByte(this.sessionId);
-                message.writer().writeByte((byte) this.lastBlockId);
-                message.writer().writeByte((byte) this.currentBlock.getType());
-                message.writer().writeByte((byte) this.currentBlock.getRotation());
-                message.writer().writeByte((byte) this.currentBlock.getColumn());
-                message.writer().writeByte((byte) this.currentBlock.getRow());
+                message.getOutput().writeByte(this.roomId);
+                message.getOutput().writeByte(this.sessionId);
+                message.getOutput().writeByte((byte) this.lastBlockId);
+                message.getOutput().writeByte((byte) this.currentBlock.getType());
+                message.getOutput().writeByte((byte) this.currentBlock.getRotation());
+                message.getOutput().writeByte((byte) this.currentBlock.getColumn());
+                message.getOutput().writeByte((byte) this.currentBlock.getRow());
             } catch (Exception e) {}
-            sender.connection.send(message);
-            message.cleanup();
+            sender.handler.handle(message);
+            message.close();
         }
     }
         /**
@@ -585,17 +585,17 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
             lastDragX = pointerXPos;
         }
     }
-    public final boolean sendMessage(int rank, String playerName, String message) {
+    public final boolean handleInput(int rank, String playerName, String message) {
         final GameRoomScreen game_room_screen = GameRoomScreen.getInstance();
         game_room_screen.showChat(rank, message);
         return true;
     }
-        public final void sendChatMessage(final String text) {
+        public final void sendChat(final String text) {
                 // Blank text is not sent. Sent text is also shown at once in the local player's
                 // own bubble.
                 if (text.trim().equals("")) return;
                 ServerConnector.getInstance().sendTextCommand(roomId, sessionId, text);
-                sendMessage((int)MainMidlet.localPlayer.rank, (String)MainMidlet.localPlayer.name, text);
+                handleInput((int)MainMidlet.currentPlayer.rank, (String)MainMidlet.currentPlayer.name, text);
         }
         private void drawBoard(final Graphics graphics, final int blockSize) {
                 final int blockSize2 = blockSize;
@@ -659,10 +659,10 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
         // hiển thị tên người chơi
         for (int index = 0; index < game.players.size(); ++index) {
             final Player player = (Player)game.players.elementAt(index);
-            final Image avatar_Image = ImageBank.get(player.avatarId).image;
+            final Image avatar_Image = ImageBank.getAvatar(player.avatarId).image;
             final String playerName = player.name;
             final String balanceLabel = player.moneyText;
-            if (MainMidlet.localPlayer.rank == player.rank) {
+            if (MainMidlet.currentPlayer.rank == player.rank) {
                                 if (player.rank != -1) {
                                         if (avatar_Image != null) {
                                                 gfx.drawImage(avatar_Image, game.cellSize * 13, 
@@ -727,7 +727,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
                 vector.addElement(game.enableChatCommand);
             }
             if (canInvite) {
-                vector.addElement(MainController.inviteCommand);
+                vector.addElement(MainController.inviteItem);
                 vector.addElement(game.profileCommand);
             }
             vector.addElement(game.viewMessageCommand);

@@ -33,6 +33,6 @@ public final void commandAction(Command cmd,
         .getString());
   }
 
-  MainController.showGameScreen();
+  MainController.showCanvas();
 }
 }

@@ -23,6 +23,8 @@ public class TextLabel extends Component {
     private SmileyFont measureFont;
     private int maxScroll;
     public boolean blinking;
+    // time at which a hidden label shows itself, 0 for none
+    private long showTime;
 
     public TextLabel(String text) {
         this(text, SmileyFont.chatFont);
@@ -59,9 +61,9 @@ public class TextLabel extends Component {
         this.image = img;
         // Size is the frame plus padding on each side, e.g. a 16x16 frame with padding 2 gives
         // 20x20.
-        super.contentSize = new BoardPoint(frame.bounds.width, frame.bounds.height);
-        this.width = frame.bounds.width + 2 * this.padding;
-        this.height = frame.bounds.height + 2 * this.padding;
+        super.contentSize = new BoardPoint(frame.bounds.col, frame.bounds.row);
+        this.width = frame.bounds.col + 2 * this.padding;
+        this.height = frame.bounds.row + 2 * this.padding;
         this.imageRegion = frame;
     }
 
@@ -81,21 +83,21 @@ public class TextLabel extends Component {
 
         if (this.image != null) {
             // Centres the image vertically within the content height.
-            int imgY = (this.contentSize.row - this.imageRegion.bounds.height) >> 1;
+            int imgY = (this.contentSize.row - this.imageRegion.bounds.row) >> 1;
             int imgX = this.imageAlign == 4 ? (this.width - this.padding) : 0;
             int imgAnchor = this.imageAlign == 8 ? 20 : 24;
             g.drawRegion(this.image, this.imageRegion.column, this.imageRegion.row,
-                    this.imageRegion.bounds.width, this.imageRegion.bounds.height,
+                    this.imageRegion.bounds.col, this.imageRegion.bounds.row,
                     0, imgX, imgY, imgAnchor);
             // imageAlign 8 puts the image at x 0 and clips text to its right; 4 puts it at the
             // right edge and clips text to its left.
             if (this.imageAlign == 8) {
-                g.clipRect(this.imageRegion.bounds.width, 0,
-                        this.width - this.imageRegion.bounds.width - (this.padding << 1) - this.padding2,
+                g.clipRect(this.imageRegion.bounds.col, 0,
+                        this.width - this.imageRegion.bounds.col - (this.padding << 1) - this.padding2,
                         this.height);
             } else if (this.imageAlign == 4) {
                 g.clipRect(0, 0,
-                        this.width - this.imageRegion.bounds.width - (this.padding << 1) - this.padding2,
+                        this.width - this.imageRegion.bounds.col - (this.padding << 1) - this.padding2,
                         this.height);
             }
         }
@@ -104,7 +106,7 @@ public class TextLabel extends Component {
         // when the image is on the left.
         int textX = this.alignment == 17 ? this.width >> 1
                 : (this.imageAlign == 8
-                        ? this.scrollOffset + (this.image == null ? 0 : this.imageRegion.bounds.width + this.padding2)
+                        ? this.scrollOffset + (this.image == null ? 0 : this.imageRegion.bounds.col + this.padding2)
                         : this.scrollOffset);
         this.font.drawText(g, this.text, textX, 0, this.alignment);
         g.setClip(clipX, clipY, clipW, clipH);
@@ -129,6 +131,13 @@ public class TextLabel extends Component {
         }
     }
 
+    /**
+     * Shows the hidden label once delay ms have passed (checked in animate).
+     */
+    public final void showDelayed(long delay) {
+        this.showTime = System.currentTimeMillis() + delay;
+    }
+
     private void startScroll(int delay) {
         this.scrolling = false;
         (new Timer()).schedule(new PollTask(this), delay);
@@ -136,6 +145,10 @@ public class TextLabel extends Component {
 
     public void animate() {
         super.animate();
+        if (this.showTime != 0 && System.currentTimeMillis() >= this.showTime) {
+            this.showTime = 0;
+            this.visible = true;
+        }
         if (this.scrolling) {
             this.scrollOffset--;
             // Once the text has moved maxScroll pixels left, scrolling stops and restarts after

@@ -11,7 +11,7 @@ final class TransferAction implements Callback {
      * Sends the nick and amount fixed at construction.
      */
     public final void perform(Object source) {
-        ServerConnector.getInstance().sendTransfer(nick, amount);
+        ServerConnector.getInstance().sendStringInt(nick, amount);
         GameCanvas.refreshScreen();
     }
 }

@@ -3,6 +3,6 @@ final class UpdateFailListener implements Callback {
     * Shows an error that server data could not be updated. There is no retry.
     */
    public final void perform(Object source) {
-      MainController.showError("Không thể cập nhật thông tin từ máy chủ");
+      MainController.showAlert("Không thể cập nhật thông tin từ máy chủ");
    }
 }

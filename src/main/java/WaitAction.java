@@ -4,7 +4,7 @@ final class WaitAction implements Callback {
 
     public final void perform(Object obj) {
         // Shows the wait message before sending request 39.
-        MainController.showWaitMessage(StringResources.get("pleaseWait"));
+        MainController.showLoading(StringResources.get("pleaseWait"));
         ServerConnector.getInstance().sendRequest39();
     }
 }

@@ -11,7 +11,7 @@ final class WaitListener implements Callback
    * Shows a waiting notice with the nick, then sends the id.
    */
   public final void perform(Object object) {
-    MainController.showNotice(StringResources.get("addWait") + room.nick);
-    ServerConnector.getInstance().sendIntValue32(room.id);
+    MainController.showInfo(StringResources.get("addWait") + room.nick);
+    ServerConnector.getInstance().sendIntValue32(room.friendId);
   }
 }

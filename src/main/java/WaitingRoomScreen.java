@@ -135,10 +135,10 @@ public final class WaitingRoomScreen extends BaseScreen implements ResponseHandl
         if (text.trim().equals("")) return;
         ServerConnector.getInstance().sendTextCommand(tableId, tableIndex, text);
         // Your own line is shown locally right after it is sent.
-        onChat(MainMidlet.currentPlayer.rank, MainMidlet.currentPlayer.name, text);
+        handleInput(MainMidlet.currentPlayer.rank, MainMidlet.currentPlayer.name, text);
     }
 
-    public final boolean onChat(int playerId, String name, String text) {
+    public final boolean handleInput(int playerId, String name, String text) {
         showMessage(playerId, text);
         return true;
     }
@@ -152,11 +152,11 @@ public final class WaitingRoomScreen extends BaseScreen implements ResponseHandl
     protected final void fireLeft() {
         MainController.showDialog(StringResources.get("numTienCuoc"),
                 new MenuItem(StringResources.get("OK"), new ConfirmBetAction(this)),
-                MainController.dialogKind, 1);
+                MainController.cancelItem, 1);
     }
 
     protected final void fireMiddle() {
-        MainController.showWait(StringResources.get("waitExitBoard"));
+        MainController.showLoading(StringResources.get("waitExitBoard"));
         ServerConnector.getInstance().sendBytePair(tableId, tableIndex);
         ServerConnector.getInstance().sendByteValue(tableId);
     }
@@ -181,7 +181,7 @@ public final class WaitingRoomScreen extends BaseScreen implements ResponseHandl
     static void showPasswordDialog(WaitingRoomScreen screen) {
         MainController.showDialog(StringResources.get("setPass"),
                 new MenuItem(StringResources.get("OK"), new SubmitPasswordAction(screen)),
-                MainController.dialogKind, 3);
+                MainController.cancelItem, 3);
     }
 
     // ---- Game/UI lifecycle ----
@@ -277,7 +277,7 @@ public final class WaitingRoomScreen extends BaseScreen implements ResponseHandl
                 SmileyFont.nameFont.drawText(g, p.moneyText, GameCanvas.centerX + 20,
                         GameCanvas.screenHeight - GameColors.titleHeight - 40 + SmileyFont.chatFont.getHeight() + 1, 20);
                 SmileyFont.chatFont.drawText(g, ((GameCanvas.screenWidth >= 240) ? StringResources.get("level") : "Lv:")
-                        + p.levelInfo.level + "+" + p.levelInfo.percent + "%",
+                        + p.levelInfo.x + "+" + p.levelInfo.z + "%",
                         GameCanvas.centerX + 20,
                         GameCanvas.screenHeight - GameColors.titleHeight - SmileyFont.chatFont.getHeight(), 20);
                 // The turn icon takes precedence over the ready bar.
@@ -291,7 +291,7 @@ public final class WaitingRoomScreen extends BaseScreen implements ResponseHandl
                 SmileyFont.chatFont.drawText(g, p.name, GameCanvas.centerX + 20, 1, 0);
                 SmileyFont.nameFont.drawText(g, p.moneyText, GameCanvas.centerX + 20, SmileyFont.chatFont.getHeight() + 1, 20);
                 SmileyFont.chatFont.drawText(g, ((GameCanvas.screenWidth >= 240) ? StringResources.get("level") : "Lv:")
-                        + p.levelInfo.level + "+" + p.levelInfo.percent + "%",
+                        + p.levelInfo.x + "+" + p.levelInfo.z + "%",
                         GameCanvas.centerX + 20, (SmileyFont.chatFont.getHeight() << 1) + 2, 20);
                 if (p.rank == turnSeat) {
                     g.drawImage(GameAssets.iconImage, GameCanvas.centerX - 50, 20, 3);
@@ -313,13 +313,13 @@ public final class WaitingRoomScreen extends BaseScreen implements ResponseHandl
             if (wantReady) {
                 // Money is checked only when becoming ready. Unreadying is always sent.
                 if (MainMidlet.currentPlayer.getMoney() < r.betAmount) {
-                    MainController.showError(StringResources.get("youCantReadyLessMoney"));
+                    MainController.showAlert(StringResources.get("youCantReadyLessMoney"));
                     return;
                 }
                 // Blocks the unready key for 50 ticks.
                 r.readyCooldown = 50;
             }
-            MainController.showWait(StringResources.get("readyWait"));
+            MainController.showLoading(StringResources.get("readyWait"));
             ServerConnector.getInstance().sendByteFlag(r.tableId, r.tableIndex, wantReady);
 
         } else if (item == startButton) {
@@ -335,14 +335,14 @@ public final class WaitingRoomScreen extends BaseScreen implements ResponseHandl
             }
             // The starter needs at least the bet amount.
             if (r.betAmount > MainMidlet.currentPlayer.getMoney()) {
-                MainController.showError(StringResources.get("youCantStartLessMoney"));
+                MainController.showAlert(StringResources.get("youCantStartLessMoney"));
                 return;
             }
-            MainController.showWait(StringResources.get("StartWait"));
+            MainController.showLoading(StringResources.get("StartWait"));
             ServerConnector.getInstance().sendByteCommand(r.tableId, r.tableIndex);
 
         } else if (item == messageButton) {
-            MainController.showMessages();
+            MainController.showChat();
 
         } else if (item == profileButton) {
             WaitingRoomScreen r = this;
@@ -351,9 +351,9 @@ public final class WaitingRoomScreen extends BaseScreen implements ResponseHandl
             for (int idx = 0; idx < r.seats.size(); idx++) {
                 SeatPlayer p = (SeatPlayer) r.seats.elementAt(idx);
                 if (p.rank != MainController.currentPlayer.rank && p.rank != -1) {
-                    MainMidlet.hideMenu();
+                    MainController.showPleaseWait();
                     ServerConnector.getInstance().sendIntValue(p.rank);
-                    FriendInfoScreen.selectedAvatarId = p.avatarId;
+                    FriendInfoScreen.avatarId = p.avatarId;
                 }
             }
 
@@ -379,7 +379,7 @@ public final class WaitingRoomScreen extends BaseScreen implements ResponseHandl
                 else          menuItems.addElement(MainController.inviteItem);
             }
             if (roomFull) {
-                menuItems.addElement(MainController.playersItem);
+                menuItems.addElement(MainController.inviteItem);
                 menuItems.addElement(r.profileButton);
             }
             menuItems.addElement(r.messageButton);

@@ -14,8 +14,8 @@ final class YearAction implements Callback {
         }
         // Only years from 1930 to 2008 inclusive update the profile.
         if (s >= (short) 1930 && s <= (short) 2008) {
-            UserInfo userInfo = ProfileScreen.getUserInfo(this.screen);
-            userInfo.birthYear = s;
+            TableInfo userInfo = ProfileScreen.getUserInfo(this.screen);
+            userInfo.level = s;
             this.screen.setUserInfo(ProfileScreen.getUserInfo(this.screen));
             GameCanvas.refreshScreen();
         }

@@ -1,0 +1,8 @@
+/**
+ * Exit command of the MessageForm shown when the platform cannot send an SMS: back to the canvas.
+ */
+final class AboutAction implements Callback {
+    public final void perform(Object source) {
+        MainController.showCanvas();
+    }
+}

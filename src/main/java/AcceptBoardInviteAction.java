@@ -1,0 +1,14 @@
+final class AcceptBoardInviteAction implements Callback {
+    private final CoTuongGame game;
+
+    AcceptBoardInviteAction(CoTuongGame game) {
+        this.game = game;
+    }
+
+    /**
+     * Offers the opponent a draw: packet 24 with the flag true.
+     */
+    public final void perform(Object o) {
+        PacketSender3.getInstance().sendByteAndFlag(this.game.tableId, this.game.seatId, true);
+    }
+}

@@ -1,0 +1,14 @@
+/**
+ * "Exit" of the Xi Zach options menu: asks the owning table to confirm leaving.
+ */
+final class ResetActionListener implements Callback {
+    private final OptionsMenuListener menu;
+
+    ResetActionListener(final OptionsMenuListener menu) {
+        this.menu = menu;
+    }
+
+    public final void perform(final Object param) {
+        OptionsMenuListener.getOwner(this.menu).rebuildBarImage();
+    }
+}
