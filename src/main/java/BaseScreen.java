@@ -697,13 +697,15 @@ public class BaseScreen {
      * 将光标设置为指定的组件。
      */
     public final void setFocus(final Component component) {
-        if (rootContainer != null) {
+        // Screens set their first focus while an earlier screen is still current, and that screen
+        // (the splash) may have no container: the focus is still given.
+        {
             // A component already marked selected is treated as focused and left alone.
             if (component != null && component.selected) {
                 return;
             }
-            final Component focusedLeaf;
-            if ((focusedLeaf = rootContainer.getFocusedLeaf(true)) != rootContainer) {
+            final Component focusedLeaf = (rootContainer == null) ? null : rootContainer.getFocusedLeaf(true);
+            if (focusedLeaf != null && focusedLeaf != rootContainer) {
                 focusedLeaf.setFocused(false);
             }
             if (component != null) {

@@ -110,10 +110,13 @@ public class Page extends Component implements Callback {
         return true;
     }
 
+    /**
+     * A dark box (the fonts draw light text), outlined white while focused.
+     */
     public void paintForeground(Graphics g) {
-        g.setColor(GameColors.colorWhite);
+        g.setColor(GameColors.colorDarkGray);
         g.fillRect(0, 0, width - 1, height - 1);
-        g.setColor(selected ? GameColors.colorRed : GameColors.colorGray);
+        g.setColor(selected ? GameColors.colorWhite : GameColors.colorGray);
         g.drawRect(0, 0, width - 1, height - 1);
     }
 
@@ -135,7 +138,7 @@ public class Page extends Component implements Callback {
         int ty = (height - 2 * padding - font.getHeight()) >> 1;
         font.drawText(g, s, tx, ty, 20);
         if (selected && GameCanvas.frameCount % 10 < 5) {
-            g.setColor(0);
+            g.setColor(GameColors.colorWhite);
             g.drawLine(tx + w, ty, tx + w, ty + font.getHeight());
         }
     }

@@ -33,5 +33,7 @@ public final class ServerRegionScreen extends BaseScreen {
         }
         listBox.setLayoutMode(1);
         rootContainer.addChild(listBox, true);
+        // The first server is the one the fire key picks.
+        setFocus(listBox.getChild(0));
     }
 }
