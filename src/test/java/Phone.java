@@ -194,7 +194,8 @@ public final class Phone {
     /** Registers the account (when new) and logs in through the server list to the main menu. */
     static MainMenuScreen login(String nick, String pass) throws Exception {
         boot();
-        if (server != null && !server.accounts.containsKey(nick)) {
+        // A second phone (no server of its own) always takes a new account.
+        if (server == null || !server.accounts.containsKey(nick)) {
             register(nick, pass);
         }
         fillLogin(nick, pass);
