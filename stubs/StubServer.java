@@ -276,7 +276,7 @@ public class StubServer implements Runnable {
         // Table ops (after the room and table bytes) go to the client's table.
         private boolean tableOp(int op) {
             return op == 9 || op == 10 || op == 11 || op == 15 || op == 16 || op == 18 || op == 19 || op == 20
-                    || op == 21 || op == 24 || op == 27 || op == 49 || op == 53 || op == 56 || op >= 63 && op <= 68;
+                    || op == 21 || op == 24 || op == 27 || op == 49 || op == 53 || op == 56 || op >= 63 && op <= 68 || op == 91;
         }
 
         private void handle(int op, DataInputStream d) throws IOException {
@@ -376,8 +376,22 @@ public class StubServer implements Runnable {
             switch (op) {
                 case 61:
                     game = d.readByte();
-                    send(61, concat(new Object[] {(byte) game}, rooms(game)));
+                    send(61, (byte) game);
+                    send(6, rooms(game));
                     break;
+                case 38: {
+                    // Buying an avatar at its shop price (op 39).
+                    short avatar = d.readShort();
+                    int price = 1000 * (avatar + 1);
+                    if (avatar < 0 || avatar >= 5 || price > a.money) {
+                        refuse("Khong du tien.");
+                    } else {
+                        a.money -= price;
+                        a.avatar = avatar;
+                        send(38, a.money, avatar, "Da mua Avatar " + avatar + ".");
+                    }
+                    break;
+                }
                 case 6:
                     send(6, rooms(game));
                     break;

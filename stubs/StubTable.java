@@ -9,8 +9,9 @@ import java.io.IOException;
 import java.util.Random;
 
 final class StubTable {
-    // Seconds a player has for one turn, sent with the deal and the turn.
+    // Seconds a player has for one turn, sent with the deal and the turn; a chess player's clock.
     static final byte TURN_SECONDS = 30;
+    static final int TOTAL_SECONDS = 900;
 
     final int game;
     final byte room, id;
@@ -27,6 +28,17 @@ final class StubTable {
     // The cards each seat was dealt and has not played yet.
     private byte[][] hands;
     private boolean[] flipped, shown;
+    // Board games: Caro stones (col*256+row -> player id); Co Vua pieces, clocks and a held promotion.
+    private final java.util.Hashtable<Integer, Integer> stones = new java.util.Hashtable<>();
+    private int[] board, clock;
+    private boolean[] kingMoved;
+    private long turnStart;
+    private DataPacket heldMove;
+    // Tetris: each seat's well as the lock reports fill it, [row][column], 22 x 10.
+    private boolean[][][] wells;
+    // Cells of piece types 0..6 (I O T S Z J L) at rotation 0 inside their box, as the client's Block has them.
+    private static final int[][] SHAPES = {{0, 1, 1, 1, 2, 1, 3, 1}, {0, 0, 1, 0, 0, 1, 1, 1}, {1, 0, 0, 1, 1, 1, 2, 1},
+            {1, 0, 2, 0, 0, 1, 1, 1}, {0, 0, 1, 0, 1, 1, 2, 1}, {0, 0, 0, 1, 1, 1, 2, 1}, {2, 0, 0, 1, 1, 1, 2, 1}};
     private int dealt;
     private final Random random = new Random();
 
@@ -85,7 +97,12 @@ final class StubTable {
         }
     }
 
-    void others(StubServer.Client from, DataPacket p) {
+    void all(int op, Object... values) {
+        all(StubServer.packet(op, values));
+    }
+
+    void others(StubServer.Client from, int op, Object... values) {
+        DataPacket p = StubServer.packet(op, values);
         for (StubServer.Client c : seats) {
             if (c != null && c != from) {
                 c.send(p);
@@ -133,7 +150,7 @@ final class StubTable {
         System.arraycopy(v, 0, w, 0, k);
         c.send(8, w);
         StubServer.Account a = c.account;
-        others(c, StubServer.packet(12, (byte) s, a.id, a.nick, a.money, a.avatar, a.score));
+        others(c, 12, (byte) s, a.id, a.nick, a.money, a.avatar, a.score);
     }
 
     /** Leaving (op 10, a kick or a lost link): the others see the seat empty (op 14: leaver, new host). */
@@ -153,7 +170,7 @@ final class StubTable {
         for (int i = 0; i < ready.length; i++) {
             ready[i] = false;
         }
-        all(StubServer.packet(14, c.account.id, pid(host < 0 ? null : seats[host])));
+        all(14, c.account.id, pid(host < 0 ? null : seats[host]));
         if (turn == s && playing) {
             turn = next(s);
         }
@@ -171,11 +188,11 @@ final class StubTable {
                 leave(c);
                 break;
             case 9:
-                all(StubServer.packet(9, r, t, me, d.readUTF()));
+                all(9, r, t, me, d.readUTF());
                 break;
             case 11: {
                 int victim = d.readInt();
-                all(StubServer.packet(11, r, t, victim));
+                all(11, r, t, victim);
                 for (StubServer.Client o : seats) {
                     if (o != null && o.account.id == victim) {
                         int k = seatOf(o);
@@ -188,7 +205,17 @@ final class StubTable {
             }
             case 16:
                 ready[s] = d.readBoolean();
-                all(StubServer.packet(16, me, ready[s]));
+                all(16, me, ready[s]);
+                break;
+            case 91:
+                // Co Vua promotion choice: relayed to the others, then the held move goes out.
+                d.readByte();
+                byte kind = d.readByte();
+                others(c, 91, r, t, (byte) 8, kind);
+                if (heldMove != null) {
+                    all(heldMove);
+                    heldMove = null;
+                }
                 break;
             case 56:
                 capacity = Math.min(d.readByte(), seats.length);
@@ -198,7 +225,7 @@ final class StubTable {
                 break;
             case 19:
                 bet = d.readInt();
-                all(StubServer.packet(19, r, t, bet));
+                all(19, r, t, bet);
                 break;
             case 15:
             case 20:
@@ -210,33 +237,33 @@ final class StubTable {
             case 49: {
                 // Tien Len pass: the turn goes on; back at the last player who laid cards, the round is new.
                 turn = next(s);
-                all(StubServer.packet(49, r, t, me, pid(seats[turn]), turn == lastMover));
+                all(49, r, t, me, pid(seats[turn]), turn == lastMover);
                 break;
             }
             case 24:
                 if (d.available() >= 4) {
                     // A stake (Bai Cao, Xi Zach).
-                    all(StubServer.packet(24, r, t, me, d.readInt()));
+                    all(24, r, t, me, d.readInt());
                 } else if (d.readBoolean() && drawOffer >= 0 && drawOffer != s) {
                     drawOffer = -1;
                     playing = false;
-                    all(StubServer.packet(25, r, t));
+                    all(25, r, t);
                 } else if (drawOffer >= 0 && drawOffer != s) {
                     drawOffer = -1;
-                    others(c, StubServer.packet(26, r, t));
+                    others(c, 26, r, t);
                 } else {
                     drawOffer = s;
-                    others(c, StubServer.packet(24, r, t));
+                    others(c, 24, r, t);
                 }
                 break;
             case 27:
                 // Resigning ends the game.
                 playing = false;
-                all(StubServer.packet(27, r, t, me));
+                all(27, r, t, me);
                 break;
             case 53:
                 // Tien Len instant win claimed: everyone sees the claimer's hand.
-                all(StubServer.packet(53, r, t, me, hands[s]));
+                all(53, r, t, me, hands[s]);
                 playing = false;
                 break;
             case 67:
@@ -278,7 +305,7 @@ final class StubTable {
             }
         }
         v.set(2, (byte) ((v.size() - 3) / (game == 2 ? 3 : 2)));
-        all(StubServer.packet(50, v.toArray()));
+        all(50, v.toArray());
     }
 
     private byte card() {
@@ -318,16 +345,28 @@ final class StubTable {
         }
         int first = pid(seats[host]);
         if (game == 8) {
-            // Tetris: the same block sequence for everyone.
+            // Tetris: the same block sequence for everyone, and an empty well per seat.
+            wells = new boolean[seats.length][22][10];
             byte[] blocks = new byte[100];
             for (int i = 0; i < blocks.length; i++) {
                 blocks[i] = (byte) random.nextInt(7);
             }
-            all(StubServer.packet(20, room, id, (byte) blocks.length, blocks));
+            all(20, room, id, (byte) blocks.length, blocks);
             return;
         }
         if (!isCards()) {
-            all(StubServer.packet(20, room, id, first, (int) TURN_SECONDS, false));
+            // Caro and Co Tuong count the turn time in ms, Co Vua in seconds; Co Tuong adds both
+            // players' total ms, Co Vua sends each mover's remaining seconds with the moves.
+            stones.clear();
+            clock = new int[] {TOTAL_SECONDS, TOTAL_SECONDS};
+            turnStart = System.currentTimeMillis();
+            all(game == 1 ? StubServer.packet(20, room, id, first, TURN_SECONDS * 1000, false)
+                    : game == 5 ? StubServer.packet(20, room, id, first, TURN_SECONDS * 1000, TOTAL_SECONDS * 1000,
+                            TOTAL_SECONDS * 1000)
+                    : StubServer.packet(20, room, id, first, TOTAL_SECONDS));
+            if (game == 9) {
+                setUpChess();
+            }
             return;
         }
         hands = new byte[seats.length][];
@@ -364,14 +403,14 @@ final class StubTable {
         lastMover = s;
         if (game == 3) {
             byte[] played = cards(d, d.readByte());
-            all(StubServer.packet(21, room, id, me, (byte) played.length, played, nextId));
+            all(21, room, id, me, (byte) played.length, played, nextId);
             hands[s] = remove(hands[s], played);
             if (hands[s].length == 0) {
                 // The hand is out: the round ends and each other player's cards are shown (op 50).
                 playing = false;
                 for (int i = 0; i < seats.length; i++) {
                     if (seats[i] != null && i != s && hands[i] != null) {
-                        all(StubServer.packet(50, room, id, pid(seats[i]), (byte) hands[i].length, hands[i]));
+                        all(50, room, id, pid(seats[i]), (byte) hands[i].length, hands[i]);
                     }
                 }
             }
@@ -379,12 +418,12 @@ final class StubTable {
             // Phom discard, then the turn (op 49: next player, the one whose discard may be eaten).
             byte card = d.readByte();
             hands[s] = remove(hands[s], new byte[] {card});
-            all(StubServer.packet(21, room, id, me, nextId, card, (byte) 0));
-            all(StubServer.packet(49, room, id, nextId, me));
+            all(21, room, id, me, nextId, card, (byte) 0);
+            all(49, room, id, nextId, me);
         } else if (game == 11) {
             // Bai Cao flip: the hand with -1 for cards still face down.
             byte[] shownCards = cards(d, 3);
-            all(StubServer.packet(21, room, id, me, shownCards));
+            all(21, room, id, me, shownCards);
             flipped[s] = remove(shownCards, new byte[] {-1}).length == 3;
             boolean done = true;
             for (int i = 0; i < seats.length; i++) {
@@ -403,9 +442,125 @@ final class StubTable {
             }
             all(action == 0 ? StubServer.packet(21, room, id, (byte) 0, me, drawn)
                     : StubServer.packet(21, room, id, (byte) 1, nextId, TURN_SECONDS));
-        } else if (game != 8) {
-            // Board games: mover, the two position bytes, the player to move next.
-            all(StubServer.packet(21, room, id, me, d.readByte(), d.readByte(), nextId));
+        } else if (game == 1) {
+            // Caro: mover, column, row, next mover; five stones of the mover in a line win (op 22).
+            byte col = d.readByte(), row = d.readByte();
+            all(21, room, id, me, col, row, nextId);
+            stones.put(col * 256 + row, me);
+            int[][] dirs = {{1, 0}, {0, 1}, {1, 1}, {1, -1}};
+            for (int[] dir : dirs) {
+                int back = 0, ahead = 0;
+                while (me == stone(col - (back + 1) * dir[0], row - (back + 1) * dir[1])) {
+                    back++;
+                }
+                while (me == stone(col + (ahead + 1) * dir[0], row + (ahead + 1) * dir[1])) {
+                    ahead++;
+                }
+                if (back + ahead + 1 >= 5) {
+                    playing = false;
+                    all(22, room, id, me, col, row, (byte) (col - back * dir[0]),
+                            (byte) (row - back * dir[1]), (byte) dir[0], (byte) dir[1]);
+                    break;
+                }
+            }
+        } else if (game == 8) {
+            tetrisLock(s, d);
+        } else if (game == 5) {
+            all(21, room, id, me, d.readByte(), d.readByte(), nextId);
+        } else if (game == 9) {
+            chessMove(s, me, d.readByte(), d.readByte(), nextId);
+        }
+    }
+
+    // Tetris lock report (sequence index, type, rotation, column, row): the piece fills the seat's well;
+    // clearing n >= 2 rows sends n - 1 garbage rows, each with a random gap, to every other seat (op 80).
+    private void tetrisLock(int s, DataInputStream d) throws IOException {
+        d.readByte();
+        int type = d.readByte(), rot = d.readByte(), col = d.readByte(), row = d.readByte();
+        boolean[][] w = wells[s];
+        int box = type == 0 ? 4 : type == 1 ? 2 : 3;
+        for (int i = 0; i < 4; i++) {
+            int x = SHAPES[type][i * 2], y = SHAPES[type][i * 2 + 1];
+            for (int k = 0; k < rot; k++) {
+                int t = x;
+                x = box - 1 - y;
+                y = t;
+            }
+            w[row + y][col + x] = true;
+        }
+        int cleared = 0;
+        for (int j = 0; j < 22; j++) {
+            boolean full = true;
+            for (boolean cell : w[j]) {
+                full &= cell;
+            }
+            if (full) {
+                System.arraycopy(w, 0, w, 1, j);
+                w[0] = new boolean[10];
+                cleared++;
+            }
+        }
+        for (int o = 0; o < seats.length && cleared > 1; o++) {
+            if (o == s || seats[o] == null) {
+                continue;
+            }
+            byte[] gaps = new byte[cleared - 1];
+            boolean[][] ow = wells[o];
+            System.arraycopy(ow, gaps.length, ow, 0, 22 - gaps.length);
+            for (int g = 0; g < gaps.length; g++) {
+                gaps[g] = (byte) random.nextInt(10);
+                ow[22 - gaps.length + g] = new boolean[10];
+                java.util.Arrays.fill(ow[22 - gaps.length + g], true);
+                ow[22 - gaps.length + g][gaps[g]] = false;
+            }
+            all(80, (byte) 0, (byte) cleared, pid(seats[o]), (byte) gaps.length, gaps);
+        }
+    }
+
+    private int stone(int col, int row) {
+        Integer who = stones.get(col * 256 + row);
+        return who == null ? -1 : who;
+    }
+
+    // Co Vua: where the pieces stand (no rules), by square code file*10 + rank, rank 0 the first
+    // mover's back rank: + first mover, - the other; 1 pawn, 2 king, 3 rook, 4 other, 0 empty.
+    private void setUpChess() {
+        board = new int[80];
+        for (int f = 0; f < 8; f++) {
+            int kind = f == 4 ? 2 : f == 0 || f == 7 ? 3 : 4;
+            board[f * 10] = kind;
+            board[f * 10 + 1] = 1;
+            board[f * 10 + 6] = -1;
+            board[f * 10 + 7] = -kind;
+        }
+        kingMoved = new boolean[2];
+    }
+
+    // A king's two-file step from its first square is castling (op 92 before the move, the rook moves
+    // too); a pawn on the far rank is held for the mover's choice (op 90, answered by op 91).
+    private void chessMove(int s, int me, byte from, byte to, int nextId) {
+        int piece = board[from], side = piece > 0 ? 0 : 1;
+        long now = System.currentTimeMillis();
+        clock[s] -= (int) ((now - turnStart) / 1000);
+        turnStart = now;
+        DataPacket move = StubServer.packet(21, room, id, me, from, to, nextId, clock[s]);
+        board[to] = piece;
+        board[from] = 0;
+        if (Math.abs(piece) == 2 && !kingMoved[side] && Math.abs(to - from) == 20) {
+            int rookFrom = to > from ? from + 30 : from - 40, rookTo = (from + to) / 2;
+            board[rookTo] = board[rookFrom];
+            board[rookFrom] = 0;
+            all(92, room, id, (byte) (to > from ? 1 : 2));
+        }
+        if (Math.abs(piece) == 2) {
+            kingMoved[side] = true;
+        }
+        if (Math.abs(piece) == 1 && to % 10 == (piece > 0 ? 7 : 0)) {
+            board[to] = piece * 4;
+            heldMove = move;
+            all(90, room, id, me);
+        } else {
+            all(move);
         }
     }
 

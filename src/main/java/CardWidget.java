@@ -29,8 +29,10 @@ public final class CardWidget extends WidgetGroup {
             TextLabel label = new TextLabel(this.item.getSubtitle(), SmileyFont.smallFont);
             Image icon = this.item.getIconImage();
             label.setBounds(GameColors.margin + 40, this.height - SmileyFont.defaultFont.getHeight() - GameColors.margin, this.width - (GameColors.margin << 1) - 40 - (icon == null ? 0 : icon.getWidth()), SmileyFont.defaultFont.getHeight());
-            // The label stays hidden, then appears after 1000 ms.
+            // The label stays hidden, then appears after 1000 ms. It is no focus stop: arrow keys
+            // move on to the next card.
             label.visible = false;
+            label.enabled = false;
             this.addChild(label, false);
             label.showDelayed(1000L);
         }

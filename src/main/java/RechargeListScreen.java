@@ -42,7 +42,7 @@ public final class RechargeListScreen extends BaseScreen implements Callback {
         if (item == selectItem) {
             hint = (PaymentHint) ((CardWidget) hintList.focusedChild).item;
             if (hint.mode == 0) {
-                ServerConnector.fetchInBackground(hint.sender + MainController.currentPlayer.name, hint.target, new DepositConfirmAction(hint), new DepositFailedAction());
+                ServerConnector.fetchInBackground(hint.sender + MainController.currentPlayer.name, "sms://" + hint.target, new DepositConfirmAction(hint), new DepositFailedAction());
             } else if (hint.mode == 1) {
                 MainController.showDialog(hint.getSubtitle(), codeItem, null, 0);
             } else if (hint.mode == 2) {
