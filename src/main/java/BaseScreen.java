@@ -541,6 +541,10 @@ public class BaseScreen {
             if (rootContainer != null && (focusedLeaf = rootContainer.getFocusedLeaf(true)) != null) {
                 menuItem = focusedLeaf.getRightCommand();
             }
+            // As in fireMiddle, an open list closes before its item's command runs.
+            if (listMenu != null) {
+                closeList();
+            }
             if (menuItem != null) {
                 menuItem.invoke(new Object[]{menuItem, this});
             } else if (rightCommand != null) {

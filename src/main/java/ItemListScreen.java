@@ -25,6 +25,7 @@ public final class ItemListScreen extends WidgetGroup implements Callback {
      */
     public final void addItem(String name, Component page) {
         Frame tab = new Frame(name);
+        tab.skin = new CellRenderer(this);
         tab.middleCommand = new MenuItem(StringResources.get("select"), new DispatchAction(this, tab));
         itemContainer.addChild(tab, false);
         page.setBounds(0, 0, scrollArea.width, scrollArea.height);

@@ -486,7 +486,9 @@ public class MainController implements Callback {
 			String count) {
 		ServerRegionScreen screen = new ServerRegionScreen(region, count);
 		screen.showServers(servers);
-		screen.slide(1);
+		// The login form is pushed, so that going back returns to it; a refreshed list replaces
+		// the shown one.
+		screen.slideTo(1, !"SERVERLIST".equals(GameCanvas.getScreen().title));
 	}
 
 	/**

@@ -170,6 +170,12 @@ public class LobbyScreensTest {
         browser.sendChat("ok");
         assertEquals(2, history.size());
         assertArrayEquals(packet(5, new Object[]{new Integer(7), "ok"}), (byte[]) sent.lastElement());
+
+        // Closing the chat field closes the tab with its history and goes back to the list.
+        browser.dismissModal();
+        assertEquals(1, tabs.itemContainer.getChildCount());
+        assertEquals(0, Browser.getHistories(browser).size());
+        assertEquals(0, tabs.findFocusedIndex());
         GameColors.soundEnabled = false;
     }
 }

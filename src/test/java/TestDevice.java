@@ -14,7 +14,7 @@ import org.microemu.device.j2se.J2SEInputMethod;
 
 /**
  * MicroEmulator's device without a window or a MIDlet, as its Headless launcher builds it, so that
- * logic tests can make screens (images, fonts) on a 240x320 canvas.
+ * logic tests can make screens (images, the program's fonts) on a 240x320 canvas.
  */
 final class TestDevice {
     static void install() {
@@ -56,5 +56,6 @@ final class TestDevice {
         GameCanvas.centerX = 120;
         GameCanvas.centerY = 160;
         GameColors.titleHeight = 20;
+        ImageBank.load();
     }
 }
