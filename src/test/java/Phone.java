@@ -182,6 +182,55 @@ public final class Phone {
         throw new AssertionError("no row '" + label + "' in " + texts());
     }
 
+    /** The text a widget shows as its name (a row's text, an icon's caption). */
+    static String label(Component c) {
+        for (Class<?> k = c.getClass(); k != Component.class; k = k.getSuperclass()) {
+            for (String name : new String[] {"text", "playerName"}) {
+                try {
+                    Field f = k.getDeclaredField(name);
+                    f.setAccessible(true);
+                    return (String) f.get(c);
+                } catch (Exception e) {
+                    // not this class's field
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Moves the focus with the right arrow to the icon or row with this label and selects it. */
+    static void pick(String label) throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Component c = screen().rootContainer.getFocusedLeaf(true);
+            if (label.equals(label(c))) {
+                // an icon is selected with its own soft key, a row with the fire key
+                key(c.middleCommand != null ? FIRE : RIGHT);
+                return;
+            }
+            key(-4);
+        }
+        throw new AssertionError("no '" + label + "' in " + texts());
+    }
+
+    /**
+     * From the main menu: the game, its first room, then the table at this index of the list, as
+     * a user picks them; gives the table screen.
+     */
+    static <T> T sitAt(String game, int table, Class<T> tableScreen) throws InterruptedException {
+        await(MainMenuScreen.class);
+        pick(StringResources.get("game"));
+        await(GameMenuScreen.class);
+        pick(game);
+        await(RoomListScreen.class);
+        key(FIRE);
+        await(BoardListScreen.class);
+        for (int i = 0; i < table; i++) {
+            key(-4);
+        }
+        key(FIRE);
+        return await(tableScreen);
+    }
+
     /** Types into the login form and sends it with the right key. */
     static void fillLogin(String nick, String pass) throws InterruptedException {
         LoginScreen login = await(LoginScreen.class);
