@@ -398,13 +398,10 @@ public class StubServer implements Runnable {
                 case 7: {
                     room = d.readByte();
                     Vector<Object> v = new Vector<>();
-                    v.add((byte) TABLES);
+                    v.add(TABLES);
                     for (byte t = 1; t <= TABLES; t++) {
                         StubTable tb = table(game, room, t);
-                        v.add(t);
-                        v.add((byte) tb.count());
-                        v.add(tb.password.length() > 0);
-                        v.add(tb.bet);
+                        StubTable.add(v, t, (byte) tb.count(), tb.password.length() > 0, tb.bet);
                     }
                     send(7, v.toArray());
                     break;
@@ -464,19 +461,17 @@ public class StubServer implements Runnable {
                 case 30: {
                     byte order = d.readByte();
                     d.readByte();
-                    send(30, concat(new Object[] {order}, players(ranked(order == 1))));
+                    send(30, players(ranked(order == 1), order));
                     break;
                 }
                 case 78: {
                     byte kind = d.readByte();
                     Vector<Object> v = new Vector<>();
-                    v.add(kind);
                     if (kind == 1) {
                         Vector<Account> r = ranked(false);
-                        v.add((byte) r.size());
+                        StubTable.add(v, kind, (byte) r.size());
                         for (int i = 0; i < r.size(); i++) {
-                            v.add((byte) (i + 1));
-                            v.add((i + 1) + ". " + r.get(i).nick + " - " + r.get(i).money);
+                            StubTable.add(v, (byte) (i + 1), (i + 1) + ". " + r.get(i).nick + " - " + r.get(i).money);
                         }
                     } else if (kind == 2) {
                         // Waiting list: players online and at no table.
@@ -486,12 +481,11 @@ public class StubServer implements Runnable {
                                 w.add(c.account);
                             }
                         }
-                        v.addAll(java.util.Arrays.asList(players(w)));
+                        StubTable.add(v, players(w, kind));
                     } else {
-                        v.add((byte) PROVINCES.length);
+                        StubTable.add(v, kind, (byte) PROVINCES.length);
                         for (int i = 0; i < PROVINCES.length; i++) {
-                            v.add((byte) i);
-                            v.add(PROVINCES[i]);
+                            StubTable.add(v, (byte) i, PROVINCES[i]);
                         }
                     }
                     send(78, v.toArray());
@@ -554,9 +548,7 @@ public class StubServer implements Runnable {
                     Vector<Object> v = new Vector<>();
                     v.add((byte) 5);
                     for (short i = 0; i < 5; i++) {
-                        v.add(i);
-                        v.add("Avatar " + i);
-                        v.add(1000 * (i + 1));
+                        StubTable.add(v, i, "Avatar " + i, 1000 * (i + 1));
                     }
                     send(39, v.toArray());
                     break;
@@ -602,26 +594,18 @@ public class StubServer implements Runnable {
                 n += tb.count();
                 all += tb.seats.length;
             }
-            v.add(r);
-            v.add((byte) n);
-            v.add((byte) all);
-            v.add((byte) (r - 1));
-            v.add("Phong " + r);
+            StubTable.add(v, r, (byte) n, (byte) all, (byte) (r - 1), "Phong " + r);
         }
         return v.toArray();
     }
 
-    // PLAYER records, after a count byte.
-    static Object[] players(Vector<Account> list) {
+    // The given values, then PLAYER records after a count byte.
+    static Object[] players(Vector<Account> list, Object... head) {
         Vector<Object> v = new Vector<>();
+        StubTable.add(v, head);
         v.add((byte) list.size());
         for (Account a : list) {
-            v.add(a.id);
-            v.add(a.nick);
-            v.add(a.money);
-            v.add(a.avatar);
-            v.add(a.online != null);
-            v.add(a.status);
+            StubTable.add(v, a.id, a.nick, a.money, a.avatar, a.online != null, a.status);
         }
         return v.toArray();
     }
@@ -641,12 +625,5 @@ public class StubServer implements Runnable {
             }
         }
         return null;
-    }
-
-    static Object[] concat(Object[] a, Object[] b) {
-        Object[] r = new Object[a.length + b.length];
-        System.arraycopy(a, 0, r, 0, a.length);
-        System.arraycopy(b, 0, r, a.length, b.length);
-        return r;
     }
 }

@@ -7,11 +7,20 @@
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.Vector;
 
 final class StubTable {
     // Seconds a player has for one turn, sent with the deal and the turn; a chess player's clock.
     static final byte TURN_SECONDS = 30;
     static final int TOTAL_SECONDS = 900;
+    // Ends Caro and Co Tuong turns whose time has passed.
+    static final Timer TIMER = new Timer(true);
+    // A test may set the next deal's cards (taken in order, seat by seat), the next Tetris block
+    // sequence (each used once) and the column of every Tetris garbage gap.
+    static byte[] nextDeck, nextBlocks;
+    static int nextGap = -1;
 
     final int game;
     final byte room, id;
@@ -28,6 +37,12 @@ final class StubTable {
     // The cards each seat was dealt and has not played yet.
     private byte[][] hands;
     private boolean[] flipped, shown;
+    // Phom: each seat's discard pile and eaten cards; the last discard and its seat (-1: none).
+    private byte[][] piles, eaten;
+    private byte lastDiscard;
+    private int lastDiscarder = -1, lastDiscarderId = -1;
+    // Caro and Co Tuong: the turn time in ms, and the number of the turn the clock runs for.
+    private int turnMs, moveNo;
     // Board games: Caro stones (col*256+row -> player id); Co Vua pieces, clocks and a held promotion.
     private final java.util.Hashtable<Integer, Integer> stones = new java.util.Hashtable<>();
     private int[] board, clock;
@@ -36,6 +51,7 @@ final class StubTable {
     private DataPacket heldMove;
     // Tetris: each seat's well as the lock reports fill it, [row][column], 22 x 10.
     private boolean[][][] wells;
+    private int[] lines;
     // Cells of piece types 0..6 (I O T S Z J L) at rotation 0 inside their box, as the client's Block has them.
     private static final int[][] SHAPES = {{0, 1, 1, 1, 2, 1, 3, 1}, {0, 0, 1, 0, 0, 1, 1, 1}, {1, 0, 0, 1, 1, 1, 2, 1},
             {1, 0, 2, 0, 0, 1, 1, 1}, {0, 0, 1, 0, 1, 1, 2, 1}, {0, 0, 0, 1, 1, 1, 2, 1}, {2, 0, 0, 1, 1, 1, 2, 1}};
@@ -78,11 +94,13 @@ final class StubTable {
         return c == null ? -1 : c.account.id;
     }
 
-    // The next occupied seat after seat s.
+    // The next occupied seat after seat s; during a card round only seats dealt in, and in Phom
+    // only those with fewer than 4 discards.
     int next(int s) {
         for (int i = 1; i <= seats.length; i++) {
             int k = (s + i) % seats.length;
-            if (seats[k] != null) {
+            if (seats[k] != null && (!playing || hands == null || hands[k] != null
+                    && (game != 7 || piles[k].length < 4))) {
                 return k;
             }
         }
@@ -90,11 +108,7 @@ final class StubTable {
     }
 
     void all(DataPacket p) {
-        for (StubServer.Client c : seats) {
-            if (c != null) {
-                c.send(p);
-            }
-        }
+        others(null, p);
     }
 
     void all(int op, Object... values) {
@@ -102,7 +116,10 @@ final class StubTable {
     }
 
     void others(StubServer.Client from, int op, Object... values) {
-        DataPacket p = StubServer.packet(op, values);
+        others(from, StubServer.packet(op, values));
+    }
+
+    void others(StubServer.Client from, DataPacket p) {
         for (StubServer.Client c : seats) {
             if (c != null && c != from) {
                 c.send(p);
@@ -119,7 +136,7 @@ final class StubTable {
         }
         if (seatOf(c) >= 0) {
             s = seatOf(c);
-        } else if (s < 0 || count() >= capacity || playing) {
+        } else if (s < 0 || count() >= capacity || playing && game != 7) {
             c.refuse(playing ? "Ban dang choi." : "Ban da du nguoi.");
             return;
         }
@@ -129,28 +146,36 @@ final class StubTable {
         if (host < 0 || seats[host] == null) {
             host = s;
         }
-        Object[] v = new Object[4 + seats.length * 6];
-        v[0] = room;
-        v[1] = id;
-        v[2] = pid(seats[host]);
-        v[3] = bet;
-        int k = 4;
+        Vector<Object> v = new Vector<>();
+        add(v, room, id, pid(seats[host]), bet);
         for (int i = 0; i < seats.length; i++) {
             StubServer.Account a = seats[i] == null ? null : seats[i].account;
-            v[k++] = a == null ? -1 : a.id;
+            v.add(pid(seats[i]));
             if (a != null) {
-                v[k++] = a.nick;
-                v[k++] = a.money;
-                v[k++] = a.avatar;
-                v[k++] = a.score;
-                v[k++] = ready[i];
+                add(v, a.nick, a.money, a.avatar, a.score, ready[i]);
             }
         }
-        Object[] w = new Object[k];
-        System.arraycopy(v, 0, w, 0, k);
-        c.send(8, w);
+        c.send(8, v.toArray());
         StubServer.Account a = c.account;
         others(c, 12, (byte) s, a.id, a.nick, a.money, a.avatar, a.score);
+        if (playing && game == 7) {
+            // Watching a Phom round: turn, last discarder (twice), the eaten cards, then the piles.
+            v.clear();
+            add(v, room, id, TURN_SECONDS, pid(seats[turn]), lastDiscarderId, lastDiscarderId);
+            for (int i = 0; i < 4; i++) {
+                add(v, eaten[i], eaten[i].length < 3 ? new byte[] {-1} : new byte[0]);
+            }
+            for (int i = 0; i < 4; i++) {
+                add(v, piles[i], i < 3 ? new byte[] {-1} : new byte[0]);
+            }
+            c.send(62, v.toArray());
+        }
+    }
+
+    static void add(Vector<Object> v, Object... values) {
+        for (Object o : values) {
+            v.add(o);
+        }
     }
 
     /** Leaving (op 10, a kick or a lost link): the others see the seat empty (op 14: leaver, new host). */
@@ -161,10 +186,24 @@ final class StubTable {
         }
         seats[s] = null;
         c.table = null;
+        if (hands != null) {
+            hands[s] = null;
+        }
         if (host == s) {
             host = count() > 0 ? next(s) : -1;
         }
-        if (count() < 2) {
+        int dealt = 0, last = -1;
+        for (int i = 0; i < seats.length; i++) {
+            if (seats[i] != null && (hands == null || hands[i] != null)) {
+                dealt++;
+                last = i;
+            }
+        }
+        if (playing && game == 7 && dealt == 1) {
+            // The round cannot go on: the one dealt player left is told (op 70).
+            seats[last].send(70, room, id, pid(seats[last]));
+        }
+        if (dealt < 2) {
             playing = false;
         }
         for (int i = 0; i < ready.length; i++) {
@@ -188,7 +227,8 @@ final class StubTable {
                 leave(c);
                 break;
             case 9:
-                all(9, r, t, me, d.readUTF());
+                // Chat: the card tables, Co Tuong and Co Vua show the sender's own line themselves.
+                others(game == 1 || game == 8 ? null : c, 9, r, t, me, d.readUTF());
                 break;
             case 11: {
                 int victim = d.readInt();
@@ -222,6 +262,10 @@ final class StubTable {
                 break;
             case 18:
                 password = d.readUTF();
+                // Caro's client waits for the answer; the others tell the player themselves.
+                if (game == 1) {
+                    c.send(3, "Da dat mat khau.");
+                }
                 break;
             case 19:
                 bet = d.readInt();
@@ -229,13 +273,18 @@ final class StubTable {
                 break;
             case 15:
             case 20:
-                start(s);
+                // Caro's mode byte: 0 faster, 1 normal, 2 slower turns.
+                start(d.available() > 0 ? d.readByte() : 1);
                 break;
             case 21:
                 move(c, s, d);
                 break;
             case 49: {
                 // Tien Len pass: the turn goes on; back at the last player who laid cards, the round is new.
+                // A pass after the round's end (a phone's clock still running) is dropped.
+                if (!playing) {
+                    break;
+                }
                 turn = next(s);
                 all(49, r, t, me, pid(seats[turn]), turn == lastMover);
                 break;
@@ -246,8 +295,8 @@ final class StubTable {
                     all(24, r, t, me, d.readInt());
                 } else if (d.readBoolean() && drawOffer >= 0 && drawOffer != s) {
                     drawOffer = -1;
-                    playing = false;
                     all(25, r, t);
+                    ended(-1);
                 } else if (drawOffer >= 0 && drawOffer != s) {
                     drawOffer = -1;
                     others(c, 26, r, t);
@@ -258,16 +307,57 @@ final class StubTable {
                 break;
             case 27:
                 // Resigning ends the game.
-                playing = false;
                 all(27, r, t, me);
+                ended(s);
                 break;
             case 53:
                 // Tien Len instant win claimed: everyone sees the claimer's hand.
                 all(53, r, t, me, hands[s]);
                 playing = false;
                 break;
+            case 64: {
+                // Phom eat: the last discard leaves its pile for the eater's hand; the turn stays.
+                int n = 0;
+                for (byte b : cards(d, 5)) {
+                    n += b != -1 ? 1 : 0;
+                }
+                int from = lastDiscarder;
+                piles[from] = remove(piles[from], new byte[] {lastDiscard});
+                hands[s] = concat(hands[s], lastDiscard);
+                eaten[s] = concat(eaten[s], lastDiscard);
+                turn = s;
+                // The discarder may have left the table since.
+                all(64, r, t, lastDiscarderId, true, (byte) n, (byte) piles[from].length);
+                break;
+            }
+            case 65: {
+                // Phom melds shown: they leave the hand; keeping at most one card ends the round.
+                byte[] shownCards = cards(d, d.available());
+                hands[s] = remove(hands[s], shownCards);
+                boolean ends = hands[s].length <= 1;
+                all(65, r, t, me, true, ends, 0, 0, 0, 0, cards(shownCards, Math.min(12, shownCards.length)));
+                if (ends) {
+                    all(69, r, t, s, 0, 0, 0, 0);
+                    pay(lowest());
+                }
+                break;
+            }
+            case 68:
+                c.send(68, r, t, (byte) 0);
+                break;
             case 67:
-                if (game == 2) {
+                if (game == 7) {
+                    // Phom attach: the sent card still in the hand leaves it.
+                    byte[] sent = cards(d, d.available());
+                    for (byte b : sent) {
+                        if (remove(hands[s], new byte[] {b}).length < hands[s].length) {
+                            hands[s] = remove(hands[s], new byte[] {b});
+                            all(67, r, t, true, b);
+                            return;
+                        }
+                    }
+                    all(67, r, t, false);
+                } else if (game == 2) {
                     // Xi Zach check: the checker's and the checked player's hands (-1: all, and the round
                     // ends) are shown to all (op 50).
                     int who = d.readInt();
@@ -321,7 +411,7 @@ final class StubTable {
     }
 
     /** Start (op 15 or 20): deals shuffled cards, or starts the board; the host has the first turn. */
-    void start(int s) {
+    void start(int mode) {
         if (host < 0) {
             return;
         }
@@ -339,6 +429,10 @@ final class StubTable {
             deck[i] = deck[k];
             deck[k] = x;
         }
+        if (nextDeck != null) {
+            deck = nextDeck;
+            nextDeck = null;
+        }
         dealt = 0;
         for (int i = 0; i < ready.length; i++) {
             ready[i] = false;
@@ -347,9 +441,14 @@ final class StubTable {
         if (game == 8) {
             // Tetris: the same block sequence for everyone, and an empty well per seat.
             wells = new boolean[seats.length][22][10];
+            lines = new int[seats.length];
             byte[] blocks = new byte[100];
             for (int i = 0; i < blocks.length; i++) {
                 blocks[i] = (byte) random.nextInt(7);
+            }
+            if (nextBlocks != null) {
+                blocks = nextBlocks;
+                nextBlocks = null;
             }
             all(20, room, id, (byte) blocks.length, blocks);
             return;
@@ -360,16 +459,21 @@ final class StubTable {
             stones.clear();
             clock = new int[] {TOTAL_SECONDS, TOTAL_SECONDS};
             turnStart = System.currentTimeMillis();
-            all(game == 1 ? StubServer.packet(20, room, id, first, TURN_SECONDS * 1000, false)
-                    : game == 5 ? StubServer.packet(20, room, id, first, TURN_SECONDS * 1000, TOTAL_SECONDS * 1000,
+            turnMs = game == 1 && mode >= 0 && mode <= 2 ? new int[] {10, 30, 60}[mode] * 1000 : TURN_SECONDS * 1000;
+            all(game == 1 ? StubServer.packet(20, room, id, first, turnMs, false)
+                    : game == 5 ? StubServer.packet(20, room, id, first, turnMs, TOTAL_SECONDS * 1000,
                             TOTAL_SECONDS * 1000)
                     : StubServer.packet(20, room, id, first, TOTAL_SECONDS));
             if (game == 9) {
                 setUpChess();
             }
+            armClock();
             return;
         }
         hands = new byte[seats.length][];
+        piles = new byte[seats.length][0];
+        eaten = new byte[seats.length][0];
+        lastDiscarder = lastDiscarderId = -1;
         flipped = new boolean[seats.length];
         shown = new boolean[seats.length];
         for (int i = 0; i < seats.length; i++) {
@@ -413,13 +517,29 @@ final class StubTable {
                         all(50, room, id, pid(seats[i]), (byte) hands[i].length, hands[i]);
                     }
                 }
+                pay(s);
             }
         } else if (game == 7) {
-            // Phom discard, then the turn (op 49: next player, the one whose discard may be eaten).
+            // Phom discard onto the pile (slot = its place there), then the turn (op 49: next player, the
+            // one whose discard may be eaten); when every pile holds 4 the round ends.
             byte card = d.readByte();
+            int slot = piles[s].length;
             hands[s] = remove(hands[s], new byte[] {card});
-            all(21, room, id, me, nextId, card, (byte) 0);
+            piles[s] = concat(piles[s], card);
+            lastDiscard = card;
+            lastDiscarder = s;
+            lastDiscarderId = me;
+            turn = next(s);
+            nextId = pid(seats[turn]);
+            all(21, room, id, nextId, me, card, (byte) slot);
             all(49, room, id, nextId, me);
+            boolean done = true;
+            for (int i = 0; i < seats.length; i++) {
+                done &= seats[i] == null || hands[i] == null || piles[i].length == 4;
+            }
+            if (done) {
+                phomEnd();
+            }
         } else if (game == 11) {
             // Bai Cao flip: the hand with -1 for cards still face down.
             byte[] shownCards = cards(d, 3);
@@ -457,16 +577,18 @@ final class StubTable {
                     ahead++;
                 }
                 if (back + ahead + 1 >= 5) {
-                    playing = false;
                     all(22, room, id, me, col, row, (byte) (col - back * dir[0]),
                             (byte) (row - back * dir[1]), (byte) dir[0], (byte) dir[1]);
-                    break;
+                    ended(1 - s);
+                    return;
                 }
             }
-        } else if (game == 8) {
-            tetrisLock(s, d);
+            armClock();
+        } else if (game == 8 && playing) {
+            tetrisLock(c, s, d);
         } else if (game == 5) {
             all(21, room, id, me, d.readByte(), d.readByte(), nextId);
+            armClock();
         } else if (game == 9) {
             chessMove(s, me, d.readByte(), d.readByte(), nextId);
         }
@@ -474,7 +596,9 @@ final class StubTable {
 
     // Tetris lock report (sequence index, type, rotation, column, row): the piece fills the seat's well;
     // clearing n >= 2 rows sends n - 1 garbage rows, each with a random gap, to every other seat (op 80).
-    private void tetrisLock(int s, DataInputStream d) throws IOException {
+    // A cell on a filled cell or on the hidden row 0 tops the player out (op 23, then the results).
+    // The locking player gets his cleared lines (op 80 kind 1, at most 21) and his level (kind 2).
+    private void tetrisLock(StubServer.Client c, int s, DataInputStream d) throws IOException {
         d.readByte();
         int type = d.readByte(), rot = d.readByte(), col = d.readByte(), row = d.readByte();
         boolean[][] w = wells[s];
@@ -485,6 +609,11 @@ final class StubTable {
                 int t = x;
                 x = box - 1 - y;
                 y = t;
+            }
+            if (row + y == 0 || w[row + y][col + x]) {
+                all(23, room, id, pid(c));
+                ended(s);
+                return;
             }
             w[row + y][col + x] = true;
         }
@@ -500,6 +629,12 @@ final class StubTable {
                 cleared++;
             }
         }
+        int level = Math.min(5, 1 + lines[s] / 4);
+        lines[s] += cleared;
+        c.send(80, (byte) 1, (byte) Math.min(21, lines[s]));
+        if (Math.min(5, 1 + lines[s] / 4) != level) {
+            c.send(80, (byte) 2, (byte) Math.min(5, 1 + lines[s] / 4));
+        }
         for (int o = 0; o < seats.length && cleared > 1; o++) {
             if (o == s || seats[o] == null) {
                 continue;
@@ -508,13 +643,115 @@ final class StubTable {
             boolean[][] ow = wells[o];
             System.arraycopy(ow, gaps.length, ow, 0, 22 - gaps.length);
             for (int g = 0; g < gaps.length; g++) {
-                gaps[g] = (byte) random.nextInt(10);
+                gaps[g] = (byte) (nextGap >= 0 ? nextGap : random.nextInt(10));
                 ow[22 - gaps.length + g] = new boolean[10];
                 java.util.Arrays.fill(ow[22 - gaps.length + g], true);
                 ow[22 - gaps.length + g][gaps[g]] = false;
             }
             all(80, (byte) 0, (byte) cleared, pid(seats[o]), (byte) gaps.length, gaps);
         }
+    }
+
+    // Phom round end: op 51 with each seat's score (the card values still in hand, -1 without a hand)
+    // and the hands, then the money (op 52).
+    private void phomEnd() {
+        Vector<Object> v = new Vector<>();
+        add(v, room, id, 0, 0, 0, 0);
+        for (int i = 0; i < 4; i++) {
+            v.add(score(i));
+        }
+        for (int i = 0; i < 4; i++) {
+            if (hands[i] != null && seats[i] != null) {
+                v.add(hands[i]);
+            }
+            if (i < 3) {
+                v.add((byte) -1);
+            }
+        }
+        all(51, v.toArray());
+        pay(lowest());
+    }
+
+    private int score(int i) {
+        if (seats[i] == null || hands[i] == null) {
+            return -1;
+        }
+        int sum = 0;
+        for (byte b : hands[i]) {
+            sum += b / 4 + 1;
+        }
+        return sum;
+    }
+
+    // The seat dealt in with the lowest score.
+    private int lowest() {
+        int best = -1;
+        for (int i = 0; i < seats.length; i++) {
+            if (score(i) >= 0 && (best < 0 || score(i) < score(best))) {
+                best = i;
+            }
+        }
+        return best;
+    }
+
+    // Round money (op 52): the winner gets the bet from each other player dealt in; the round ends.
+    private void pay(int winner) {
+        int others = -1;
+        for (int i = 0; i < seats.length; i++) {
+            others += seats[i] != null && hands[i] != null ? 1 : 0;
+        }
+        for (int i = 0; i < seats.length; i++) {
+            if (seats[i] != null && hands[i] != null) {
+                int delta = i == winner ? bet * others : -bet;
+                seats[i].account.money += delta;
+                all(52, room, id, pid(seats[i]), delta, i == winner ? "Thang" : "Thua");
+            }
+        }
+        playing = false;
+    }
+
+    // A game over (loser seat, -1 a draw); the board games and Tetris also send the results (op 37): the
+    // winner +1 score and +bet money, the loser the opposite, applied to the accounts.
+    private void ended(int loser) {
+        playing = false;
+        if (isCards()) {
+            return;
+        }
+        Vector<Object> v = new Vector<>();
+        for (int i = 0; i < seats.length; i++) {
+            if (seats[i] != null) {
+                int sign = loser < 0 ? 0 : i == loser ? -1 : 1;
+                seats[i].account.score += sign;
+                seats[i].account.money += sign * bet;
+                add(v, (byte) 0, pid(seats[i]), sign, sign * bet);
+            }
+        }
+        all(37, v.toArray());
+    }
+
+    // Starts the clock of the player to move: past turnMs (at Co Vua his remaining seconds) it is a
+    // time-out (op 23) and a lost game.
+    private void armClock() {
+        final int no = ++moveNo;
+        if (game != 1 && game != 5 && game != 9) {
+            return;
+        }
+        TIMER.schedule(new TimerTask() {
+            public void run() {
+                synchronized (StubTable.this) {
+                    if (playing && no == moveNo && seats[turn] != null) {
+                        all(23, room, id, pid(seats[turn]));
+                        ended(turn);
+                    }
+                }
+            }
+        }, game == 9 ? Math.max(0, clock[turn]) * 1000L : turnMs);
+    }
+
+    private static byte[] cards(byte[] b, int n) {
+        byte[] r = new byte[n];
+        System.arraycopy(b, 0, r, 0, n);
+        return r;
     }
 
     private int stone(int col, int row) {
@@ -562,6 +799,7 @@ final class StubTable {
         } else {
             all(move);
         }
+        armClock();
     }
 
     private static byte[] concat(byte[] hand, byte b) {

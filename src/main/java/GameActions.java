@@ -139,6 +139,7 @@ public final class GameActions {
                 ? StringResources.get("youLoseTimeOut")
                 : StringResources.get("youWinTimeOut");
         ui.onShow();
+        TableScreen2.showNotice(status);
 
         TableScreen2.getInstance().clearReady();
     }
@@ -165,6 +166,7 @@ public final class GameActions {
             status = StringResources.get("youLose");
             ui.onShow();
         }
+        TableScreen2.showNotice(status);
 
         TableScreen2.getInstance().clearReady();
     }
@@ -178,6 +180,7 @@ public final class GameActions {
 
         String status = StringResources.get("gameDraw");
         ui.onShow();
+        TableScreen2.showNotice(status);
 
         TableScreen2.getInstance().clearReady();
     }
@@ -193,6 +196,7 @@ public final class GameActions {
                 ? StringResources.get("youLose")
                 : StringResources.get("youWin");
         ui.onShow();
+        TableScreen2.showNotice(status);
 
         TableScreen2.getInstance().clearReady();
     }

@@ -38,6 +38,7 @@ public final class GameRoundHelper {
             } else {
                 message = StringResources.get("youWin");
             }
+            MainController.showInfo(message);
             TetrisGame.getInstance().fireLeft();
             GameRoomScreen.getInstance().clearReady();
         }

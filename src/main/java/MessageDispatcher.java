@@ -188,7 +188,7 @@ public final class MessageDispatcher implements EventSink {
                     byte room = packet.getInput().readByte();
                     if (TetrisGame.getInstance().sessionId == room && TetrisGame.getInstance().roomId == zone) {
                         TetrisGame game = TetrisGame.getInstance();
-                        StringResources.get("gameDraw");
+                        MainController.showInfo(StringResources.get("gameDraw"));
                         game.fireLeft();
                         GameRoomScreen.getInstance().clearReady();
                     }

@@ -10,6 +10,8 @@ final class PacketReader implements Runnable {
     }
 
     public final void run() {
+        // The stream this reader serves; a reconnect replaces it while this thread still ends.
+        java.io.InputStream stream = ServerConnection.getInput(this.connection);
         try {
             while (this.connection.connected) {
                 PacketReader reader = this;
@@ -62,8 +64,8 @@ final class PacketReader implements Runnable {
         } catch (Exception e) {
         }
 
-        // Skipped when the connected flag is already cleared.
-        if (this.connection.connected) {
+        // Skipped when the connected flag is already cleared or a newer link has replaced this one.
+        if (this.connection.connected && ServerConnection.getInput(this.connection) == stream) {
             if (this.connection.listener != null) {
                 this.connection.listener.onClose();
             }

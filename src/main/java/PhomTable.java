@@ -449,7 +449,9 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
     // Key handling
     // -------------------------------------------------------------------------
     public final void keyPressed(int keyCode, int commandAction) {
-        if (waitingReply || observing || !playing) {
+        // An open menu list takes the arrow keys: the hand keys return early on a blank or eaten
+        // card, and the list would never move.
+        if (waitingReply || observing || !playing || listMenu != null) {
             super.keyPressed(keyCode, commandAction);
             return;
         }
@@ -2120,8 +2122,11 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
             animating = true;
             dragCard = new Avatar((byte) pendingCardId, true);
             int fromSeat = seatOfPlayer(actionSeat);
-            dragCard.posX = handSlots[seatLayout[fromSeat]].x;
-            dragCard.posY = handSlots[seatLayout[fromSeat]].y;
+            // The discarder may have left the table (-1): the card then flies from the corner.
+            if (fromSeat != -1) {
+                dragCard.posX = handSlots[seatLayout[fromSeat]].x;
+                dragCard.posY = handSlots[seatLayout[fromSeat]].y;
+            }
 
             // The eaten card leaves the discarder's pile. If the seat whose discard can next be
             // eaten is a different seat, its card fills that slot. Both pile counts are then reset

@@ -121,7 +121,7 @@ public final class RoomCommands {
       // Ignored unless both ids match the current game. The game closes before the room.
       if(ChessGame.getInstance().localId == localId && ChessGame.getInstance().sessionId == sessionId) {
          ChessGame game = ChessGame.getInstance();
-         StringResources.get("gameDraw");
+         ChessGame.showMessage(StringResources.get("gameDraw"));
          game.fireLeft();
          GameRoom.getInstance().fireLeft();
       }
@@ -131,9 +131,9 @@ public final class RoomCommands {
    public static void onGameResult(byte sessionId, byte localId, int loserId) {
       if(ChessGame.getInstance().localId == localId && ChessGame.getInstance().sessionId == sessionId) {
          if(loserId == MainMidlet.currentPlayer.rank) {
-            StringResources.get("youLose");
+            ChessGame.showMessage(StringResources.get("youLose"));
          } else {
-            StringResources.get("youWin");
+            ChessGame.showMessage(StringResources.get("youWin"));
          }
 
          ChessGame.getInstance().fireLeft();
@@ -145,9 +145,9 @@ public final class RoomCommands {
    public static void onGameEnd(byte sessionId, byte localId, int loserId) {
       if(ChessGame.getInstance().localId == localId && ChessGame.getInstance().sessionId == sessionId) {
          if(loserId == MainMidlet.currentPlayer.rank) {
-            StringResources.get("youLose");
+            ChessGame.showMessage(StringResources.get("youLose"));
          } else {
-            StringResources.get("youWin");
+            ChessGame.showMessage(StringResources.get("youWin"));
          }
 
          ChessGame.getInstance().fireLeft();

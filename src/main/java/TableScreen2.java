@@ -197,6 +197,7 @@ public final class TableScreen2 extends BaseScreen implements ResponseHandler, C
   public static void showNotice(String text) {
     Balloon notice = new Balloon();
     notice.setText(text);
+    notice.setPlacement(30, 4);
   }
 
   /** Shows a chat message locally and sends it to the server. */

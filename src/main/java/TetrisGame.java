@@ -439,7 +439,11 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
         }
     }
         public final void keyPressed(final int keyAction, final int keyCode) {
+                // With chat off (the key-map layout), a digit steers the piece instead of opening
+                // the chat box.
+                if (softKeyLayout || keyCode <= 0 || popup != null || listMenu != null) {
                 super.keyPressed(keyAction, keyCode);
+                }
                 // Keys are ignored after game over and while a list, popup or modal is open.
                 if (!running || listMenu != null || popup != null || isModalShowing()) {
                         return;

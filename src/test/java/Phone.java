@@ -113,6 +113,13 @@ public final class Phone {
         return out;
     }
 
+    /** The texts one widget (a balloon, a dialog) shows. */
+    static List<String> texts(Object widget) {
+        List<String> out = new ArrayList<String>();
+        collect(widget, out, 0);
+        return out;
+    }
+
     private static void add(List<String> out, Object o) {
         if (o instanceof String && ((String) o).length() > 0) {
             out.add((String) o);
