@@ -245,8 +245,8 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
     public final void keyPressed(final int n, final int n2) {
         final Vector items = ((PlayerHand) this.players.elementAt(this.seatOrder[0])).items;
         // The playing check comes first, so a null hand left by fireMiddle is never dereferenced
-        // here.
-        if (this.playing && !items.isEmpty()) {
+        // here. While a menu list is open its keys go to the list, not to the hand.
+        if (this.playing && listMenu == null && !items.isEmpty()) {
             // -4 moves the selection forward, wrapping to 0. In swap mode it instead trades the
             // moved card with its right neighbour, stopping at the last card.
             if (n2 == -4) {

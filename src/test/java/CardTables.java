@@ -100,38 +100,38 @@ final class CardTables {
     }
 
     static String binhStakesAndIsReady() throws Exception {
-        await("R=\u0110\u1eb7t c\u01b0\u1ee3c");
-        Phone.key(Phone.RIGHT);
-        type("300");
-        await("binh $300");
-        Phone.key(Phone.FIRE);
-        return await("binh+ $300");
+        return stakeAndReady("300");
     }
 
+    // after a round binh first presses continue
     static String binhStakes6000AndIsReady() throws Exception {
         if (state().indexOf("M=" + StringResources.get("continuee")) >= 0) {
             Phone.key(Phone.FIRE);
         }
+        return stakeAndReady("6000");
+    }
+
+    private static String stakeAndReady(String amount) throws Exception {
         await("R=\u0110\u1eb7t c\u01b0\u1ee3c");
         Phone.key(Phone.RIGHT);
-        type("6000");
-        await("binh $6000");
+        type(amount);
+        await("binh $" + amount);
         Phone.key(Phone.FIRE);
-        return await("binh+ $6000");
+        return await("binh+ $" + amount);
     }
 
     /** The table jobs as the host "an" sees them, once binh has sat down. */
     static void tableJobs(Phone.Remote binh) throws Exception {
         // the host sees the second player sit (12) and has the start key
-        CardTables.await("an+ $100", "binh $0", "M=" + StringResources.get("start"));
+        await("an+ $100", "binh $0", "M=" + StringResources.get("start"));
 
         // chat (9): the line shows in a balloon at the other phone
-        CardTables.chat("xin chao");
+        chat("xin chao");
         assertTrue(binh.run("CardTables#binhSees").indexOf("[xin chao") >= 0);
 
         // own stake (24) and ready (16), seen by the host
         binh.run("CardTables#binhStakesAndIsReady");
-        CardTables.await("binh+ $300");
+        await("binh+ $300");
 
         // number of players (56) and opponent info (34), from the host's menu
         Phone.menu(StringResources.get("option"));
@@ -141,7 +141,7 @@ final class CardTables {
         Phone.choose("binh");
         Phone.awaitText("binh");
         assertTrue(Phone.screen().popup instanceof FriendInfoScreen);
-        assertEquals(3, CardTables.table().capacity);
+        assertEquals(3, table().capacity);
         Phone.key(Phone.LEFT);
     }
 

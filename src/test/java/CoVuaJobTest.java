@@ -75,7 +75,7 @@ public class CoVuaJobTest {
 
     static String binhReady() throws Exception {
         Phone.key(Phone.FIRE);
-        return Phone.screen().popup + " " + Phone.texts();
+        return "";
     }
 
     static String binhBet() throws Exception {
@@ -102,7 +102,7 @@ public class CoVuaJobTest {
         // opponent info (34)
         assertEquals("FriendInfoScreen", binh.run("CoVuaJobTest#binhAsksProfile"));
         // ready (16): the host sees the guest ready and is offered the start
-        System.out.println("PRINT " + binh.run("CoVuaJobTest#binhReady"));
+        binh.run("CoVuaJobTest#binhReady");
         Thread.sleep(500);
         assertTrue(seat(1).isReady);
         assertEquals(StringResources.get("start"), room().middleCommand.label);
@@ -120,7 +120,7 @@ public class CoVuaJobTest {
         Phone.key(Phone.RIGHT);
         Thread.sleep(300);
         assertEquals("123", table().password);
-        while (Phone.screen().popup != null) {
+        for (int i = 0; i < 5 && Phone.screen().popup != null; i++) {
             Phone.key(Phone.RIGHT);
         }
         // kick (11): the guest is told and goes back to the tables; the seat is empty
@@ -129,10 +129,10 @@ public class CoVuaJobTest {
         assertEquals(-1, seat(1).rank);
         // the guest comes back with the table password, then leaves (10, 7): the seat is empty
         binh.run("CoVuaJobTest#binhSitsWithPassword");
-        Thread.sleep(300);
+        Thread.sleep(500);
         assertEquals("binh", seat(1).name);
         binh.run("CoVuaJobTest#binhLeaves");
-        Thread.sleep(300);
+        Thread.sleep(500);
         assertEquals(-1, seat(1).rank);
         binh.run("CoVuaJobTest#binhSitsWithPassword");
     }
@@ -183,10 +183,10 @@ public class CoVuaJobTest {
 
     /** Moves the cursor with the arrow keys to the square and presses fire. */
     static void fireAt(int col, int row) throws Exception {
-        while (((Integer) get(game(), "cursorX")).intValue() != col) {
+        for (int i = 0; i < 8 && ((Integer) get(game(), "cursorX")).intValue() != col; i++) {
             Phone.key(-4);
         }
-        while (((Integer) get(game(), "cursorY")).intValue() != row) {
+        for (int i = 0; i < 8 && ((Integer) get(game(), "cursorY")).intValue() != row; i++) {
             Phone.key(Phone.UP);
         }
         Phone.key(Phone.FIRE);
@@ -248,17 +248,18 @@ public class CoVuaJobTest {
         return "";
     }
 
-    /** The result told at the end of a game; OK leads back to the room. */
-    static String binhSeesEnd() throws Exception {
-        for (int i = 0; i < 100 && game().gameActive; i++) {
+    /** The end of a game: play stops and the results list (37) opens; OK leads back to the room. */
+    static String seesEnd() throws Exception {
+        for (int i = 0; i < 100 && (game().gameActive || !(Phone.screen().popup instanceof GameResultsPanel)); i++) {
             Thread.sleep(50);
         }
-        Thread.sleep(200);
-        String told = "" + Phone.texts();
-        Phone.key(Phone.RIGHT);
+        String seen = Phone.screen().popup == null ? "none" : Phone.screen().popup.getClass().getName();
+        for (int i = 0; i < 5 && Phone.screen().popup != null; i++) {
+            Phone.key(Phone.FIRE);
+        }
         Phone.key(Phone.FIRE);
         Phone.await(GameRoom.class);
-        return told;
+        return seen;
     }
 
     static String binhStarts() throws Exception {
@@ -290,6 +291,7 @@ public class CoVuaJobTest {
         int white = ((Integer) get(game, "ownTime")).intValue();
         assertTrue(white > 880 && white <= 900);
         assertTrue(((Integer) get(game, "opponentTime")).intValue() > 880);
+        assertTrue(((Long) get(game, "turnDeadline")).longValue() > System.currentTimeMillis() / 1000 + 880);
         // castling: knight and bishop out, then the king two squares right; the rook jumps (92)
         play(6, 7, 5, 5);
         binh.run("CoVuaJobTest#binhPlays");
@@ -335,20 +337,18 @@ public class CoVuaJobTest {
         binh.run("CoVuaJobTest#binhOffersDraw");
         Phone.awaitText(StringResources.get("oppWantDraw").substring(0, 10));
         Phone.key(Phone.LEFT);
-        Phone.awaitText(StringResources.get("gameDraw"));
-        assertTrue(!game.gameActive);
-        Phone.key(Phone.RIGHT);
-        Phone.key(Phone.FIRE);
-        Phone.await(GameRoom.class);
-        assertTrue(binh.run("CoVuaJobTest#binhSeesEnd").indexOf(StringResources.get("gameDraw")) >= 0);
-        // resign (27) in a new game: the end of the game is told to both
+        assertEquals("GameResultsPanel", seesEnd());
+        assertEquals("GameResultsPanel", binh.run("CoVuaJobTest#seesEnd"));
+        // resign (27) in a new game: the resigner pays the bet
         binh.run("CoVuaJobTest#binhReady");
         Thread.sleep(500);
         Phone.key(Phone.FIRE);
         Phone.await(ChessGame.class);
         Thread.sleep(300);
+        long money = MainController.currentPlayer.getMoney();
         Phone.menu(StringResources.get("pleaseLose"));
-        Phone.awaitText(StringResources.get("youLose"));
-        assertTrue(binh.run("CoVuaJobTest#binhSeesEnd").indexOf(StringResources.get("youWin")) >= 0);
+        assertEquals("GameResultsPanel", seesEnd());
+        assertEquals(money - 200, MainController.currentPlayer.getMoney());
+        assertEquals("GameResultsPanel", binh.run("CoVuaJobTest#seesEnd"));
     }
 }

@@ -316,6 +316,19 @@ public final class Phone {
 
     /** The child JVM: boots a phone on the given server port, then runs the methods it is sent. */
     public static void main(String[] args) throws Exception {
+        // The other phone never outlives the test run, even when its test is stopped.
+        Thread watchdog = new Thread() {
+            public void run() {
+                try {
+                    Thread.sleep(280000);
+                } catch (InterruptedException e) {
+                    // exits all the same
+                }
+                System.exit(1);
+            }
+        };
+        watchdog.setDaemon(true);
+        watchdog.start();
         boot(Integer.parseInt(args[0]));
         BufferedReader commands = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = commands.readLine()) != null;) {

@@ -13,7 +13,8 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Tien Len at one table, two phones through the stand-in: this phone hosts, the second one
- * (static methods named guest*) joins. First the table jobs, then a whole game.
+ * (static methods named guest*) joins. First the table jobs, then a whole game from a known deal
+ * (StubTable.nextDeck) and a dealt instant win.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TienLenJobTest {
@@ -323,14 +324,13 @@ public class TienLenJobTest {
         ((MessageDialog) Phone.screen().popup).textArea.setText("abc");
         press(StringResources.get("OK"));
         await(() -> serverTable().password.equals("abc"), "no password at the server");
-        // the notice that it is set
-        Thread.sleep(300);
-        while (Phone.screen().popup != null) {
-            press(StringResources.get("OK"));
-        }
         // leave: the seat is free at the host's phone
         guest.run("TienLenJobTest#guestLeaves");
         await(() -> seat("tlguest") == null, "the guest's seat is not free");
+        // the notice that the password is set
+        while (Phone.screen().popup != null) {
+            press(StringResources.get("OK"));
+        }
     }
 
     @Test
@@ -404,8 +404,15 @@ public class TienLenJobTest {
         guest.run("TienLenJobTest#guestPasses");
         awaitTurn(host);
         awaitBalloon(StringResources.get("skip"));
+        // mid-round the menu's keys leave the hand alone; leaving asks first (no)
+        select(36);
+        Phone.menu(StringResources.get("exit"));
+        press(StringResources.get("cancel"));
+        assertEquals("36", hand().substring(0, 2));
+        assertEquals(1, ((PlayerHand) board().players.elementAt(board().seatOrder[0])).getSelectedBytes().length);
+        assertEquals(-1, field(board(), "swapIndex"));
         // the last three cards: the hand is empty, the round ends, the guest's cards are shown
-        select(36, 37, 38);
+        select(37, 38);
         press(StringResources.get("fire"));
         await(() -> StringResources.get("continuee").equals(Phone.screen().middleCommand.label), "no continue key");
         assertEquals(10, ((java.util.Vector) field(board(), "bottomCards")).size());

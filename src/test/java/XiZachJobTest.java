@@ -76,7 +76,8 @@ public class XiZachJobTest {
         // hit (21, action 0): a card flies to the banker's hand, on both phones
         Phone.key(Phone.RIGHT);
         CardTables.await("~an [^|]*\\] \\d+,\\d+,\\d+,");
-        assertTrue(binh.run("CardTables#binhSees").matches(".*an [^|]*\\] -1,-1,\\d+,.*"));
+        // (the other phone sees a third card in the banker's hand; face down once the stand-in hides it)
+        assertTrue(binh.run("CardTables#binhSees").matches(".*an [^|]*\\] -1,-1,-?\\d+,.*"));
         // a bust label (91) on the banker removes the hit key
         CardTables.serverSends(91, CardTables.id("an"), "Qu\u1eafc");
         CardTables.await("an $100 m10000 [Qu\u1eafc]", "R=null", "M=Th\u00f4i");

@@ -1,0 +1,436 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Phom at one table through the stand-in: this phone hosts, a second one (static methods named
+ * guest*) joins, a third (watcher*) watches a round and later plays. The table jobs, a whole round
+ * on a known deal, a round won at once, and a round that ends as the others leave.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PhomJobTest {
+    static Phone.Remote guest;
+
+    @BeforeClass
+    public static void sit() throws Exception {
+        Phone.login("phan", "pw1234");
+        Phone.sitAt(StringResources.get("phom"), 0, PhomTable.class);
+        guest = Phone.remote();
+        guest.run("PhomJobTest#guestSits");
+    }
+
+    @AfterClass
+    public static void stop() {
+        guest.stop();
+        watcher.stop();
+    }
+
+    static PhomTable table() {
+        return (PhomTable) MainMidlet.currentGame;
+    }
+
+    static Player seat(String name) {
+        for (int i = 0; i < table().players.size(); i++) {
+            Player p = (Player) table().players.elementAt(i);
+            if (name.equals(p.name)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    static void await(Callable<Boolean> ok, String what) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            if (ok.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(what + " " + Phone.texts());
+    }
+
+    static void awaitBalloon(String text) throws Exception {
+        await(() -> {
+            for (int k = 0; k < GameCanvas.overlays.size(); k++) {
+                Object b = GameCanvas.overlays.elementAt(k);
+                if (b instanceof Balloon && String.join(" ", (String[]) field(b, "lines")).indexOf(text) >= 0) {
+                    return true;
+                }
+            }
+            return false;
+        }, "no balloon " + text);
+    }
+
+    /** Presses the soft key (of the popup or the focused widget if any) that shows this label. */
+    static void press(String label) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            BaseScreen s = Phone.screen();
+            Component c = s.popup != null ? s.popup : s.rootContainer.getFocusedLeaf(true);
+            MenuItem[] keys = s.popup != null ? new MenuItem[] {c.leftCommand, c.middleCommand, c.rightCommand}
+                    : new MenuItem[] {or(c.getLeftCommand(), s.leftCommand), or(c.getMiddleCommand(), s.middleCommand),
+                            or(c.getRightCommand(), s.rightCommand)};
+            int[] codes = {Phone.LEFT, Phone.FIRE, Phone.RIGHT};
+            for (int k = 0; k < 3; k++) {
+                if (keys[k] != null && label.equals(keys[k].label)) {
+                    Phone.key(codes[k]);
+                    return;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no key '" + label + "' in " + Phone.texts());
+    }
+
+    static MenuItem or(MenuItem a, MenuItem b) {
+        return a != null ? a : b;
+    }
+
+    static StubTable serverTable() {
+        return Phone.server.accounts.get("phan").online.table;
+    }
+
+    /** My hand as the table holds it: the card ids, blanks left out. */
+    static String hand() throws Exception {
+        StringBuffer b = new StringBuffer();
+        Avatar[] cards = (Avatar[]) field(table(), "handCards");
+        for (int i = 0; i < cards.length; i++) {
+            if (cards[i].type != -1) {
+                b.append(' ').append(cards[i].type);
+            }
+        }
+        return b.append(' ').toString();
+    }
+
+    static boolean holds(int card) throws Exception {
+        return hand().indexOf(" " + card + " ") >= 0;
+    }
+
+    static int indexOf(int card) throws Exception {
+        Avatar[] cards = (Avatar[]) field(table(), "handCards");
+        for (int i = 0; i < cards.length; i++) {
+            if (cards[i].type == card) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Moves the cursor with the right arrow onto the card. */
+    static void cursorTo(int card) throws Exception {
+        while (((Integer) field(table(), "selectedIndex")).intValue() != indexOf(card)) {
+            Phone.key(-4);
+        }
+    }
+
+    /** Raises the card (up key at the cursor). */
+    static void raise(int card) throws Exception {
+        cursorTo(card);
+        Phone.key(Phone.UP);
+    }
+
+    /** Draws (63) and waits until the card has flown into the hand. */
+    static void draw(int card) throws Exception {
+        press(StringResources.get("get"));
+        await(() -> holds(card) && !((Boolean) field(table(), "dragging3")).booleanValue(), "not drawn " + card);
+    }
+
+    /** Raises the card and discards it (21); waits until it lies on my pile. */
+    static void discard(int card) throws Exception {
+        raise(card);
+        press(StringResources.get("fire"));
+        await(() -> !holds(card), "not discarded " + card);
+    }
+
+    static byte[] deck(int[] first) {
+        byte[] d = new byte[52];
+        boolean[] used = new boolean[52];
+        for (int i = 0; i < first.length; i++) {
+            d[i] = (byte) first[i];
+            used[first[i]] = true;
+        }
+        for (int i = 0, k = first.length; i < 52; i++) {
+            if (!used[i]) {
+                d[k++] = (byte) i;
+            }
+        }
+        return d;
+    }
+
+    // ---- the second phone ----
+
+    static String guestSits() throws Exception {
+        Phone.login("phuc", "pw1234");
+        Phone.sitAt(StringResources.get("phom"), 0, PhomTable.class);
+        return "";
+    }
+
+    static String guestSeesChat() throws Exception {
+        awaitBalloon("xin chao");
+        return "";
+    }
+
+    static String guestReady() throws Exception {
+        if (table().middleCommand != null && StringResources.get("continuee").equals(table().middleCommand.label)) {
+            press(StringResources.get("continuee"));
+        }
+        press(StringResources.get("ready"));
+        await(() -> MainController.currentPlayer.isReady, "not ready");
+        return "";
+    }
+
+    static String guestBet() throws Exception {
+        await(() -> table().betAmount == 500, "bet not 500");
+        return "";
+    }
+
+    static String guestKicked() throws Exception {
+        Phone.awaitText(StringResources.get("youAreKicked"));
+        press(StringResources.get("OK"));
+        Phone.await(BoardListScreen.class);
+        Phone.key(Phone.FIRE);
+        Phone.await(PhomTable.class);
+        return "";
+    }
+
+    static String guestHand() throws Exception {
+        return hand();
+    }
+
+    /** The guest's turn: draws, then discards the card drawn. */
+    static String guestDrawsAndDiscards() throws Exception {
+        String before = hand();
+        press(StringResources.get("get"));
+        await(() -> hand().split(" ").length > before.split(" ").length && !((Boolean) field(table(), "dragging3")).booleanValue(), "no card drawn");
+        String[] now = hand().trim().split(" ");
+        for (int i = 0; i < now.length; i++) {
+            if (before.indexOf(" " + now[i] + " ") < 0) {
+                discard(Integer.parseInt(now[i]));
+                return now[i];
+            }
+        }
+        return "";
+    }
+
+    /** The guest's last turn: eats, regroups by dragging, shows the melds, discards. */
+    static String guestEatsRegroupsShows() throws Exception {
+        // eat (64): the 2 of spades and of diamonds raised with the 2 of clubs just discarded
+        raise(4);
+        raise(6);
+        press(StringResources.get("eat"));
+        await(() -> holds(5) && Phone.screen().middleCommand.label.equals(StringResources.get("haPhom")), "not eaten");
+        // regroup (68): the 2 of hearts picked up and dropped before the eaten group
+        cursorTo(7);
+        while (((Avatar) field(table(), "heldCard")).type == -1) {
+            Phone.key(Phone.DOWN);
+        }
+        Avatar[] cards = (Avatar[]) field(table(), "handCards");
+        byte eaten = cards[indexOf(5)].state;
+        while (cards[((Integer) field(table(), "selectedIndex")).intValue() + 1].state != eaten) {
+            Phone.key(-4);
+        }
+        Phone.key(Phone.UP);
+        await(() -> ((Avatar[]) field(table(), "handCards"))[indexOf(7)].state == eaten
+                && !((Boolean) field(table(), "waitingReply")).booleanValue(), "not regrouped");
+        // show melds (65): the shown cards leave the hand
+        press(StringResources.get("haPhom"));
+        await(() -> !holds(7) && !holds(5), "not shown");
+        discard(46);
+        return hand();
+    }
+
+    static String guestMelds() throws Exception {
+        int[][] melds = (int[][]) field(table(), "meldCards");
+        return java.util.Arrays.toString(melds[0]) + java.util.Arrays.toString(melds[1]);
+    }
+
+    static Phone.Remote watcher;
+
+    static String watcherSits() throws Exception {
+        Phone.login("phong", "pw1234");
+        Phone.sitAt(StringResources.get("phom"), 0, PhomTable.class);
+        await(() -> ((Boolean) field(table(), "observing")).booleanValue(), "not watching");
+        int[][] piles = (int[][]) field(table(), "seatCards");
+        return java.util.Arrays.toString(piles[0]) + java.util.Arrays.toString(piles[1]);
+    }
+
+    static String watcherSitsAgain() throws Exception {
+        Phone.key(Phone.FIRE);
+        Phone.await(PhomTable.class);
+        return guestReady();
+    }
+
+    /** Leaving during a round: "no" keeps the seat, "yes" leaves for the board list. */
+    static String guestLeavesPlaying() throws Exception {
+        Phone.menu(StringResources.get("exitBoard"));
+        press(StringResources.get("no"));
+        assertTrue(Phone.screen() instanceof PhomTable && Phone.screen().popup == null);
+        Phone.menu(StringResources.get("exitBoard"));
+        press(StringResources.get("yes"));
+        Phone.await(BoardListScreen.class);
+        return "";
+    }
+
+    static String watcherLeaves() throws Exception {
+        Phone.menu(StringResources.get("exitBoard"));
+        Phone.await(BoardListScreen.class);
+        return "";
+    }
+
+    @Test
+    public void test1TableJobs() throws Exception {
+        await(() -> seat("phuc") != null, "the guest is not seated");
+        // chat (9): a balloon at the other phone
+        Phone.key('2');
+        BaseScreen.modalState.setText("xin chao");
+        press(StringResources.get("chat"));
+        guest.run("PhomJobTest#guestSeesChat");
+        // board bet (19)
+        Phone.menu(StringResources.get("option"));
+        Phone.choose(StringResources.get("setMoney"));
+        ((MessageDialog) Phone.screen().popup).textArea.setText("500");
+        press(StringResources.get("OK"));
+        await(() -> table().betAmount == 500, "bet not 500");
+        guest.run("PhomJobTest#guestBet");
+        // ready (16)
+        guest.run("PhomJobTest#guestReady");
+        await(() -> seat("phuc").isReady, "the guest is not ready");
+        // number of players (56)
+        Phone.menu(StringResources.get("option"));
+        Phone.choose(StringResources.get("setNumPlayers"));
+        Phone.choose(StringResources.get("player_3"));
+        await(() -> serverTable().capacity == 3, "capacity not 3");
+        // opponent info (34)
+        Phone.menu("Thông tin");
+        Phone.choose("phuc");
+        Phone.awaitText("10000");
+        press(StringResources.get("OK"));
+        // kick (11): the guest is told, goes back to the board list and sits again
+        Phone.menu(StringResources.get("kick"));
+        Phone.choose("phuc");
+        await(() -> seat("phuc") == null, "the guest is still seated");
+        guest.run("PhomJobTest#guestKicked");
+        await(() -> seat("phuc") != null, "the guest is not back");
+    }
+
+    @Test
+    public void test2Round() throws Exception {
+        // a known deal: nine cards each, seat by seat, then the draws in turn order
+        StubTable.nextDeck = deck(new int[] {5, 13, 18, 32, 33, 34, 40, 44, 48, 4, 6, 7, 12, 21, 26, 38, 43, 46,
+            50, 16, 51, 29, 49, 39, 1, 35});
+        guest.run("PhomJobTest#guestReady");
+        // start (15) by the host; deal (20): nine cards, the host plays first with eat or draw
+        press(StringResources.get("start"));
+        await(() -> hand().equals(" 5 13 18 32 33 34 40 44 48 "), "no deal");
+        assertEquals(StringResources.get("get"), Phone.screen().rightCommand.label);
+        assertEquals(" 4 6 7 12 21 26 38 43 46 ", guest.run("PhomJobTest#guestHand"));
+        // draw (63), discard (21)
+        draw(50);
+        discard(50);
+        assertEquals("16", guest.run("PhomJobTest#guestDrawsAndDiscards"));
+        // the automatic discard when the turn time runs out: the highest loose card
+        draw(51);
+        Field limit = PhomTable.class.getDeclaredField("turnTimeLimit");
+        limit.setAccessible(true);
+        limit.setInt(table(), 0);
+        await(() -> !holds(51), "no automatic discard");
+        limit.setInt(table(), 30);
+        assertEquals("29", guest.run("PhomJobTest#guestDrawsAndDiscards"));
+        // watch a round under way (62): a third player sees the piles
+        watcher = Phone.remote();
+        assertEquals("[50, 51, -1, -1][16, 29, -1, -1]", watcher.run("PhomJobTest#watcherSits"));
+        watcher.run("PhomJobTest#watcherLeaves");
+        draw(49);
+        discard(49);
+        assertEquals("39", guest.run("PhomJobTest#guestDrawsAndDiscards"));
+        // fourth turn: show melds (65), then discard the 2 of clubs
+        draw(1);
+        press(StringResources.get("haPhom"));
+        await(() -> !holds(32) && !holds(48), "melds not shown");
+        discard(5);
+        // the guest eats it, regroups, shows and discards
+        assertEquals(" 12 21 26 38 43 ", guest.run("PhomJobTest#guestEatsRegroupsShows"));
+        // my pile lost a card, so I draw again: the 9 of hearts is attached to my set of nines (67)
+        press(StringResources.get("get"));
+        await(() -> ((int[][]) field(table(), "meldCards"))[0][3] == 35 && !holds(35), "not attached");
+        assertEquals("[32, 33, 34, 35, -1, 40, 44, 48, -1, -1, -1, -1][7, 6, 4, 5, -1, -1, -1, -1, -1, -1, -1, -1]",
+                guest.run("PhomJobTest#guestMelds"));
+        press(StringResources.get("haPhom"));
+        discard(18);
+        // final hands (51) and money (52)
+        await(() -> seat("phan").getMoney() == 10500 && seat("phuc").getMoney() == 9500, "no result");
+        assertEquals(10500, Phone.server.accounts.get("phan").money);
+        int[][] left = (int[][]) field(table(), "tailCards");
+        assertEquals("[13, 1, -1, -1, -1, -1, -1, -1, -1, -1, -1]", java.util.Arrays.toString(left[0]));
+        assertEquals(0, ((Integer) field(table(), "highlightSeat")).intValue());
+        assertEquals("[12, 21, 26, 38, 43, -1, -1, -1, -1, -1, -1]", java.util.Arrays.toString(left[1]));
+        assertEquals(StringResources.get("continuee"), table().middleCommand.label);
+    }
+
+    @Test
+    public void test3Win() throws Exception {
+        // three melds in the hand after the draw: shown at once, the round ends (65, 69, 52)
+        StubTable.nextDeck = deck(new int[] {0, 1, 2, 4, 5, 6, 8, 9, 10, 12, 17, 22, 27, 31, 36, 41, 45, 50, 51});
+        press(StringResources.get("continuee"));
+        guest.run("PhomJobTest#guestReady");
+        press(StringResources.get("start"));
+        draw(51);
+        press(StringResources.get("haPhom"));
+        await(() -> seat("phan").getMoney() == 11000, "no win");
+        assertEquals(" 51 ", hand());
+        assertTrue(((Boolean) field(table(), "showAll")).booleanValue());
+        assertEquals(StringResources.get("continuee"), table().middleCommand.label);
+    }
+
+    @Test
+    public void test4ThreeAndLeave() throws Exception {
+        StubTable.nextDeck = deck(new int[] {0, 1, 14, 19, 24, 29, 39, 44, 49, 4, 9, 16, 21, 26, 31, 36, 41, 46,
+            5, 10, 17, 22, 27, 32, 37, 42, 47, 50, 51, 2});
+        press(StringResources.get("continuee"));
+        guest.run("PhomJobTest#guestReady");
+        watcher.run("PhomJobTest#watcherSitsAgain");
+        press(StringResources.get("start"));
+        draw(50);
+        discard(50);
+        assertEquals("51", guest.run("PhomJobTest#guestDrawsAndDiscards"));
+        assertEquals("2", watcher.run("PhomJobTest#guestDrawsAndDiscards"));
+        // the last discarder leaves; his card can still be eaten
+        watcher.run("PhomJobTest#guestLeavesPlaying");
+        await(() -> seat("phong") == null, "still seated");
+        raise(0);
+        raise(1);
+        press(StringResources.get("eat"));
+        await(() -> holds(2), "not eaten");
+        discard(14);
+        // the other player leaves too: the round ends with me as the winner (70)
+        guest.run("PhomJobTest#guestLeavesPlaying");
+        await(() -> StringResources.get("continuee").equals(table().middleCommand.label), "round not over");
+        assertEquals(0, ((Integer) field(table(), "highlightSeat")).intValue());
+        press(StringResources.get("continuee"));
+        // table password (18)
+        Phone.menu(StringResources.get("option"));
+        Phone.choose(StringResources.get("setPass"));
+        ((MessageDialog) Phone.screen().popup).textArea.setText("abc");
+        press(StringResources.get("OK"));
+        await(() -> "abc".equals(serverTable().password), "no password");
+        Phone.awaitText(StringResources.get("setPassed"));
+        press(StringResources.get("OK"));
+        // leave (10, then the board list 7)
+        Phone.menu(StringResources.get("exitBoard"));
+        Phone.await(BoardListScreen.class);
+        await(() -> Phone.server.accounts.get("phan").online.table == null, "still at the table");
+    }
+}
