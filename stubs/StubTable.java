@@ -560,8 +560,13 @@ final class StubTable {
             if (action == 0) {
                 hands[s] = concat(hands[s], drawn);
             }
-            all(action == 0 ? StubServer.packet(21, room, id, (byte) 0, me, drawn)
-                    : StubServer.packet(21, room, id, (byte) 1, nextId, TURN_SECONDS));
+            if (action == 0) {
+                // The drawn card is face up for the drawer only.
+                c.send(21, room, id, (byte) 0, me, drawn);
+                others(c, 21, room, id, (byte) 0, me, (byte) -1);
+            } else {
+                all(21, room, id, (byte) 1, nextId, TURN_SECONDS);
+            }
         } else if (game == 1) {
             // Caro: mover, column, row, next mover; five stones of the mover in a line win (op 22).
             byte col = d.readByte(), row = d.readByte();

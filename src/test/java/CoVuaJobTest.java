@@ -350,5 +350,17 @@ public class CoVuaJobTest {
         assertEquals("GameResultsPanel", seesEnd());
         assertEquals(money - 200, MainController.currentPlayer.getMoney());
         assertEquals("GameResultsPanel", binh.run("CoVuaJobTest#seesEnd"));
+        // time (23): binh's clock (cut to one second at the stand-in) runs out after an's move
+        binh.run("CoVuaJobTest#binhReady");
+        Thread.sleep(500);
+        Phone.key(Phone.FIRE);
+        Phone.await(ChessGame.class);
+        java.lang.reflect.Field clock = StubTable.class.getDeclaredField("clock");
+        clock.setAccessible(true);
+        ((int[]) clock.get(table()))[1] = 1;
+        play(4, 6, 4, 4);
+        assertEquals("GameResultsPanel", seesEnd());
+        assertEquals(money, MainController.currentPlayer.getMoney());
+        assertEquals("GameResultsPanel", binh.run("CoVuaJobTest#seesEnd"));
     }
 }

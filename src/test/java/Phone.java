@@ -88,6 +88,18 @@ public final class Phone {
         throw new AssertionError("'" + text + "' not seen; the screen " + screen() + " shows " + texts());
     }
 
+    /** Waits until the text is seen, wrapped over lines or not: spaces do not count. */
+    static void awaitWrapped(String text) throws InterruptedException {
+        String want = text.replace(" ", "");
+        for (int i = 0; i < 200; i++) {
+            if (String.join("", texts()).replace(" ", "").indexOf(want) >= 0) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("'" + text + "' not seen; the screen " + screen() + " shows " + texts());
+    }
+
     static boolean seen(String text) {
         List<String> all = texts();
         for (int i = 0; i < all.size(); i++) {
@@ -267,7 +279,7 @@ public final class Phone {
         menu("Đăng ký");
         fillLogin(nick, pass);
         // the server's answer names the new account
-        awaitText(": " + nick);
+        awaitWrapped(": " + nick);
         key(RIGHT);
         menu("Đăng nhập");
     }

@@ -363,15 +363,19 @@ public class TetrisJobTest {
     }
 
     static String binhSeesLeaver() throws Exception {
-        String seen = seesEnd();
-        return seen + " " + ((Player) room().players.elementAt(0)).rank;
+        for (int i = 0; i < 100 && game().showingMenu; i++) {
+            Thread.sleep(50);
+        }
+        Phone.key(Phone.FIRE);
+        Phone.await(GameRoomScreen.class);
+        return "" + ((Player) room().players.elementAt(0)).rank;
     }
 
     @Test
     public void c_endsOfMatch() throws Exception {
         // top-out: ten O blocks piled in one column reach the top, the next one cannot fall and is
-        // reported where it stands; the stand-in ends the match (23)
-        // and sends the results (37): the loser pays the bet
+        // reported where it stands; the stand-in ends the match (23) and sends the results (37):
+        // the loser pays the bet
         start(blocks());
         long money = MainController.currentPlayer.getMoney();
         for (int i = 0; i < 10; i++) {
@@ -384,6 +388,6 @@ public class TetrisJobTest {
         start(null);
         Phone.menu(StringResources.get("exitHorizontal"));
         Phone.await(BoardListScreen.class);
-        assertTrue(binh.run("TetrisJobTest#binhSeesLeaver").endsWith(" -1"));
+        assertEquals("-1", binh.run("TetrisJobTest#binhSeesLeaver"));
     }
 }
