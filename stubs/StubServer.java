@@ -468,11 +468,8 @@ public class StubServer implements Runnable {
                     byte kind = d.readByte();
                     Vector<Object> v = new Vector<>();
                     if (kind == 1) {
-                        Vector<Account> r = ranked(false);
-                        StubTable.add(v, kind, (byte) r.size());
-                        for (int i = 0; i < r.size(); i++) {
-                            StubTable.add(v, (byte) (i + 1), (i + 1) + ". " + r.get(i).nick + " - " + r.get(i).money);
-                        }
+                        // The rankings on offer: 0 by money (op 31), 1 by score (op 30 sort order 1).
+                        StubTable.add(v, kind, (byte) 2, (byte) 0, "Top dai gia", (byte) 1, "Top cao thu");
                     } else if (kind == 2) {
                         // Waiting list: players online and at no table.
                         Vector<Account> w = new Vector<>();

@@ -335,7 +335,7 @@ final class StubTable {
                 byte[] shownCards = cards(d, d.available());
                 hands[s] = remove(hands[s], shownCards);
                 boolean ends = hands[s].length <= 1;
-                all(65, r, t, me, true, ends, 0, 0, 0, 0, cards(shownCards, Math.min(12, shownCards.length)));
+                all(65, r, t, me, true, ends, 0, 0, 0, 0, java.util.Arrays.copyOf(shownCards, Math.min(12, shownCards.length)));
                 if (ends) {
                     all(69, r, t, s, 0, 0, 0, 0);
                     pay(lowest());
@@ -753,12 +753,6 @@ final class StubTable {
         }, game == 9 ? Math.max(0, clock[turn]) * 1000L : turnMs);
     }
 
-    private static byte[] cards(byte[] b, int n) {
-        byte[] r = new byte[n];
-        System.arraycopy(b, 0, r, 0, n);
-        return r;
-    }
-
     private int stone(int col, int row) {
         Integer who = stones.get(col * 256 + row);
         return who == null ? -1 : who;
@@ -808,8 +802,7 @@ final class StubTable {
     }
 
     private static byte[] concat(byte[] hand, byte b) {
-        byte[] r = new byte[hand.length + 1];
-        System.arraycopy(hand, 0, r, 0, hand.length);
+        byte[] r = java.util.Arrays.copyOf(hand, hand.length + 1);
         r[hand.length] = b;
         return r;
     }
@@ -827,9 +820,7 @@ final class StubTable {
             }
             left[n++] = h;
         }
-        byte[] r = new byte[n];
-        System.arraycopy(left, 0, r, 0, n);
-        return r;
+        return java.util.Arrays.copyOf(left, n);
     }
 
     private static byte[] cards(DataInputStream d, int n) throws IOException {

@@ -44,6 +44,8 @@ public final class Browser extends BaseScreen implements ResponseHandler {
       inviteItem       = new MenuItem(StringResources.get("invite"), new ClosePanelCommand(this));
       menuItem         = new MenuItem(StringResources.get("menu"), new PanelSixCommand(this));
       this.rightCommand = MainController.closeItem;
+      // An empty list takes no focus, so the menu (add friend) is also the screen's own.
+      this.leftCommand = menuItem;
       // autoHide is static, so this affects every MenuPanel, not only this screen.
       MenuPanel.autoHide = false;
     }
@@ -182,6 +184,8 @@ public final class Browser extends BaseScreen implements ResponseHandler {
       this.itemList.selectListener = new SelectItemAction(this, m);
       this.histories = new Vector();
       this.itemList.selectItem(0);
+      // The first card takes the focus, so the middle key acts on it (selectedPlayer reads it).
+      if(m.getChildCount() > 0) setFocus(m.getChild(0));
       m.leftCommand = this.menuItem;
    }
 

@@ -112,6 +112,9 @@ public final class ChatPanel extends BaseScreen implements Callback {
          int index;
          if((index = this.menu.children.indexOf(this.menu.focusedChild)) >= 0 && index < messages.size()) {
             messages.removeElementAt(index);
+            // Its row goes too, so the rows keep matching the messages.
+            this.menu.removeChild(this.menu.focusedChild);
+            this.menu.setLayoutMode(1);
          }
 
       } else if(item == this.clearItem) {

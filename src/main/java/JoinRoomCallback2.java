@@ -2,7 +2,7 @@ final class JoinRoomCallback2 implements Callback {
 
     public final void perform(Object o) {
         MainController.showPleaseWait();
-        ServerConnector.getInstance().sendIntString(0, MainController.pendingPassword);
+        ServerConnector.getInstance().sendByteValue31(0);
         Browser.readyOnly = true;
     }
 }

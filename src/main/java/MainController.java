@@ -54,8 +54,6 @@ public class MainController implements Callback {
 	public static boolean vibrateOn;
 	// When set, the title bar scrolls this text once instead of the caption.
 	public static String overrideTitle;
-	// Password of my table, sent with an invitation.
-	public static String pendingPassword = "";
 	// Text sent to the server (id 0) by ShowLogAction.
 	public static String logUrl = "";
 

@@ -152,6 +152,8 @@ public class LobbyScreensTest {
         Player lan = new Player();
         lan.rank = 7;
         lan.name = "lan";
+        // as the server's PLAYER record gives it (the focused card shows its status)
+        lan.rankInfo = new TableInfo();
         Vector friends = new Vector();
         friends.addElement(lan);
         MainController.showList(friends, 0, 2);
