@@ -157,23 +157,12 @@ final class CardTables {
         Phone.key(Phone.RIGHT);
     }
 
-    static String binhIsKicked() throws Exception {
-        Phone.awaitText(StringResources.get("youAreKicked"));
-        Phone.key(Phone.RIGHT);
-        return Phone.await(BoardListScreen.class).getClass().getName();
-    }
-
     /** At the board list, table 0 asks for its password; with it binh sits again. */
     static String binhSitsWithPassword() throws Exception {
         Phone.key(Phone.FIRE);
         Phone.awaitText(StringResources.get("pw"));
         type("abc");
         return await("| an", "| binh");
-    }
-
-    static String binhLeaves() throws Exception {
-        Phone.menu(StringResources.get("exitBoard"));
-        return Phone.await(BoardListScreen.class).getClass().getName();
     }
 
     /** The host sets the table password (18), kicks binh (11), who sits again with it; binh leaves, then the host. */
@@ -189,14 +178,14 @@ final class CardTables {
         // kick: binh is told and goes back to the board list (7); the host sees the seat empty
         Phone.menu(StringResources.get("kick"));
         Phone.choose("binh");
-        assertEquals("BoardListScreen", binh.run("CardTables#binhIsKicked"));
+        assertEquals("BoardListScreen", binh.run("Phone#kicked"));
         await("M=" + StringResources.get("start"));
         assertTrue(state().indexOf("| binh") < 0);
         // the password asked at the board list lets binh in again
         binh.run("CardTables#binhSitsWithPassword");
         await("| binh $0");
         // leave (10, then the board list 7): the others see the seat empty (14)
-        assertEquals("BoardListScreen", binh.run("CardTables#binhLeaves"));
+        assertEquals("BoardListScreen", binh.run("Phone#leaves"));
         await("| an+ $100 m", " |  $0 m0 [] ");
         assertTrue(state().indexOf("| binh") < 0);
         Phone.menu(StringResources.get("exitBoard"));

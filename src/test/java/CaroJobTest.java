@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.Callable;
-
 import org.junit.AfterClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -21,30 +19,6 @@ public class CaroJobTest {
         if (binh != null) {
             binh.stop();
         }
-    }
-
-    /** Polls until the condition holds (5 s). */
-    static void until(String what, Callable<Boolean> c) throws Exception {
-        for (int i = 0; i < 100 && !c.call(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(what, c.call());
-    }
-
-    /** The texts of the notices and chat balloons over the screen. */
-    static String balloons() {
-        StringBuffer b = new StringBuffer();
-        for (int i = 0; i < GameCanvas.overlays.size(); i++) {
-            Object o = GameCanvas.overlays.elementAt(i);
-            if (o instanceof Balloon) {
-                b.append(((Balloon) o).text).append('|');
-            }
-        }
-        return b.toString();
-    }
-
-    static void awaitBalloon(final String text) throws Exception {
-        until("balloon " + text + " in " + balloons(), () -> balloons().indexOf(text) >= 0);
     }
 
     static String s(String key) {
@@ -91,19 +65,12 @@ public class CaroJobTest {
     }
 
 
-    /** A private field of the program's object, as the screen paints it. */
-    static Object get(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o instanceof Class ? null : o);
-    }
-
     static int field(Object o, String name) throws Exception {
-        return ((Number) get(o, name)).intValue();
+        return ((Number) Phone.field(o, name)).intValue();
     }
 
     static Object board() throws Exception {
-        return get(game(), "board");
+        return Phone.field(game(), "board");
     }
 
     /** Who holds the turn on this phone's board. */
@@ -116,7 +83,7 @@ public class CaroJobTest {
     }
 
     static void awaitMyTurn() throws Exception {
-        until("my turn", () -> turn() == MainController.currentPlayer.rank);
+        Phone.await(() -> turn() == MainController.currentPlayer.rank, "my turn");
     }
 
     /** Presses the keys, then places the stone at the cursor with the fire key. */
@@ -144,7 +111,7 @@ public class CaroJobTest {
 
     /** The scores (op 37) pop up over the stopped board: OK closes them, then OK closes the board. */
     static void closeGame() throws Exception {
-        until("scores", () -> Phone.screen().popup instanceof GameResultsPanel);
+        Phone.await(() -> Phone.screen().popup instanceof GameResultsPanel, "scores");
         Phone.key(Phone.FIRE);
         Phone.key(Phone.FIRE);
     }
@@ -152,15 +119,15 @@ public class CaroJobTest {
     /** The host starts after the second player readied; both boards open. */
     static void start(String speed) throws Exception {
         Phone.await(TableScreen2.class);
-        binh.run("CaroJobTest#binhReady");
-        until("binh ready", () -> seatOf("binh").isReady);
+        binh.run("Phone#ready");
+        Phone.await(() -> seatOf("binh").isReady, "binh ready");
         Phone.menu(s("option"));
         Phone.choose(s("setInterval"));
         Phone.choose(s(speed));
-        until("start offered", () -> table().middleCommand != null && s("start").equals(table().middleCommand.label));
+        Phone.await(() -> table().middleCommand != null && s("start").equals(table().middleCommand.label), "start offered");
         Phone.key(Phone.FIRE);
         Phone.await(GameBoardScreen.class);
-        until("game on", () -> game().active);
+        Phone.await(() -> game().active, "game on");
         assertEquals("ok", binh.run("CaroJobTest#binhSeesGame"));
     }
 
@@ -172,25 +139,8 @@ public class CaroJobTest {
         return "" + MainController.currentPlayer.rank;
     }
 
-    static String binhSeesChat() throws Exception {
-        awaitBalloon("xin chao");
-        return "ok";
-    }
-
     static String binhSeesBet() throws Exception {
-        until("bet", () -> table().betAmount == 500);
-        return "ok";
-    }
-
-    static String binhReady() throws Exception {
-        Phone.key(Phone.FIRE);
-        return "ok";
-    }
-
-    static String binhSeesKick() throws Exception {
-        Phone.awaitText(s("youAreKicked"));
-        Phone.key(Phone.RIGHT);
-        Phone.await(BoardListScreen.class);
+        Phone.await(() -> table().betAmount == 500, "bet");
         return "ok";
     }
 
@@ -200,23 +150,17 @@ public class CaroJobTest {
         return "ok";
     }
 
-    static String binhLeaves() throws Exception {
-        Phone.menu(s("exitBoard"));
-        Phone.await(BoardListScreen.class);
-        return "ok";
-    }
-
     static String binhSeesGame() throws Exception {
         Phone.await(GameBoardScreen.class);
-        until("game on", () -> game().active);
+        Phone.await(() -> game().active, "game on");
         return "ok";
     }
 
     static String binhSeesStoneAndTaps() throws Exception {
-        until("an's stone", () -> stone(12, 9) != -1);
+        Phone.await(() -> stone(12, 9) != -1, "an's stone");
         awaitMyTurn();
         tap(5, 6);
-        until("my stone", () -> stone(5, 6) == MainController.currentPlayer.rank);
+        Phone.await(() -> stone(5, 6) == MainController.currentPlayer.rank, "my stone");
         return "ok";
     }
 
@@ -229,8 +173,8 @@ public class CaroJobTest {
     static String binhAgreesDraw() throws Exception {
         Phone.awaitText(s("oppWantDraw").substring(0, 12));
         Phone.key(Phone.LEFT);
-        until("game over", () -> !game().active);
-        awaitBalloon(s("gameDraw"));
+        Phone.await(() -> !game().active, "game over");
+        Phone.awaitBalloon(s("gameDraw"));
         closeGame();
         return "ok";
     }
@@ -241,15 +185,15 @@ public class CaroJobTest {
     }
 
     static String binhLoses() throws Exception {
-        until("game over", () -> !game().active);
-        awaitBalloon(s("youLose"));
+        Phone.await(() -> !game().active, "game over");
+        Phone.awaitBalloon(s("youLose"));
         return field(game(), "fromX") + "," + field(game(), "dirX");
     }
 
     static String binhResigns() throws Exception {
         Phone.menu(s("pleaseLose"));
-        until("game over", () -> !game().active);
-        awaitBalloon(s("youLose"));
+        Phone.await(() -> !game().active, "game over");
+        Phone.awaitBalloon(s("youLose"));
         closeGame();
         Phone.await(TableScreen2.class);
         return "ok";
@@ -262,13 +206,13 @@ public class CaroJobTest {
     }
 
     static String binhWinsOnTime() throws Exception {
-        awaitBalloon(s("youWinTimeOut"));
+        Phone.awaitBalloon(s("youWinTimeOut"));
         closeGame();
         return "ok";
     }
 
     static String binhSeesHostLeave() throws Exception {
-        until("an gone", () -> seatsTaken() == 1 && !game().active);
+        Phone.await(() -> seatsTaken() == 1 && !game().active, "an gone");
         return "ok";
     }
 
@@ -278,12 +222,12 @@ public class CaroJobTest {
         TableScreen2 t = Phone.sitAt(s("caro"), 0, TableScreen2.class);
         binh = Phone.remote();
         int binhId = Integer.parseInt(binh.run("CaroJobTest#binhSits"));
-        until("binh seated", () -> seatsTaken() == 2);
+        Phone.await(() -> seatsTaken() == 2, "binh seated");
         assertEquals(binhId, seatOf("binh").rank);
 
         // chat: typed here, seen as a balloon there
         chat("xin chao");
-        assertEquals("ok", binh.run("CaroJobTest#binhSeesChat"));
+        assertTrue(binh.run("Phone#seesChat").indexOf("xin chao") >= 0);
 
         // opponent info
         Phone.menu(s("opponentProfile"));
@@ -297,41 +241,41 @@ public class CaroJobTest {
         Phone.choose(s("setMoney"));
         typeInDialog("500");
         assertEquals("ok", binh.run("CaroJobTest#binhSeesBet"));
-        until("bet here", () -> t.betAmount == 500);
+        Phone.await(() -> t.betAmount == 500, "bet here");
 
         // ready: the second player readies, the host sees it and may start
-        binh.run("CaroJobTest#binhReady");
-        until("binh ready", () -> seatOf("binh").isReady);
-        until("start offered", () -> t.middleCommand != null && s("start").equals(t.middleCommand.label));
+        binh.run("Phone#ready");
+        Phone.await(() -> seatOf("binh").isReady, "binh ready");
+        Phone.await(() -> t.middleCommand != null && s("start").equals(t.middleCommand.label), "start offered");
 
         // table password
         Phone.menu(s("option"));
         Phone.choose(s("setPass"));
         typeInDialog("k1");
-        until("password", () -> "k1".equals(Phone.server.table(1, t.roomId, t.seatId).password));
+        Phone.await(() -> "k1".equals(Phone.server.table(1, t.roomId, t.seatId).password), "password");
         Phone.key(Phone.RIGHT);
         Phone.menu(s("option"));
         Phone.choose(s("setPass"));
         typeInDialog("");
-        until("no password", () -> "".equals(Phone.server.table(1, t.roomId, t.seatId).password));
+        Phone.await(() -> "".equals(Phone.server.table(1, t.roomId, t.seatId).password), "no password");
         Phone.key(Phone.RIGHT);
 
         // kick: the second player is told and goes back to the table list, then comes back
         Phone.menu(s("kick"));
-        assertEquals("ok", binh.run("CaroJobTest#binhSeesKick"));
-        until("seat emptied", () -> seatsTaken() == 1);
+        assertEquals("BoardListScreen", binh.run("Phone#kicked"));
+        Phone.await(() -> seatsTaken() == 1, "seat emptied");
         binh.run("CaroJobTest#binhSitsAgain");
-        until("binh back", () -> seatsTaken() == 2);
+        Phone.await(() -> seatsTaken() == 2, "binh back");
 
         // leave: the other seat empties
-        binh.run("CaroJobTest#binhLeaves");
-        until("binh gone", () -> seatsTaken() == 1);
+        binh.run("Phone#leaves");
+        Phone.await(() -> seatsTaken() == 1, "binh gone");
     }
 
     @Test
     public void b_gameJobs() throws Exception {
         binh.run("CaroJobTest#binhSitsAgain");
-        until("binh back", () -> seatsTaken() == 2);
+        Phone.await(() -> seatsTaken() == 2, "binh back");
         int me = MainController.currentPlayer.rank;
 
         // start by the host with the time-control choice: the slower mode (60 s a turn)
@@ -346,7 +290,7 @@ public class CaroJobTest {
         assertEquals(12, ((GameBoard) board()).cursorX);
         assertEquals(9, ((GameBoard) board()).cursorY);
         Phone.key(Phone.FIRE);
-        until("stone echoed", () -> turn() != me && stone(12, 9) == me);
+        Phone.await(() -> turn() != me && stone(12, 9) == me, "stone echoed");
         // a tap there moves its cursor and places its stone
         assertEquals("ok", binh.run("CaroJobTest#binhSeesStoneAndTaps"));
         awaitMyTurn();
@@ -379,8 +323,8 @@ public class CaroJobTest {
         Phone.key(Phone.RIGHT);
         Phone.menu(s("pleaseDraw"));
         assertEquals("ok", binh.run("CaroJobTest#binhAgreesDraw"));
-        until("game over", () -> !game().active);
-        awaitBalloon(s("gameDraw"));
+        Phone.await(() -> !game().active, "game over");
+        Phone.awaitBalloon(s("gameDraw"));
         closeGame();
 
         // a whole game: five in a row wins, both see the winning line
@@ -393,12 +337,12 @@ public class CaroJobTest {
                 binh.run("CaroJobTest#binhPlacesBelow");
             }
         }
-        until("game over", () -> !game().active);
-        awaitBalloon(s("youWin"));
+        Phone.await(() -> !game().active, "game over");
+        Phone.awaitBalloon(s("youWin"));
         assertEquals("10,1", binh.run("CaroJobTest#binhLoses"));
         assertEquals(10, field(game(), "fromX"));
         // the scores: the winner takes the bet and a point
-        until("scores", () -> Phone.screen().popup instanceof GameResultsPanel);
+        Phone.await(() -> Phone.screen().popup instanceof GameResultsPanel, "scores");
         assertEquals(money + 500, MainController.currentPlayer.getMoney());
         assertEquals(score + 1, MainController.currentPlayer.getScore());
         closeGame();
@@ -407,13 +351,13 @@ public class CaroJobTest {
         // resign
         start("setNormal");
         assertEquals("ok", binh.run("CaroJobTest#binhResigns"));
-        awaitBalloon(s("youWin"));
+        Phone.awaitBalloon(s("youWin"));
         closeGame();
 
         // time-out: in the faster mode the first player lets 10 s pass and loses
         start("setFaster");
         Thread.sleep(9000);
-        awaitBalloon(s("youLoseTimeOut"));
+        Phone.awaitBalloon(s("youLoseTimeOut"));
         assertEquals("ok", binh.run("CaroJobTest#binhWinsOnTime"));
         closeGame();
 

@@ -13,7 +13,7 @@ import org.junit.runners.MethodSorters;
 /**
  * Co Tuong between two phones through the stand-in: "an" (this phone, the host, red, moving first)
  * and "binh" (a second phone, black, its board turned). The room jobs, then whole games. Helpers
- * (until, balloons, chat, dialogs, fields) are CaroJobTest's.
+ * (chat, dialogs, fields) are CaroJobTest's.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CoTuongJobTest {
@@ -57,11 +57,11 @@ public class CoTuongJobTest {
     }
 
     static Object view() throws Exception {
-        return CaroJobTest.get(CoTuongGame.class, "boardView");
+        return Phone.field(CoTuongGame.class, "boardView");
     }
 
     static XiangqiPosition position() throws Exception {
-        return (XiangqiPosition) CaroJobTest.get(view(), "board");
+        return (XiangqiPosition) Phone.field(view(), "board");
     }
 
     static int sq(int file, int rank) {
@@ -69,8 +69,8 @@ public class CoTuongJobTest {
     }
 
     static void awaitMyTurn() throws Exception {
-        CaroJobTest.until("my turn", () -> CaroJobTest.field(game(), "currentPlayerId") == MainController.currentPlayer.rank
-                && !(Boolean) CaroJobTest.get(view(), "moving") && CaroJobTest.field(view(), "phase") == 1);
+        Phone.await(() -> CaroJobTest.field(game(), "currentPlayerId") == MainController.currentPlayer.rank
+                && !(Boolean) Phone.field(view(), "moving") && CaroJobTest.field(view(), "phase") == 1, "my turn");
     }
 
     /** A tap on the square where this phone draws it (turned for black). */
@@ -90,18 +90,18 @@ public class CoTuongJobTest {
         awaitMyTurn();
         tap(from);
         tap(to);
-        CaroJobTest.until("moved", () -> position().squares[from] == 0);
+        Phone.await(() -> position().squares[from] == 0, "moved");
     }
 
     /** The host starts after the second player readied; both boards open. */
     static void start() throws Exception {
         Phone.await(WaitingRoomScreen.class);
-        binh.run("CoTuongJobTest#binhReady");
-        CaroJobTest.until("binh ready", () -> seatOf("binh").isReady);
-        CaroJobTest.until("start offered", () -> room().middleCommand != null && s("start").equals(room().middleCommand.label));
+        binh.run("Phone#ready");
+        Phone.await(() -> seatOf("binh").isReady, "binh ready");
+        Phone.await(() -> room().middleCommand != null && s("start").equals(room().middleCommand.label), "start offered");
         Phone.key(Phone.FIRE);
         Phone.await(CoTuongGame.class);
-        CaroJobTest.until("game on", () -> game().active);
+        Phone.await(() -> game().active, "game on");
         // the second player (black) sees the board turned
         assertEquals("true", binh.run("CoTuongJobTest#binhSeesGame"));
     }
@@ -114,25 +114,8 @@ public class CoTuongJobTest {
         return "" + MainController.currentPlayer.rank;
     }
 
-    static String binhSeesChat() throws Exception {
-        CaroJobTest.awaitBalloon("xin chao");
-        return "ok";
-    }
-
     static String binhSeesBet() throws Exception {
-        CaroJobTest.until("bet", () -> CaroJobTest.field(room(), "betAmount") == 700);
-        return "ok";
-    }
-
-    static String binhReady() throws Exception {
-        Phone.key(Phone.FIRE);
-        return "ok";
-    }
-
-    static String binhSeesKick() throws Exception {
-        Phone.awaitText(s("youAreKicked"));
-        Phone.key(Phone.RIGHT);
-        Phone.await(BoardListScreen.class);
+        Phone.await(() -> CaroJobTest.field(room(), "betAmount") == 700, "bet");
         return "ok";
     }
 
@@ -142,15 +125,9 @@ public class CoTuongJobTest {
         return "ok";
     }
 
-    static String binhLeaves() throws Exception {
-        Phone.menu(s("exitBoard"));
-        Phone.await(BoardListScreen.class);
-        return "ok";
-    }
-
     static String binhSeesGame() throws Exception {
         Phone.await(CoTuongGame.class);
-        CaroJobTest.until("game on", () -> game().active);
+        Phone.await(() -> game().active, "game on");
         return "" + BoardCanvas.flipped;
     }
 
@@ -174,7 +151,7 @@ public class CoTuongJobTest {
     static String binhAgreesDraw() throws Exception {
         Phone.awaitText(s("oppWantDraw").substring(0, 12));
         Phone.key(Phone.LEFT);
-        CaroJobTest.awaitBalloon(s("gameDraw"));
+        Phone.awaitBalloon(s("gameDraw"));
         CaroJobTest.closeGame();
         Phone.await(WaitingRoomScreen.class);
         return "ok";
@@ -191,16 +168,16 @@ public class CoTuongJobTest {
     }
 
     static String binhSeesCheckAndResigns() throws Exception {
-        CaroJobTest.awaitBalloon(s("chieuTuong"));
+        Phone.awaitBalloon(s("chieuTuong"));
         Phone.menu(s("pleaseLose"));
-        CaroJobTest.awaitBalloon(s("youLose"));
+        Phone.awaitBalloon(s("youLose"));
         CaroJobTest.closeGame();
         Phone.await(WaitingRoomScreen.class);
         return "ok";
     }
 
     static String binhSeesHostLeave() throws Exception {
-        CaroJobTest.until("an gone", () -> seatsTaken() == 1 && !game().active);
+        Phone.await(() -> seatsTaken() == 1 && !game().active, "an gone");
         return "ok";
     }
 
@@ -210,12 +187,12 @@ public class CoTuongJobTest {
         WaitingRoomScreen t = Phone.sitAt(s("coTuong"), 0, WaitingRoomScreen.class);
         binh = Phone.remote();
         int binhId = Integer.parseInt(binh.run("CoTuongJobTest#binhSits"));
-        CaroJobTest.until("binh seated", () -> seatsTaken() == 2);
+        Phone.await(() -> seatsTaken() == 2, "binh seated");
         assertEquals(binhId, seatOf("binh").rank);
 
         // chat
         CaroJobTest.chat("xin chao");
-        assertEquals("ok", binh.run("CoTuongJobTest#binhSeesChat"));
+        assertTrue(binh.run("Phone#seesChat").indexOf("xin chao") >= 0);
 
         // opponent info, closed with OK
         Phone.menu(s("opponentProfile"));
@@ -231,37 +208,37 @@ public class CoTuongJobTest {
         assertEquals("ok", binh.run("CoTuongJobTest#binhSeesBet"));
 
         // ready
-        binh.run("CoTuongJobTest#binhReady");
-        CaroJobTest.until("binh ready", () -> seatOf("binh").isReady);
+        binh.run("Phone#ready");
+        Phone.await(() -> seatOf("binh").isReady, "binh ready");
 
         // table password, set then cleared
         Phone.menu(s("option"));
         Phone.choose(s("setPass"));
         CaroJobTest.typeInDialog("k2");
-        CaroJobTest.until("password", () -> "k2".equals(Phone.server.table(5, t.tableId, t.tableIndex).password));
+        Phone.await(() -> "k2".equals(Phone.server.table(5, t.tableId, t.tableIndex).password), "password");
         Phone.key(Phone.RIGHT);
         Phone.menu(s("option"));
         Phone.choose(s("setPass"));
         CaroJobTest.typeInDialog("");
-        CaroJobTest.until("no password", () -> "".equals(Phone.server.table(5, t.tableId, t.tableIndex).password));
+        Phone.await(() -> "".equals(Phone.server.table(5, t.tableId, t.tableIndex).password), "no password");
         Phone.key(Phone.RIGHT);
 
         // kick, then the second player comes back
         Phone.menu(s("kick"));
-        assertEquals("ok", binh.run("CoTuongJobTest#binhSeesKick"));
-        CaroJobTest.until("seat emptied", () -> seatsTaken() == 1);
+        assertEquals("BoardListScreen", binh.run("Phone#kicked"));
+        Phone.await(() -> seatsTaken() == 1, "seat emptied");
         binh.run("CoTuongJobTest#binhSitsAgain");
-        CaroJobTest.until("binh back", () -> seatsTaken() == 2);
+        Phone.await(() -> seatsTaken() == 2, "binh back");
 
         // leave the table
-        binh.run("CoTuongJobTest#binhLeaves");
-        CaroJobTest.until("binh gone", () -> seatsTaken() == 1);
+        binh.run("Phone#leaves");
+        Phone.await(() -> seatsTaken() == 1, "binh gone");
     }
 
     @Test
     public void b_gameJobs() throws Exception {
         binh.run("CoTuongJobTest#binhSitsAgain");
-        CaroJobTest.until("binh back", () -> seatsTaken() == 2);
+        Phone.await(() -> seatsTaken() == 2, "binh back");
         start();
         assertTrue(!BoardCanvas.flipped);
 
@@ -272,13 +249,13 @@ public class CoTuongJobTest {
         Phone.key(Phone.FIRE);
         assertEquals(sq(4, 12), CaroJobTest.field(view(), "selectedPos"));
         assertEquals(new HashSet<Object>(Arrays.asList(sq(3, 10), sq(5, 10))),
-                new HashSet<Object>((Vector<?>) CaroJobTest.get(view(), "targets")));
+                new HashSet<Object>((Vector<?>) Phone.field(view(), "targets")));
         // the move: the other phone's board (turned) holds the same squares
         Phone.key(Phone.UP);
         Phone.key(Phone.UP);
         Phone.key(-4);
         Phone.key(Phone.FIRE);
-        CaroJobTest.until("horse moved", () -> position().squares[sq(5, 10)] == 12);
+        Phone.await(() -> position().squares[sq(5, 10)] == 12, "horse moved");
         assertEquals(Arrays.toString(position().squares), binh.run("CoTuongJobTest#binhBoard"));
         binh.run("CoTuongJobTest#binhMovesHorse");
         awaitMyTurn();
@@ -287,10 +264,10 @@ public class CoTuongJobTest {
         // a draw offer refused, then agreed
         Phone.menu(s("pleaseDraw"));
         assertEquals("ok", binh.run("CoTuongJobTest#binhRefusesDraw"));
-        CaroJobTest.awaitBalloon(s("oppNotAgree"));
+        Phone.awaitBalloon(s("oppNotAgree"));
         Phone.menu(s("pleaseDraw"));
         assertEquals("ok", binh.run("CoTuongJobTest#binhAgreesDraw"));
-        CaroJobTest.awaitBalloon(s("gameDraw"));
+        Phone.awaitBalloon(s("gameDraw"));
         CaroJobTest.closeGame();
 
         // a check: the soldier takes the middle soldier, the cannon comes behind it; then resign
@@ -303,10 +280,10 @@ public class CoTuongJobTest {
         move(sq(7, 7), sq(7, 6));
         binh.run("CoTuongJobTest#binhRookUp");
         move(sq(10, 10), sq(7, 10));
-        CaroJobTest.awaitBalloon(s("chieuTuong"));
+        Phone.awaitBalloon(s("chieuTuong"));
         assertEquals("ok", binh.run("CoTuongJobTest#binhSeesCheckAndResigns"));
-        CaroJobTest.awaitBalloon(s("youWin"));
-        CaroJobTest.until("scores", () -> Phone.screen().popup instanceof GameResultsPanel);
+        Phone.awaitBalloon(s("youWin"));
+        Phone.await(() -> Phone.screen().popup instanceof GameResultsPanel, "scores");
         assertEquals(money + 700, MainController.currentPlayer.getMoney());
         CaroJobTest.closeGame();
 

@@ -46,50 +46,11 @@ public class CoVuaJobTest {
         return (Player) room().players.elementAt(i);
     }
 
-    /** The chat balloons shown, one text a balloon. */
-    static String balloons() {
-        StringBuffer b = new StringBuffer();
-        for (int i = 0; i < GameCanvas.overlays.size(); i++) {
-            Object o = GameCanvas.overlays.elementAt(i);
-            if (o instanceof Balloon) {
-                b.append(Phone.texts(o)).append(';');
-            }
-        }
-        return b.toString();
-    }
-
-    static String binhSeesChat() throws Exception {
-        for (int i = 0; i < 50 && balloons().indexOf("xin chao") < 0; i++) {
-            Thread.sleep(100);
-        }
-        return balloons();
-    }
-
-    static String binhAsksProfile() throws Exception {
-        Phone.menu(StringResources.get("opponentProfile"));
-        Phone.awaitText("an");
-        String seen = "" + Phone.screen().popup.getClass().getName();
-        Phone.key(Phone.FIRE);
-        return seen;
-    }
-
-    static String binhReady() throws Exception {
-        Phone.key(Phone.FIRE);
-        return "";
-    }
-
     static String binhBet() throws Exception {
         for (int i = 0; i < 50 && room().bet != 200; i++) {
             Thread.sleep(100);
         }
         return "" + room().bet;
-    }
-
-    static String binhKicked() throws Exception {
-        Phone.awaitText(StringResources.get("youAreKicked"));
-        Phone.key(Phone.RIGHT);
-        Phone.await(BoardListScreen.class);
-        return "";
     }
 
     @Test
@@ -98,11 +59,11 @@ public class CoVuaJobTest {
         Phone.key('2');
         BaseScreen.modalState.setText("xin chao");
         Phone.key(Phone.RIGHT);
-        assertTrue(binh.run("CoVuaJobTest#binhSeesChat").indexOf("xin chao") >= 0);
+        assertTrue(binh.run("Phone#seesChat").indexOf("xin chao") >= 0);
         // opponent info (34)
-        assertEquals("FriendInfoScreen", binh.run("CoVuaJobTest#binhAsksProfile"));
+        assertEquals("FriendInfoScreen", binh.run("Phone#asksProfile"));
         // ready (16): the host sees the guest ready and is offered the start
-        binh.run("CoVuaJobTest#binhReady");
+        binh.run("Phone#ready");
         Thread.sleep(500);
         assertTrue(seat(1).isReady);
         assertEquals(StringResources.get("start"), room().middleCommand.label);
@@ -125,13 +86,13 @@ public class CoVuaJobTest {
         }
         // kick (11): the guest is told and goes back to the tables; the seat is empty
         Phone.menu(StringResources.get("kick"));
-        binh.run("CoVuaJobTest#binhKicked");
+        binh.run("Phone#kicked");
         assertEquals(-1, seat(1).rank);
         // the guest comes back with the table password, then leaves (10, 7): the seat is empty
         binh.run("CoVuaJobTest#binhSitsWithPassword");
         Thread.sleep(500);
         assertEquals("binh", seat(1).name);
-        binh.run("CoVuaJobTest#binhLeaves");
+        binh.run("Phone#leaves");
         Thread.sleep(500);
         assertEquals(-1, seat(1).rank);
         binh.run("CoVuaJobTest#binhSitsWithPassword");
@@ -146,34 +107,22 @@ public class CoVuaJobTest {
         return "";
     }
 
-    static String binhLeaves() throws Exception {
-        Phone.menu(StringResources.get("exitBoard"));
-        Phone.await(BoardListScreen.class);
-        return "";
-    }
-
     // ---- the game: an (white, first mover) against binh; squares as (column, row) of each one's view
-
-    static Object get(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
 
     static ChessGame game() {
         return ChessGame.getInstance();
     }
 
     static int piece(int col, int row) throws Exception {
-        return ((byte[][]) get(game(), "board"))[row][col];
+        return ((byte[][]) Phone.field(game(), "board"))[row][col];
     }
 
     /** Waits for the own turn with the board at rest. */
     static void awaitTurn() throws Exception {
         for (int i = 0; i < 100; i++) {
-            if (((Integer) get(game(), "currentTurn")).intValue() == MainController.currentPlayer.rank
-                    && !((Boolean) get(game(), "animating")).booleanValue()
-                    && !((Boolean) get(game(), "rookAnimating")).booleanValue()) {
+            if (((Integer) Phone.field(game(), "currentTurn")).intValue() == MainController.currentPlayer.rank
+                    && !((Boolean) Phone.field(game(), "animating")).booleanValue()
+                    && !((Boolean) Phone.field(game(), "rookAnimating")).booleanValue()) {
                 return;
             }
             Thread.sleep(50);
@@ -183,10 +132,10 @@ public class CoVuaJobTest {
 
     /** Moves the cursor with the arrow keys to the square and presses fire. */
     static void fireAt(int col, int row) throws Exception {
-        for (int i = 0; i < 8 && ((Integer) get(game(), "cursorX")).intValue() != col; i++) {
+        for (int i = 0; i < 8 && ((Integer) Phone.field(game(), "cursorX")).intValue() != col; i++) {
             Phone.key(-4);
         }
-        for (int i = 0; i < 8 && ((Integer) get(game(), "cursorY")).intValue() != row; i++) {
+        for (int i = 0; i < 8 && ((Integer) Phone.field(game(), "cursorY")).intValue() != row; i++) {
             Phone.key(Phone.UP);
         }
         Phone.key(Phone.FIRE);
@@ -210,8 +159,8 @@ public class CoVuaJobTest {
     }
 
     static void awaitLanding() throws Exception {
-        for (int i = 0; i < 100 && (((Boolean) get(game(), "animating")).booleanValue()
-                || ((Boolean) get(game(), "rookAnimating")).booleanValue()); i++) {
+        for (int i = 0; i < 100 && (((Boolean) Phone.field(game(), "animating")).booleanValue()
+                || ((Boolean) Phone.field(game(), "rookAnimating")).booleanValue()); i++) {
             Thread.sleep(50);
         }
         Thread.sleep(100);
@@ -233,7 +182,7 @@ public class CoVuaJobTest {
 
     static String binhSeesCheck() throws Exception {
         awaitLanding();
-        return get(game(), "hasHint") + " " + get(game(), "hintCol") + " " + get(game(), "hintRow");
+        return Phone.field(game(), "hasHint") + " " + Phone.field(game(), "hintCol") + " " + Phone.field(game(), "hintRow");
     }
 
     static String binhOffersDraw() throws Exception {
@@ -270,7 +219,7 @@ public class CoVuaJobTest {
     @Test
     public void b_gameJobs() throws Exception {
         // ready and start (20): both phones show the board, the host moves first
-        binh.run("CoVuaJobTest#binhReady");
+        binh.run("Phone#ready");
         Thread.sleep(500);
         Phone.key(Phone.FIRE);
         ChessGame game = Phone.await(ChessGame.class);
@@ -278,7 +227,7 @@ public class CoVuaJobTest {
         assertEquals("false", binh.run("CoVuaJobTest#binhStarts"));
         // the cursor moves with the arrows; a piece selected shows its moves
         fireAt(4, 6);
-        byte[][] marks = (byte[][]) get(game, "highlights");
+        byte[][] marks = (byte[][]) Phone.field(game, "highlights");
         assertEquals(1, marks[5][4]);
         assertEquals(1, marks[4][4]);
         assertEquals(0, marks[3][4]);
@@ -288,10 +237,10 @@ public class CoVuaJobTest {
         assertEquals(11, piece(4, 4));
         assertEquals("11", binh.run("CoVuaJobTest#binhSees34"));
         // the clocks: the mover's time left comes with each move; the turn counts down
-        int white = ((Integer) get(game, "ownTime")).intValue();
+        int white = ((Integer) Phone.field(game, "ownTime")).intValue();
         assertTrue(white > 880 && white <= 900);
-        assertTrue(((Integer) get(game, "opponentTime")).intValue() > 880);
-        assertTrue(((Long) get(game, "turnDeadline")).longValue() > System.currentTimeMillis() / 1000 + 880);
+        assertTrue(((Integer) Phone.field(game, "opponentTime")).intValue() > 880);
+        assertTrue(((Long) Phone.field(game, "turnDeadline")).longValue() > System.currentTimeMillis() / 1000 + 880);
         // castling: knight and bishop out, then the king two squares right; the rook jumps (92)
         play(6, 7, 5, 5);
         binh.run("CoVuaJobTest#binhPlays");
@@ -327,7 +276,7 @@ public class CoVuaJobTest {
         table().all(93, room().roomId, room().tableId, (byte) 1);
         play(6, 0, 5, 0);
         awaitLanding();
-        assertEquals(Boolean.TRUE, get(game, "hasHint"));
+        assertEquals(Boolean.TRUE, Phone.field(game, "hasHint"));
         assertEquals("true 3 7", binh.run("CoVuaJobTest#binhSeesCheck"));
         // draw (24): binh offers, an refuses (26), binh offers again, an agrees (25): the game ends
         binh.run("CoVuaJobTest#binhOffersDraw");
@@ -340,7 +289,7 @@ public class CoVuaJobTest {
         assertEquals("GameResultsPanel", seesEnd());
         assertEquals("GameResultsPanel", binh.run("CoVuaJobTest#seesEnd"));
         // resign (27) in a new game: the resigner pays the bet
-        binh.run("CoVuaJobTest#binhReady");
+        binh.run("Phone#ready");
         Thread.sleep(500);
         Phone.key(Phone.FIRE);
         Phone.await(ChessGame.class);
@@ -351,7 +300,7 @@ public class CoVuaJobTest {
         assertEquals(money - 200, MainController.currentPlayer.getMoney());
         assertEquals("GameResultsPanel", binh.run("CoVuaJobTest#seesEnd"));
         // time (23): binh's clock (cut to one second at the stand-in) runs out after an's move
-        binh.run("CoVuaJobTest#binhReady");
+        binh.run("Phone#ready");
         Thread.sleep(500);
         Phone.key(Phone.FIRE);
         Phone.await(ChessGame.class);

@@ -36,7 +36,7 @@ public class LobbyJobTest {
 
     /** The table rows of the board list shown. */
     static Vector slots() throws Exception {
-        return (Vector) TienLenJobTest.field(Phone.await(BoardListScreen.class).rootContainer.getFocusedLeaf(true), "items");
+        return (Vector) Phone.field(Phone.await(BoardListScreen.class).rootContainer.getFocusedLeaf(true), "items");
     }
 
     static Object board() throws Exception {
@@ -46,7 +46,7 @@ public class LobbyJobTest {
     static void update() throws Exception {
         Object grid = board();
         Phone.menu(StringResources.get("updateList"));
-        TienLenJobTest.await(() -> board() != grid && Phone.screen().popup == null, "no new table list");
+        Phone.await(() -> board() != grid && Phone.screen().popup == null, "no new table list");
     }
 
     static boolean seated(String nick) {
@@ -91,7 +91,7 @@ public class LobbyJobTest {
         Phone.key(-4);
         Phone.key(Phone.FIRE);
         Phone.awaitText("muốn nạp tiền");
-        TienLenJobTest.press("");
+        Phone.press("");
         assertNull(Phone.screen().popup);
         assertEquals(0, table(3).count());
     }
@@ -105,22 +105,22 @@ public class LobbyJobTest {
         assertEquals(1, ((PlayerSlot) slots().elementAt(0)).seat);
         Phone.key(Phone.FIRE);
         Phone.await(TableBoard.class);
-        TienLenJobTest.await(() -> seated("lobbybinh"), "the guest is not at my table");
+        Phone.await(() -> seated("lobbybinh"), "the guest is not at my table");
         // make the guest a friend, from its info
         Phone.menu("Thông tin");
         Phone.choose("lobbybinh");
-        TienLenJobTest.press(StringResources.get("addFriend"));
+        Phone.press(StringResources.get("addFriend"));
         Phone.awaitText("Da them ban");
-        TienLenJobTest.press(StringResources.get("OK"));
+        Phone.press(StringResources.get("OK"));
         // the guest leaves: its seat is empty here
-        guest.run("LobbyJobTest#guestLeaves");
-        TienLenJobTest.await(() -> !seated("lobbybinh"), "the guest's seat is not empty");
+        guest.run("Phone#leaves");
+        Phone.await(() -> !seated("lobbybinh"), "the guest's seat is not empty");
         // invite from the waiting list: the guest says yes and sits at my table
         invite("waitingList");
         guest.run("LobbyJobTest#guestAccepts");
-        TienLenJobTest.await(() -> seated("lobbybinh"), "the invited guest did not sit");
+        Phone.await(() -> seated("lobbybinh"), "the invited guest did not sit");
         // invite a friend: the guest blocks invitations, a later one from the top list is not shown
-        guest.run("LobbyJobTest#guestLeaves");
+        guest.run("Phone#leaves");
         invite("friendlist");
         guest.run("LobbyJobTest#guestBlocks");
         invite("topStrongest");
@@ -129,12 +129,12 @@ public class LobbyJobTest {
         Phone.menu(StringResources.get("option"));
         Phone.choose(StringResources.get("setPass"));
         ((MessageDialog) Phone.screen().popup).textArea.setText("abc");
-        TienLenJobTest.press(StringResources.get("OK"));
-        TienLenJobTest.await(() -> table(1).password.equals("abc"), "no password at the server");
+        Phone.press(StringResources.get("OK"));
+        Phone.await(() -> table(1).password.equals("abc"), "no password at the server");
         Phone.awaitText(StringResources.get("setPassed"));
-        TienLenJobTest.press(StringResources.get("OK"));
+        Phone.press(StringResources.get("OK"));
         guest.run("LobbyJobTest#guestJoinsWithPassword");
-        TienLenJobTest.await(() -> seated("lobbybinh"), "the guest did not sit with the password");
+        Phone.await(() -> seated("lobbybinh"), "the guest did not sit with the password");
     }
 
     @Test
@@ -194,7 +194,7 @@ public class LobbyJobTest {
     }
 
     static String guestSitsAtCaro() throws Exception {
-        guestLeaves();
+        Phone.leaves();
         toCaro();
         Phone.key(Phone.FIRE);
         Phone.await(TableScreen2.class);
@@ -207,22 +207,16 @@ public class LobbyJobTest {
         return "";
     }
 
-    static String guestLeaves() throws Exception {
-        Phone.menu(StringResources.get("exitBoard"));
-        Phone.await(BoardListScreen.class);
-        return "";
-    }
-
     static String guestAccepts() throws Exception {
         Phone.awaitText("lobbyan mời bạn vào bàn 1");
-        TienLenJobTest.press(StringResources.get("yes"));
+        Phone.press(StringResources.get("yes"));
         Phone.await(TableBoard.class);
         return "";
     }
 
     static String guestBlocks() throws Exception {
         Phone.awaitText("lobbyan mời bạn");
-        TienLenJobTest.press("Chặn");
+        Phone.press("Chặn");
         return "" + InviteSettings.blocked;
     }
 
@@ -236,13 +230,13 @@ public class LobbyJobTest {
         Phone.key(Phone.FIRE);
         Phone.awaitText(StringResources.get("pw"));
         ((MessageDialog) Phone.screen().popup).textArea.setText("x");
-        TienLenJobTest.press(StringResources.get("OK"));
+        Phone.press(StringResources.get("OK"));
         Phone.awaitText("Sai mat khau");
-        TienLenJobTest.press(StringResources.get("OK"));
+        Phone.press(StringResources.get("OK"));
         Phone.key(Phone.FIRE);
         Phone.awaitText(StringResources.get("pw"));
         ((MessageDialog) Phone.screen().popup).textArea.setText("abc");
-        TienLenJobTest.press(StringResources.get("OK"));
+        Phone.press(StringResources.get("OK"));
         Phone.await(TableBoard.class);
         return "";
     }

@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -47,58 +46,6 @@ public class PhomJobTest {
         return null;
     }
 
-    static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    static void await(Callable<Boolean> ok, String what) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            if (ok.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError(what + " " + Phone.texts());
-    }
-
-    static void awaitBalloon(String text) throws Exception {
-        await(() -> {
-            for (int k = 0; k < GameCanvas.overlays.size(); k++) {
-                Object b = GameCanvas.overlays.elementAt(k);
-                if (b instanceof Balloon && String.join(" ", (String[]) field(b, "lines")).indexOf(text) >= 0) {
-                    return true;
-                }
-            }
-            return false;
-        }, "no balloon " + text);
-    }
-
-    /** Presses the soft key (of the popup or the focused widget if any) that shows this label. */
-    static void press(String label) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            BaseScreen s = Phone.screen();
-            Component c = s.popup != null ? s.popup : s.rootContainer.getFocusedLeaf(true);
-            MenuItem[] keys = s.popup != null ? new MenuItem[] {c.leftCommand, c.middleCommand, c.rightCommand}
-                    : new MenuItem[] {or(c.getLeftCommand(), s.leftCommand), or(c.getMiddleCommand(), s.middleCommand),
-                            or(c.getRightCommand(), s.rightCommand)};
-            int[] codes = {Phone.LEFT, Phone.FIRE, Phone.RIGHT};
-            for (int k = 0; k < 3; k++) {
-                if (keys[k] != null && label.equals(keys[k].label)) {
-                    Phone.key(codes[k]);
-                    return;
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no key '" + label + "' in " + Phone.texts());
-    }
-
-    static MenuItem or(MenuItem a, MenuItem b) {
-        return a != null ? a : b;
-    }
-
     static StubTable serverTable() {
         return Phone.server.accounts.get("phan").online.table;
     }
@@ -106,7 +53,7 @@ public class PhomJobTest {
     /** My hand as the table holds it: the card ids, blanks left out. */
     static String hand() throws Exception {
         StringBuffer b = new StringBuffer();
-        Avatar[] cards = (Avatar[]) field(table(), "handCards");
+        Avatar[] cards = (Avatar[]) Phone.field(table(), "handCards");
         for (int i = 0; i < cards.length; i++) {
             if (cards[i].type != -1) {
                 b.append(' ').append(cards[i].type);
@@ -120,7 +67,7 @@ public class PhomJobTest {
     }
 
     static int indexOf(int card) throws Exception {
-        Avatar[] cards = (Avatar[]) field(table(), "handCards");
+        Avatar[] cards = (Avatar[]) Phone.field(table(), "handCards");
         for (int i = 0; i < cards.length; i++) {
             if (cards[i].type == card) {
                 return i;
@@ -131,7 +78,7 @@ public class PhomJobTest {
 
     /** Moves the cursor with the right arrow onto the card. */
     static void cursorTo(int card) throws Exception {
-        while (((Integer) field(table(), "selectedIndex")).intValue() != indexOf(card)) {
+        while (((Integer) Phone.field(table(), "selectedIndex")).intValue() != indexOf(card)) {
             Phone.key(-4);
         }
     }
@@ -144,15 +91,15 @@ public class PhomJobTest {
 
     /** Draws (63) and waits until the card has flown into the hand. */
     static void draw(int card) throws Exception {
-        press(StringResources.get("get"));
-        await(() -> holds(card) && !((Boolean) field(table(), "dragging3")).booleanValue(), "not drawn " + card);
+        Phone.press(StringResources.get("get"));
+        Phone.await(() -> holds(card) && !((Boolean) Phone.field(table(), "dragging3")).booleanValue(), "not drawn " + card);
     }
 
     /** Raises the card and discards it (21); waits until it lies on my pile. */
     static void discard(int card) throws Exception {
         raise(card);
-        press(StringResources.get("fire"));
-        await(() -> !holds(card), "not discarded " + card);
+        Phone.press(StringResources.get("fire"));
+        Phone.await(() -> !holds(card), "not discarded " + card);
     }
 
     static byte[] deck(int[] first) {
@@ -179,27 +126,27 @@ public class PhomJobTest {
     }
 
     static String guestSeesChat() throws Exception {
-        awaitBalloon("xin chao");
+        Phone.awaitBalloon("xin chao");
         return "";
     }
 
     static String guestReady() throws Exception {
         if (table().middleCommand != null && StringResources.get("continuee").equals(table().middleCommand.label)) {
-            press(StringResources.get("continuee"));
+            Phone.press(StringResources.get("continuee"));
         }
-        press(StringResources.get("ready"));
-        await(() -> MainController.currentPlayer.isReady, "not ready");
+        Phone.press(StringResources.get("ready"));
+        Phone.await(() -> MainController.currentPlayer.isReady, "not ready");
         return "";
     }
 
     static String guestBet() throws Exception {
-        await(() -> table().betAmount == 500, "bet not 500");
+        Phone.await(() -> table().betAmount == 500, "bet not 500");
         return "";
     }
 
     static String guestKicked() throws Exception {
         Phone.awaitText(StringResources.get("youAreKicked"));
-        press(StringResources.get("OK"));
+        Phone.press(StringResources.get("OK"));
         Phone.await(BoardListScreen.class);
         Phone.key(Phone.FIRE);
         Phone.await(PhomTable.class);
@@ -213,8 +160,8 @@ public class PhomJobTest {
     /** The guest's turn: draws, then discards the card drawn. */
     static String guestDrawsAndDiscards() throws Exception {
         String before = hand();
-        press(StringResources.get("get"));
-        await(() -> hand().split(" ").length > before.split(" ").length && !((Boolean) field(table(), "dragging3")).booleanValue(), "no card drawn");
+        Phone.press(StringResources.get("get"));
+        Phone.await(() -> hand().split(" ").length > before.split(" ").length && !((Boolean) Phone.field(table(), "dragging3")).booleanValue(), "no card drawn");
         String[] now = hand().trim().split(" ");
         for (int i = 0; i < now.length; i++) {
             if (before.indexOf(" " + now[i] + " ") < 0) {
@@ -230,30 +177,30 @@ public class PhomJobTest {
         // eat (64): the 2 of spades and of diamonds raised with the 2 of clubs just discarded
         raise(4);
         raise(6);
-        press(StringResources.get("eat"));
-        await(() -> holds(5) && Phone.screen().middleCommand.label.equals(StringResources.get("haPhom")), "not eaten");
+        Phone.press(StringResources.get("eat"));
+        Phone.await(() -> holds(5) && Phone.screen().middleCommand.label.equals(StringResources.get("haPhom")), "not eaten");
         // regroup (68): the 2 of hearts picked up and dropped before the eaten group
         cursorTo(7);
-        while (((Avatar) field(table(), "heldCard")).type == -1) {
+        while (((Avatar) Phone.field(table(), "heldCard")).type == -1) {
             Phone.key(Phone.DOWN);
         }
-        Avatar[] cards = (Avatar[]) field(table(), "handCards");
+        Avatar[] cards = (Avatar[]) Phone.field(table(), "handCards");
         byte eaten = cards[indexOf(5)].state;
-        while (cards[((Integer) field(table(), "selectedIndex")).intValue() + 1].state != eaten) {
+        while (cards[((Integer) Phone.field(table(), "selectedIndex")).intValue() + 1].state != eaten) {
             Phone.key(-4);
         }
         Phone.key(Phone.UP);
-        await(() -> ((Avatar[]) field(table(), "handCards"))[indexOf(7)].state == eaten
-                && !((Boolean) field(table(), "waitingReply")).booleanValue(), "not regrouped");
+        Phone.await(() -> ((Avatar[]) Phone.field(table(), "handCards"))[indexOf(7)].state == eaten
+                && !((Boolean) Phone.field(table(), "waitingReply")).booleanValue(), "not regrouped");
         // show melds (65): the shown cards leave the hand
-        press(StringResources.get("haPhom"));
-        await(() -> !holds(7) && !holds(5), "not shown");
+        Phone.press(StringResources.get("haPhom"));
+        Phone.await(() -> !holds(7) && !holds(5), "not shown");
         discard(46);
         return hand();
     }
 
     static String guestMelds() throws Exception {
-        int[][] melds = (int[][]) field(table(), "meldCards");
+        int[][] melds = (int[][]) Phone.field(table(), "meldCards");
         return java.util.Arrays.toString(melds[0]) + java.util.Arrays.toString(melds[1]);
     }
 
@@ -262,8 +209,8 @@ public class PhomJobTest {
     static String watcherSits() throws Exception {
         Phone.login("phong", "pw1234");
         Phone.sitAt(StringResources.get("phom"), 0, PhomTable.class);
-        await(() -> ((Boolean) field(table(), "observing")).booleanValue(), "not watching");
-        int[][] piles = (int[][]) field(table(), "seatCards");
+        Phone.await(() -> ((Boolean) Phone.field(table(), "observing")).booleanValue(), "not watching");
+        int[][] piles = (int[][]) Phone.field(table(), "seatCards");
         return java.util.Arrays.toString(piles[0]) + java.util.Arrays.toString(piles[1]);
     }
 
@@ -276,10 +223,10 @@ public class PhomJobTest {
     /** Leaving during a round: "no" keeps the seat, "yes" leaves for the board list. */
     static String guestLeavesPlaying() throws Exception {
         Phone.menu(StringResources.get("exitBoard"));
-        press(StringResources.get("no"));
+        Phone.press(StringResources.get("no"));
         assertTrue(Phone.screen() instanceof PhomTable && Phone.screen().popup == null);
         Phone.menu(StringResources.get("exitBoard"));
-        press(StringResources.get("yes"));
+        Phone.press(StringResources.get("yes"));
         Phone.await(BoardListScreen.class);
         return "";
     }
@@ -292,38 +239,38 @@ public class PhomJobTest {
 
     @Test
     public void test1TableJobs() throws Exception {
-        await(() -> seat("phuc") != null, "the guest is not seated");
+        Phone.await(() -> seat("phuc") != null, "the guest is not seated");
         // chat (9): a balloon at the other phone
         Phone.key('2');
         BaseScreen.modalState.setText("xin chao");
-        press(StringResources.get("chat"));
+        Phone.press(StringResources.get("chat"));
         guest.run("PhomJobTest#guestSeesChat");
         // board bet (19)
         Phone.menu(StringResources.get("option"));
         Phone.choose(StringResources.get("setMoney"));
         ((MessageDialog) Phone.screen().popup).textArea.setText("500");
-        press(StringResources.get("OK"));
-        await(() -> table().betAmount == 500, "bet not 500");
+        Phone.press(StringResources.get("OK"));
+        Phone.await(() -> table().betAmount == 500, "bet not 500");
         guest.run("PhomJobTest#guestBet");
         // ready (16)
         guest.run("PhomJobTest#guestReady");
-        await(() -> seat("phuc").isReady, "the guest is not ready");
+        Phone.await(() -> seat("phuc").isReady, "the guest is not ready");
         // number of players (56)
         Phone.menu(StringResources.get("option"));
         Phone.choose(StringResources.get("setNumPlayers"));
         Phone.choose(StringResources.get("player_3"));
-        await(() -> serverTable().capacity == 3, "capacity not 3");
+        Phone.await(() -> serverTable().capacity == 3, "capacity not 3");
         // opponent info (34)
         Phone.menu("Thông tin");
         Phone.choose("phuc");
         Phone.awaitText("10000");
-        press(StringResources.get("OK"));
+        Phone.press(StringResources.get("OK"));
         // kick (11): the guest is told, goes back to the board list and sits again
         Phone.menu(StringResources.get("kick"));
         Phone.choose("phuc");
-        await(() -> seat("phuc") == null, "the guest is still seated");
+        Phone.await(() -> seat("phuc") == null, "the guest is still seated");
         guest.run("PhomJobTest#guestKicked");
-        await(() -> seat("phuc") != null, "the guest is not back");
+        Phone.await(() -> seat("phuc") != null, "the guest is not back");
     }
 
     @Test
@@ -333,8 +280,8 @@ public class PhomJobTest {
             50, 16, 51, 29, 49, 39, 1, 35});
         guest.run("PhomJobTest#guestReady");
         // start (15) by the host; deal (20): nine cards, the host plays first with eat or draw
-        press(StringResources.get("start"));
-        await(() -> hand().equals(" 5 13 18 32 33 34 40 44 48 "), "no deal");
+        Phone.press(StringResources.get("start"));
+        Phone.await(() -> hand().equals(" 5 13 18 32 33 34 40 44 48 "), "no deal");
         assertEquals(StringResources.get("get"), Phone.screen().rightCommand.label);
         assertEquals(" 4 6 7 12 21 26 38 43 46 ", guest.run("PhomJobTest#guestHand"));
         // draw (63), discard (21)
@@ -346,7 +293,7 @@ public class PhomJobTest {
         Field limit = PhomTable.class.getDeclaredField("turnTimeLimit");
         limit.setAccessible(true);
         limit.setInt(table(), 0);
-        await(() -> !holds(51), "no automatic discard");
+        Phone.await(() -> !holds(51), "no automatic discard");
         limit.setInt(table(), 30);
         assertEquals("29", guest.run("PhomJobTest#guestDrawsAndDiscards"));
         // watch a round under way (62): a third player sees the piles
@@ -358,24 +305,24 @@ public class PhomJobTest {
         assertEquals("39", guest.run("PhomJobTest#guestDrawsAndDiscards"));
         // fourth turn: show melds (65), then discard the 2 of clubs
         draw(1);
-        press(StringResources.get("haPhom"));
-        await(() -> !holds(32) && !holds(48), "melds not shown");
+        Phone.press(StringResources.get("haPhom"));
+        Phone.await(() -> !holds(32) && !holds(48), "melds not shown");
         discard(5);
         // the guest eats it, regroups, shows and discards
         assertEquals(" 12 21 26 38 43 ", guest.run("PhomJobTest#guestEatsRegroupsShows"));
         // my pile lost a card, so I draw again: the 9 of hearts is attached to my set of nines (67)
-        press(StringResources.get("get"));
-        await(() -> ((int[][]) field(table(), "meldCards"))[0][3] == 35 && !holds(35), "not attached");
+        Phone.press(StringResources.get("get"));
+        Phone.await(() -> ((int[][]) Phone.field(table(), "meldCards"))[0][3] == 35 && !holds(35), "not attached");
         assertEquals("[32, 33, 34, 35, -1, 40, 44, 48, -1, -1, -1, -1][7, 6, 4, 5, -1, -1, -1, -1, -1, -1, -1, -1]",
                 guest.run("PhomJobTest#guestMelds"));
-        press(StringResources.get("haPhom"));
+        Phone.press(StringResources.get("haPhom"));
         discard(18);
         // final hands (51) and money (52)
-        await(() -> seat("phan").getMoney() == 10500 && seat("phuc").getMoney() == 9500, "no result");
+        Phone.await(() -> seat("phan").getMoney() == 10500 && seat("phuc").getMoney() == 9500, "no result");
         assertEquals(10500, Phone.server.accounts.get("phan").money);
-        int[][] left = (int[][]) field(table(), "tailCards");
+        int[][] left = (int[][]) Phone.field(table(), "tailCards");
         assertEquals("[13, 1, -1, -1, -1, -1, -1, -1, -1, -1, -1]", java.util.Arrays.toString(left[0]));
-        assertEquals(0, ((Integer) field(table(), "highlightSeat")).intValue());
+        assertEquals(0, ((Integer) Phone.field(table(), "highlightSeat")).intValue());
         assertEquals("[12, 21, 26, 38, 43, -1, -1, -1, -1, -1, -1]", java.util.Arrays.toString(left[1]));
         assertEquals(StringResources.get("continuee"), table().middleCommand.label);
     }
@@ -384,14 +331,14 @@ public class PhomJobTest {
     public void test3Win() throws Exception {
         // three melds in the hand after the draw: shown at once, the round ends (65, 69, 52)
         StubTable.nextDeck = deck(new int[] {0, 1, 2, 4, 5, 6, 8, 9, 10, 12, 17, 22, 27, 31, 36, 41, 45, 50, 51});
-        press(StringResources.get("continuee"));
+        Phone.press(StringResources.get("continuee"));
         guest.run("PhomJobTest#guestReady");
-        press(StringResources.get("start"));
+        Phone.press(StringResources.get("start"));
         draw(51);
-        press(StringResources.get("haPhom"));
-        await(() -> seat("phan").getMoney() == 11000, "no win");
+        Phone.press(StringResources.get("haPhom"));
+        Phone.await(() -> seat("phan").getMoney() == 11000, "no win");
         assertEquals(" 51 ", hand());
-        assertTrue(((Boolean) field(table(), "showAll")).booleanValue());
+        assertTrue(((Boolean) Phone.field(table(), "showAll")).booleanValue());
         assertEquals(StringResources.get("continuee"), table().middleCommand.label);
     }
 
@@ -399,38 +346,38 @@ public class PhomJobTest {
     public void test4ThreeAndLeave() throws Exception {
         StubTable.nextDeck = deck(new int[] {0, 1, 14, 19, 24, 29, 39, 44, 49, 4, 9, 16, 21, 26, 31, 36, 41, 46,
             5, 10, 17, 22, 27, 32, 37, 42, 47, 50, 51, 2});
-        press(StringResources.get("continuee"));
+        Phone.press(StringResources.get("continuee"));
         guest.run("PhomJobTest#guestReady");
         watcher.run("PhomJobTest#watcherSitsAgain");
-        press(StringResources.get("start"));
+        Phone.press(StringResources.get("start"));
         draw(50);
         discard(50);
         assertEquals("51", guest.run("PhomJobTest#guestDrawsAndDiscards"));
         assertEquals("2", watcher.run("PhomJobTest#guestDrawsAndDiscards"));
         // the last discarder leaves; his card can still be eaten
         watcher.run("PhomJobTest#guestLeavesPlaying");
-        await(() -> seat("phong") == null, "still seated");
+        Phone.await(() -> seat("phong") == null, "still seated");
         raise(0);
         raise(1);
-        press(StringResources.get("eat"));
-        await(() -> holds(2), "not eaten");
+        Phone.press(StringResources.get("eat"));
+        Phone.await(() -> holds(2), "not eaten");
         discard(14);
         // the other player leaves too: the round ends with me as the winner (70)
         guest.run("PhomJobTest#guestLeavesPlaying");
-        await(() -> StringResources.get("continuee").equals(table().middleCommand.label), "round not over");
-        assertEquals(0, ((Integer) field(table(), "highlightSeat")).intValue());
-        press(StringResources.get("continuee"));
+        Phone.await(() -> StringResources.get("continuee").equals(table().middleCommand.label), "round not over");
+        assertEquals(0, ((Integer) Phone.field(table(), "highlightSeat")).intValue());
+        Phone.press(StringResources.get("continuee"));
         // table password (18)
         Phone.menu(StringResources.get("option"));
         Phone.choose(StringResources.get("setPass"));
         ((MessageDialog) Phone.screen().popup).textArea.setText("abc");
-        press(StringResources.get("OK"));
-        await(() -> "abc".equals(serverTable().password), "no password");
+        Phone.press(StringResources.get("OK"));
+        Phone.await(() -> "abc".equals(serverTable().password), "no password");
         Phone.awaitText(StringResources.get("setPassed"));
-        press(StringResources.get("OK"));
+        Phone.press(StringResources.get("OK"));
         // leave (10, then the board list 7)
         Phone.menu(StringResources.get("exitBoard"));
         Phone.await(BoardListScreen.class);
-        await(() -> Phone.server.accounts.get("phan").online.table == null, "still at the table");
+        Phone.await(() -> Phone.server.accounts.get("phan").online.table == null, "still at the table");
     }
 }

@@ -110,6 +110,65 @@ public final class Phone {
         return false;
     }
 
+    /** Waits (10 s) until the condition holds; else fails with the words what. */
+    static void await(java.util.concurrent.Callable<Boolean> ok, String what) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            if (ok.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(what + " " + texts());
+    }
+
+    /** A field of the program's object, private or not (a static one of a Class given). */
+    static Object field(Object o, String name) throws Exception {
+        Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o instanceof Class ? null : o);
+    }
+
+    /** The texts of the notices and chat balloons over the table, each ended by '|'. */
+    static String balloons() {
+        StringBuffer b = new StringBuffer();
+        for (int i = 0; i < GameCanvas.overlays.size(); i++) {
+            Object o = GameCanvas.overlays.elementAt(i);
+            if (o instanceof Balloon) {
+                b.append(((Balloon) o).text).append('|');
+            }
+        }
+        return b.toString();
+    }
+
+    /** Waits until a balloon over the table shows the text. */
+    static void awaitBalloon(final String text) throws Exception {
+        await(() -> balloons().indexOf(text) >= 0, "no balloon '" + text + "' in " + balloons());
+    }
+
+    /** Presses the soft key (of the popup, else of the focused widget or the screen) showing the label. */
+    static void press(String label) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            BaseScreen s = screen();
+            Component c = s.popup != null ? s.popup : s.rootContainer.getFocusedLeaf(true);
+            MenuItem[] keys = s.popup != null ? new MenuItem[] {c.leftCommand, c.middleCommand, c.rightCommand}
+                    : new MenuItem[] {or(c.getLeftCommand(), s.leftCommand), or(c.getMiddleCommand(), s.middleCommand),
+                            or(c.getRightCommand(), s.rightCommand)};
+            int[] codes = {LEFT, FIRE, RIGHT};
+            for (int k = 0; k < 3; k++) {
+                if (keys[k] != null && label.equals(keys[k].label)) {
+                    key(codes[k]);
+                    return;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no key '" + label + "' in " + texts());
+    }
+
+    private static MenuItem or(MenuItem a, MenuItem b) {
+        return a != null ? a : b;
+    }
+
     /** The texts the current screen shows: caption, title, and every text of its widgets and popup. */
     static List<String> texts() {
         List<String> out = new ArrayList<String>();
@@ -282,6 +341,42 @@ public final class Phone {
         awaitWrapped(": " + nick);
         key(RIGHT);
         menu("Đăng nhập");
+    }
+
+    // ---- steps a second phone runs by name: r.run("Phone#ready") ----
+
+    /** Presses fire: ready at a board game's table. */
+    static String ready() throws Exception {
+        key(FIRE);
+        return "ok";
+    }
+
+    /** Sees the kick notice, closes it; gives the class name of the table list it is back at. */
+    static String kicked() throws Exception {
+        awaitText(StringResources.get("youAreKicked"));
+        key(RIGHT);
+        return await(BoardListScreen.class).getClass().getName();
+    }
+
+    /** Leaves the table by the menu; gives the class name of the table list it is back at. */
+    static String leaves() throws Exception {
+        menu(StringResources.get("exitBoard"));
+        return await(BoardListScreen.class).getClass().getName();
+    }
+
+    /** Waits for the host's chat "xin chao"; gives the balloons' texts. */
+    static String seesChat() throws Exception {
+        awaitBalloon("xin chao");
+        return balloons();
+    }
+
+    /** Opens the profile of the opponent "an" and closes it; gives the class name of what showed it. */
+    static String asksProfile() throws Exception {
+        menu(StringResources.get("opponentProfile"));
+        awaitText("an");
+        String seen = screen().popup.getClass().getName();
+        key(FIRE);
+        return seen;
     }
 
     // ---- a second phone in a child JVM ----

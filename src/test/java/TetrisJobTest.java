@@ -51,41 +51,10 @@ public class TetrisJobTest {
         return Phone.server.table(8, room().zone, room().room);
     }
 
-    /** The chat balloons shown. */
-    static String balloons() {
-        StringBuffer b = new StringBuffer();
-        for (int i = 0; i < GameCanvas.overlays.size(); i++) {
-            if (GameCanvas.overlays.elementAt(i) instanceof Balloon) {
-                b.append(Phone.texts(GameCanvas.overlays.elementAt(i))).append(';');
-            }
-        }
-        return b.toString();
-    }
-
     static String binhAcceptsInvitation() throws Exception {
         Phone.awaitText(" mời bạn vào bàn");
         Phone.key(Phone.LEFT);
         Phone.await(GameRoomScreen.class);
-        return "";
-    }
-
-    static String binhSeesChat() throws Exception {
-        for (int i = 0; i < 50 && balloons().indexOf("xin chao") < 0; i++) {
-            Thread.sleep(100);
-        }
-        return balloons();
-    }
-
-    static String binhAsksProfile() throws Exception {
-        Phone.menu(StringResources.get("opponentProfile"));
-        Phone.awaitText("an");
-        String seen = Phone.screen().popup.getClass().getName();
-        Phone.key(Phone.FIRE);
-        return seen;
-    }
-
-    static String binhReady() throws Exception {
-        Phone.key(Phone.FIRE);
         return "";
     }
 
@@ -96,25 +65,12 @@ public class TetrisJobTest {
         return "" + room().bet;
     }
 
-    static String binhKicked() throws Exception {
-        Phone.awaitText(StringResources.get("youAreKicked"));
-        Phone.key(Phone.RIGHT);
-        Phone.await(BoardListScreen.class);
-        return "";
-    }
-
     static String binhSitsWithPassword() throws Exception {
         Phone.key(Phone.FIRE);
         Phone.awaitText(StringResources.get("pw"));
         ((MessageDialog) Phone.screen().popup).textArea.setText("123");
         Phone.key(Phone.RIGHT);
         Phone.await(GameRoomScreen.class);
-        return "";
-    }
-
-    static String binhLeaves() throws Exception {
-        Phone.menu(StringResources.get("exitBoard"));
-        Phone.await(BoardListScreen.class);
         return "";
     }
 
@@ -147,13 +103,13 @@ public class TetrisJobTest {
         Phone.key('2');
         BaseScreen.modalState.setText("xin chao");
         Phone.key(Phone.RIGHT);
-        assertTrue(binh.run("TetrisJobTest#binhSeesChat").indexOf("xin chao") >= 0);
+        assertTrue(binh.run("Phone#seesChat").indexOf("xin chao") >= 0);
         // the chat box stays open (the waiting list turned auto-hide off): the user closes it
         Phone.menu(StringResources.get("close"));
         // opponent info (34)
-        assertEquals("FriendInfoScreen", binh.run("TetrisJobTest#binhAsksProfile"));
+        assertEquals("FriendInfoScreen", binh.run("Phone#asksProfile"));
         // ready (16): the host is offered the start
-        binh.run("TetrisJobTest#binhReady");
+        binh.run("Phone#ready");
         Thread.sleep(500);
         assertTrue(seat(1).isReady);
         assertEquals(StringResources.get("start"), room().middleCommand.label);
@@ -164,12 +120,12 @@ public class TetrisJobTest {
         assertEquals("123", table().password);
         // kick (11); binh comes back with the password, then leaves (10, 7)
         Phone.menu(StringResources.get("kick"));
-        binh.run("TetrisJobTest#binhKicked");
+        binh.run("Phone#kicked");
         assertEquals(-1, seat(1).rank);
         binh.run("TetrisJobTest#binhSitsWithPassword");
         Thread.sleep(500);
         assertEquals("binh", seat(1).name);
-        binh.run("TetrisJobTest#binhLeaves");
+        binh.run("Phone#leaves");
         Thread.sleep(500);
         assertEquals(-1, seat(1).rank);
         binh.run("TetrisJobTest#binhSitsWithPassword");
@@ -177,23 +133,17 @@ public class TetrisJobTest {
 
     // ---- the match
 
-    static Object get(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     static TetrisGame game() {
         return TetrisGame.getInstance();
     }
 
     static Block piece() throws Exception {
-        return (Block) get(game(), "currentBlock");
+        return (Block) Phone.field(game(), "currentBlock");
     }
 
     /** Which columns of a row of the well are filled, as 'x' and '.'. */
     static String row(int r) throws Exception {
-        Chip[] slots = ((PanelSlotManager[]) get(game(), "rows"))[r].slots;
+        Chip[] slots = ((PanelSlotManager[]) Phone.field(game(), "rows"))[r].slots;
         StringBuffer b = new StringBuffer();
         for (int i = 0; i < slots.length; i++) {
             b.append(slots[i] == null ? '.' : 'x');
@@ -220,8 +170,8 @@ public class TetrisJobTest {
     /** Waits for the piece of this sequence index to fall. */
     static void awaitPiece(int index) throws Exception {
         for (int i = 0; i < 100; i++) {
-            if (((Short) get(game(), "lastBlockId")).intValue() == index
-                    && ((Boolean) get(game(), "blockActive")).booleanValue()) {
+            if (((Short) Phone.field(game(), "lastBlockId")).intValue() == index
+                    && ((Boolean) Phone.field(game(), "blockActive")).booleanValue()) {
                 return;
             }
             Thread.sleep(50);
@@ -247,7 +197,7 @@ public class TetrisJobTest {
         for (int i = 0; i < 100 && row(21).indexOf('x') < 0; i++) {
             Thread.sleep(50);
         }
-        return row(21) + " " + ((GaugeBar) get(game(), "scoreBoard")).getLevel();
+        return row(21) + " " + ((GaugeBar) Phone.field(game(), "scoreBoard")).getLevel();
     }
 
     static String binhIsRefused() throws Exception {
@@ -273,7 +223,7 @@ public class TetrisJobTest {
     /** Binh gets ready and the host starts; the stand-in deals these blocks (null: random ones). */
     static void start(byte[] blocks) throws Exception {
         StubTable.nextBlocks = blocks;
-        binh.run("TetrisJobTest#binhReady");
+        binh.run("Phone#ready");
         Thread.sleep(500);
         Phone.key(Phone.FIRE);
         Phone.await(TetrisGame.class);
@@ -314,12 +264,12 @@ public class TetrisJobTest {
         drop(5, 3);
         awaitPiece(6);
         assertEquals("........xx", row(21));
-        assertEquals(2, ((Integer) get(game(), "lineCount")).intValue());
+        assertEquals(2, ((Integer) Phone.field(game(), "lineCount")).intValue());
         // garbage (80): binh gets one row with its gap, and the score of the two lines
         assertEquals("x.xxxxxxxx 2", binh.run("TetrisJobTest#binhSeesGarbage"));
         // gauge (80 kind 1) from the stand-in: the lines cleared
         Thread.sleep(300);
-        assertEquals(2, ((Integer) get(get(game(), "scoreBoard"), "fill")).intValue());
+        assertEquals(2, ((Integer) Phone.field(Phone.field(game(), "scoreBoard"), "fill")).intValue());
         // four more O blocks clear two more lines: the stand-in raises the level (80 kind 2) to 2,
         // and the blocks fall every 400 ms
         drop(6, -3);
@@ -327,8 +277,8 @@ public class TetrisJobTest {
         drop(8, 1);
         drop(9, 3);
         awaitPiece(10);
-        assertEquals(4, ((Integer) get(game(), "lineCount")).intValue());
-        assertEquals(400, ((Integer) get(game(), "dropDelay")).intValue());
+        assertEquals(4, ((Integer) Phone.field(game(), "lineCount")).intValue());
+        assertEquals(400, ((Integer) Phone.field(game(), "dropDelay")).intValue());
         // the control mode toggle: with chat off, the key map steers ('3' turns)
         Phone.menu("Tắt chat");
         int turn = piece().getRotation();

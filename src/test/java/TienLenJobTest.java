@@ -51,61 +51,6 @@ public class TienLenJobTest {
         return null;
     }
 
-    static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    /** Waits until a balloon over the table shows the text. */
-    static void awaitBalloon(String text) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            for (int k = 0; k < GameCanvas.overlays.size(); k++) {
-                Object b = GameCanvas.overlays.elementAt(k);
-                if (b instanceof Balloon && String.join(" ", (String[]) field(b, "lines")).indexOf(text) >= 0) {
-                    return;
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no balloon '" + text + "'");
-    }
-
-    /** Presses the soft key (of the popup if one is open) that shows this label. */
-    static void press(String label) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            BaseScreen s = Phone.screen();
-            Component c = s.popup != null ? s.popup : s.rootContainer.getFocusedLeaf(true);
-            MenuItem[] keys = s.popup != null ? new MenuItem[] {c.leftCommand, c.middleCommand, c.rightCommand}
-                    : new MenuItem[] {or(c.getLeftCommand(), s.leftCommand), or(c.getMiddleCommand(), s.middleCommand),
-                            or(c.getRightCommand(), s.rightCommand)};
-            int[] codes = {Phone.LEFT, Phone.FIRE, Phone.RIGHT};
-            for (int k = 0; k < 3; k++) {
-                if (keys[k] != null && label.equals(keys[k].label)) {
-                    Phone.key(codes[k]);
-                    return;
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no key '" + label + "' in " + Phone.texts());
-    }
-
-    static MenuItem or(MenuItem a, MenuItem b) {
-        return a != null ? a : b;
-    }
-
-    /** Waits until the condition the caller polls holds. */
-    static void await(java.util.concurrent.Callable<Boolean> ok, String what) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            if (ok.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError(what);
-    }
-
     static void set(Object o, String name, Object value) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -134,7 +79,7 @@ public class TienLenJobTest {
             while (((Avatar) items.elementAt(at)).type != t) {
                 at++;
             }
-            while (!field(board(), "selectedIndex").equals(at)) {
+            while (!Phone.field(board(), "selectedIndex").equals(at)) {
                 Phone.key(-4);
             }
             Phone.key(Phone.UP);
@@ -143,11 +88,11 @@ public class TienLenJobTest {
 
     /** Waits for the turn to be the player's with this id. */
     static void awaitTurn(int id) throws Exception {
-        await(() -> board().turnPlayerId == id, "the turn is not " + id + " but " + board().turnPlayerId);
+        Phone.await(() -> board().turnPlayerId == id, "the turn is not " + id + " but " + board().turnPlayerId);
     }
 
     static int tableCards() throws Exception {
-        return ((java.util.Vector) field(board(), "tableCards")).size();
+        return ((java.util.Vector) Phone.field(board(), "tableCards")).size();
     }
 
     /** From the table list, the table at this index. */
@@ -179,37 +124,31 @@ public class TienLenJobTest {
     }
 
     static String guestSeesChat() throws Exception {
-        awaitBalloon(CHAT);
+        Phone.awaitBalloon(CHAT);
         return "";
     }
 
     static String guestReady() throws Exception {
-        press(StringResources.get("ready"));
+        Phone.press(StringResources.get("ready"));
         return "";
     }
 
     static String guestUnready() throws Exception {
-        press(StringResources.get("noReady"));
+        Phone.press(StringResources.get("noReady"));
         return "";
     }
 
     static String guestBet() throws Exception {
-        await(() -> field(board(), "bet").equals(500), "bet not 500");
+        Phone.await(() -> Phone.field(board(), "bet").equals(500), "bet not 500");
         return "";
     }
 
     static String guestKicked() throws Exception {
         Phone.awaitText(StringResources.get("youAreKicked"));
-        press(StringResources.get("OK"));
+        Phone.press(StringResources.get("OK"));
         Phone.await(BoardListScreen.class);
         Phone.key(Phone.FIRE);
         Phone.await(TableBoard.class);
-        return "";
-    }
-
-    static String guestLeaves() throws Exception {
-        Phone.menu(StringResources.get("exitBoard"));
-        Phone.await(BoardListScreen.class);
         return "";
     }
 
@@ -219,12 +158,12 @@ public class TienLenJobTest {
     }
 
     static String guestDealt() throws Exception {
-        await(() -> field(board(), "playing").equals(true), "no deal");
+        Phone.await(() -> Phone.field(board(), "playing").equals(true), "no deal");
         assertEquals("1,2,5,6,9,13,17,21,28,29,30,44,45", hand());
         // the opponent's 13 cards show their backs
         assertEquals(13, ((PlayerHand) board().players.elementAt(board().seatOrder[2])).items.size());
         awaitTurn(((PlayerHand) board().players.elementAt(board().seatOrder[2])).rank);
-        awaitBalloon("tlhost" + StringResources.get("firstFire"));
+        Phone.awaitBalloon("tlhost" + StringResources.get("firstFire"));
         return "";
     }
 
@@ -233,8 +172,8 @@ public class TienLenJobTest {
         assertEquals(7, tableCards());
         // a pair does not beat a straight
         select(44, 45);
-        press(StringResources.get("fire"));
-        awaitBalloon(StringResources.get("notSameOrSmaller"));
+        Phone.press(StringResources.get("fire"));
+        Phone.awaitBalloon(StringResources.get("notSameOrSmaller"));
         select(44, 45);
         // the turn time runs out: the phone passes by itself
         set(board(), "deadline", Long.valueOf(1));
@@ -244,92 +183,92 @@ public class TienLenJobTest {
 
     static String guestQuickSelects() throws Exception {
         awaitTurn(me());
-        press("Chọn nhanh");
+        Phone.press("Chọn nhanh");
         assertEquals(2, ((PlayerHand) board().players.elementAt(board().seatOrder[0])).getSelectedBytes().length);
-        press(StringResources.get("fire"));
-        await(() -> hand().equals("1,2,5,6,9,13,17,21,28,29,30"), "the pair of aces is not played");
+        Phone.press(StringResources.get("fire"));
+        Phone.await(() -> hand().equals("1,2,5,6,9,13,17,21,28,29,30"), "the pair of aces is not played");
         return "";
     }
 
     static String guestLeads() throws Exception {
         awaitTurn(me());
-        await(() -> tableCards() == 0, "the table is not cleared after the pass");
+        Phone.await(() -> tableCards() == 0, "the table is not cleared after the pass");
         select(1);
-        press(StringResources.get("fire"));
+        Phone.press(StringResources.get("fire"));
         return "";
     }
 
     static String guestPasses() throws Exception {
         awaitTurn(me());
-        press(((MenuItem) field(board(), "skipButton")).label);
-        press(StringResources.get("yes"));
+        Phone.press(((MenuItem) Phone.field(board(), "skipButton")).label);
+        Phone.press(StringResources.get("yes"));
         return "";
     }
 
     static String guestLoses() throws Exception {
-        awaitBalloon("Thua");
-        await(() -> MainController.currentPlayer.getMoney() == 9900, "money " + MainController.currentPlayer.getMoney());
-        press(StringResources.get("continuee"));
-        press(StringResources.get("ready"));
+        Phone.awaitBalloon("Thua");
+        Phone.await(() -> MainController.currentPlayer.getMoney() == 9900, "money " + MainController.currentPlayer.getMoney());
+        Phone.press(StringResources.get("continuee"));
+        Phone.press(StringResources.get("ready"));
         return "";
     }
 
     static String guestSeesInstantWin() throws Exception {
-        awaitBalloon(StringResources.get("forceFinish"));
-        await(() -> ((java.util.Vector) field(board(), "bottomCards")).size() == 13, "the winner's hand is not shown");
+        Phone.awaitBalloon(StringResources.get("forceFinish"));
+        Phone.await(() -> ((java.util.Vector) Phone.field(board(), "bottomCards")).size() == 13, "the winner's hand is not shown");
         return "";
     }
 
     @Test
     public void test1TableJobs() throws Exception {
-        await(() -> seat("tlguest") != null, "the guest is not seated");
+        Phone.await(() -> seat("tlguest") != null, "the guest is not seated");
         // chat: a balloon over the sender at the other phone
         Phone.key('2');
         BaseScreen.modalState.setText(CHAT);
-        press(StringResources.get("chat"));
+        Phone.press(StringResources.get("chat"));
         guest.run("TienLenJobTest#guestSeesChat");
         // ready
         guest.run("TienLenJobTest#guestReady");
-        await(() -> seat("tlguest").isReady, "the guest is not ready");
+        Phone.await(() -> seat("tlguest").isReady, "the guest is not ready");
         // number of players
         Phone.menu(StringResources.get("option"));
         Phone.choose(StringResources.get("setNumPlayers"));
         Phone.choose(StringResources.get("player_3"));
-        await(() -> serverTable().capacity == 3, "capacity not 3");
+        Phone.await(() -> serverTable().capacity == 3, "capacity not 3");
         // opponent info
         Phone.menu("Thông tin");
         Phone.choose("tlguest");
         Phone.awaitText("Kết bạn");
         assertTrue(Phone.seen("tlguest"));
-        press(StringResources.get("OK"));
+        Phone.press(StringResources.get("OK"));
         // unready (the key comes back a while after ready)
         guest.run("TienLenJobTest#guestUnready");
-        await(() -> !seat("tlguest").isReady, "the guest is still ready");
+        Phone.await(() -> !seat("tlguest").isReady, "the guest is still ready");
         // the board bet, seen at both phones
         Phone.menu(StringResources.get("option"));
         Phone.choose(StringResources.get("setMoney"));
         ((MessageDialog) Phone.screen().popup).textArea.setText("500");
-        press(StringResources.get("OK"));
-        await(() -> field(board(), "bet").equals(500), "bet not 500");
+        Phone.press(StringResources.get("OK"));
+        Phone.await(() -> Phone.field(board(), "bet").equals(500), "bet not 500");
         guest.run("TienLenJobTest#guestBet");
         // kick: the guest reads why and is back at the table list; it sits again
         Phone.menu(StringResources.get("kick"));
         Phone.choose("tlguest");
-        await(() -> seat("tlguest") == null, "the guest is still seated");
+        Phone.await(() -> seat("tlguest") == null, "the guest is still seated");
         guest.run("TienLenJobTest#guestKicked");
-        await(() -> seat("tlguest") != null, "the guest did not sit again");
+        Phone.await(() -> seat("tlguest") != null, "the guest did not sit again");
         // table password
         Phone.menu(StringResources.get("option"));
         Phone.choose(StringResources.get("setPass"));
         ((MessageDialog) Phone.screen().popup).textArea.setText("abc");
-        press(StringResources.get("OK"));
-        await(() -> serverTable().password.equals("abc"), "no password at the server");
+        Phone.press(StringResources.get("OK"));
+        Phone.await(() -> serverTable().password.equals("abc"), "no password at the server");
         // leave: the seat is free at the host's phone
-        guest.run("TienLenJobTest#guestLeaves");
-        await(() -> seat("tlguest") == null, "the guest's seat is not free");
+        guest.run("Phone#leaves");
+        Phone.await(() -> seat("tlguest") == null, "the guest's seat is not free");
         // the notice that the password is set
         while (Phone.screen().popup != null) {
-            press(StringResources.get("OK"));
+            Phone.press(StringResources.get("OK"));
         }
     }
 
@@ -339,7 +278,7 @@ public class TienLenJobTest {
         Phone.menu(StringResources.get("exitBoard"));
         toTable(1);
         guest.run("TienLenJobTest#guestSitsAtTable1");
-        await(() -> seat("tlguest") != null, "the guest is not seated");
+        Phone.await(() -> seat("tlguest") != null, "the guest is not seated");
         int host = me(), other = seat("tlguest").rank;
         // a known deal: the host's 13 cards, the guest's 13, then the rest
         byte[] deck = new byte[52];
@@ -358,78 +297,78 @@ public class TienLenJobTest {
         StubTable.nextDeck = deck;
         // ready, then the host starts: 13 cards each, the host plays first
         guest.run("TienLenJobTest#guestReady");
-        await(() -> seat("tlguest").isReady, "the guest is not ready");
-        press(StringResources.get("start"));
-        await(() -> field(board(), "playing").equals(true), "no deal");
+        Phone.await(() -> seat("tlguest").isReady, "the guest is not ready");
+        Phone.press(StringResources.get("start"));
+        Phone.await(() -> Phone.field(board(), "playing").equals(true), "no deal");
         assertEquals("0,4,8,12,16,20,24,32,33,36,37,38,51", hand());
         awaitTurn(host);
         guest.run("TienLenJobTest#guestDealt");
         // the first play of the first game must hold the 3 of spades
         select(4);
-        press(StringResources.get("fire"));
-        awaitBalloon(StringResources.get("youMustFire3Bich"));
+        Phone.press(StringResources.get("fire"));
+        Phone.awaitBalloon(StringResources.get("youMustFire3Bich"));
         select(4);
         // arrange: lift a card, move it one place right, done
         Phone.key(Phone.DOWN);
         Phone.key(-4);
-        press(StringResources.get("sapBaiXong"));
+        Phone.press(StringResources.get("sapBaiXong"));
         assertEquals("0,8,4,12,16,20,24,32,33,36,37,38,51", hand());
         // two cards that make no combination give no fire key
         select(0, 8);
-        assertSame(field(board(), "skipButton"), Phone.screen().middleCommand);
+        assertSame(Phone.field(board(), "skipButton"), Phone.screen().middleCommand);
         select(4, 12, 16, 20, 24);
-        press(StringResources.get("fire"));
-        await(() -> hand().equals("32,33,36,37,38,51"), "the straight is not played");
+        Phone.press(StringResources.get("fire"));
+        Phone.await(() -> hand().equals("32,33,36,37,38,51"), "the straight is not played");
         assertEquals(7, tableCards());
         awaitTurn(other);
         // the guest cannot beat it and lets the time run out: the host leads again
         guest.run("TienLenJobTest#guestRefusedThenTimesOut");
         awaitTurn(host);
-        await(() -> tableCards() == 0, "the table is not cleared");
+        Phone.await(() -> tableCards() == 0, "the table is not cleared");
         select(32, 33);
-        press(StringResources.get("fire"));
+        Phone.press(StringResources.get("fire"));
         awaitTurn(other);
         guest.run("TienLenJobTest#guestQuickSelects");
         awaitTurn(host);
-        await(() -> tableCards() == 2, "no pair on the table");
+        Phone.await(() -> tableCards() == 2, "no pair on the table");
         // the host passes with the skip key
-        press(((MenuItem) field(board(), "skipButton")).label);
-        press(StringResources.get("yes"));
+        Phone.press(((MenuItem) Phone.field(board(), "skipButton")).label);
+        Phone.press(StringResources.get("yes"));
         awaitTurn(other);
         guest.run("TienLenJobTest#guestLeads");
         awaitTurn(host);
         select(51);
-        press(StringResources.get("fire"));
+        Phone.press(StringResources.get("fire"));
         awaitTurn(other);
         guest.run("TienLenJobTest#guestPasses");
         awaitTurn(host);
-        awaitBalloon(StringResources.get("skip"));
+        Phone.awaitBalloon(StringResources.get("skip"));
         // mid-round the menu's keys leave the hand alone; leaving asks first (no)
         select(36);
         Phone.menu(StringResources.get("exit"));
-        press(StringResources.get("cancel"));
+        Phone.press(StringResources.get("cancel"));
         assertEquals("36", hand().substring(0, 2));
         assertEquals(1, ((PlayerHand) board().players.elementAt(board().seatOrder[0])).getSelectedBytes().length);
-        assertEquals(-1, field(board(), "swapIndex"));
+        assertEquals(-1, Phone.field(board(), "swapIndex"));
         // the last three cards: the hand is empty, the round ends, the guest's cards are shown
         select(37, 38);
-        press(StringResources.get("fire"));
-        await(() -> StringResources.get("continuee").equals(Phone.screen().middleCommand.label), "no continue key");
-        assertEquals(10, ((java.util.Vector) field(board(), "bottomCards")).size());
-        awaitBalloon("Thang");
-        await(() -> MainController.currentPlayer.getMoney() == 10100, "money " + MainController.currentPlayer.getMoney());
+        Phone.press(StringResources.get("fire"));
+        Phone.await(() -> StringResources.get("continuee").equals(Phone.screen().middleCommand.label), "no continue key");
+        assertEquals(10, ((java.util.Vector) Phone.field(board(), "bottomCards")).size());
+        Phone.awaitBalloon("Thang");
+        Phone.await(() -> MainController.currentPlayer.getMoney() == 10100, "money " + MainController.currentPlayer.getMoney());
         // continue: back to the waiting table; the guest is ready again
-        press(StringResources.get("continuee"));
-        assertFalse((Boolean) field(board(), "playing"));
+        Phone.press(StringResources.get("continuee"));
+        assertFalse((Boolean) Phone.field(board(), "playing"));
         guest.run("TienLenJobTest#guestLoses");
         // a dealt hand with the four 2s wins at once: the phone claims it (op 53), both see the hand
         deck = deck.clone();
         System.arraycopy(new byte[] {48, 49, 50}, 0, deck, 9, 3);
         System.arraycopy(new byte[] {36, 37, 38}, 0, deck, 49, 3);
         StubTable.nextDeck = deck;
-        await(() -> seat("tlguest").isReady, "the guest is not ready");
-        press(StringResources.get("start"));
-        awaitBalloon(StringResources.get("forceFinish"));
+        Phone.await(() -> seat("tlguest").isReady, "the guest is not ready");
+        Phone.press(StringResources.get("start"));
+        Phone.awaitBalloon(StringResources.get("forceFinish"));
         guest.run("TienLenJobTest#guestSeesInstantWin");
     }
 }
