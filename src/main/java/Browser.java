@@ -178,6 +178,8 @@ public final class Browser extends BaseScreen implements ResponseHandler {
             m.addChild(q, false);
          }
       }
+      // readyOnly serves only the list it was set for.
+      readyOnly = false;
       this.itemList.addItem(title, m);
       m.padding = GameColors.borderWidth;
       m.layout();

@@ -319,6 +319,8 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
         currentTurn = firstPlayer;
         mySide = firstPlayer;
         turnSeconds = timePerTurn;
+        // Both total clocks start from this game's time.
+        ownTime = opponentTime = timePerTurn;
         turnDeadline = System.currentTimeMillis() / 1000L + (long) timePerTurn;
         ChessGame chessGame = this;
         pendingHint = false;

@@ -43,6 +43,8 @@ public final class GameBoardScreen extends BaseScreen implements ResponseHandler
     private int targetY;
     private int scrollY;
     private boolean dragging2 = false;
+    // Whether the last press was outside the drawn board; its release then places nothing.
+    private boolean pressedOutside;
     private int dragStartX = 0;
     private int dragStartY = 0;
 
@@ -367,8 +369,8 @@ public final class GameBoardScreen extends BaseScreen implements ResponseHandler
 
     /**
      * Taps on the bottom bar, or with a modal, menu or popup open, go to the base class. Otherwise
-     * they move the cursor; e.g. x 55, offset 5, scroll 30 and cell 20 give column 4. A tap
-     * beside the board leaves the cursor.
+     * they move the cursor; e.g. x 55, offset 5, scroll 30 and cell 20 give column 4. A press
+     * outside the drawn board leaves the cursor.
      */
     public final void pointerPressed(final int screenX, final int screenY) {
         if (isModalShowing() || listMenu != null || popup != null || screenY > GameCanvas.screenHeight - barImage.getHeight()) {
@@ -377,7 +379,8 @@ public final class GameBoardScreen extends BaseScreen implements ResponseHandler
         }
         final int col = (screenX - offsetX + scrollX2) / Cell.SIZE;
         final int row = (screenY + scrollY - GameColors.titleHeight) / Cell.SIZE;
-        if (screenX - offsetX + scrollX2 >= 0 && screenY + scrollY >= GameColors.titleHeight && col < 20 && row < 20) {
+        pressedOutside = screenX < offsetX || screenX >= offsetX + viewWidth || screenY < GameColors.titleHeight || screenY >= GameColors.titleHeight + viewHeight;
+        if (!pressedOutside && screenX - offsetX + scrollX2 >= 0 && screenY + scrollY >= GameColors.titleHeight && col < 20 && row < 20) {
             board.moveCursor(col, row);
         }
     }
@@ -387,9 +390,9 @@ public final class GameBoardScreen extends BaseScreen implements ResponseHandler
             super.pointerReleased(screenX, screenY);
             return;
         }
-        // A release without a drag places at the cursor. A release after a drag only ends it and
-        // clamps the scroll target.
-        if (!dragging2) {
+        // A release without a drag places at the cursor, unless its press was outside the drawn
+        // board. A release after a drag only ends it and clamps the scroll target.
+        if (!dragging2 && !pressedOutside) {
             fireMiddle();
         } else {
             dragging2 = false;

@@ -7,7 +7,7 @@ import java.util.Vector;
  * methods, runs ServerConnector.pendingCallback once connected, and hands every other packet (the
  * table traffic) to the sink of the chosen game.
  *
- * Lobby reply formats (also in /work/coord/lobby-formats.md). A reply uses the opcode of its
+ * Lobby reply formats. A reply uses the opcode of its
  * request. b byte, z boolean, s short, i int, l long, U UTF; n x = repeated n times.
  *   PLAYER = i id, U name, l money, s avatarId, z online, U status
  *   ROOM   = b roomId, b players, b wins, b imageIndex, U name       (BoardInfo)
@@ -255,12 +255,12 @@ public final class PacketHandler implements GameListener, Callback {
     }
 
     /**
-     * Yes to the last invitation: the inviter's game becomes the chosen one, then join its table.
+     * Yes to the last invitation: the inviter's game is chosen as the game menu chooses it (op 61,
+     * whose reply makes its sink current), then its table is joined.
      */
     public final void perform(Object source) {
-        nextHandler = NetworkActions.find(invitation[0]);
-        nextHandler.clear();
         MainController.showPleaseWait();
+        ServerConnector.getInstance().sendByteValue61(invitation[0]);
         ServerConnector.getInstance().sendNamedText(invitation[1], invitation[2], "");
     }
 

@@ -2586,6 +2586,10 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                 continue;
 
             player.addMoney(j);
+            // The local player's own money follows the round's money too.
+            if (i == MainController.currentPlayer.rank) {
+                MainController.currentPlayer.addMoney(j);
+            }
             int playerId = player.rank;
             int delta = j;
 

@@ -112,10 +112,10 @@ public class LobbyJobTest {
         Phone.press(StringResources.get("addFriend"));
         Phone.awaitText("Da them ban");
         Phone.press(StringResources.get("OK"));
-        // the guest leaves: its seat is empty here
-        guest.run("Phone#leaves");
+        // the guest leaves for the Caro lobby: its seat is empty here
+        guest.run("LobbyJobTest#guestGoesToCaro");
         Phone.await(() -> !seated("lobbybinh"), "the guest's seat is not empty");
-        // invite from the waiting list: the guest says yes and sits at my table
+        // invite from the waiting list: the guest, in another game's lobby, says yes and sits at my table
         invite("waitingList");
         guest.run("LobbyJobTest#guestAccepts");
         Phone.await(() -> seated("lobbybinh"), "the invited guest did not sit");
@@ -156,6 +156,20 @@ public class LobbyJobTest {
         }
     }
 
+    @Test
+    public void test4FriendsAfterInvitations() throws Exception {
+        // after the invitations from the friends and top lists, the friends list chats again
+        Phone.press(StringResources.get("OK"));
+        Phone.key(Phone.RIGHT);
+        Phone.await(RoomListScreen.class);
+        Phone.key(Phone.RIGHT);
+        Phone.pick("Chat");
+        Phone.await(() -> Phone.screen().rootContainer.getFocusedLeaf(true) instanceof CardWidget, "no friend");
+        CardWidget card = (CardWidget) Phone.screen().rootContainer.getFocusedLeaf(true);
+        assertEquals("lobbybinh", card.item.getTitle());
+        assertEquals(StringResources.get("chat"), card.middleCommand.label);
+    }
+
     /** From a table list back through the rooms and the main menu to the first Caro room's tables. */
     static void toCaro() throws Exception {
         Phone.await(BoardListScreen.class);
@@ -193,9 +207,14 @@ public class LobbyJobTest {
         return "";
     }
 
-    static String guestSitsAtCaro() throws Exception {
+    static String guestGoesToCaro() throws Exception {
         Phone.leaves();
         toCaro();
+        return "";
+    }
+
+    static String guestSitsAtCaro() throws Exception {
+        guestGoesToCaro();
         Phone.key(Phone.FIRE);
         Phone.await(TableScreen2.class);
         return "";

@@ -320,6 +320,7 @@ public class PhomJobTest {
         // final hands (51) and money (52)
         Phone.await(() -> seat("phan").getMoney() == 10500 && seat("phuc").getMoney() == 9500, "no result");
         assertEquals(10500, Phone.server.accounts.get("phan").money);
+        assertEquals(10500, MainController.currentPlayer.getMoney());
         int[][] left = (int[][]) Phone.field(table(), "tailCards");
         assertEquals("[13, 1, -1, -1, -1, -1, -1, -1, -1, -1, -1]", java.util.Arrays.toString(left[0]));
         assertEquals(0, ((Integer) Phone.field(table(), "highlightSeat")).intValue());
