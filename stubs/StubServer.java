@@ -409,11 +409,13 @@ public class StubServer implements Runnable {
                 case 72: {
                     byte kind = d.readByte();
                     if (kind == 7) {
-                        send(72, kind, (byte) a.inbox.size(), false);
-                        // Messages kept while the player was away are delivered now.
+                        // Messages kept while the player was away are delivered now, then their count:
+                        // the client counts each pushed message, and the count sets its badge.
+                        int kept = a.inbox.size();
                         while (!a.inbox.isEmpty()) {
                             send(a.inbox.remove(0));
                         }
+                        send(72, kind, (byte) kept, false);
                     } else {
                         send(72, kind, "Trang " + kind, "Trang " + kind + " cua may chu thu 127.0.0.1:" + port()
                                 + ". Dang co " + clients.size() + " nguoi ket noi.");
@@ -578,7 +580,17 @@ public class StubServer implements Runnable {
 
     // Rooms per game and tables per room.
     static final byte ROOMS = 3, TABLES = 10;
-    static final String[] PROVINCES = {"Ha Noi", "Hai Phong", "Da Nang", "TP HCM", "Can Tho"};
+    // The 64 provinces (op 78 kind 3): the profile's picker opens once it holds them all.
+    static final String[] PROVINCES = {
+            "Ha Noi", "Hai Phong", "Da Nang", "TP HCM", "Can Tho", "An Giang", "Ba Ria - Vung Tau",
+            "Bac Giang", "Bac Kan", "Bac Lieu", "Bac Ninh", "Ben Tre", "Binh Dinh", "Binh Duong",
+            "Binh Phuoc", "Binh Thuan", "Ca Mau", "Cao Bang", "Dak Lak", "Dak Nong", "Dien Bien", "Dong Nai",
+            "Dong Thap", "Gia Lai", "Ha Giang", "Ha Nam", "Ha Tay", "Ha Tinh", "Hai Duong", "Hau Giang",
+            "Hoa Binh", "Hung Yen", "Khanh Hoa", "Kien Giang", "Kon Tum", "Lai Chau", "Lam Dong", "Lang Son",
+            "Lao Cai", "Long An", "Nam Dinh", "Nghe An", "Ninh Binh", "Ninh Thuan", "Phu Tho", "Phu Yen",
+            "Quang Binh", "Quang Nam", "Quang Ngai", "Quang Ninh", "Quang Tri", "Soc Trang", "Son La",
+            "Tay Ninh", "Thai Binh", "Thai Nguyen", "Thanh Hoa", "Thua Thien Hue", "Tien Giang", "Tra Vinh",
+            "Tuyen Quang", "Vinh Long", "Vinh Phuc", "Yen Bai"};
 
     // ROOM records of the client's game: id, players seated, seats in all, image, name.
     private Object[] rooms(int game) {

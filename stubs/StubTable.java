@@ -4,6 +4,7 @@
 // reads (GamePacketHandler, PacketDispatcher, GameEventSink, PacketDispatcher2, PacketDispatcher3,
 // MessageDispatcher). Game ids: Caro 1, Xi Zach 2, Tien Len 3, Co Tuong 5, Phom 7, Tetris 8,
 // Co Vua 9, Bai Cao 11.
+// Of the board games' rules it computes Caro's five in a row and check at Co Vua.
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Random;
@@ -49,6 +50,7 @@ final class StubTable {
     private boolean[] kingMoved;
     private long turnStart;
     private DataPacket heldMove;
+    private int heldTo;
     // Tetris: each seat's well as the lock reports fill it, [row][column], 22 x 10.
     private boolean[][][] wells;
     private int[] lines;
@@ -227,8 +229,8 @@ final class StubTable {
                 leave(c);
                 break;
             case 9:
-                // Chat: the card tables, Co Tuong and Co Vua show the sender's own line themselves.
-                others(game == 1 || game == 8 ? null : c, 9, r, t, me, d.readUTF());
+                // Chat: the card tables, Caro, Co Tuong and Co Vua show the sender's own line themselves.
+                others(game == 8 ? null : c, 9, r, t, me, d.readUTF());
                 break;
             case 11: {
                 int victim = d.readInt();
@@ -248,11 +250,14 @@ final class StubTable {
                 all(16, me, ready[s]);
                 break;
             case 91:
-                // Co Vua promotion choice: relayed to the others, then the held move goes out.
+                // Co Vua promotion choice: relayed to the others; the pawn becomes that kind, then
+                // the check and the held move go out.
                 d.readByte();
                 byte kind = d.readByte();
                 others(c, 91, r, t, (byte) 8, kind);
                 if (heldMove != null) {
+                    board[heldTo] = Integer.signum(board[heldTo]) * kind;
+                    check(board[heldTo]);
                     all(heldMove);
                     heldMove = null;
                 }
@@ -277,7 +282,10 @@ final class StubTable {
                 start(d.available() > 0 ? d.readByte() : 1);
                 break;
             case 21:
-                move(c, s, d);
+                // A move while no game is on at the table is dropped.
+                if (playing) {
+                    move(c, s, d);
+                }
                 break;
             case 49: {
                 // Tien Len pass: the turn goes on; back at the last player who laid cards, the round is new.
@@ -568,9 +576,9 @@ final class StubTable {
                 all(21, room, id, (byte) 1, nextId, TURN_SECONDS);
             }
         } else if (game == 1) {
-            // Caro: mover, column, row, next mover; five stones of the mover in a line win (op 22).
+            // Caro: mover, column, row, next mover; five stones of the mover in a line win (op 22, which
+            // alone carries the winning stone).
             byte col = d.readByte(), row = d.readByte();
-            all(21, room, id, me, col, row, nextId);
             stones.put(col * 256 + row, me);
             int[][] dirs = {{1, 0}, {0, 1}, {1, 1}, {1, -1}};
             for (int[] dir : dirs) {
@@ -588,8 +596,9 @@ final class StubTable {
                     return;
                 }
             }
+            all(21, room, id, me, col, row, nextId);
             armClock();
-        } else if (game == 8 && playing) {
+        } else if (game == 8) {
             tetrisLock(c, s, d);
         } else if (game == 5) {
             all(21, room, id, me, d.readByte(), d.readByte(), nextId);
@@ -758,12 +767,13 @@ final class StubTable {
         return who == null ? -1 : who;
     }
 
-    // Co Vua: where the pieces stand (no rules), by square code file*10 + rank, rank 0 the first
-    // mover's back rank: + first mover, - the other; 1 pawn, 2 king, 3 rook, 4 other, 0 empty.
+    // Co Vua: where the pieces stand, by square code file*10 + rank, rank 0 the first mover's back
+    // rank: + first mover, - the other; the client's kinds 1 pawn, 2 knight, 3 bishop, 4 rook,
+    // 5 queen, 6 king, 0 empty.
     private void setUpChess() {
         board = new int[80];
         for (int f = 0; f < 8; f++) {
-            int kind = f == 4 ? 2 : f == 0 || f == 7 ? 3 : 4;
+            int kind = new int[] {4, 2, 3, 5, 6, 3, 2, 4}[f];
             board[f * 10] = kind;
             board[f * 10 + 1] = 1;
             board[f * 10 + 6] = -1;
@@ -773,7 +783,8 @@ final class StubTable {
     }
 
     // A king's two-file step from its first square is castling (op 92 before the move, the rook moves
-    // too); a pawn on the far rank is held for the mover's choice (op 90, answered by op 91).
+    // too); a pawn on the far rank is held for the mover's choice (op 90, answered by op 91). Check
+    // (op 93) goes before the move.
     private void chessMove(int s, int me, byte from, byte to, int nextId) {
         int piece = board[from], side = piece > 0 ? 0 : 1;
         long now = System.currentTimeMillis();
@@ -782,23 +793,57 @@ final class StubTable {
         DataPacket move = StubServer.packet(21, room, id, me, from, to, nextId, clock[s]);
         board[to] = piece;
         board[from] = 0;
-        if (Math.abs(piece) == 2 && !kingMoved[side] && Math.abs(to - from) == 20) {
+        if (Math.abs(piece) == 6 && !kingMoved[side] && Math.abs(to - from) == 20) {
             int rookFrom = to > from ? from + 30 : from - 40, rookTo = (from + to) / 2;
             board[rookTo] = board[rookFrom];
             board[rookFrom] = 0;
             all(92, room, id, (byte) (to > from ? 1 : 2));
         }
-        if (Math.abs(piece) == 2) {
+        if (Math.abs(piece) == 6) {
             kingMoved[side] = true;
         }
         if (Math.abs(piece) == 1 && to % 10 == (piece > 0 ? 7 : 0)) {
-            board[to] = piece * 4;
+            heldTo = to;
             heldMove = move;
             all(90, room, id, me);
         } else {
+            check(piece);
             all(move);
         }
         armClock();
+    }
+
+    // Op 93 when the side of this piece's sign now attacks the other king: 1 marks the second
+    // mover's king, 0 the first mover's, once the client's next move lands.
+    private void check(int piece) {
+        int sign = Integer.signum(piece);
+        for (int sq = 0; sq < board.length; sq++) {
+            if (board[sq] == -6 * sign && attacks(sign, sq)) {
+                all(93, room, id, (byte) (sign > 0 ? 1 : 0));
+            }
+        }
+    }
+
+    // Whether a piece of the side with this sign attacks the square: a pawn forward diagonally, a
+    // knight's jump, a king's step, a bishop, rook or queen along its lines with nothing between.
+    private boolean attacks(int sign, int target) {
+        for (int sq = 0; sq < board.length; sq++) {
+            int kind = board[sq] * sign, df = target / 10 - sq / 10, dr = target % 10 - sq % 10;
+            int f = Math.abs(df), r = Math.abs(dr);
+            if (kind == 1 && f == 1 && dr == sign || kind == 2 && f * r == 2 || kind == 6 && Math.max(f, r) == 1) {
+                return true;
+            }
+            if ((kind == 3 || kind == 5) && f == r && f > 0 || (kind == 4 || kind == 5) && f * r == 0 && f + r > 0) {
+                int step = Integer.signum(df) * 10 + Integer.signum(dr), at = sq + step;
+                while (at != target && board[at] == 0) {
+                    at += step;
+                }
+                if (at == target) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static byte[] concat(byte[] hand, byte b) {

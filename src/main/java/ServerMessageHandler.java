@@ -21,7 +21,8 @@ import java.util.Vector;
  *   90 b room, b table, i rank: that player's next move promotes (the mover picks the piece)
  *   91 b room, b table, b 8, b kind: the kind the promoted piece becomes (2 knight .. 5 queen)
  *   92 b room, b table, b 1 short or 2 long: the castling rook moves; sent before the king's 21
- *   93 b room, b table, b 1 or 0: mark or clear check on the king after the next move lands
+ *   93 b room, b table, b 1 or 0: once the next move lands, mark the second (1) or the first (0)
+ *      mover's king in check
  */
 public final class ServerMessageHandler implements EventSink {
     public static ServerMessageHandler instance = new ServerMessageHandler();

@@ -341,6 +341,8 @@ public class CaroJobTest {
         Phone.awaitBalloon(s("youWin"));
         assertEquals("10,1", binh.run("CaroJobTest#binhLoses"));
         assertEquals(10, field(game(), "fromX"));
+        // the winning stone keeps the winner's (first mover's) marker
+        assertEquals(0, ((GameBoard) board()).getCurrentCell().flags);
         // the scores: the winner takes the bet and a point
         Phone.await(() -> Phone.screen().popup instanceof GameResultsPanel, "scores");
         assertEquals(money + 500, MainController.currentPlayer.getMoney());

@@ -269,11 +269,12 @@ public class CoVuaJobTest {
         awaitLanding();
         assertEquals(15, piece(7, 0));
         assertEquals("15", binh.run("CoVuaJobTest#binhSeesQueen"));
-        // check: the queen takes g8, then f8 with check; the stand-in's 93 marks binh's king
+        // check: the queen takes g8 (no check), then f8 with check; the stand-in's 93 marks binh's king
         binh.run("CoVuaJobTest#binhPlays");
         play(7, 0, 6, 0);
         binh.run("CoVuaJobTest#binhPlays");
-        table().all(93, room().roomId, room().tableId, (byte) 1);
+        awaitLanding();
+        assertEquals(Boolean.FALSE, Phone.field(game, "hasHint"));
         play(6, 0, 5, 0);
         awaitLanding();
         assertEquals(Boolean.TRUE, Phone.field(game, "hasHint"));

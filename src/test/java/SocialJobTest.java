@@ -56,6 +56,17 @@ public class SocialJobTest {
         return text;
     }
 
+    /** The second phone logs in again and gives its unread count once the kept message is in. */
+    static String binhComesBack() throws Exception {
+        Phone.fillLogin("binh", "pw");
+        Phone.await(ServerRegionScreen.class);
+        Phone.key(Phone.FIRE);
+        Phone.await(MainMenuScreen.class);
+        inbox(1);
+        Thread.sleep(300);
+        return MainController.countdownText;
+    }
+
     /** Moves down the list to the card with this name. */
     static void focusCard(String name) throws InterruptedException {
         for (int i = 0; i < 10 && !name.equals(label()); i++) {
@@ -127,6 +138,18 @@ public class SocialJobTest {
 
         // Closing the chat field closes the tab; the friend is removed from the list (op 33).
         Phone.menu(StringResources.get("close"));
+        // A message kept while he is away (op 5) is counted once when he is back (72 kind 7).
+        binh.stop();
+        Phone.await(() -> other.online == null, "binh away");
+        // one message per 100 ticks
+        Phone.await(() -> ((Integer) Phone.field(list, "cooldown")).intValue() == 0, "cooldown");
+        focusCard("binh");
+        Phone.menu(StringResources.get("sendMessage"));
+        type("hen gap lai");
+        Phone.awaitText("Đã gửi tin nhắn");
+        Phone.key(Phone.RIGHT);
+        binh = Phone.remote();
+        assertEquals("1", binh.run("SocialJobTest#binhComesBack"));
         focusCard("binh");
         Phone.menu("Xóa bạn");
         Phone.awaitText("Da xoa ban binh.");
