@@ -1,4 +1,4 @@
-// Stand-in game server for runs and tests (an outside part, not the app). No game rules: it speaks the
+// Stand-in game server for runs and tests (an outside part, not the app). Rules: see StubTable. It speaks the
 // client's handshake, framing and cipher (ServerConnection, XteaCipher, DataPacket), keeps accounts in
 // memory, answers lobby requests (formats in PacketHandler's header comment) and seats players at
 // StubTable tables. On the same port it answers HTTP proxy requests (svr.txt, help.txt, legal.txt, the

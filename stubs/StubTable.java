@@ -1,9 +1,12 @@
-// One table of the stand-in game server (StubServer; an outside part, not the app). No game rules: it
+// One table of the stand-in game server (StubServer; an outside part, not the app). Few game rules: it
 // seats players, relays chat, ready, bet and kick, deals shuffled cards (or starts a board game), gives
 // the turn in seat order and relays every move to all at the table, in the layouts the game's sink
 // reads (GamePacketHandler, PacketDispatcher, GameEventSink, PacketDispatcher2, PacketDispatcher3,
 // MessageDispatcher). Game ids: Caro 1, Xi Zach 2, Tien Len 3, Co Tuong 5, Phom 7, Tetris 8,
 // Co Vua 9, Bai Cao 11.
+// Rules it computes, for the results only a server sends: Caro's five in a row; the card rounds' scores
+// and money; Bai Cao and Xi Zach points, each player's hand against the banker's (the host) for his
+// stake; Xi Zach's 5-card limit and bust; a card round's end when one dealt player is left.
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Random;
@@ -29,6 +32,8 @@ final class StubTable {
     int host = -1, bet = 100, turn = -1, lastMover = -1;
     // Players allowed at the table (op 56), at most the seats.
     int capacity;
+    // Bai Cao and Xi Zach: each seat's stake (op 24; the table's bet until set).
+    final int[] stakes;
     String password = "";
     boolean playing;
     // The seat that offered a draw, or -1.
@@ -37,6 +42,8 @@ final class StubTable {
     // The cards each seat was dealt and has not played yet.
     private byte[][] hands;
     private boolean[] flipped, shown;
+    // Bai Cao and Xi Zach: each seat's cards as the table sees them (-1 face down).
+    private byte[][] faces;
     // Phom: each seat's discard pile and eaten cards; the last discard and its seat (-1: none).
     private byte[][] piles, eaten;
     private byte lastDiscard;
@@ -65,6 +72,7 @@ final class StubTable {
         int n = isCards() ? 4 : 2;
         seats = new StubServer.Client[capacity = n];
         ready = new boolean[n];
+        stakes = new int[n];
     }
 
     boolean isCards() {
@@ -136,12 +144,13 @@ final class StubTable {
         }
         if (seatOf(c) >= 0) {
             s = seatOf(c);
-        } else if (s < 0 || count() >= capacity || playing && game != 7) {
+        } else if (s < 0 || count() >= capacity || playing && (game == 3 || !isCards())) {
             c.refuse(playing ? "Ban dang choi." : "Ban da du nguoi.");
             return;
         }
         seats[s] = c;
         ready[s] = false;
+        stakes[s] = bet;
         c.table = this;
         if (host < 0 || seats[host] == null) {
             host = s;
@@ -169,6 +178,18 @@ final class StubTable {
                 add(v, piles[i], i < 3 ? new byte[] {-1} : new byte[0]);
             }
             c.send(62, v.toArray());
+        } else if (playing) {
+            // Watching a Bai Cao or Xi Zach round (op 62): the turn time, then each dealt hand as the table
+            // sees it (at Xi Zach with its card count); he plays from the next deal.
+            v.clear();
+            add(v, room, id, TURN_SECONDS, (byte) 0);
+            for (int i = 0; i < seats.length; i++) {
+                if (seats[i] != null && hands[i] != null) {
+                    add(v, pid(seats[i]), game == 2 ? new byte[] {(byte) faces[i].length} : new byte[0], faces[i]);
+                }
+            }
+            v.set(3, (byte) ((v.size() - 4) / 3));
+            c.send(62, v.toArray());
         }
     }
 
@@ -184,17 +205,9 @@ final class StubTable {
         if (s < 0) {
             return;
         }
-        seats[s] = null;
-        c.table = null;
-        if (hands != null) {
-            hands[s] = null;
-        }
-        if (host == s) {
-            host = count() > 0 ? next(s) : -1;
-        }
         int dealt = 0, last = -1;
         for (int i = 0; i < seats.length; i++) {
-            if (seats[i] != null && (hands == null || hands[i] != null)) {
+            if (i != s && seats[i] != null && (hands == null || hands[i] != null)) {
                 dealt++;
                 last = i;
             }
@@ -202,6 +215,28 @@ final class StubTable {
         if (playing && game == 7 && dealt == 1) {
             // The round cannot go on: the one dealt player left is told (op 70).
             seats[last].send(70, room, id, pid(seats[last]));
+        } else if (playing && isCards() && dealt == 1 && hands[s] != null) {
+            // The round ends for the one dealt player left, who wins it from the leaver: Tien Len's end
+            // (op 50 with no hand) and the bet; Bai Cao and Xi Zach show the hands (op 50), the stake
+            // moves between the banker and the player (unless already settled at a Xi Zach check).
+            if (game == 3) {
+                others(c, 50, room, id);
+                pay(last);
+            } else {
+                int player = s == host ? last : s;
+                if (!shown[player]) {
+                    settle(player, s == host ? 1 : -1);
+                }
+                cardsEnd();
+            }
+        }
+        seats[s] = null;
+        c.table = null;
+        if (hands != null) {
+            hands[s] = null;
+        }
+        if (host == s) {
+            host = count() > 0 ? next(s) : -1;
         }
         if (dealt < 2) {
             playing = false;
@@ -292,7 +327,7 @@ final class StubTable {
             case 24:
                 if (d.available() >= 4) {
                     // A stake (Bai Cao, Xi Zach).
-                    all(24, r, t, me, d.readInt());
+                    all(24, r, t, me, stakes[s] = d.readInt());
                 } else if (d.readBoolean() && drawOffer >= 0 && drawOffer != s) {
                     drawOffer = -1;
                     all(25, r, t);
@@ -358,14 +393,23 @@ final class StubTable {
                     }
                     all(67, r, t, false);
                 } else if (game == 2) {
-                    // Xi Zach check: the checker's and the checked player's hands (-1: all, and the round
-                    // ends) are shown to all (op 50).
+                    // Xi Zach check by the banker: the checked hand (-1: every one not yet checked) is shown
+                    // (op 21 kind 2) and set against his (compare); once every dealt hand is checked the round
+                    // is over (cardsEnd).
                     int who = d.readInt();
+                    boolean done = true;
                     for (int i = 0; i < seats.length; i++) {
-                        shown[i] = who == -1 || i == s || pid(seats[i]) == who;
+                        if (i != host && seats[i] != null && hands[i] != null && !shown[i] && (who == -1 || pid(seats[i]) == who)) {
+                            shown[i] = true;
+                            faces[i] = hands[i];
+                            all(21, r, t, (byte) 2, pid(seats[i]), (byte) hands[i].length, hands[i]);
+                            compare(i);
+                        }
+                        done &= i == host || seats[i] == null || hands[i] == null || shown[i];
                     }
-                    playing &= who != -1;
-                    reveal();
+                    if (done) {
+                        cardsEnd();
+                    }
                 }
                 break;
             case 63:
@@ -410,13 +454,14 @@ final class StubTable {
         return h;
     }
 
-    /** Start (op 15 or 20): deals shuffled cards, or starts the board; the host has the first turn. */
+    /** Start (op 15 or 20): deals shuffled cards, or starts the board; the host has the first turn (at Xi Zach the last). */
     void start(int mode) {
         if (host < 0) {
             return;
         }
+        // Xi Zach: the seat after the banker (the host) plays first, the banker last.
+        turn = game == 2 ? next(host) : host;
         playing = true;
-        turn = host;
         lastMover = -1;
         drawOffer = -1;
         deck = new byte[52];
@@ -437,7 +482,7 @@ final class StubTable {
         for (int i = 0; i < ready.length; i++) {
             ready[i] = false;
         }
-        int first = pid(seats[host]);
+        int first = pid(seats[turn]);
         if (game == 8) {
             // Tetris: the same block sequence for everyone, and an empty well per seat.
             wells = new boolean[seats.length][22][10];
@@ -476,6 +521,7 @@ final class StubTable {
         lastDiscarder = lastDiscarderId = -1;
         flipped = new boolean[seats.length];
         shown = new boolean[seats.length];
+        faces = new byte[seats.length][];
         for (int i = 0; i < seats.length; i++) {
             StubServer.Client c = seats[i];
             if (c == null) {
@@ -483,6 +529,7 @@ final class StubTable {
             }
             // Deal sizes: Tien Len 13, Phom 9, Bai Cao 3, Xi Zach 2.
             hands[i] = cards(game == 3 ? 13 : game == 7 ? 9 : game == 11 ? 3 : 2);
+            java.util.Arrays.fill(faces[i] = new byte[hands[i].length], (byte) -1);
             if (game == 3) {
                 c.send(20, room, id, TURN_SECONDS, hands[i], first);
             } else if (game == 7) {
@@ -498,9 +545,14 @@ final class StubTable {
     /** Op 21: relays the move to everyone at the table with the player whose turn comes next. */
     void move(StubServer.Client c, int s, DataInputStream d) throws IOException {
         int me = c.account.id;
-        // Xi Zach action 0 draws a card and keeps the turn; in Bai Cao all flip at once.
+        // Xi Zach action 0 draws a card and keeps the turn; a hand holds at most 5 cards, so a sixth is
+        // refused and taken as a stand; the banker, last, keeps the turn to check the hands. In Bai Cao all
+        // flip at once.
         byte action = game == 2 ? d.readByte() : 1;
-        if (game != 11 && action != 0) {
+        if (game == 2 && hands[s].length >= 5) {
+            action = 1;
+        }
+        if (game != 11 && action != 0 && !(game == 2 && s == host)) {
             turn = next(s);
         }
         int nextId = pid(seats[turn < 0 ? s : turn]);
@@ -544,16 +596,21 @@ final class StubTable {
             // Bai Cao flip: the hand with -1 for cards still face down.
             byte[] shownCards = cards(d, 3);
             all(21, room, id, me, shownCards);
+            faces[s] = shownCards;
             flipped[s] = remove(shownCards, new byte[] {-1}).length == 3;
             boolean done = true;
             for (int i = 0; i < seats.length; i++) {
                 done &= seats[i] == null || hands[i] == null || flipped[i];
             }
             if (done) {
-                // Everyone has flipped: all hands are shown (op 50) and the round is over.
-                playing = false;
-                java.util.Arrays.fill(shown, true);
-                reveal();
+                // Everyone has flipped: each player's hand against the banker's (compare), then all hands are
+                // shown and the round is over (cardsEnd).
+                for (int i = 0; i < seats.length; i++) {
+                    if (i != host && seats[i] != null && hands[i] != null) {
+                        compare(i);
+                    }
+                }
+                cardsEnd();
             }
         } else if (game == 2) {
             byte drawn = action == 0 ? card() : 0;
@@ -561,9 +618,13 @@ final class StubTable {
                 hands[s] = concat(hands[s], drawn);
             }
             if (action == 0) {
-                // The drawn card is face up for the drawer only.
+                // The drawn card is face up for the drawer only; over 21 he is told he is bust (op 91).
                 c.send(21, room, id, (byte) 0, me, drawn);
                 others(c, 21, room, id, (byte) 0, me, (byte) -1);
+                faces[s] = concat(faces[s], (byte) -1);
+                if (points(hands[s]) < 0) {
+                    c.send(91, me, label(hands[s]));
+                }
             } else {
                 all(21, room, id, (byte) 1, nextId, TURN_SECONDS);
             }
@@ -713,6 +774,67 @@ final class StubTable {
             }
         }
         playing = false;
+    }
+
+    // Bai Cao points: the card values (ace 1, 2-9 their own, 10 and the faces 0) summed modulo 10; three
+    // faces are 10, above any points. Xi Zach: the faces 10, an ace 1, 10 or 11 as fits in 21; over 21 is
+    // bust, -1. A card's rank is card / 4: ace 0, 2-10 1-9, J Q K 10-12.
+    private int points(byte[] hand) {
+        int sum = 0, aces = 0, court = 0;
+        for (byte b : hand) {
+            int v = b / 4 + 1;
+            aces += v == 1 ? 1 : 0;
+            court += v > 10 ? 1 : 0;
+            sum += game == 11 ? (v < 10 ? v : 0) : Math.min(v, 10);
+        }
+        if (game == 11) {
+            return court == 3 ? 10 : sum % 10;
+        }
+        for (int k = 0; k < aces; k++) {
+            sum += sum + 10 <= 21 ? 10 : sum + 9 <= 21 ? 9 : 0;
+        }
+        return sum > 21 ? -1 : sum;
+    }
+
+    // A hand's label (op 91): at Bai Cao its points ("n nut") or three faces ("Ba tay"); at Xi Zach its
+    // points ("n diem") or bust ("Quac"), which the client reads by its first letter.
+    private String label(byte[] hand) {
+        int p = points(hand);
+        return game == 11 ? (p == 10 ? "Ba t\u00e2y" : p + " n\u00fat") : p < 0 ? "Qu\u1eafc" : p + " \u0111i\u1ec3m";
+    }
+
+    // Seat i's hand against the banker's (the host's): both labels (op 91), then the player's stake goes to
+    // the better hand (at Xi Zach a bust is the worst; two busts, like equal points, are a draw).
+    private void compare(int i) {
+        all(91, pid(seats[i]), label(hands[i]));
+        all(91, pid(seats[host]), label(hands[host]));
+        settle(i, Integer.signum(points(hands[i]) - points(hands[host])));
+    }
+
+    // Money (op 52) between seat i and the banker by seat i's stake: sign 1 the player wins, -1 the banker,
+    // 0 neither.
+    private void settle(int i, int sign) {
+        for (int k : new int[] {i, host}) {
+            int delta = (k == i ? sign : -sign) * stakes[i];
+            seats[k].account.money += delta;
+            if (delta != 0) {
+                all(52, room, id, pid(seats[k]), delta, delta > 0 ? "Thang" : "Thua");
+            }
+        }
+    }
+
+    // A Bai Cao or Xi Zach round's end: every hand shown (op 50), then each player's stake for the next
+    // round, at most the money he has left (op 80).
+    private void cardsEnd() {
+        playing = false;
+        java.util.Arrays.fill(shown, true);
+        reveal();
+        for (int i = 0; i < seats.length; i++) {
+            if (seats[i] != null && i != host) {
+                stakes[i] = (int) Math.min(stakes[i], seats[i].account.money);
+                all(80, room, id, pid(seats[i]), stakes[i]);
+            }
+        }
     }
 
     // A game over (loser seat, -1 a draw); the board games and Tetris also send the results (op 37): the

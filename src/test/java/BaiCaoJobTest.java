@@ -12,7 +12,7 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BaiCaoJobTest {
-    static Phone.Remote binh;
+    static Phone.Remote binh, cuong;
 
     static String binhSits() throws Exception {
         Phone.login("binh", "pw2");
@@ -22,14 +22,22 @@ public class BaiCaoJobTest {
 
     // binh sees the host's whole hand (21), then flips all of his own
     static String binhFlipsAll() throws Exception {
-        CardTables.await("R=L\u1eadt h\u1ebft", "~an [^|]*\\] \\d+,\\d+,\\d+,");
+        CardTables.await("R=L\u1eadt h\u1ebft", "an $0 m10000 [] 4,8,48,");
         Phone.key(Phone.RIGHT);
         return CardTables.await("M=" + StringResources.get("continuee"));
+    }
+
+    // cuong sits down during the round: he sees it under way (62) and waits for its end
+    static String cuongWatches() throws Exception {
+        Phone.login("cuong", "pw3");
+        Phone.sitAt(StringResources.get("baicao"), 0, GameTable.class);
+        return CardTables.await("an+ $0 m10000 [] -1,-1,48,", "binh $0 m10000 [] -1,-1,-1,", "M=" + StringResources.get("pleaseWait"));
     }
 
     @AfterClass
     public static void stop() {
         binh.stop();
+        cuong.stop();
     }
 
     @Test
@@ -43,34 +51,27 @@ public class BaiCaoJobTest {
 
     @Test
     public void b_round() throws Exception {
+        // a known deal: the host 2, 3, K (5 points), binh 4, 5, 10 (9 points)
+        StubTable.nextDeck = new byte[] {4, 8, 48, 12, 16, 36};
         // start by the host (15): each phone is dealt 3 face-down cards (20)
         Phone.key(Phone.FIRE);
         CardTables.await("an $100 m10000 [] -1,-1,-1,", "binh $300 m10000 [] -1,-1,-1,", "M=L\u1eadt");
         // flip one (21): the last card turns up, and the other phone sees just that card
         Phone.key(Phone.FIRE);
-        String host = CardTables.await("~an \\$100 m10000 \\[\\] -1,-1,\\d+,");
-        String card = host.replaceAll(".*an \\$100 m10000 \\[\\] -1,-1,(\\d+),.*", "$1");
-        assertTrue(binh.run("CardTables#binhSees").indexOf("an $0 m10000 [] -1,-1," + card + ",") >= 0);
-        // flip all (21 once more); when binh has flipped too the round's hands are shown (50)
+        CardTables.await("an $100 m10000 [] -1,-1,48,");
+        assertTrue(binh.run("CardTables#binhSees").indexOf("an $0 m10000 [] -1,-1,48,") >= 0);
+        // a third player sits down during the round (62)
+        cuong = Phone.remote();
+        cuong.run("BaiCaoJobTest#cuongWatches");
+        // flip all; when binh has flipped too the round ends: the points (91), the stake to the better
+        // hand with its balloons (52), the hands (50) and the stakes (80), on all three phones
         Phone.key(Phone.RIGHT);
         CardTables.await("M=" + StringResources.get("pleaseWait"));
         binh.run("BaiCaoJobTest#binhFlipsAll");
-        CardTables.await("M=" + StringResources.get("continuee"), "~an [^|]*\\] \\d+,\\d+,\\d+, \\|", "~binh [^|]*\\] \\d+,\\d+,\\d+, \\|");
-
-        // the round's scores and money: labels (91), money with its balloon (52), stakes (80)
-        CardTables.serverSends(91, CardTables.id("binh"), "9 n\u00fat");
-        CardTables.serverSends(52, "room", "table", CardTables.id("binh"), -300, "Thua");
-        CardTables.serverSends(52, "room", "table", CardTables.id("an"), 300, "Th\u1eafng");
-        CardTables.serverSends(80, "room", "table", CardTables.id("binh"), 500);
-        CardTables.await("an $100 m10300", "binh $500 m9700 [9 n\u00fat]", "Th\u1eafng", "+300");
-        assertEquals(10300, MainController.currentPlayer.getMoney());
-        // continue clears the hands; a round in progress (62) shows its hands with the wait key
-        Phone.key(Phone.FIRE);
-        CardTables.await("M=" + StringResources.get("start"));
-        CardTables.serverSends(62, "room", "table", (byte) 20, (byte) 1, CardTables.id("binh"), new byte[] {5, -1, 9});
-        CardTables.await("binh $500 m9700 [] 5,-1,9,", "M=" + StringResources.get("pleaseWait"));
-        CardTables.serverSends(50, "room", "table", (byte) 1, CardTables.id("binh"), new byte[] {5, 7, 9});
-        CardTables.await("5,7,9,", "M=" + StringResources.get("continuee"));
+        CardTables.await("an $100 m9700 [5 n\u00fat] 4,8,48, |", "binh $300 m10300 [9 n\u00fat] 12,16,36, |", "Thua", "+300",
+                "M=" + StringResources.get("continuee"));
+        assertEquals(9700, MainController.currentPlayer.getMoney());
+        assertEquals("BoardListScreen", cuong.run("CardTables#cuongSeesTheEndAndLeaves"));
         Phone.key(Phone.FIRE);
     }
 

@@ -6,8 +6,7 @@ import java.util.Vector;
 
 /**
  * Test support for the Bai Cao and Xi Zach tables (GameTable, TableScreen): what a table shows,
- * as one line, and the stand-in's table of the host "an" for the round results only a real
- * server computes.
+ * as one line, and the stand-in's table of the host "an".
  */
 final class CardTables {
 
@@ -80,18 +79,6 @@ final class CardTables {
         return Phone.server.accounts.get("an").online.table;
     }
 
-    static int id(String nick) {
-        return Phone.server.accounts.get(nick).id;
-    }
-
-    /** The stand-in sends this packet to everyone at the table ("room" and "table" stand for its two bytes). */
-    static void serverSends(int op, Object... values) {
-        for (int i = 0; i < values.length; i++) {
-            values[i] = "room".equals(values[i]) ? (Object) table().room : "table".equals(values[i]) ? (Object) table().id : values[i];
-        }
-        table().all(op, values);
-    }
-
     // ---- steps both games share; the second phone's ones are run there by name ----
 
     static String binhSees() throws Exception {
@@ -104,11 +91,18 @@ final class CardTables {
     }
 
     // after a round binh first presses continue
-    static String binhStakes6000AndIsReady() throws Exception {
+    static String binhStakes10000AndIsReady() throws Exception {
         if (state().indexOf("M=" + StringResources.get("continuee")) >= 0) {
             Phone.key(Phone.FIRE);
         }
-        return stakeAndReady("6000");
+        return stakeAndReady("10000");
+    }
+
+    /** The round's end reaches the player who sat down during it, with binh's stake (80); he leaves. */
+    static String cuongSeesTheEndAndLeaves() throws Exception {
+        await("binh $300 ", "M=" + StringResources.get("continuee"));
+        Phone.key(Phone.FIRE);
+        return Phone.leaves();
     }
 
     private static String stakeAndReady(String amount) throws Exception {
@@ -145,11 +139,10 @@ final class CardTables {
         Phone.key(Phone.LEFT);
     }
 
-    /** Start is refused, with no start sent, while the host's money cannot cover the others' stakes. */
+    /** Start is refused, with no start sent, while the host's money (lost to binh) cannot cover the others' stakes. */
     static void startNeedsTheStakes(Phone.Remote binh) throws Exception {
-        binh.run("CardTables#binhStakes6000AndIsReady");
-        serverSends(52, "room", "table", id("an"), -5000, "");
-        await("binh+ $6000", "| an $100 m5");
+        binh.run("CardTables#binhStakes10000AndIsReady");
+        await("binh+ $10000", "$100 m9");
         Phone.key(Phone.FIRE);
         Phone.awaitText(StringResources.get("koDuTienCuoc"));
         Thread.sleep(300);

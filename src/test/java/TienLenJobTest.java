@@ -20,6 +20,8 @@ import org.junit.runners.MethodSorters;
 public class TienLenJobTest {
     static final String CHAT = "xin chao ban";
     static Phone.Remote guest;
+    // The known deal of the first game (no instant win).
+    static byte[] firstDeal;
 
     @BeforeClass
     public static void sit() throws Exception {
@@ -219,6 +221,20 @@ public class TienLenJobTest {
         return "";
     }
 
+    static String guestReadyAgain() throws Exception {
+        Phone.press(StringResources.get("continuee"));
+        Phone.press(StringResources.get("ready"));
+        return "";
+    }
+
+    static String guestLeavesPlaying() throws Exception {
+        Phone.await(() -> Phone.field(board(), "playing").equals(true), "no deal");
+        Phone.menu(StringResources.get("exit"));
+        Phone.press(StringResources.get("yes"));
+        Phone.await(BoardListScreen.class);
+        return "";
+    }
+
     @Test
     public void test1TableJobs() throws Exception {
         Phone.await(() -> seat("tlguest") != null, "the guest is not seated");
@@ -295,6 +311,7 @@ public class TienLenJobTest {
             }
         }
         StubTable.nextDeck = deck;
+        firstDeal = deck;
         // ready, then the host starts: 13 cards each, the host plays first
         guest.run("TienLenJobTest#guestReady");
         Phone.await(() -> seat("tlguest").isReady, "the guest is not ready");
@@ -370,5 +387,20 @@ public class TienLenJobTest {
         Phone.press(StringResources.get("start"));
         Phone.awaitBalloon(StringResources.get("forceFinish"));
         guest.run("TienLenJobTest#guestSeesInstantWin");
+    }
+
+    @Test
+    public void test3LeftAlone() throws Exception {
+        StubTable.nextDeck = firstDeal;
+        Phone.press(StringResources.get("continuee"));
+        guest.run("TienLenJobTest#guestReadyAgain");
+        Phone.await(() -> seat("tlguest").isReady, "the guest is not ready");
+        Phone.press(StringResources.get("start"));
+        Phone.await(() -> Phone.field(board(), "playing").equals(true), "no deal");
+        // the guest leaves during the round: it ends for me (50), only continue is left, and I win his bet (52)
+        guest.run("TienLenJobTest#guestLeavesPlaying");
+        Phone.await(() -> Phone.screen().middleCommand != null && Phone.screen().rightCommand == null
+                && StringResources.get("continuee").equals(Phone.screen().middleCommand.label), "no continue key");
+        Phone.await(() -> MainController.currentPlayer.getMoney() == 10200, "money " + MainController.currentPlayer.getMoney());
     }
 }
