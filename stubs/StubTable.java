@@ -169,6 +169,10 @@ final class StubTable {
         c.send(8, v.toArray());
         StubServer.Account a = c.account;
         others(c, 12, (byte) s, a.id, a.nick, a.money, a.avatar, a.score);
+        if (game == 2 || game == 11) {
+            // Bai Cao and Xi Zach: every phone shows the stake he sits with, as when he sets one.
+            all(24, room, id, a.id, stakes[s]);
+        }
         if (playing && game == 7) {
             // Watching a Phom round: turn, last discarder (twice), the eaten cards, then the piles.
             v.clear();
@@ -857,7 +861,8 @@ final class StubTable {
         for (int i = 0; i < seats.length; i++) {
             if (seats[i] != null) {
                 int sign = loser < 0 ? 0 : i == loser ? -1 : 1;
-                seats[i].account.score += sign;
+                // a score never goes below 0, as the phones show it
+                seats[i].account.score = Math.max(0, seats[i].account.score + sign);
                 seats[i].account.money += sign * bet;
                 add(v, (byte) 0, pid(seats[i]), sign, sign * bet);
             }

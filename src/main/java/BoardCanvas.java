@@ -654,7 +654,7 @@ public final class BoardCanvas {
     }
 
     /**
-     * A tap acts only on the cell already under the cursor, and never in phase 2.
+     * A tap acts only on the cell already under the cursor, and then as the key does (update).
      */
     public final void handlePointer(final int touchX, final int touchY) {
         if (this.moving) {
@@ -662,8 +662,8 @@ public final class BoardCanvas {
         }
         final int tapCol = (touchX - this.originX) / this.cellSize;
         final int tapRow = (touchY - this.originY) / this.cellSize;
-        if (tapCol == this.cursorCol && tapRow == this.cursorRow && this.phase != 2) {
-            this.trySelect();
+        if (tapCol == this.cursorCol && tapRow == this.cursorRow) {
+            this.update();
         }
     }
 

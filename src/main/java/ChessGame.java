@@ -1640,11 +1640,12 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
                 default:
                     break;
             }
-            // On landing, the piece is written before any pending hint is shown, so the search
-            // sees the board after the move. Type 1 marks the square holding 26 and type 0 the
-            // square holding 16. The break leaves only the inner loop, so with a single such piece
-            // its square is the one kept.
+            // On landing, the last move's check marks go, and the piece is written before any
+            // pending hint is shown, so the search sees the board after the move. Type 1 marks the
+            // square holding 26 and type 0 the square holding 16. The break leaves only the inner
+            // loop, so with a single such piece its square is the one kept.
             if (animX == targetX && targetY == animY) {
+                clearHintFlags();
                 animStarted = false;
                 diagonalAnim = false;
                 board[toRow][toCol] = movingPieceType;

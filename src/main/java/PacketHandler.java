@@ -256,10 +256,14 @@ public final class PacketHandler implements GameListener, Callback {
 
     /**
      * Yes to the last invitation: the inviter's game is chosen as the game menu chooses it (op 61,
-     * whose reply makes its sink current), then its table is joined.
+     * whose reply makes its sink current), then its table is joined. A room chosen before becomes
+     * the invited room, so the table list shown after leaving joins there.
      */
     public final void perform(Object source) {
         MainController.showPleaseWait();
+        if (BoardListScreen.selectedBoard != null) {
+            BoardListScreen.selectedBoard.rank = invitation[1];
+        }
         ServerConnector.getInstance().sendByteValue61(invitation[0]);
         ServerConnector.getInstance().sendNamedText(invitation[1], invitation[2], "");
     }

@@ -109,9 +109,10 @@ public class WidgetGroup extends Component {
     }
 
     /**
-     * Mode 1: one child per row, as wide as the content area. Mode 2: cells of the largest child
-     * size, columns wide (or as many as fit), gaps shared out evenly unless fitToContent. Children
-     * sit in content coordinates (inside the padding).
+     * Mode 1: one child per row, as wide as the content area (titleHeight high when it has no
+     * height). Mode 2: cells of the largest child size, columns wide (or as many as fit), gaps
+     * shared out evenly unless fitToContent. Children sit in content coordinates (inside the
+     * padding).
      */
     public void layout() {
         int inner = width - 2 * padding;
@@ -120,7 +121,8 @@ public class WidgetGroup extends Component {
             int y = 0;
             for (int i = 0; i < n; i++) {
                 Component c = getChild(i);
-                c.setBounds(0, y, inner, c.height);
+                // a row with no height of its own is one title row high
+                c.setBounds(0, y, inner, c.height > 0 ? c.height : GameColors.titleHeight);
                 y += c.height + spacing;
             }
             contentSize.col = inner;

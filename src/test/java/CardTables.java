@@ -116,8 +116,8 @@ final class CardTables {
 
     /** The table jobs as the host "an" sees them, once binh has sat down. */
     static void tableJobs(Phone.Remote binh) throws Exception {
-        // the host sees the second player sit (12) and has the start key
-        await("an+ $100", "binh $0", "M=" + StringResources.get("start"));
+        // the host sees the second player sit (12) with the stake he sits with (24) and has the start key
+        await("an+ $100", "binh $100", "M=" + StringResources.get("start"));
 
         // chat (9): the line shows in a balloon at the other phone
         chat("xin chao");
@@ -176,7 +176,7 @@ final class CardTables {
         assertTrue(state().indexOf("| binh") < 0);
         // the password asked at the board list lets binh in again
         binh.run("CardTables#binhSitsWithPassword");
-        await("| binh $0");
+        await("| binh $100");
         // leave (10, then the board list 7): the others see the seat empty (14)
         assertEquals("BoardListScreen", binh.run("Phone#leaves"));
         await("| an+ $100 m", " |  $0 m0 [] ");

@@ -268,7 +268,13 @@ public class CoTuongJobTest {
         Phone.menu(s("pleaseDraw"));
         assertEquals("ok", binh.run("CoTuongJobTest#binhAgreesDraw"));
         Phone.awaitBalloon(s("gameDraw"));
-        CaroJobTest.closeGame();
+        // once the results are closed, taps on the ended game's board move nothing
+        Phone.await(() -> Phone.screen().popup instanceof GameResultsPanel, "scores");
+        Phone.key(Phone.FIRE);
+        tap(sq(7, 9));
+        tap(sq(7, 8));
+        assertEquals(0, position().squares[sq(7, 8)]);
+        Phone.key(Phone.FIRE);
 
         // a check: the soldier takes the middle soldier, the cannon comes behind it; then resign
         long money = MainController.currentPlayer.getMoney();

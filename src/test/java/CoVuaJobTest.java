@@ -185,6 +185,15 @@ public class CoVuaJobTest {
         return Phone.field(game(), "hasHint") + " " + Phone.field(game(), "hintCol") + " " + Phone.field(game(), "hintRow");
     }
 
+    // f8 is binh's column 2, row 7
+    static String binhTakesQueen() throws Exception {
+        play(3, 7, 2, 7);
+        for (int i = 0; i < 100 && piece(2, 7) != 26; i++) {
+            Thread.sleep(50);
+        }
+        return "" + Phone.field(game(), "hasHint");
+    }
+
     static String binhOffersDraw() throws Exception {
         awaitTurn();
         Phone.menu(StringResources.get("pleaseDraw"));
@@ -279,6 +288,11 @@ public class CoVuaJobTest {
         awaitLanding();
         assertEquals(Boolean.TRUE, Phone.field(game, "hasHint"));
         assertEquals("true 3 7", binh.run("CoVuaJobTest#binhSeesCheck"));
+        // the next move takes the marks away: binh's king takes the queen, an plays d3
+        assertEquals("false", binh.run("CoVuaJobTest#binhTakesQueen"));
+        awaitTurn();
+        assertEquals(Boolean.FALSE, Phone.field(game, "hasHint"));
+        play(3, 6, 3, 5);
         // draw (24): binh offers, an refuses (26), binh offers again, an agrees (25): the game ends
         binh.run("CoVuaJobTest#binhOffersDraw");
         Phone.awaitText(StringResources.get("oppWantDraw").substring(0, 10));

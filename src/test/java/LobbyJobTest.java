@@ -115,9 +115,11 @@ public class LobbyJobTest {
         // the guest leaves for the Caro lobby: its seat is empty here
         guest.run("LobbyJobTest#guestGoesToCaro");
         Phone.await(() -> !seated("lobbybinh"), "the guest's seat is not empty");
-        // invite from the waiting list: the guest, in another game's lobby, says yes and sits at my table
+        // invite from the waiting list: the guest, in another game's lobby (its second room), says
+        // yes and sits at my table; its table list is then my room's
+        guest.run("LobbyJobTest#guestOpensSecondRoom");
         invite("waitingList");
-        guest.run("LobbyJobTest#guestAccepts");
+        assertEquals("1", guest.run("LobbyJobTest#guestAccepts"));
         Phone.await(() -> seated("lobbybinh"), "the invited guest did not sit");
         // invite a friend: the guest blocks invitations, a later one from the top list is not shown
         guest.run("Phone#leaves");
@@ -226,11 +228,20 @@ public class LobbyJobTest {
         return "";
     }
 
+    static String guestOpensSecondRoom() throws Exception {
+        Phone.key(Phone.RIGHT);
+        Phone.await(RoomListScreen.class);
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.FIRE);
+        Phone.await(() -> BoardListScreen.selectedBoard.rank == 2 && Phone.screen() instanceof BoardListScreen, "room 2");
+        return "";
+    }
+
     static String guestAccepts() throws Exception {
         Phone.awaitText("lobbyan mời bạn vào bàn 1");
         Phone.press(StringResources.get("yes"));
         Phone.await(TableBoard.class);
-        return "";
+        return "" + BoardListScreen.selectedBoard.rank;
     }
 
     static String guestBlocks() throws Exception {

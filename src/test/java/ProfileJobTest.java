@@ -162,6 +162,10 @@ public class ProfileJobTest {
         ProfileScreen profile = Phone.await(ProfileScreen.class);
         Phone.awaitText("12 Hang Bac");
         assertTrue(Phone.seen("hoa"));
+        // the info rows stand one under another
+        WidgetGroup info = (WidgetGroup) ProfileScreen.getTabList(profile).getItemAt(0);
+        assertEquals(GameColors.titleHeight, info.getChild(1).y - info.getChild(0).y);
+        assertTrue(GameColors.titleHeight > 0);
 
         // Edit the full name, then close: the record is saved (op 41).
         row(StringResources.get("fullName"));

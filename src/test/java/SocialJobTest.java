@@ -166,6 +166,14 @@ public class SocialJobTest {
         Phone.await(RoomListScreen.class);
         Phone.key(Phone.FIRE);
         Phone.await(BoardListScreen.class);
+        // An empty amount is ignored: the dialog stays and its cancel key still closes it.
+        Phone.menu(StringResources.get("otherFunction"));
+        Phone.choose(StringResources.get("transferMoney"));
+        ((TwoFieldDialog) Phone.screen().popup).firstInput.setText("binh");
+        Phone.key(Phone.RIGHT);
+        assertTrue(Phone.screen().popup instanceof TwoFieldDialog);
+        Phone.key(Phone.LEFT);
+        assertEquals(null, Phone.screen().popup);
         transfer("20000");
         Phone.awaitText("Khong du tien.");
         Phone.key(Phone.RIGHT);
