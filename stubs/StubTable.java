@@ -172,6 +172,12 @@ final class StubTable {
         if (game == 2 || game == 11) {
             // Bai Cao and Xi Zach: every phone shows the stake he sits with, as when he sets one.
             all(24, room, id, a.id, stakes[s]);
+            // and he is told the stake of each player already there, as a round's end tells it (op 80)
+            for (int i = 0; i < seats.length; i++) {
+                if (seats[i] != null && i != s && i != host) {
+                    c.send(80, room, id, pid(seats[i]), stakes[i]);
+                }
+            }
         }
         if (playing && game == 7) {
             // Watching a Phom round: turn, last discarder (twice), the eaten cards, then the piles.

@@ -27,11 +27,11 @@ public class BaiCaoJobTest {
         return CardTables.await("M=" + StringResources.get("continuee"));
     }
 
-    // cuong sits down during the round: he sees it under way (62) and waits for its end
+    // cuong sits down during the round: he sees it under way (62) with binh's stake (80) and waits for its end
     static String cuongWatches() throws Exception {
         Phone.login("cuong", "pw3");
         Phone.sitAt(StringResources.get("baicao"), 0, GameTable.class);
-        return CardTables.await("an+ $0 m10000 [] -1,-1,48,", "binh $0 m10000 [] -1,-1,-1,", "M=" + StringResources.get("pleaseWait"));
+        return CardTables.await("an+ $0 m10000 [] -1,-1,48,", "binh $300 m10000 [] -1,-1,-1,", "M=" + StringResources.get("pleaseWait"));
     }
 
     @AfterClass

@@ -60,11 +60,11 @@ public class XiZachJobTest {
         return CardTables.await("binh $300 m10300 [] 0,4,5,8,6, |", "M=" + StringResources.get("pleaseWait"));
     }
 
-    // cuong sits down during the round: he sees it under way (62) and waits for its end
+    // cuong sits down during the round: he sees it under way (62) with binh's stake (80) and waits for its end
     static String cuongWatches() throws Exception {
         Phone.login("cuong", "pw3");
         Phone.sitAt(StringResources.get("xizach"), 0, TableScreen.class);
-        return CardTables.await("an+ $0 m9700 [] -1,-1,", "binh $0 m10300 [] -1,-1,", "M=" + StringResources.get("pleaseWait"));
+        return CardTables.await("an+ $0 m9700 [] -1,-1,", "binh $300 m10300 [] -1,-1,", "M=" + StringResources.get("pleaseWait"));
     }
 
     @AfterClass
