@@ -16,16 +16,16 @@ final class ConnectTask implements Runnable {
         this.connection.disconnect();
 
         try {
-            // After a successful open the listener's onError is notified. On IOException, onOpen
+            // After a successful open the listener's onOpen is notified. On IOException, onError
             // is notified after disconnecting, but only when a listener is set.
             ServerConnection.openConnection(this.connection, this.host, this.port);
             if (this.connection.listener != null) {
-                this.connection.listener.onError();
+                this.connection.listener.onOpen();
             }
         } catch (IOException e) {
             if (this.connection.listener != null) {
                 this.connection.disconnect();
-                this.connection.listener.onOpen();
+                this.connection.listener.onError();
             }
         }
 

@@ -45,6 +45,7 @@ public final class GameActionSender
         }
         catch (Exception exception) { }
         connection.handle(packet);
+        packet.close();
     }
 
     /**
@@ -61,6 +62,7 @@ public final class GameActionSender
         }
         catch (Exception exception) { }
         connection.handle(packet);
+        packet.close();
     }
 
     /**

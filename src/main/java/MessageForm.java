@@ -84,6 +84,13 @@ public final class MessageForm extends Form implements CommandListener
                 (alert = new Alert("Alert", "", null, AlertType.INFO)).setTimeout(-2);
                 alert.setString("Unable to send");
                 display.setCurrent(alert);
+            } finally {
+                if (connection != null) {
+                    try {
+                        connection.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
         }
 

@@ -57,7 +57,7 @@ public final class PacketHandler implements GameListener, Callback {
     /**
      * ConnectTask reports a successful open here: the waiting callback runs once.
      */
-    public final void onError() {
+    public final void onOpen() {
         Callback callback = ServerConnector.pendingCallback;
         ServerConnector.pendingCallback = null;
         if (callback != null) {
@@ -68,7 +68,7 @@ public final class PacketHandler implements GameListener, Callback {
     /**
      * ConnectTask reports a failed open here.
      */
-    public final void onOpen() {
+    public final void onError() {
         ServerConnector.pendingCallback = null;
         MainController.showAlert("Không kết nối được máy chủ.");
     }

@@ -58,5 +58,6 @@ public final class PacketSender {
         }
 
         this.connection.handle(packet);
+        packet.close();
     }
 }

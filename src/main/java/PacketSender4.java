@@ -57,6 +57,7 @@ public final class PacketSender4
 
       }
     this.handler2.handle(packet);
+    packet.close();
   }
 
   /**

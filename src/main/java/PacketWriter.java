@@ -28,8 +28,8 @@ final class PacketWriter implements Runnable {
                 Vector lock = this.queue;
                 synchronized (lock) {
                     // Sends in FIFO order while holding the lock, so enqueue blocks until the
-                    // batch is sent.
-                    while (this.queue.size() > 0) {
+                    // batch is sent. A link that closes meanwhile stops the batch.
+                    while (this.queue.size() > 0 && this.connection.connected) {
                         if (this.connection.connected) {
                             DataPacket packet = (DataPacket) this.queue.elementAt(0);
                             this.queue.removeElementAt(0);

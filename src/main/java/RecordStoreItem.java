@@ -77,12 +77,15 @@ public class RecordStoreItem implements ListItem {
 	 */
 	public static void writeBytes(String name, byte[] data) throws RecordStoreException {
 		javax.microedition.rms.RecordStore store = RecordStore.openRecordStore(name, true);
-		if (store.getNumRecords() > 0) {
-			store.setRecord(1, data, 0, data.length);
-		} else {
-			store.addRecord(data, 0, data.length);
+		try {
+			if (store.getNumRecords() > 0) {
+				store.setRecord(1, data, 0, data.length);
+			} else {
+				store.addRecord(data, 0, data.length);
+			}
+		} finally {
+			store.closeRecordStore();
 		}
-		store.closeRecordStore();
 	}
 	
 	/**
@@ -118,6 +121,7 @@ public class RecordStoreItem implements ListItem {
 			RecordStore.deleteRecordStore(name);
 		} catch (RecordStoreException e) {
 		}
+		javax.microedition.rms.RecordStore store = null;
 		try {
 			image.getRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(),
 			        image.getHeight());
@@ -129,11 +133,11 @@ public class RecordStoreItem implements ListItem {
 				out.writeInt(pixels[i]);
 			}
 			byte[] data = bytes.toByteArray();
-			javax.microedition.rms.RecordStore store;
 			// When space is short, every store except nick and pass is deleted and this image is
-			// not written, but true is still returned.
+			// not written, so false is returned.
 			if ((store = RecordStore.openRecordStore(name, true)).getSizeAvailable() < data.length) {
 				deleteAllStores();
+				return false;
 			} else {
 				store.addRecord(data, 0, data.length);
 			}
@@ -142,6 +146,13 @@ public class RecordStoreItem implements ListItem {
 		} catch (RecordStoreNotFoundException e) {
 		} catch (RecordStoreException e) {
 		} catch (Exception e) {
+		} finally {
+			if (store != null) {
+				try {
+					store.closeRecordStore();
+				} catch (RecordStoreException e) {
+				}
+			}
 		}
 		return false;
 	}
@@ -151,8 +162,9 @@ public class RecordStoreItem implements ListItem {
 	 * unreadable.
 	 */
 	public static Image loadImage(String name) {
+		javax.microedition.rms.RecordStore store = null;
 		try {
-			javax.microedition.rms.RecordStore store = RecordStore.openRecordStore(name, false);
+			store = RecordStore.openRecordStore(name, false);
 			RecordEnumeration records;
 			if (!(records = store.enumerateRecords(null, null, true)).hasNextElement()) {
 				return null;
@@ -167,10 +179,16 @@ public class RecordStoreItem implements ListItem {
 				pixels[i] = in.readInt();
 			}
 			in.close();
-			store.closeRecordStore();
 			// Alpha processing is on, so stored transparency is kept.
 			return Image.createRGBImage(pixels, width, height, true);
 		} catch (Exception e) {
+		} finally {
+			if (store != null) {
+				try {
+					store.closeRecordStore();
+				} catch (RecordStoreException e) {
+				}
+			}
 		}
 		return null;
 	}

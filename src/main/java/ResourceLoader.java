@@ -63,7 +63,7 @@ public final class ResourceLoader {
                 // Caches the file from its start up to entry resourceIndex. Offsets are absolute,
                 // so cached entries are indexed directly.
                 cache = new byte[offsets[resourceIndex]];
-                dis.read(cache);
+                dis.readFully(cache);
                 dis.close();
             } catch (Exception e) {
             }
@@ -86,8 +86,11 @@ public final class ResourceLoader {
             int size = offsets[index + 1] - offsets[index];
             int skip = offsets[index];
             data = new byte[size];
-            dis.skipBytes(skip);
-            dis.read(data);
+            // skipBytes may skip fewer bytes than asked; the rest are read and dropped.
+            for (int left = skip - dis.skipBytes(skip); left > 0; left--) {
+                dis.readByte();
+            }
+            dis.readFully(data);
             dis.close();
         } catch (Exception e) {
         }

@@ -124,6 +124,7 @@ public final class ServerConnector {
             dos.writeUTF(label);
             dos.writeInt(amount);
             dos.flush();
+            dos.close();
 
             int responseCode = hc.getResponseCode();
             switch (responseCode) {
@@ -788,12 +789,12 @@ public final class ServerConnector {
 
     /**
      * Reads up to length bytes from the stream, growing the buffer only as
-     * data actually arrives.
+     * data actually arrives. A length of -1 (none given) reads to the end.
      */
     private static byte[] readBody(InputStream is, long length) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] chunk = new byte[512];
-        long remaining = length;
+        long remaining = length < 0 ? Long.MAX_VALUE : length;
         while (remaining > 0) {
             int want = remaining < chunk.length ? (int) remaining : chunk.length;
             int n = is.read(chunk, 0, want);
@@ -835,20 +836,20 @@ public final class ServerConnector {
      * If the list was not handed to callback, callback2 receives null.
      */
     public static void downloadServerList(Callback callback, Callback callback2) {
+        HttpConnection hc = null;
         try {
-            HttpConnection hc = (HttpConnection) Connector.open(serverListUrl);
+            hc = (HttpConnection) Connector.open(serverListUrl);
             hc.setRequestMethod("GET");
             hc.setRequestProperty("Content-Type", "//text plain");
             hc.setRequestProperty("Connection", "close");
 
             if (hc.getResponseCode() == 200) {
-                String listStr = "";
                 InputStream is = hc.openInputStream();
+                // -1 when the response gives no length, as with chunked transfer
                 long responseLength = hc.getLength();
-                if (responseLength >= 0) {
-                    byte[] bytes = readBody(is, responseLength);
-                    listStr = new String(bytes);
-                }
+                byte[] bytes = readBody(is, responseLength);
+                is.close();
+                String listStr = new String(bytes, "UTF-8");
 
                 serverList = parseServerList(listStr);
                 RecordStoreItem.writeString("server_list", listStr);
@@ -872,6 +873,13 @@ public final class ServerConnector {
                 ServerConnector.getInstance();
                 connectToDefaultServer();
             }
+        } finally {
+            if (hc != null) {
+                try {
+                    hc.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         if (callback2 != null) {
             callback2.perform(null);
@@ -889,6 +897,8 @@ public final class ServerConnector {
      */
     private static Vector parseServerList(String raw) {
         Vector result = new Vector();
+        // A leading separator brings a list of one entry, which has no semicolon, into the loop.
+        raw = ";" + raw;
         while (raw.indexOf(";") != -1) {
             // Extract the entry up to the next semicolon
             int semiIdx = raw.indexOf(";");
@@ -927,14 +937,14 @@ public final class ServerConnector {
 
             if (hc.getResponseCode() == 200) {
                 InputStream is = hc.openInputStream();
+                // -1 when the response gives no length, as with chunked transfer
                 long len = hc.getLength();
-                if (len >= 0) {
-                    byte[] bytes = readBody(is, len);
-                    String text = new String(bytes);
-                    if (callback != null) {
-                        callback.perform(text);
-                        return;
-                    }
+                byte[] bytes = readBody(is, len);
+                is.close();
+                String text = new String(bytes, "UTF-8");
+                if (callback != null) {
+                    callback.perform(text);
+                    return;
                 }
             }
         } catch (IOException e) {

@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
@@ -20,5 +22,19 @@ public class ServerListTest {
         assertEquals(4000, first.level);
         assertEquals("Local", first.description);
         assertEquals("Two", ((ItemEntry) list.elementAt(1)).description);
+        // a list of one server, with no semicolon at all
+        list = (Vector) parse.invoke(null, "Local|127.0.0.1:4000");
+        assertEquals(1, list.size());
+        assertEquals(4000, ((ItemEntry) list.elementAt(0)).level);
+    }
+
+    @Test
+    public void aBodyOfUnknownLengthIsReadToItsEnd() throws Exception {
+        Method read = ServerConnector.class.getDeclaredMethod("readBody", InputStream.class, long.class);
+        read.setAccessible(true);
+        // An HTTP reply without a content length, as with chunked transfer, gives -1.
+        byte[] body = "Local|127.0.0.1:4000;".getBytes("UTF-8");
+        byte[] got = (byte[]) read.invoke(null, new ByteArrayInputStream(body), Long.valueOf(-1));
+        assertEquals("Local|127.0.0.1:4000;", new String(got, "UTF-8"));
     }
 }
