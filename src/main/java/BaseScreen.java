@@ -278,9 +278,9 @@ public class BaseScreen {
         // px left per tick.
         if ((MainController.overrideTitle != null || caption != null) && scrollLimit < 0) {
             scrollX -= 2;
-            // Once an override title has scrolled fully past, it is dropped and the screen's own
-            // caption is restored.
-            if (scrollX < scrollLimit && MainController.overrideTitle != null) {
+            // Once the text has scrolled fully past, an override title is dropped and the screen's
+            // own caption starts again from the right edge.
+            if (scrollX < scrollLimit) {
                 MainController.overrideTitle = null;
                 setCaption(caption, false);
             }
@@ -471,8 +471,12 @@ public class BaseScreen {
             }
             leafGroup.onPointerReleased(newPointerX, newPointerY);
         }
-        // Cleared on every release, so each drag needs a new press.
+        // Cleared on every release, so each drag needs a new press and each soft key a press on
+        // its own strip.
         dragging = false;
+        if (leftSoftKeyBar != null) {
+            leftSoftKeyBar.pendingAction = centerSoftKeyBar.pendingAction = rightSoftKeyBar.pendingAction = false;
+        }
     }
 
     /**

@@ -123,6 +123,8 @@ public final class ChatView extends Component {
       }
 
       this.messages = newMessages;
+      // The up and down keys step a message list by one body line.
+      this.font = SmileyFont.infoFont;
       int count = this.messages.size();
       this.contentSize.row = 0;
 

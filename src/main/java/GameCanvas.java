@@ -64,9 +64,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (getKeyCode(8) == -20) {
 			return 1;
 		}
-		if (System.getProperty("microedition.platform")
-		        .indexOf("SonyEricsson")
-		        != -1) {
+		// A device may not report the property at all.
+		String platform = System.getProperty("microedition.platform");
+		if (platform != null && platform.indexOf("SonyEricsson") != -1) {
 			return 2;
 		}
 		try {
@@ -158,34 +158,38 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// the input callbacks use.
 					if (!pendingEvents.isEmpty()) {
 						synchronized (this) {
-							// each event is {type, ...}: 0/1 key press/release, 2 pointer press, 3 drag, 4 release
-							for (int i = 0; i < self.pendingEvents.size(); ++i) {
-								int[] arr = (int[]) self.pendingEvents
-								        .elementAt(i);
-								// Types 0 and 1 both go to keyPressed, and the type tells a press
-								// from a release.
-								switch (arr[0]) {
-									case 0 :
-									case 1 : {
-										currentScreen.keyPressed(arr[0], arr[1]);
-										break;
-									}
-									case 2 : {
-										currentScreen.pointerPressed(arr[1], arr[2]);
-										break;
-									}
-									case 3 : {
-										currentScreen.pointerDragged(arr[1], arr[2]);
-										break;
-									}
-									case 4 : {
-										currentScreen.pointerReleased(arr[1], arr[2]);
+							try {
+								// each event is {type, ...}: 0/1 key press/release, 2 pointer press, 3 drag, 4 release
+								for (int i = 0; i < self.pendingEvents.size(); ++i) {
+									int[] arr = (int[]) self.pendingEvents
+									        .elementAt(i);
+									// Types 0 and 1 both go to keyPressed, and the type tells a press
+									// from a release.
+									switch (arr[0]) {
+										case 0 :
+										case 1 : {
+											currentScreen.keyPressed(arr[0], arr[1]);
+											break;
+										}
+										case 2 : {
+											currentScreen.pointerPressed(arr[1], arr[2]);
+											break;
+										}
+										case 3 : {
+											currentScreen.pointerDragged(arr[1], arr[2]);
+											break;
+										}
+										case 4 : {
+											currentScreen.pointerReleased(arr[1], arr[2]);
+										}
 									}
 								}
+							} finally {
+								// Cleared once the events are dispatched, or once one of them throws, so
+								// that no event is dispatched again next frame. Callbacks block on the
+								// lock meanwhile, so no event arriving is dropped.
+								self.pendingEvents.removeAllElements();
 							}
-							// Cleared only after every event is dispatched. Callbacks block on the
-							// lock meanwhile, so no event is dropped.
-							self.pendingEvents.removeAllElements();
 						}
 					}
 					long t = System.currentTimeMillis();

@@ -44,7 +44,7 @@ public final class ListItemRenderer implements ItemPainter {
             int saveClipW = g.getClipWidth();
             int saveClipH = g.getClipHeight();
             g.clipRect(GameColors.borderWidth + this.columnWidth,
-                    itemHeight - SmileyFont.hintFont.getHeight() - GameColors.borderWidth,
+                    itemY + itemHeight - SmileyFont.hintFont.getHeight() - GameColors.borderWidth,
                     panelWidth - 20 - GameColors.borderWidth - this.columnWidth,
                     itemHeight);
             SmileyFont.infoFont.drawText(g, subtitle, GameColors.borderWidth + this.columnWidth,

@@ -36,7 +36,7 @@ public final class RisingEffect extends Component {
     public final void animate() {
         
     	age++;
-        if ((imageId > 0 && this.y >= GameCanvas.centerY) || 
+        if ((imageId >= 0 && this.y >= GameCanvas.centerY) || 
         		(imageId < 0 && age > 0x1e)) {
         	(GameCanvas.getScreen()).removeOverlay(this);
         }

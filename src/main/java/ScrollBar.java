@@ -42,7 +42,9 @@ public final class ScrollBar extends Component {
             if (this.value < 0) {
                 this.value = 0;
             }
-            this.callback.perform(this);
+            if (this.callback != null) {
+                this.callback.perform(this);
+            }
             // Both fill images depend on value, so both caches are dropped after every change.
             this.leftFillCache = null;
             this.rightFillCache = null;
@@ -99,7 +101,7 @@ public final class ScrollBar extends Component {
             g.drawImage(this.rightFillCache, (this.capWidth >> 1) + thumbX, 0, anchor);
             g.drawImage(this.rightCap, (this.capWidth >> 1) + trackLength - this.rightCap.getWidth(), 0, anchor);
         } else {
-            g.drawRegion(this.leftCap, 0, 0, 3, height, 3, trackLength - 3, 0, anchor);
+            g.drawRegion(this.leftCap, 0, 0, 3, height, 3, (this.capWidth >> 1) + trackLength - 3, 0, anchor);
         }
 
         if (this.showHandle && ImageBank.scrollHandle != null) {
@@ -120,7 +122,9 @@ public final class ScrollBar extends Component {
             this.value = this.maxValue;
         }
 
-        this.callback.perform(this);
+        if (this.callback != null) {
+            this.callback.perform(this);
+        }
         this.leftFillCache = null;
         this.rightFillCache = null;
         return true;

@@ -164,13 +164,15 @@ public final class SmileyFont {
             }
 
             // Reaching the end means the rest fits. A break at or before pos means no usable space
-            // was found.
+            // was found: a word wider than the line is then cut before the character that
+            // overflows (keeping at least one), and that character starts the next line.
+            boolean cut = tempPos < len && maxPos <= pos && maxPos != tempPos;
             if (tempPos == len || maxPos <= pos) {
-                maxPos = tempPos;
+                maxPos = cut ? Math.max(tempPos - 1, pos + 1) : tempPos;
             }
 
             vector.addElement(text.substring(linePos, maxPos));
-            pos = maxPos + 1;
+            pos = cut ? maxPos : maxPos + 1;
             linePos = pos;
         }
 

@@ -12,8 +12,8 @@ public final class Strings {
         str = str + money;
         String groups = "";
 
-        // split off groups of three digits from the right, joined by dots
-        while (str.length() > 3) {
+        // split off groups of three digits from the right, joined by dots; a minus sign is no digit
+        while (str.length() > (money < 0 ? 4 : 3)) {
             if (groups.length() == 0) {
             	groups = str.substring(str.length() - 3, str.length());
             } else {
@@ -38,13 +38,13 @@ public final class Strings {
     }
 
     /**
-     * Returns at most the first 7 characters of text.
+     * Returns at most the first length characters of text.
      */
     public static String truncate(String text, int length) {
-        if (text.length() <= 7) {
+        if (text.length() <= length) {
             return text;
         } else {
-            return text.substring(0, 7);
+            return text.substring(0, length);
         }
     }
 }

@@ -25,6 +25,8 @@ public class TextLabel extends Component {
     public boolean blinking;
     // time at which a hidden label shows itself, 0 for none
     private long showTime;
+    // One timer thread serves the scroll tasks of every label, so no thread is left per start.
+    private static Timer timer = new Timer();
 
     public TextLabel(String text) {
         this(text, SmileyFont.chatFont);
@@ -123,11 +125,11 @@ public class TextLabel extends Component {
     public final void onShow(long delay) {
         // Example: width 100, padding 2, a 16-wide image and padding2 2 give 100 - 4 - 18 = 78.
         int contentWidth = this.width - (this.padding << 1)
-                - (this.image != null && this.alignment != 1 ? this.padding2 + this.image.getWidth() : 0);
+                - (this.image != null && this.alignment != 1 ? this.padding2 + this.imageRegion.bounds.col : 0);
         // maxScroll is how far the text overflows; scrolling is scheduled only when this is
         // positive and the label has width.
         if ((this.maxScroll = this.measureFont.getTextWidth(this.text) - contentWidth) > 0 && this.width > 0) {
-            (new Timer()).schedule(new RefreshTask(this), 1000L);
+            timer.schedule(new RefreshTask(this), 1000L);
         }
     }
 
@@ -140,7 +142,7 @@ public class TextLabel extends Component {
 
     private void startScroll(int delay) {
         this.scrolling = false;
-        (new Timer()).schedule(new PollTask(this), delay);
+        timer.schedule(new PollTask(this), delay);
     }
 
     public void animate() {

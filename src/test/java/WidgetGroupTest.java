@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -89,5 +92,159 @@ public class WidgetGroupTest {
         assertEquals(-1, screen.rootContainer.children.indexOf(menu));
         assertSame(b, screen.rootContainer.getFocusedLeaf(true));
         assertTrue(b.selected);
+    }
+
+    @Test
+    public void aSoftKeyFiresOnlyOnAPressAndReleaseOnItsStripAndALongCaptionScrollsAgain() throws Exception {
+        TestDevice.install();
+        BaseScreen s = new BaseScreen("Danh sach ban be cua toi va nhung nguoi choi khac trong phong");
+        GameCanvas.setScreen(s);
+        final int[] fired = new int[1];
+        s.leftCommand = new MenuItem("Menu", new Callback() {
+            public void perform(Object param) {
+                fired[0]++;
+            }
+        });
+        // press the left strip and slide off; then press the content and release over the strip
+        s.pointerPressed(10, 310);
+        s.pointerReleased(10, 100);
+        s.pointerPressed(100, 100);
+        s.pointerReleased(10, 310);
+        assertEquals(0, fired[0]);
+        s.pointerPressed(10, 310);
+        s.pointerReleased(12, 312);
+        assertEquals(1, fired[0]);
+        // the caption wider than the screen comes back from the right once it has scrolled past
+        int width = SmileyFont.chatFont.getTextWidth(s.caption);
+        for (int i = 0; i < (240 + width) / 2 + 2; i++) {
+            s.tick();
+        }
+        assertTrue((Integer) Phone.field(s, "scrollX") > 200);
+    }
+
+    @Test
+    public void chatMessagesScrollByKeyAndLongWordsWrapWithoutLosingCharacters() {
+        TestDevice.install();
+        ChatView chat = new ChatView();
+        chat.setBounds(0, 0, 200, 60);
+        Vector messages = new Vector();
+        for (int i = 0; i < 3; i++) {
+            messages.addElement(new OptionGroup("binh", new String[] {"chao", "ban", "khoe khong"}));
+        }
+        chat.setMessages(messages);
+        assertTrue(chat.handleKey(0, -2));
+        assertTrue(chat.handleKey(0, -1));
+        SmileyFont font = new SmileyFont("abc", new byte[] {5, 5, 5}, 10, null, 1);
+        String[] lines = font.wrapText("abcabcabc", 20);
+        assertEquals("abc|abc|abc", lines[0] + "|" + lines[1] + "|" + lines[2]);
+        assertEquals(3, lines.length);
+    }
+
+    @Test
+    public void anImageEffectOfImageZeroLeavesAtTheCentreAndASliderWorksWithoutCallback() throws Exception {
+        TestDevice.install();
+        GameCanvas.setScreen(screen);
+        RisingEffect effect = new RisingEffect(100, 150, 0, 0);
+        screen.attachOverlay(effect);
+        for (int i = 0; i < 12; i++) {
+            screen.tick();
+        }
+        assertFalse(((Vector) Phone.field(BaseScreen.class, "overlays")).contains(effect));
+        ScrollBar bar = new ScrollBar(20, 60, 200);
+        bar.value = 50;
+        assertTrue(bar.handleKey(0, -3));
+        assertEquals(45, bar.value);
+        bar.onTap(219, 65);
+        assertEquals(100, bar.value);
+    }
+
+    @Test
+    public void aRowBelowTheFirstShowsItsSubtitle() {
+        TestDevice.install();
+        Image image = Image.createImage(240, 80);
+        Graphics g = image.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, 240, 80);
+        ListItem row = new ListItem() {
+            public Image getIconImage() {
+                return null;
+            }
+
+            public Image getCornerImage() {
+                return null;
+            }
+
+            public String getTitle() {
+                return "";
+            }
+
+            public String getSubtitle() {
+                return "Phong 3 - 12 nguoi";
+            }
+
+            public String getTag() {
+                return null;
+            }
+        };
+        // the second row of a list of 40-pixel rows: the subtitle sits at its bottom
+        ListItemRenderer.getInstance().paint(g, row, 0, 40, 200, 40, false);
+        int top = 80 - SmileyFont.hintFont.getHeight() - GameColors.borderWidth;
+        int[] pixels = new int[200 * (80 - GameColors.borderWidth - top)];
+        image.getRGB(pixels, 0, 200, 0, top, 200, 80 - GameColors.borderWidth - top);
+        boolean drawn = false;
+        for (int i = 0; i < pixels.length; i++) {
+            drawn |= (pixels[i] & 0xFFFFFF) == 0xFFFFFF;
+        }
+        assertTrue(drawn);
+    }
+
+    @Test
+    public void aScrollingLabelLeavesNoTimerThreadPerStart() {
+        TextLabel label = new TextLabel("abcabcabcabcabcabcabc", new SmileyFont("abc", new byte[] {5, 5, 5}, 10, null, 1));
+        label.setBounds(0, 0, 40, 20);
+        int before = timerThreads();
+        for (int i = 0; i < 5; i++) {
+            label.notifyChanged();
+            label.onLayout();
+        }
+        assertTrue(timerThreads() <= before + 1);
+    }
+
+    private static int timerThreads() {
+        int count = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void theGameLoopStartsWithoutAPlatformNameAndDropsAnEventWhoseHandlerThrows() throws Exception {
+        TestDevice.install();
+        System.clearProperty("microedition.platform");
+        GameCanvas.setScreen(null);
+        GameCanvas canvas = new GameCanvas();
+        final int[] presses = new int[2];
+        GameCanvas.setScreen(new BaseScreen() {
+            public void keyPressed(int type, int input) {
+                presses[0]++;
+                throw new IllegalStateException();
+            }
+
+            public void tick() {
+                presses[1]++;
+            }
+        });
+        Thread loop = new Thread(canvas);
+        loop.start();
+        canvas.keyPressed(49);
+        canvas.keyReleased(49);
+        Thread.sleep(400);
+        GameCanvas.running = false;
+        loop.join(1000);
+        assertEquals(1, presses[0]);
+        assertTrue(presses[1] > 3);
     }
 }
