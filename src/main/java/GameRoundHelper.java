@@ -29,11 +29,12 @@ public final class GameRoundHelper {
         GameRoomScreen.getInstance().slide(1);
     }
 
-    public static void endRound(byte zone, byte room, int winnerRank) {
+    // The server names the player who lost the match (ops 23 and 27).
+    public static void endRound(byte zone, byte room, int loserRank) {
         if (TetrisGame.getInstance().sessionId == room &&
                 TetrisGame.getInstance().roomId == zone) {
             String message;
-            if (winnerRank == MainMidlet.currentPlayer.rank) {
+            if (loserRank == MainMidlet.currentPlayer.rank) {
                 message = StringResources.get("youLose");
             } else {
                 message = StringResources.get("youWin");
@@ -57,7 +58,7 @@ public final class GameRoundHelper {
                 Player player = (Player) GameRoomScreen.getInstance().players.elementAt(j);
                 if (delta.playerId == player.rank) {
                     delta.playerName = player.name;
-                    delta.level = player.avatarId;
+                    delta.level = (short) player.levelInfo.x;
                     delta.percent = (delta.coinDelta * 100) / player.levelInfo.y;
                     int newScore = player.getScore() + delta.coinDelta;
                     if (newScore < 0) newScore = 0;

@@ -410,7 +410,7 @@ public class MainController implements Callback {
 				callback, title);
 		dialog.titleLabel.text = title;
 		dialog.firstLabel.text = label1;
-		dialog.firstInput.measureFont = 0;
+		dialog.firstInput.measureFont = restriction1;
 		dialog.secondLabel.text = label2;
 		dialog.secondInput.measureFont = restriction2;
 		GameCanvas.getScreen().setPopup(dialog);
@@ -498,7 +498,7 @@ public class MainController implements Callback {
 	}
 
 	public static void advanceProgress(int delta) {
-		setProgress(progress + 1);
+		setProgress(progress + delta);
 	}
 
 	public static void resetProgress() {

@@ -385,7 +385,8 @@ public final class ProfileScreen extends BaseScreen implements Callback {
 
         GameCanvas.getScreen().showList(vector, 2);
 
-        Component selected = GameCanvas.getScreen().getListMenu().getChild(selectedIndex);
+        // With no province set, or a code not in the registry, the first entry keeps the focus.
+        Component selected = GameCanvas.getScreen().getListMenu().getChild(Math.max(selectedIndex, 0));
         GameCanvas.getScreen().setFocus(selected);
     }
 

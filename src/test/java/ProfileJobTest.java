@@ -157,6 +157,7 @@ public class ProfileJobTest {
         start();
         StubServer.Account me = Phone.server.accounts.get("hoa");
         me.address = "12 Hang Bac";
+        me.province = -1;
         // View (op 40/1): the profile shows the server's record.
         Phone.pick(StringResources.get("self"));
         ProfileScreen profile = Phone.await(ProfileScreen.class);
@@ -171,6 +172,16 @@ public class ProfileJobTest {
         row(StringResources.get("fullName"));
         type("Nguyen Hoa");
         Phone.awaitText("Nguyen Hoa");
+        // With no province set, the province picker (once op 78/3 has filled it) opens with its
+        // first entry in focus.
+        row("Tỉnh/Tp");
+        Phone.await(() -> Phone.screen().popup == null && CodeName.registry.size() >= 64, "provinces");
+        Phone.key(Phone.RIGHT);
+        Component first = Phone.screen().rootContainer.getFocusedLeaf(true);
+        assertEquals("Ha Noi", Phone.label(first));
+        assertTrue(first.selected);
+        Phone.key(Phone.RIGHT);
+        Phone.awaitText("Tỉnh/Tp: Ha Noi");
         // the close key is the screen's once the focus is back on the tabs
         focus(Phone.UP, "Thông tin");
         Phone.key(Phone.RIGHT);
