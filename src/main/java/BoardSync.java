@@ -47,7 +47,7 @@ public final class BoardSync {
                 Player player = (Player) WaitingRoomScreen.getInstance().seats.elementAt(seat);
                 if (result.playerId == player.rank) {
                     result.playerName = player.name;
-                    result.level = player.avatarId;
+                    result.level = (short) player.levelInfo.x;
                     // Integer percent truncated toward zero: 30 of 200 gives 15 and -30 gives -15.
                     // requiredScore must be nonzero.
                     result.percent = result.coinDelta * 100 / player.levelInfo.y;

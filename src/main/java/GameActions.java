@@ -224,7 +224,7 @@ public final class GameActions {
                     // The result's display fields are filled from the table player with the same
                     // rank.
                     result.playerName = p.name;
-                    result.level = p.avatarId;
+                    result.level = (short) p.levelInfo.x;
                     // Integer division: coinDelta 45 with expNeeded 200 gives 22. An expNeeded of
                     // 0 throws ArithmeticException.
                     result.percent = result.coinDelta * 100 / p.levelInfo.y;

@@ -177,7 +177,7 @@ public final class RoomCommands {
             Player player = (Player)GameRoom.getInstance().players.elementAt(playerIndex);
             if(result.playerId == player.rank) {
                result.playerName = player.name;
-               result.level = player.avatarId;
+               result.level = (short) player.levelInfo.x;
                // Integer division truncates toward zero, and levelInfo.y must be non-zero. For
                // example, coinDelta 25 over 200 gives 12, and -25 gives -12.
                result.percent = result.coinDelta * 100 / player.levelInfo.y;
