@@ -694,6 +694,10 @@ public final class BoardCanvas {
         // re-enables selection once the animation ends.
         this.moveTarget = move;
         this.phase = 1;
+        // A local move still animating is cut short: its pending snapshot would freeze the board
+        // on this player's turn, and this animation starts from its own source.
+        this.pendingState = -999;
+        this.animX = -1;
         if (this.phase == 3) {
             this.animY = 0;
         }

@@ -44,8 +44,14 @@ public final class DigitPicker extends PanelBox {
     }
 
     public final boolean onTap(int i, int i2) {
-        // The index is counted from the row's left margin inside the panel.
+        // The index is counted from the row's left margin inside the panel; a tap in a margin,
+        // or beside the row, picks the nearest cell.
         this.selected = ((i - this.x) - this.offsetX) / this.cellSize;
+        if (this.selected > 3) {
+            this.selected = 3;
+        } else if (this.selected < 0) {
+            this.selected = 0;
+        }
         return true;
     }
 

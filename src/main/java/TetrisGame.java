@@ -245,13 +245,13 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
         boolean place = false;
         switch (direction) {
             case 1: {
-                // When the turned piece hangs past a side wall, another placement is tried and
-                // kept only if it fits. Otherwise the plain turn is kept if it fits, or the piece
-                // stays as it was.
+                // When the turned piece hangs past a side wall, the same turn one column in from
+                // that wall is tried and kept only if it fits. Otherwise the plain turn is kept if
+                // it fits, or the piece stays as it was.
                 test.setFlipped(true);
                 if (collides(test)) {
                                         if (hasLeftOverflow(test)) {
-                        test.setFlipped(false);
+                        test.setFlipped(true);
                         test.rotateLeft();
                         if (!collides(test)) {
                             currentBlock = test;
@@ -259,7 +259,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
                         }
                     }
                     if (hasRightOverflow(test)) {
-                        test.setFlipped(false);
+                        test.setFlipped(true);
                         test.rotateRight();
                         if (!collides(test)) {
                             currentBlock = test;
@@ -276,7 +276,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
                 test.setFlipped(false);
                 if (collides(test)) {
                     if (hasLeftOverflow(test)) {
-                        test.setFlipped(true);
+                        test.setFlipped(false);
                         test.rotateLeft();
                         if (!collides(test)) {
                             currentBlock = test;
@@ -284,7 +284,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
                         }
                     }
                     else if (hasRightOverflow(test)) {
-                        test.setFlipped(true);
+                        test.setFlipped(false);
                         test.rotateRight();
                         if (!collides(test)) {
                             currentBlock = test;
@@ -507,8 +507,9 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
                 }
                 return false;
         }
-        // shift the rows up and fill the freed bottom rows, leaving one gap per row
-        public final void addGarbageRows(final int lines, final byte[] gapColumns) {
+        // shift the rows up and fill the freed bottom rows, leaving one gap per row; it holds the
+        // same lock as applyMove, so a move never sees the rows half shifted
+        public final synchronized void addGarbageRows(final int lines, final byte[] gapColumns) {
                 int pendingIndex = 0;
         for (int rowIndex = 0; rowIndex <= 21; rowIndex++) {
             if (rowIndex < (21 - lines + 1)) {
@@ -531,6 +532,17 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
                 ++pendingIndex;
             }
             this.rows[rowIndex].updateSlots(rowIndex);
+        }
+        // A falling piece that the risen stack now overlaps goes up, by at most as many rows as
+        // came in, to where it fits again.
+        if (blockActive) {
+            final Block lifted = currentBlock.copy();
+            for (int i = 0; i < lines && collides(lifted); i++) {
+                lifted.settle();
+            }
+            if (!collides(lifted)) {
+                currentBlock = lifted;
+            }
         }
         pendingRows.removeAllElements();
         }

@@ -260,6 +260,16 @@ public class CoTuongJobTest {
         binh.run("CoTuongJobTest#binhMovesHorse");
         awaitMyTurn();
         assertEquals(0, position().squares[sq(4, 3)]);
+        // a call takes the screen while this phone's cannon is still on its way; the opponent
+        // answers meanwhile, and back from the call this phone may move again
+        move(sq(4, 10), sq(4, 6));
+        javax.microedition.lcdui.Display phone = javax.microedition.lcdui.Display.getDisplay(MainController.midlet);
+        GameCanvas canvas = CaroJobTest.canvas();
+        phone.setCurrent(new javax.microedition.lcdui.Form("call"));
+        binh.run("CoTuongJobTest#binhRookUp");
+        Phone.await(() -> position().squares[sq(3, 3)] == 0, "rook moved");
+        phone.setCurrent(canvas);
+        awaitMyTurn();
 
         // a draw offer refused, then agreed
         Phone.menu(s("pleaseDraw"));

@@ -274,6 +274,10 @@ public class CoVuaJobTest {
         Phone.key(-4);
         Phone.key(-4);
         Phone.key(-4);
+        // a tap in the panel's right margin, past the fourth piece, picks that piece too
+        DigitPicker picker = (DigitPicker) Phone.screen().popup;
+        CaroJobTest.canvas().pointerPressed(picker.x + picker.width - 2, picker.targetY + picker.height / 2);
+        CaroJobTest.canvas().pointerReleased(picker.x + picker.width - 2, picker.targetY + picker.height / 2);
         Phone.key(Phone.RIGHT);
         awaitLanding();
         assertEquals(15, piece(7, 0));

@@ -57,12 +57,13 @@ public class TetrisRulesTest {
         // wall (column 7, the cells in column 9)
         keys(-1, 1);
         keys(-4, 6);
-        // turn 2 would hang past the wall, so the turned piece is pushed one column left
+        // turn 2 turns it back the other way (rotation 0, lying in its box's second row); that
+        // would hang past the wall, so the turned piece is pushed one column left
         game.pointerReleased(10, 100);
         int[] locked = drop();
-        assertEquals(2, locked[1]);
+        assertEquals(0, locked[1]);
         assertEquals(6, locked[2]);
-        assertEquals(19, locked[3]);
+        assertEquals(20, locked[3]);
     }
 
     @Test
@@ -92,5 +93,10 @@ public class TetrisRulesTest {
         game.addGarbageRows(2, new byte[]{3, 5});
         // the first O now stands on two garbage rows; the next lands on top of it
         assertEquals(16, drop()[3]);
+        // garbage under a piece falling just above the stack lifts the piece with the stack
+        game.tick();
+        keys(-2, 13);
+        game.addGarbageRows(2, new byte[]{3, 5});
+        assertEquals(12, drop()[3]);
     }
 }
