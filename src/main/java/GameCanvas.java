@@ -23,7 +23,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private long nextRepeatTime;
 	private Vector pendingEvents = new Vector();
 	public static boolean running;
-	public static boolean paused;
+	// Set from the MIDlet's pause and resume on other threads; the frame loop reads it anew each turn.
+	public static volatile boolean paused;
 	public static int frameCount;
 	public static int screenWidth;
 	public static int screenHeight;

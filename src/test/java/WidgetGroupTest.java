@@ -221,7 +221,7 @@ public class WidgetGroupTest {
     }
 
     @Test
-    public void theGameLoopStartsWithoutAPlatformNameAndDropsAnEventWhoseHandlerThrows() throws Exception {
+    public void theGameLoopStartsWithoutAPlatformNameDropsAnEventWhoseHandlerThrowsAndResumesAfterAPause() throws Exception {
         TestDevice.install();
         System.clearProperty("microedition.platform");
         GameCanvas.setScreen(null);
@@ -242,9 +242,16 @@ public class WidgetGroupTest {
         canvas.keyPressed(49);
         canvas.keyReleased(49);
         Thread.sleep(400);
+        // a call pauses the program for a while; once it resumes the screen goes on
+        MainController.pauseGame();
+        Thread.sleep(2000);
+        MainController.resumeGame();
+        int ticks = presses[1];
+        Thread.sleep(400);
         GameCanvas.running = false;
         loop.join(1000);
         assertEquals(1, presses[0]);
-        assertTrue(presses[1] > 3);
+        assertTrue(ticks > 3);
+        assertTrue(presses[1] > ticks);
     }
 }
