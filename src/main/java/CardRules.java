@@ -268,10 +268,11 @@ public final class CardRules {
         switch (lastType) {
             case -1:
               
-                // With no combo to beat, any valid type wins.
+                // With no combo to beat, any valid type wins and an invalid one loses.
                 if (player_turn != -1) {
                     return true;
                 }
+                break;
             case 0:
              
                 if (player_turn == 0 && newCombo[0] > lastCombo[0]) {

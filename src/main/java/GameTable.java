@@ -420,7 +420,8 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
         waitingSync = false;
         dealCount = 3;
         int seatCount = 0;
-        for(int i = 0; i < seatOrder.length; i++)
+        // A table may have fewer than four seats, so this runs over the seats, not the slots.
+        for(int i = 0; i < seats.size(); i++)
         {
             Vector vector1 = new Vector();
             // Every seat gets three face-down placeholders (type -1) at the centre. pickCard later

@@ -495,11 +495,11 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
     }
 
     /**
-     * Looks up by seat index, not through seatOrder, across the first four seats. Returns an empty
+     * Looks up by seat index, not through seatOrder, across every seat. Returns an empty
      * string for an unknown id, so the balloon text then starts with a space.
      */
     private String playerName(int playerId) {
-        for (int i = 0; i < seatOrder.length; ++i) {
+        for (int i = 0; i < seats.size(); ++i) {
             LayoutConstants p = (LayoutConstants) seats.elementAt(i);
 
             if (p.rank == playerId) {
@@ -511,7 +511,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
     }
 
     /**
-     * Gives every screen position a hand of face-down placeholders (type -1) at the centre, counts
+     * Gives every seat a hand of face-down placeholders (type -1) at the centre, counts
      * occupied seats, and starts the deal animation. cards holds the local player's real cards,
      * which flipCard swaps in by index. cardType is used as the turn time in seconds.
      */
@@ -535,7 +535,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
             p.cards = null;
         }
 
-        for (int i = 0; i < seatOrder.length; ++i) {
+        for (int i = 0; i < seats.size(); ++i) {
             Vector handCards = new Vector();
 
             for (int j = 0; j < cardsPerPlayer; ++j) {

@@ -69,6 +69,9 @@ public class CardRulesTest {
         // Four pairs beat four of a kind; a lower four of a kind does not.
         assertTrue(CardRules.canBeat(FOUR_PAIRS, (byte) 5, QUAD, (byte) 6));
         assertFalse(CardRules.canBeat(cards(new int[]{16, 17, 18, 19}), (byte) 6, QUAD, (byte) 6));
+        // On an empty table a valid combo wins and two cards that make none lose.
+        assertTrue(CardRules.canBeat(THREE_PAIRS, (byte) 4, new byte[0], (byte) -1));
+        assertFalse(CardRules.canBeat(cards(new int[]{0, 8}), (byte) -1, new byte[0], (byte) -1));
     }
 
     @Test

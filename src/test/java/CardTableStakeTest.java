@@ -9,7 +9,8 @@ import org.junit.Test;
 
 /**
  * Bai Cao and Xi Zach read the stake packets 24 and 80 as [room, table, player id, stake] and set
- * that player's seat stake (/work/coord/card-formats.md), through each game's decoder and table.
+ * that player's seat stake (/work/coord/card-formats.md), through each game's decoder and table;
+ * and deal (20) at a table of three seats.
  */
 public class CardTableStakeTest {
 
@@ -25,8 +26,8 @@ public class CardTableStakeTest {
         MainController.currentPlayer.setMoney(5000);
     }
 
-    /** Packet 8: the local player 1 hosts with player 7; two empty seats. */
-    private static DataPacket table() throws IOException {
+    /** Packet 8: the local player 1 hosts with player 7; the other seats (-1) empty. */
+    private static DataPacket table(int[] ids) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeByte(8);
@@ -34,7 +35,6 @@ public class CardTableStakeTest {
         out.writeByte(3);
         out.writeInt(1);
         out.writeInt(100);
-        int[] ids = {1, 7, -1, -1};
         for (int i = 0; i < ids.length; i++) {
             out.writeInt(ids[i]);
             if (ids[i] != -1) {
@@ -59,6 +59,13 @@ public class CardTableStakeTest {
         return new DataPacket(bytes.toByteArray());
     }
 
+    private static DataPacket packet(int type, byte[] body) {
+        byte[] b = new byte[body.length + 1];
+        b[0] = (byte) type;
+        System.arraycopy(body, 0, b, 1, body.length);
+        return new DataPacket(b);
+    }
+
     private static long stakeOf(java.util.Vector seats, int playerId) {
         for (int i = 0; i < seats.size(); i++) {
             LayoutConstants seat = (LayoutConstants) seats.elementAt(i);
@@ -71,7 +78,7 @@ public class CardTableStakeTest {
 
     @Test
     public void baiCaoStakePacketsNameThePlayerFirst() throws IOException {
-        GameEventSink.instance.setListener(table());
+        GameEventSink.instance.setListener(table(new int[] {1, 7, -1, -1}));
         GameTable table = (GameTable) MainMidlet.currentGame;
         GameEventSink.instance.setListener(stake(24, 7, 300));
         assertEquals(300, stakeOf(table.seats, 7));
@@ -82,12 +89,29 @@ public class CardTableStakeTest {
 
     @Test
     public void xiZachStakePacketsNameThePlayerFirst() throws IOException {
-        PacketDispatcher2.instance.setListener(table());
+        PacketDispatcher2.instance.setListener(table(new int[] {1, 7, -1, -1}));
         TableScreen table = (TableScreen) MainMidlet.currentGame;
         PacketDispatcher2.instance.setListener(stake(24, 7, 300));
         assertEquals(300, stakeOf(table.seats, 7));
         PacketDispatcher2.instance.setListener(stake(80, 7, 500));
         assertEquals(500, stakeOf(table.seats, 7));
         assertEquals(100, stakeOf(table.seats, 1));
+    }
+
+    /** The table size menu offers three seats: the deal there gives the face-down cards and the flip keys. */
+    @Test
+    public void dealAtAThreeSeatTable() throws IOException {
+        GameEventSink.instance.setListener(table(new int[] {1, 7, -1}));
+        GameTable baiCao = (GameTable) MainMidlet.currentGame;
+        // room, table, turn seconds, my three cards
+        GameEventSink.instance.setListener(packet(20, new byte[] {2, 3, 30, 4, 8, 48}));
+        baiCao.tick();
+        assertEquals("L\u1eadt h\u1ebft", baiCao.rightCommand == null ? null : baiCao.rightCommand.label);
+        PacketDispatcher2.instance.setListener(table(new int[] {1, 7, -1}));
+        TableScreen xiZach = (TableScreen) MainMidlet.currentGame;
+        // room, table, first player 1, turn seconds, my two cards
+        PacketDispatcher2.instance.setListener(packet(20, new byte[] {2, 3, 0, 0, 0, 1, 30, 4, 8}));
+        xiZach.tick();
+        assertEquals("L\u1eadt h\u1ebft", xiZach.rightCommand == null ? null : xiZach.rightCommand.label);
     }
 }
