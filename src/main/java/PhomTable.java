@@ -679,19 +679,22 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                     submitGet();
                     clearCommands();
                 } else if (middleCommand == fireCommand) {
-                    // Auto-discard the highest ungrouped card
+                    // Auto-discard the highest ungrouped card. A held card goes back into the hand
+                    // first, so it is counted and the index still names the card chosen.
+                    commitHeldCard();
                     int maxVal = 0;
                     int x8;
                     for (x8 = 1; x8 < 10; x8++)
                         if (handCards[x8].state == 0
                             && handCards[x8].type > handCards[maxVal].type)
                             maxVal = x8;
-                    commitHeldCard();
                     NetworkSender boardSender1 = NetworkSender.getInstance();
                     byte byte2 = tableId;
                     byte byte3 = zoneId;
                     byte k6 = handCards[maxVal].type;
                     boardSender1.sendCoords(byte2, byte3, k6);
+                    // The discard is sent once, not again on every tick until the answer.
+                    clearCommands();
                 } else if (middleCommand == phomCommand) {
                     commitHeldCard();
                     phomCommand.invoke(this);
@@ -2273,7 +2276,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                 for (int i = 0; i < 10 && handCards[i].type != -1; i++) {
                     // Only a card that comes before the first blank can be removed from my hand.
                     if (byte0 == handCards[i].type) {
-                        clearHandSlot(i);
+                        removeHandCard(i);
                         break;
                     }
                 }

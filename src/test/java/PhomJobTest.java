@@ -276,24 +276,35 @@ public class PhomJobTest {
     @Test
     public void test2Round() throws Exception {
         // a known deal: nine cards each, seat by seat, then the draws in turn order
-        StubTable.nextDeck = deck(new int[] {5, 13, 18, 32, 33, 34, 40, 44, 48, 4, 6, 7, 12, 21, 26, 38, 43, 46,
+        StubTable.nextDeck = deck(new int[] {5, 13, 37, 32, 33, 34, 40, 44, 48, 4, 6, 7, 12, 21, 26, 38, 43, 46,
             50, 16, 51, 29, 49, 39, 1, 35});
         guest.run("PhomJobTest#guestReady");
         // start (15) by the host; deal (20): nine cards, the host plays first with eat or draw
         Phone.press(StringResources.get("start"));
-        Phone.await(() -> hand().equals(" 5 13 18 32 33 34 40 44 48 "), "no deal");
+        Phone.await(() -> hand().equals(" 5 13 32 33 34 37 40 44 48 "), "no deal");
         assertEquals(StringResources.get("get"), Phone.screen().rightCommand.label);
         assertEquals(" 4 6 7 12 21 26 38 43 46 ", guest.run("PhomJobTest#guestHand"));
         // draw (63), discard (21)
         draw(50);
         discard(50);
         assertEquals("16", guest.run("PhomJobTest#guestDrawsAndDiscards"));
-        // the automatic discard when the turn time runs out: the highest loose card
+        // the automatic discard when the turn time runs out: the highest loose card, also while I hold
+        // it out of the hand, and sent once while the server is slow to answer
         draw(51);
+        cursorTo(51);
+        while (((Avatar) Phone.field(table(), "heldCard")).type == -1) {
+            Phone.key(Phone.DOWN);
+        }
         Field limit = PhomTable.class.getDeclaredField("turnTimeLimit");
         limit.setAccessible(true);
-        limit.setInt(table(), 0);
-        Phone.await(() -> !holds(51), "no automatic discard");
+        synchronized (serverTable()) {
+            limit.setInt(table(), 0);
+            Thread.sleep(500);
+        }
+        Phone.await(() -> !holds(51) && ((Avatar) Phone.field(table(), "heldCard")).type == -1, "no automatic discard");
+        assertEquals(2, ((byte[][]) Phone.field(serverTable(), "piles"))[0].length);
+        // the up key counts back from the pick-up, so that the next press raises a card again
+        Phone.key(Phone.UP);
         limit.setInt(table(), 30);
         assertEquals("29", guest.run("PhomJobTest#guestDrawsAndDiscards"));
         // watch a round under way (62): a third player sees the piles
@@ -313,10 +324,12 @@ public class PhomJobTest {
         // my pile lost a card, so I draw again: the 9 of hearts is attached to my set of nines (67)
         Phone.press(StringResources.get("get"));
         Phone.await(() -> ((int[][]) Phone.field(table(), "meldCards"))[0][3] == 35 && !holds(35), "not attached");
+        // it leaves no gap in the hand: the cards after it move up
+        assertEquals(2, indexOf(37));
         assertEquals("[32, 33, 34, 35, -1, 40, 44, 48, -1, -1, -1, -1][7, 6, 4, 5, -1, -1, -1, -1, -1, -1, -1, -1]",
                 guest.run("PhomJobTest#guestMelds"));
         Phone.press(StringResources.get("haPhom"));
-        discard(18);
+        discard(37);
         // final hands (51) and money (52)
         Phone.await(() -> seat("phan").getMoney() == 10500 && seat("phuc").getMoney() == 9500, "no result");
         assertEquals(10500, Phone.server.accounts.get("phan").money);
