@@ -116,6 +116,10 @@ public final class Avatar {
 
       if(this.type == -1) {
          graphics.drawImage(GameAssets.tileFrames[12], this.posX - 27, this.posY - 36, 0);
+         // The raise is undone here too, so later drawing is not offset.
+         if(raised) {
+            graphics.translate(0, 2);
+         }
       } else {
          if(raised) {
             if(GameColors.soundEnabled) {

@@ -500,6 +500,8 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
     public final void loadDeal(int i, int j, int ai[][])
     {
         turnSeconds = i;
+        // Starts the turn countdown from now, as startDeal does.
+        lastTickMillis = System.currentTimeMillis();
         dealing = true;
         for(int k = 0; k < j; k++)
         {
@@ -1018,7 +1020,8 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
                     else
                         SmileyFont.titleFont.drawText(g, (new StringBuffer()).append(seconds).append("").toString(), GameCanvas.centerX, GameCanvas.centerY - 12, 17);
             }
-            if(!seat.playerName.equals(""))
+            // This is the local player's label; the other slots draw theirs at their own seats.
+            if(slot == 0 && !seat.playerName.equals(""))
                 drawLabel(g, seat.playerName, GameCanvas.centerX, (GameCanvas.screenHeight - GameColors.titleHeight) - SmileyFont.menuFont.getHeight() + 4);
             if(slot == 0)
             {

@@ -742,8 +742,10 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
             }
         }
         this.timeoutSeconds = timeoutSeconds;
+        // A timeout of 0 falls back to 30 s, as in updateTurn.
+        if (this.timeoutSeconds == 0) this.timeoutSeconds = 30;
         // The deadline is in ms, e.g. 20 s gives now + 20000.
-        deadline = System.currentTimeMillis() + timeoutSeconds * 1000;
+        deadline = System.currentTimeMillis() + this.timeoutSeconds * 1000;
         if (turnPlayerId == MainController.currentPlayer.rank) {
             this.rightCommand = this.skipButton;
         }
@@ -888,7 +890,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
         } else {
             rightCommand = null;
         }
-        // Uses the stored timeoutSeconds, which may be the 30 s fallback set by updateTurn.
+        // Uses the stored timeoutSeconds, which may be the 30 s fallback set by startTurn or updateTurn.
         deadline = System.currentTimeMillis() + this.timeoutSeconds * 1000;
     }
     

@@ -584,6 +584,8 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
      */
     public final void restoreCards(int seconds, byte playerCount, int[][] data) {
         turnSeconds = seconds;
+        // Starts the turn countdown from now, as startRound does.
+        lastUpdateMillis = System.currentTimeMillis();
         inGame = true;
         waiting = true;
 
