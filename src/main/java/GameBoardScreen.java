@@ -550,14 +550,14 @@ public final class GameBoardScreen extends BaseScreen implements ResponseHandler
             stepper.slider.value = Cell.SIZE - 12;
             stepper.leftCommand = MainController.okItem;
             stepper.rightCommand = MainController.cancelItem;
-            stepper.slider.callback = new ApplySettingCommand(this);
+            stepper.slider.callback = new CaroZoomCommand(this);
             GameCanvas.getScreen().setPopup(stepper);
             return;
         }
         if (action == menuCommand) {
-            final MenuItem fire = new MenuItem(StringResources.get("pleaseDraw"), new SendSelectionCommand(this));
-            final MenuItem fire2 = new MenuItem(StringResources.get("pleaseLose"), new SendMoveCommand(this));
-            final MenuItem leave = new MenuItem(StringResources.get("exitHorizontal"), new JoinBoardCommand(this));
+            final MenuItem fire = new MenuItem(StringResources.get("pleaseDraw"), new CaroDrawOfferCommand(this));
+            final MenuItem fire2 = new MenuItem(StringResources.get("pleaseLose"), new CaroResignCommand(this));
+            final MenuItem leave = new MenuItem(StringResources.get("exitHorizontal"), new CaroLeaveBoardCommand(this));
             // Stays true only when no seat has rank -1. Invite and opponent profile are listed
             // only then.
             boolean hasEmptySlot = true;

@@ -1,7 +1,7 @@
-final class SendMoveCommand implements Callback {
+final class CaroResignCommand implements Callback {
 	private final GameBoardScreen board;
 	
-	SendMoveCommand(GameBoardScreen board) {
+	CaroResignCommand(GameBoardScreen board) {
 		this.board = board;
 	}
 	

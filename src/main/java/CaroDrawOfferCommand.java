@@ -1,7 +1,7 @@
-final class SendSelectionCommand implements Callback {
+final class CaroDrawOfferCommand implements Callback {
 	private final GameBoardScreen board;
 	
-	SendSelectionCommand(GameBoardScreen board) {
+	CaroDrawOfferCommand(GameBoardScreen board) {
 		this.board = board;
 	}
 	

@@ -1,7 +1,7 @@
-final class JoinBoardCommand implements Callback {
+final class CaroLeaveBoardCommand implements Callback {
 	private final GameBoardScreen board;
 	
-	JoinBoardCommand(GameBoardScreen board) {
+	CaroLeaveBoardCommand(GameBoardScreen board) {
 		this.board = board;
 	}
 	

@@ -1,7 +1,7 @@
-final class ApplySettingCommand implements Callback {
+final class CaroZoomCommand implements Callback {
 	private final GameBoardScreen board;
 	
-	ApplySettingCommand(GameBoardScreen board) {
+	CaroZoomCommand(GameBoardScreen board) {
 		this.board = board;
 	}
 	
