@@ -1764,8 +1764,8 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
             fireRight();
         } else if (command == menuCommand) {
             game = this;
-            MenuItem drawRequest = new MenuItem(StringResources.get("pleaseDraw"), new SendRoomRequestAction(game));
-            MenuItem leaveRequest = new MenuItem(StringResources.get("pleaseLose"), new SendLeaveRoomAction(game));
+            MenuItem drawRequest = new MenuItem(StringResources.get("pleaseDraw"), new CoVuaDrawOfferAction(game));
+            MenuItem leaveRequest = new MenuItem(StringResources.get("pleaseLose"), new CoVuaResignAction(game));
             MenuItem refresh = new MenuItem(StringResources.get("exitHorizontal"), new RequestBoardListAction(game));
             for (int i = 0; i < game.players.size(); i++) {
                 Player entry = (Player) game.players.elementAt(i);

@@ -276,7 +276,7 @@ public final class CoTuongGame extends BaseScreen
         if(o == menuCommand)
         {
             CoTuongGame game = this;
-            MenuItem pleaseLoseCommand = new MenuItem(StringResources.get("pleaseLose"), new ConnectAction2(game));
+            MenuItem pleaseLoseCommand = new MenuItem(StringResources.get("pleaseLose"), new CoTuongResignAction(game));
             MenuItem exitCommand = new MenuItem(StringResources.get("exitHorizontal"), new LeaveBoardAction(game));
             // profile and surrender entries are offered only when no seat is empty
             boolean allSeated = true;
@@ -293,7 +293,7 @@ public final class CoTuongGame extends BaseScreen
             Vector menuItems = new Vector();
             // A draw request is offered only on the user's own turn.
             if(MainController.currentPlayer.rank == game.currentPlayerId)
-                menuItems.addElement(new MenuItem(StringResources.get("pleaseDraw"), new AcceptBoardInviteAction(game)));
+                menuItems.addElement(new MenuItem(StringResources.get("pleaseDraw"), new CoTuongDrawOfferAction(game)));
             menuItems.addElement(pleaseLoseCommand);
             if(allSeated)
             {

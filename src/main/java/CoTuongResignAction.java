@@ -1,7 +1,7 @@
-final class ConnectAction2 implements Callback {
+final class CoTuongResignAction implements Callback {
 	private final CoTuongGame game;
 
-	ConnectAction2(CoTuongGame game) {
+	CoTuongResignAction(CoTuongGame game) {
 		this.game = game;
 	}
 

@@ -1,7 +1,7 @@
-final class SendRoomRequestAction implements Callback {
+final class CoVuaResignAction implements Callback {
     private final ChessGame room;
 
-    SendRoomRequestAction(ChessGame room) {
+    CoVuaResignAction(ChessGame room) {
         this.room = room;
     }
 
@@ -11,12 +11,11 @@ final class SendRoomRequestAction implements Callback {
         byte sessionId = room.sessionId;
         byte id = localId;
         PacketSender2 sender1 = sender;
-        // Packet type 24 carries the room id, the session id and a true flag, in that order.
-        DataPacket packet = new DataPacket(24);
+        // Packet type 27 has the same layout as type 24, but without the trailing flag.
+        DataPacket packet = new DataPacket(27);
         try {
             packet.getOutput().writeByte(id);
             packet.getOutput().writeByte(sessionId);
-            packet.getOutput().writeBoolean(true);
         } catch (Exception e) {}
         sender1.connection.handle(packet);
         packet.close();

@@ -1,7 +1,7 @@
-final class AcceptBoardInviteAction implements Callback {
+final class CoTuongDrawOfferAction implements Callback {
     private final CoTuongGame game;
 
-    AcceptBoardInviteAction(CoTuongGame game) {
+    CoTuongDrawOfferAction(CoTuongGame game) {
         this.game = game;
     }
 

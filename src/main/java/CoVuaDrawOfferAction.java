@@ -1,7 +1,7 @@
-final class SendLeaveRoomAction implements Callback {
+final class CoVuaDrawOfferAction implements Callback {
     private final ChessGame room;
 
-    SendLeaveRoomAction(ChessGame room) {
+    CoVuaDrawOfferAction(ChessGame room) {
         this.room = room;
     }
 
@@ -11,11 +11,12 @@ final class SendLeaveRoomAction implements Callback {
         byte sessionId = room.sessionId;
         byte id = localId;
         PacketSender2 sender1 = sender;
-        // Packet type 27 has the same layout as type 24, but without the trailing flag.
-        DataPacket packet = new DataPacket(27);
+        // Packet type 24 carries the room id, the session id and a true flag, in that order.
+        DataPacket packet = new DataPacket(24);
         try {
             packet.getOutput().writeByte(id);
             packet.getOutput().writeByte(sessionId);
+            packet.getOutput().writeBoolean(true);
         } catch (Exception e) {}
         sender1.connection.handle(packet);
         packet.close();
