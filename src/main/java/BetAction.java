@@ -1,7 +1,7 @@
 final class BetAction implements Callback {
-    private final TableScreen2 table;
+    private final CaroTableScreen table;
 
-    BetAction(TableScreen2 table) {
+    BetAction(CaroTableScreen table) {
         this.table = table;
     }
 

@@ -480,8 +480,8 @@ public final class BoardCanvas {
                         // plain move.
                         this.pendingState = (this.board.inCheck() ? 6 : ((captured > 0) ? 4 : 2));
                         if (this.pendingState == 6) {
-                            TableScreen2.getInstance();
-                            TableScreen2.showNotice(StringResources.get("chieuTuong"));
+                            CaroTableScreen.getInstance();
+                            CaroTableScreen.showNotice(StringResources.get("chieuTuong"));
                         }
                         // Clearing the selection and setting moveTarget switches the markers to
                         // the last-move pair.
@@ -489,8 +489,8 @@ public final class BoardCanvas {
                         this.moveTarget = move;
                     }
                     else {
-                        TableScreen2.getInstance();
-                        TableScreen2.showNotice(StringResources.get("thisWayNoGo"));
+                        CaroTableScreen.getInstance();
+                        CaroTableScreen.showNotice(StringResources.get("thisWayNoGo"));
                     }
                 }
             }
@@ -501,8 +501,8 @@ public final class BoardCanvas {
             else {
                 // This notice also appears after the thisWayNoGo notice, and when nothing was
                 // selected.
-                TableScreen2.getInstance();
-                TableScreen2.showNotice(StringResources.get("cannotMove"));
+                CaroTableScreen.getInstance();
+                CaroTableScreen.showNotice(StringResources.get("cannotMove"));
                 this.lastMove = null;
             }
         }
@@ -687,8 +687,8 @@ public final class BoardCanvas {
             this.board.onCapture();
         }
         if (this.board.inCheck()) {
-            TableScreen2.getInstance();
-            TableScreen2.showNotice(StringResources.get("chieuTuong"));
+            CaroTableScreen.getInstance();
+            CaroTableScreen.showNotice(StringResources.get("chieuTuong"));
         }
         // shownBoard is not refreshed here, so the animation draws the last snapshot. Phase 1
         // re-enables selection once the animation ends.

@@ -8,10 +8,10 @@ final class BoardListRequestListener implements Callback {
     }
 
     public final void perform(Object arg) {
-        if (!GameCanvas.isCurrentScreen(TableScreen2.getInstance()) && !GameCanvas.isCurrentScreen(GameBoardScreen.getInstance())) {
+        if (!GameCanvas.isCurrentScreen(CaroTableScreen.getInstance()) && !GameCanvas.isCurrentScreen(GameBoardScreen.getInstance())) {
             GameCanvas.getScreen().goBack((BaseScreen) null);
         }
         MainController.showLoading(StringResources.get("gettingBoardList"));
-        ServerConnector.getInstance().sendByteValue(TableScreen2.getInstance().roomId);
+        ServerConnector.getInstance().sendByteValue(CaroTableScreen.getInstance().roomId);
     }
 }

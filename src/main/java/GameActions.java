@@ -15,7 +15,7 @@ public final class GameActions {
 
         // roomId and seatId are stored here; later messages compare their own values against them
         // and ignore other tables.
-        TableScreen2 screen = TableScreen2.getInstance();
+        CaroTableScreen screen = CaroTableScreen.getInstance();
         screen.roomId = cardNo;
         screen.seatId = position;
         screen.betAmount = mult;
@@ -44,7 +44,7 @@ public final class GameActions {
         }
 
         MenuPanel.autoHide = true;
-        TableScreen2.getInstance().slide(1);
+        CaroTableScreen.getInstance().slide(1);
     }
 
     /**
@@ -57,7 +57,7 @@ public final class GameActions {
             ui.onShow();
         }
 
-        TableScreen2 screen = TableScreen2.getInstance();
+        CaroTableScreen screen = CaroTableScreen.getInstance();
         // winner leaves the table and loser becomes owner; the bar image is rebuilt after both
         // changes.
         screen.removePlayer(winner);
@@ -77,7 +77,7 @@ public final class GameActions {
             MainController.vibrate2();
         }
 
-        TableScreen2 screen = TableScreen2.getInstance();
+        CaroTableScreen screen = CaroTableScreen.getInstance();
         for (int i = 0; i < screen.players.size(); i++) {
             Player p = (Player) screen.players.elementAt(i);
             // Every matching rank is updated, but a message is shown only on becoming ready, not
@@ -85,7 +85,7 @@ public final class GameActions {
             if (p.rank == from) {
                 p.isReady = ready;
                 if (p.isReady) {
-                    TableScreen2.showMessage(from, p.name + StringResources.get("readyed"));
+                    CaroTableScreen.showMessage(from, p.name + StringResources.get("readyed"));
                 }
             }
         }
@@ -97,7 +97,7 @@ public final class GameActions {
     public static void resetTable(byte cardNo, byte position, int value) {
         MainController.vibrate2();
 
-        TableScreen2 screen = TableScreen2.getInstance();
+        CaroTableScreen screen = CaroTableScreen.getInstance();
         // Messages for another room or seat still vibrate but change nothing.
         if (screen.roomId == cardNo && screen.seatId == position) {
             screen.betAmount = value;
@@ -112,11 +112,11 @@ public final class GameActions {
      * Player kicked.
      */
     public final void kickPlayer(byte cardNo, byte position, int rank) {
-        TableScreen2 screen = TableScreen2.getInstance();
+        CaroTableScreen screen = CaroTableScreen.getInstance();
         // Kicks for another room or seat are ignored.
         if (screen.roomId != cardNo || screen.seatId != position) return;
 
-        TableScreen2.getInstance().removePlayer(rank);
+        CaroTableScreen.getInstance().removePlayer(rank);
 
         // If the kicked rank is the local player, a dialog offers OK, which runs a
         // BoardListRequestListener.
@@ -139,9 +139,9 @@ public final class GameActions {
                 ? StringResources.get("youLoseTimeOut")
                 : StringResources.get("youWinTimeOut");
         ui.onShow();
-        TableScreen2.showNotice(status);
+        CaroTableScreen.showNotice(status);
 
-        TableScreen2.getInstance().clearReady();
+        CaroTableScreen.getInstance().clearReady();
     }
 
     /**
@@ -166,9 +166,9 @@ public final class GameActions {
             status = StringResources.get("youLose");
             ui.onShow();
         }
-        TableScreen2.showNotice(status);
+        CaroTableScreen.showNotice(status);
 
-        TableScreen2.getInstance().clearReady();
+        CaroTableScreen.getInstance().clearReady();
     }
 
     /**
@@ -180,9 +180,9 @@ public final class GameActions {
 
         String status = StringResources.get("gameDraw");
         ui.onShow();
-        TableScreen2.showNotice(status);
+        CaroTableScreen.showNotice(status);
 
-        TableScreen2.getInstance().clearReady();
+        CaroTableScreen.getInstance().clearReady();
     }
 
     /**
@@ -196,9 +196,9 @@ public final class GameActions {
                 ? StringResources.get("youLose")
                 : StringResources.get("youWin");
         ui.onShow();
-        TableScreen2.showNotice(status);
+        CaroTableScreen.showNotice(status);
 
-        TableScreen2.getInstance().clearReady();
+        CaroTableScreen.getInstance().clearReady();
     }
 
     /**
@@ -218,8 +218,8 @@ public final class GameActions {
                 MainMidlet.currentPlayer.setScore(score);
             }
 
-            for (int j = 0; j < TableScreen2.getInstance().players.size(); j++) {
-                Player p = (Player) TableScreen2.getInstance().players.elementAt(j);
+            for (int j = 0; j < CaroTableScreen.getInstance().players.size(); j++) {
+                Player p = (Player) CaroTableScreen.getInstance().players.elementAt(j);
                 if (result.playerId == p.rank) {
                     // The result's display fields are filled from the table player with the same
                     // rank.

@@ -363,7 +363,7 @@ public final class GameBoardScreen extends BaseScreen implements ResponseHandler
         if (text.trim().equals("")) {
             return;
         }
-        TableScreen2.getInstance().showMessage(MainMidlet.currentPlayer.rank, text);
+        CaroTableScreen.getInstance().showMessage(MainMidlet.currentPlayer.rank, text);
         ServerConnector.getInstance().sendTextCommand(roomId, seatId, text);
     }
 
@@ -538,7 +538,7 @@ public final class GameBoardScreen extends BaseScreen implements ResponseHandler
         // source is an Object[] whose first element is the chosen MenuItem.
         final MenuItem action = (MenuItem) ((Object[]) source)[0];
         if (action == okCommand) {
-            TableScreen2.getInstance().slide(-1);
+            CaroTableScreen.getInstance().slide(-1);
             return;
         }
         if (action == fireCommand) {

@@ -31,7 +31,7 @@ public final class PacketDispatcher3 implements EventSink {
                     int rank = packet.getInput().readInt();
                     String text = packet.getInput().readUTF();
                     // Only shown when the message is for the current table
-                    { int r = rank; String t = text; if (TableScreen2.getInstance().roomId == roomId && TableScreen2.getInstance().seatId == seatId) TableScreen2.getInstance().showMessage(r, t); }
+                    { int r = rank; String t = text; if (CaroTableScreen.getInstance().roomId == roomId && CaroTableScreen.getInstance().seatId == seatId) CaroTableScreen.getInstance().showMessage(r, t); }
                     break;
                 case 8:
                     byte roomId1 = packet.getInput().readByte();
@@ -73,7 +73,7 @@ public final class PacketDispatcher3 implements EventSink {
                     newPlayer.avatarId = packet.getInput().readShort();
                     newPlayer.setScore(packet.getInput().readInt());
                     newPlayer.isReady = false;
-                    { Player p = newPlayer; byte s = seatId3; TableScreen2 ts = TableScreen2.getInstance(); ts.players.setElementAt(p, s); }
+                    { Player p = newPlayer; byte s = seatId3; CaroTableScreen ts = CaroTableScreen.getInstance(); ts.players.setElementAt(p, s); }
                     // Vibrates only when someone other than you joins.
                     if (newPlayer.rank != MainMidlet.currentPlayer.rank) MainController.vibrate2();
                     break;
@@ -101,7 +101,7 @@ public final class PacketDispatcher3 implements EventSink {
                     int timeLimit = packet.getInput().readInt();
                     // Read before the table check, so this flag is set even for another table.
                     GameBoardScreen.getInstance().hasPendingTurn = packet.getInput().readBoolean();
-                    { int np = nextPlayer; int tl = timeLimit; byte ri = roomId6; byte si = seatId6; MainController.vibrate2(); GameCanvas.refreshScreen(); if (TableScreen2.getInstance().seatId == si && TableScreen2.getInstance().roomId == ri) { GameCanvas.overlays.removeAllElements(); GameBoardScreen.getInstance().opponents = TableScreen2.getInstance().players; GameBoardScreen.getInstance().roomId = TableScreen2.getInstance().roomId; GameBoardScreen.getInstance().seatId = TableScreen2.getInstance().seatId; GameBoardScreen.getInstance().beginTurn(np, tl); GameBoardScreen.getInstance().slide(1); } }
+                    { int np = nextPlayer; int tl = timeLimit; byte ri = roomId6; byte si = seatId6; MainController.vibrate2(); GameCanvas.refreshScreen(); if (CaroTableScreen.getInstance().seatId == si && CaroTableScreen.getInstance().roomId == ri) { GameCanvas.overlays.removeAllElements(); GameBoardScreen.getInstance().opponents = CaroTableScreen.getInstance().players; GameBoardScreen.getInstance().roomId = CaroTableScreen.getInstance().roomId; GameBoardScreen.getInstance().seatId = CaroTableScreen.getInstance().seatId; GameBoardScreen.getInstance().beginTurn(np, tl); GameBoardScreen.getInstance().slide(1); } }
                     break;
                 case 21:
                     byte roomId7 = packet.getInput().readByte();
@@ -134,7 +134,7 @@ public final class PacketDispatcher3 implements EventSink {
                     byte seatId10 = packet.getInput().readByte();
                     if (GameBoardScreen.getInstance().seatId == seatId10 && GameBoardScreen.getInstance().roomId == roomId10) {
                         GameBoardScreen.getInstance().showMessage(StringResources.get("oppNotAgree"));
-                        TableScreen2.getInstance().showNotice(StringResources.get("oppNotAgree"));
+                        CaroTableScreen.getInstance().showNotice(StringResources.get("oppNotAgree"));
                     }
                     return;
                 case 27:

@@ -1,13 +1,13 @@
 final class SetPassAction implements Callback {
 
-    private final SettingsMenuAction2 settings;
+    private final CaroTableOptionsAction settings;
 
-    SetPassAction(SettingsMenuAction2 settings) {
+    SetPassAction(CaroTableOptionsAction settings) {
         this.settings = settings;
     }
 
     public final void perform(Object sender) {
         // Opens the password dialog for the settings action's table.
-        TableScreen2.openPasswordDialog(SettingsMenuAction2.getTable(this.settings));
+        CaroTableScreen.openPasswordDialog(CaroTableOptionsAction.getTable(this.settings));
     }
 }

@@ -25,8 +25,8 @@ public class CaroJobTest {
         return StringResources.get(key);
     }
 
-    static TableScreen2 table() {
-        return TableScreen2.getInstance();
+    static CaroTableScreen table() {
+        return CaroTableScreen.getInstance();
     }
 
     static GameBoardScreen game() {
@@ -118,7 +118,7 @@ public class CaroJobTest {
 
     /** The host starts after the second player readied; both boards open. */
     static void start(String speed) throws Exception {
-        Phone.await(TableScreen2.class);
+        Phone.await(CaroTableScreen.class);
         binh.run("Phone#ready");
         Phone.await(() -> seatOf("binh").isReady, "binh ready");
         Phone.menu(s("option"));
@@ -135,7 +135,7 @@ public class CaroJobTest {
 
     static String binhSits() throws Exception {
         Phone.login("binh", "pw");
-        Phone.sitAt(s("caro"), 0, TableScreen2.class);
+        Phone.sitAt(s("caro"), 0, CaroTableScreen.class);
         return "" + MainController.currentPlayer.rank;
     }
 
@@ -146,7 +146,7 @@ public class CaroJobTest {
 
     static String binhSitsAgain() throws Exception {
         Phone.key(Phone.FIRE);
-        Phone.await(TableScreen2.class);
+        Phone.await(CaroTableScreen.class);
         return "ok";
     }
 
@@ -195,13 +195,13 @@ public class CaroJobTest {
         Phone.await(() -> !game().active, "game over");
         Phone.awaitBalloon(s("youLose"));
         closeGame();
-        Phone.await(TableScreen2.class);
+        Phone.await(CaroTableScreen.class);
         return "ok";
     }
 
     static String binhClosesGame() throws Exception {
         closeGame();
-        Phone.await(TableScreen2.class);
+        Phone.await(CaroTableScreen.class);
         return "ok";
     }
 
@@ -219,7 +219,7 @@ public class CaroJobTest {
     @Test
     public void a_roomJobs() throws Exception {
         Phone.login("an", "pw");
-        TableScreen2 t = Phone.sitAt(s("caro"), 0, TableScreen2.class);
+        CaroTableScreen t = Phone.sitAt(s("caro"), 0, CaroTableScreen.class);
         binh = Phone.remote();
         int binhId = Integer.parseInt(binh.run("CaroJobTest#binhSits"));
         Phone.await(() -> seatsTaken() == 2, "binh seated");
@@ -234,7 +234,7 @@ public class CaroJobTest {
         Phone.awaitText(s("addFriend"));
         assertTrue(Phone.seen("binh"));
         Phone.key(Phone.FIRE);
-        Phone.await(TableScreen2.class);
+        Phone.await(CaroTableScreen.class);
 
         // bet: the host sets it, both tables show it
         Phone.menu(s("option"));

@@ -218,13 +218,13 @@ public class LobbyJobTest {
     static String guestSitsAtCaro() throws Exception {
         guestGoesToCaro();
         Phone.key(Phone.FIRE);
-        Phone.await(TableScreen2.class);
+        Phone.await(CaroTableScreen.class);
         return "";
     }
 
     static String thirdSitsAtCaro() throws Exception {
         Phone.login("lobbychi", "pw1234");
-        Phone.sitAt(StringResources.get("caro"), 0, TableScreen2.class);
+        Phone.sitAt(StringResources.get("caro"), 0, CaroTableScreen.class);
         return "";
     }
 

@@ -1,11 +1,11 @@
 /**
  * Menu callback that sets the table's startMode to 0.
  */
-final class SetStateZeroAction implements Callback {
+final class CaroFasterSpeedAction implements Callback {
 
-    private final TableScreen2 table;
+    private final CaroTableScreen table;
 
-    SetStateZeroAction(TableScreen2 table) {
+    CaroFasterSpeedAction(CaroTableScreen table) {
         this.table = table;
     }
 

@@ -1,7 +1,7 @@
-final class SetPassedAction2 implements Callback {
-    private final TableScreen2 owner;
+final class CaroSendPasswordAction implements Callback {
+    private final CaroTableScreen owner;
 
-    SetPassedAction2(final TableScreen2 owner) {
+    CaroSendPasswordAction(final CaroTableScreen owner) {
         this.owner = owner;
     }
 

@@ -7,18 +7,18 @@ import javax.microedition.lcdui.Image;
  * Waiting table screen for a two-player board.
  * Shows both seats and handles the ready and start commands.
  */
-public final class TableScreen2 extends BaseScreen implements ResponseHandler, Callback {
+public final class CaroTableScreen extends BaseScreen implements ResponseHandler, Callback {
 
   /** Singleton instance. */
-  private static TableScreen2 instance;
+  private static CaroTableScreen instance;
 
   /**
    * Created on first call; the constructor also loads the base assets, so the first call does that
    * loading.
    */
-  public static TableScreen2 getInstance() {
+  public static CaroTableScreen getInstance() {
     if (instance == null) {
-      instance = new TableScreen2();
+      instance = new CaroTableScreen();
     }
     return instance;
   }
@@ -36,7 +36,7 @@ public final class TableScreen2 extends BaseScreen implements ResponseHandler, C
   private int ownerId;
   private int readyCooldown;
 
-  public TableScreen2() {
+  public CaroTableScreen() {
     super(null);
     
     // Loaded before any drawing, because drawPlayers draws GameAssets.iconImage and
@@ -285,9 +285,9 @@ public final class TableScreen2 extends BaseScreen implements ResponseHandler, C
         }
       }
     } else if (menuItem == this.leftCommand) {
-      MenuItem opponentMenu = new MenuItem(StringResources.get("option"), new SettingsMenuAction2(this));
-      MenuItem exitBoard = new MenuItem(StringResources.get("exitBoard"), new ExitBoardAction2(this));
-      MenuItem kick = new MenuItem(StringResources.get("kick"), new NotifyAllAction(this));
+      MenuItem opponentMenu = new MenuItem(StringResources.get("option"), new CaroTableOptionsAction(this));
+      MenuItem exitBoard = new MenuItem(StringResources.get("exitBoard"), new CaroExitBoardAction(this));
+      MenuItem kick = new MenuItem(StringResources.get("kick"), new CaroKickAction(this));
       // Stays true only when no seat is empty.
       boolean allOtherPlayersPresent = true;
       for (int i = 0; i < this.players.size(); i++) {
@@ -319,10 +319,10 @@ public final class TableScreen2 extends BaseScreen implements ResponseHandler, C
     }
   }
 
-  static void openSpeedMenu(TableScreen2 tableScreen) {
-    MenuItem speedQuick = new MenuItem(StringResources.get("setFaster"), new SetStateZeroAction(tableScreen));
-    MenuItem speedNormal = new MenuItem(StringResources.get("setNormal"), new SetStateOneAction(tableScreen));
-    MenuItem speedSlow = new MenuItem(StringResources.get("setSlower"), new SetStateTwoAction(tableScreen));
+  static void openSpeedMenu(CaroTableScreen tableScreen) {
+    MenuItem speedQuick = new MenuItem(StringResources.get("setFaster"), new CaroFasterSpeedAction(tableScreen));
+    MenuItem speedNormal = new MenuItem(StringResources.get("setNormal"), new CaroNormalSpeedAction(tableScreen));
+    MenuItem speedSlow = new MenuItem(StringResources.get("setSlower"), new CaroSlowerSpeedAction(tableScreen));
     Vector speedItems = new Vector();
     // Listed in the order faster, normal, slower.
     speedItems.addElement(speedQuick);
@@ -331,9 +331,9 @@ public final class TableScreen2 extends BaseScreen implements ResponseHandler, C
     GameCanvas.getScreen().showList(speedItems, 0);
   }
 
-  static void openPasswordDialog(TableScreen2 tableScreen) {
+  static void openPasswordDialog(CaroTableScreen tableScreen) {
     String passwordPrompt = StringResources.get("setPass");
-    MenuItem okButton = new MenuItem(StringResources.get("OK"), new SetPassedAction2(tableScreen));
+    MenuItem okButton = new MenuItem(StringResources.get("OK"), new CaroSendPasswordAction(tableScreen));
     MainController.showDialog(passwordPrompt, okButton, MainController.cancelItem, 3);
   }
 }

@@ -1,11 +1,11 @@
 /**
  * Menu callback that sets the table's startMode to 1.
  */
-final class SetStateOneAction implements Callback {
+final class CaroNormalSpeedAction implements Callback {
 
-    private final TableScreen2 table;
+    private final CaroTableScreen table;
 
-    SetStateOneAction(TableScreen2 table) {
+    CaroNormalSpeedAction(CaroTableScreen table) {
         this.table = table;
     }
 

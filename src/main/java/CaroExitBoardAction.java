@@ -1,12 +1,12 @@
-final class ExitBoardAction2 implements Callback {
-    private final TableScreen2 table;
+final class CaroExitBoardAction implements Callback {
+    private final CaroTableScreen table;
 
-    ExitBoardAction2(TableScreen2 table) {
+    CaroExitBoardAction(CaroTableScreen table) {
         this.table = table;
     }
 
     public final void perform(Object sender) {
-        TableScreen2 table = this.table;
+        CaroTableScreen table = this.table;
         // Shows the wait message, then sends the room and seat pair, then the room byte alone.
         MainController.showLoading(StringResources.get("waitExitBoard"));
         ServerConnector.getInstance().sendBytePair(table.roomId, table.seatId);

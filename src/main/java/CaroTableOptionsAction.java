@@ -1,10 +1,10 @@
 import java.util.Vector;
 
-final class SettingsMenuAction2 implements Callback {
+final class CaroTableOptionsAction implements Callback {
 
-    private final TableScreen2 table;
+    private final CaroTableScreen table;
 
-    SettingsMenuAction2(TableScreen2 table) {
+    CaroTableOptionsAction(CaroTableScreen table) {
         this.table = table;
     }
 
@@ -25,7 +25,7 @@ final class SettingsMenuAction2 implements Callback {
     /**
      * Static accessor that lets the sub-actions reach the private table.
      */
-    static TableScreen2 getTable(SettingsMenuAction2 settings) {
+    static CaroTableScreen getTable(CaroTableOptionsAction settings) {
         return settings.table;
     }
 }

@@ -1,13 +1,13 @@
-final class NotifyAllAction implements Callback {
+final class CaroKickAction implements Callback {
 
-    private final TableScreen2 table;
+    private final CaroTableScreen table;
 
-    NotifyAllAction(TableScreen2 table) {
+    CaroKickAction(CaroTableScreen table) {
         this.table = table;
     }
 
     public final void perform(Object sender) {
-        TableScreen2 table = this.table;
+        CaroTableScreen table = this.table;
         for (int i = 0; i < table.players.size(); ++i) {
             Player info = (Player) table.players.elementAt(i);
             // Sends one command per other player, skipping the local player's own rank.

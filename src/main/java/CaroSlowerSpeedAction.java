@@ -1,11 +1,11 @@
 /**
  * Menu callback that sets the table's startMode to 2.
  */
-final class SetStateTwoAction implements Callback {
+final class CaroSlowerSpeedAction implements Callback {
 
-    private final TableScreen2 table;
+    private final CaroTableScreen table;
 
-    SetStateTwoAction(TableScreen2 table) {
+    CaroSlowerSpeedAction(CaroTableScreen table) {
         this.table = table;
     }
 
