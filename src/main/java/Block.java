@@ -49,13 +49,13 @@ public final class Block {
     }
 
     // Moves one column right.
-    public final void rotateLeft() {
+    public final void moveRight() {
         column++;
         place();
     }
 
     // Moves one column left.
-    public final void rotateRight() {
+    public final void moveLeft() {
         column--;
         place();
     }

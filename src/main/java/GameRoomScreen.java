@@ -270,7 +270,7 @@ public final class GameRoomScreen extends BaseScreen implements ResponseHandler,
                 FriendInfoScreen.avatarId = player.avatarId;
             }
         } else if (command == keyConfigButton) {
-            TetrisGame.rebuildBarImage();
+            TetrisGame.showKeySettings();
         }
     }
 

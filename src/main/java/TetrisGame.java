@@ -92,7 +92,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
             }
         }
         }
-        public static void rebuildBarImage() {
+        public static void showKeySettings() {
     final ControlSettingsScreen settings = new ControlSettingsScreen();
     GameCanvas.getScreen().setPopup(settings);
         }
@@ -252,7 +252,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
                 if (collides(test)) {
                                         if (hasLeftOverflow(test)) {
                         test.setFlipped(true);
-                        test.rotateLeft();
+                        test.moveRight();
                         if (!collides(test)) {
                             currentBlock = test;
                             break;
@@ -260,7 +260,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
                     }
                     if (hasRightOverflow(test)) {
                         test.setFlipped(true);
-                        test.rotateRight();
+                        test.moveLeft();
                         if (!collides(test)) {
                             currentBlock = test;
                             break;
@@ -277,7 +277,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
                 if (collides(test)) {
                     if (hasLeftOverflow(test)) {
                         test.setFlipped(false);
-                        test.rotateLeft();
+                        test.moveRight();
                         if (!collides(test)) {
                             currentBlock = test;
                             break;
@@ -285,7 +285,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
                     }
                     else if (hasRightOverflow(test)) {
                         test.setFlipped(false);
-                        test.rotateRight();
+                        test.moveLeft();
                         if (!collides(test)) {
                             currentBlock = test;
                             break;
@@ -299,7 +299,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
                 break;
             }
             case 3: {
-                test.rotateRight();
+                test.moveLeft();
                 if (!collides(test)) {
                     currentBlock = test;
                     break;
@@ -307,7 +307,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
                 break;
             }
             case 4: {
-                test.rotateLeft();
+                test.moveRight();
                 if (!collides(test)) {
                     currentBlock = test;
                     break;
@@ -757,7 +757,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
         } else if (item == this.disableChatCommand) {
             this.softKeyLayout = false;
         } else if (item == this.settingsCommand) {
-            TetrisGame.rebuildBarImage();
+            TetrisGame.showKeySettings();
         }
         }
 }
