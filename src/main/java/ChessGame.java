@@ -248,7 +248,7 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
      * and moveCode, in that order. Example: status 3 stores and sends 5. The stored value is what
      * applyMove uses while sendingMove is set.
      */
-    public final void sendStatus(byte status) {
+    public final void sendPromotion(byte status) {
         moveCode = 0;
         moveCode = status + 2;
         PacketSender2 packetSender2 = PacketSender2.getInstance();
@@ -267,7 +267,7 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
     }
 
     /**
-     * Sets the kind applyMove gives the landing piece on the next move flagged through showResult.
+     * Sets the kind applyMove gives the landing piece on the next move flagged through beginPromotion.
      */
     public final void setMoveCode(byte moveCode) {
         this.moveCode = 0;
@@ -505,7 +505,7 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
      * Flags the next applied move for replacement by moveCode. Only the player whose rank is
      * passed gets the picker popup.
      */
-    public final void showResult(int playerRank) {
+    public final void beginPromotion(int playerRank) {
         sendingMove = true;
         if (playerRank == MainController.currentPlayer.rank) {
             DigitPicker picker = DigitPicker.getInstance();
@@ -550,7 +550,7 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
                 movingPieceType = board[7 - fx][fy];
                 board[7 - fx][fy] = 0;
                 // With sendingMove set, the landing piece is replaced by the mover's tens digit
-                // plus moveCode. Example: sendStatus(3) stores 5, so a tens-1 piece lands as 15.
+                // plus moveCode. Example: sendPromotion(3) stores 5, so a tens-1 piece lands as 15.
                 if (sendingMove) {
                     movingPieceType = (byte) (10 + moveCode);
                 }

@@ -56,7 +56,7 @@ public final class DigitPicker extends PanelBox {
     }
 
     public final boolean onPointerReleased(int i, int i2) {
-        ChessGame.getInstance().sendStatus((byte) this.selected);
+        ChessGame.getInstance().sendPromotion((byte) this.selected);
         GameCanvas.refreshScreen();
         return true;
     }

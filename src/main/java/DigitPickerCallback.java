@@ -8,7 +8,7 @@ final class DigitPickerCallback implements Callback {
 
    public final void perform(Object args) {
       // The picker value is narrowed to a byte before sending.
-      ChessGame.getInstance().sendStatus((byte)DigitPicker.getSelected(this.owner));
+      ChessGame.getInstance().sendPromotion((byte)DigitPicker.getSelected(this.owner));
       GameCanvas.refreshScreen();
    }
 }

@@ -155,7 +155,7 @@ public final class ServerMessageHandler implements EventSink {
                 }
                 case 90:
                     if (isGame(in.readByte(), in.readByte())) {
-                        ChessGame.getInstance().showResult(in.readInt());
+                        ChessGame.getInstance().beginPromotion(in.readInt());
                     }
                     break;
                 case 91:

@@ -10,7 +10,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
     private Block currentBlock;
     private Block nextBlock;
     private Block ghostBlock = null;
-    private PanelSlotManager[] rows;
+    private TetrisRow[] rows;
     private int cellSize = 0;
         private final Vector pendingRows = new Vector();
         private int lineCount = 0;
@@ -156,9 +156,9 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
         // 22 rows (0 at the top, 21 at the bottom) of 10 columns. rows must exist and running must
         // be true before spawnNextBlock, which returns early otherwise and reads rows through
         // collides().
-        rows = new PanelSlotManager[22];
+        rows = new TetrisRow[22];
                 for (int i = 0; i < rows.length; i++) {
-                        rows[i] = new PanelSlotManager();
+                        rows[i] = new TetrisRow();
                 }
                 spawnNextBlock();
                 started = true;
@@ -226,7 +226,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
                             this.rows[p].updateSlots(p);
                             --p;
                         }
-                        this.rows[0] = new PanelSlotManager();
+                        this.rows[0] = new TetrisRow();
                         this.rows[i].finishTransitions();
                     }
                 }
@@ -515,12 +515,12 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
             if (rowIndex < (21 - lines + 1)) {
                 this.rows[rowIndex] = this.rows[rowIndex + lines];
             } else {
-                        final PanelSlotManager[] rowsArr = rows;
+                        final TetrisRow[] rowsArr = rows;
                         final int targetIndex = rowIndex;
                         final byte holeValue = gapColumns[pendingIndex];
                         final int rowY = rowIndex;
                         final byte gapColumn = holeValue;
-                final PanelSlotManager garbageRow = new PanelSlotManager();
+                final TetrisRow garbageRow = new TetrisRow();
                 for (int i = 0; i < garbageRow.slots.length; i++) {
                     if (i == gapColumn) {
                         garbageRow.slots[i] = null;

@@ -120,8 +120,8 @@ public class ChessRulesTest {
     public void promotion() {
         // the server flags the next move as a promotion; the mover picks a knight (packet 91 with
         // kind 2), and the pawn reaching b8 lands as a knight that then jumps
-        game.showResult(1);
-        game.sendStatus((byte) 0);
+        game.beginPromotion(1);
+        game.sendPromotion((byte) 0);
         game.closePopup();
         byte[] b = (byte[]) sent.lastElement();
         assertEquals(91, b[0]);

@@ -143,7 +143,7 @@ public class TetrisJobTest {
 
     /** Which columns of a row of the well are filled, as 'x' and '.'. */
     static String row(int r) throws Exception {
-        Chip[] slots = ((PanelSlotManager[]) Phone.field(game(), "rows"))[r].slots;
+        Chip[] slots = ((TetrisRow[]) Phone.field(game(), "rows"))[r].slots;
         StringBuffer b = new StringBuffer();
         for (int i = 0; i < slots.length; i++) {
             b.append(slots[i] == null ? '.' : 'x');

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  * animation before the game removes it: opening empties it from the middle outward, closing from
  * both ends inward.
  */
-public final class PanelSlotManager {
+public final class TetrisRow {
     public Chip[] slots = new Chip[10];
     // 0 still, 1 opening, 2 closing
     private int transition;
