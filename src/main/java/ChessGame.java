@@ -269,7 +269,7 @@ public final class ChessGame extends BaseScreen implements ResponseHandler, Call
     /**
      * Sets the kind applyMove gives the landing piece on the next move flagged through beginPromotion.
      */
-    public final void setMoveCode(byte moveCode) {
+    public final void setPromotionKind(byte moveCode) {
         this.moveCode = 0;
         this.moveCode = moveCode;
     }

@@ -161,7 +161,7 @@ public final class ServerMessageHandler implements EventSink {
                 case 91:
                     if (isGame(in.readByte(), in.readByte())) {
                         in.readByte();
-                        ChessGame.getInstance().setMoveCode(in.readByte());
+                        ChessGame.getInstance().setPromotionKind(in.readByte());
                     }
                     break;
                 case 92:
