@@ -238,7 +238,7 @@ public final class CaroTableScreen extends BaseScreen implements ResponseHandler
   public final void perform(Object sender) {
     // sender must be an Object[] whose first element is the MenuItem; anything else throws
     // ClassCastException.
-    MenuItem menuItem = (MenuItem) ((Object[]) (Object[]) sender)[0];
+    MenuItem menuItem = (MenuItem) ((Object[]) sender)[0];
     if (menuItem == this.readyButton) {
       // selectedSlot must index the local player's entry; its initial -1 would throw here.
       Player player = (Player) this.players.elementAt(this.selectedSlot);

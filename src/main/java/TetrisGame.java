@@ -611,7 +611,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
                 // own bubble.
                 if (text.trim().equals("")) return;
                 ServerConnector.getInstance().sendTextCommand(roomId, sessionId, text);
-                handleInput((int)MainMidlet.currentPlayer.rank, (String)MainMidlet.currentPlayer.name, text);
+                handleInput(MainMidlet.currentPlayer.rank, MainMidlet.currentPlayer.name, text);
         }
         private void drawBoard(final Graphics graphics, final int blockSize) {
                 final int blockSize2 = blockSize;
