@@ -155,13 +155,13 @@ public final class ServerMessageHandler implements EventSink {
                 }
                 case 90:
                     if (isGame(in.readByte(), in.readByte())) {
-                        ChessGame.getInstance().showResult(in.readInt());
+                        ChessGame.getInstance().beginPromotion(in.readInt());
                     }
                     break;
                 case 91:
                     if (isGame(in.readByte(), in.readByte())) {
                         in.readByte();
-                        ChessGame.getInstance().setMoveCode(in.readByte());
+                        ChessGame.getInstance().setPromotionKind(in.readByte());
                     }
                     break;
                 case 92:

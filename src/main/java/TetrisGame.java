@@ -10,7 +10,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
     private Block currentBlock;
     private Block nextBlock;
     private Block ghostBlock = null;
-    private PanelSlotManager[] rows;
+    private TetrisRow[] rows;
     private int cellSize = 0;
         private final Vector pendingRows = new Vector();
         private int lineCount = 0;
@@ -92,7 +92,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
             }
         }
         }
-        public static void rebuildBarImage() {
+        public static void showKeySettings() {
     final ControlSettingsScreen settings = new ControlSettingsScreen();
     GameCanvas.getScreen().setPopup(settings);
         }
@@ -156,9 +156,9 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
         // 22 rows (0 at the top, 21 at the bottom) of 10 columns. rows must exist and running must
         // be true before spawnNextBlock, which returns early otherwise and reads rows through
         // collides().
-        rows = new PanelSlotManager[22];
+        rows = new TetrisRow[22];
                 for (int i = 0; i < rows.length; i++) {
-                        rows[i] = new PanelSlotManager();
+                        rows[i] = new TetrisRow();
                 }
                 spawnNextBlock();
                 started = true;
@@ -226,7 +226,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
                             this.rows[p].updateSlots(p);
                             --p;
                         }
-                        this.rows[0] = new PanelSlotManager();
+                        this.rows[0] = new TetrisRow();
                         this.rows[i].finishTransitions();
                     }
                 }
@@ -252,7 +252,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
                 if (collides(test)) {
                                         if (hasLeftOverflow(test)) {
                         test.setFlipped(true);
-                        test.rotateLeft();
+                        test.moveRight();
                         if (!collides(test)) {
                             currentBlock = test;
                             break;
@@ -260,7 +260,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
                     }
                     if (hasRightOverflow(test)) {
                         test.setFlipped(true);
-                        test.rotateRight();
+                        test.moveLeft();
                         if (!collides(test)) {
                             currentBlock = test;
                             break;
@@ -277,7 +277,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
                 if (collides(test)) {
                     if (hasLeftOverflow(test)) {
                         test.setFlipped(false);
-                        test.rotateLeft();
+                        test.moveRight();
                         if (!collides(test)) {
                             currentBlock = test;
                             break;
@@ -285,7 +285,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
                     }
                     else if (hasRightOverflow(test)) {
                         test.setFlipped(false);
-                        test.rotateRight();
+                        test.moveLeft();
                         if (!collides(test)) {
                             currentBlock = test;
                             break;
@@ -299,7 +299,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
                 break;
             }
             case 3: {
-                test.rotateRight();
+                test.moveLeft();
                 if (!collides(test)) {
                     currentBlock = test;
                     break;
@@ -307,7 +307,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
                 break;
             }
             case 4: {
-                test.rotateLeft();
+                test.moveRight();
                 if (!collides(test)) {
                     currentBlock = test;
                     break;
@@ -515,12 +515,12 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
             if (rowIndex < (21 - lines + 1)) {
                 this.rows[rowIndex] = this.rows[rowIndex + lines];
             } else {
-                        final PanelSlotManager[] rowsArr = rows;
+                        final TetrisRow[] rowsArr = rows;
                         final int targetIndex = rowIndex;
                         final byte holeValue = gapColumns[pendingIndex];
                         final int rowY = rowIndex;
                         final byte gapColumn = holeValue;
-                final PanelSlotManager garbageRow = new PanelSlotManager();
+                final TetrisRow garbageRow = new TetrisRow();
                 for (int i = 0; i < garbageRow.slots.length; i++) {
                     if (i == gapColumn) {
                         garbageRow.slots[i] = null;
@@ -611,7 +611,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
                 // own bubble.
                 if (text.trim().equals("")) return;
                 ServerConnector.getInstance().sendTextCommand(roomId, sessionId, text);
-                handleInput((int)MainMidlet.currentPlayer.rank, (String)MainMidlet.currentPlayer.name, text);
+                handleInput(MainMidlet.currentPlayer.rank, MainMidlet.currentPlayer.name, text);
         }
         private void drawBoard(final Graphics graphics, final int blockSize) {
                 final int blockSize2 = blockSize;
@@ -757,7 +757,7 @@ public final class TetrisGame extends BaseScreen implements ResponseHandler, Cal
         } else if (item == this.disableChatCommand) {
             this.softKeyLayout = false;
         } else if (item == this.settingsCommand) {
-            TetrisGame.rebuildBarImage();
+            TetrisGame.showKeySettings();
         }
         }
 }
