@@ -521,7 +521,7 @@ public class MainController implements Callback {
 			// The smiley picker fills the chat field (modalState).
 			showItemMenu(BaseScreen.modalState);
 		} else if (item == supportItem) {
-			ServerConnector.pendingCallback = new ReturnToLobbyAction2();
+			ServerConnector.pendingCallback = new SupportPageAction();
 			ServerConnector.idleCallback = new ClearDialogAction();
 			// When connected, the pending callback runs at once. Otherwise a loading popup shows
 			// and a connection to the default server starts with both callbacks already set.
@@ -533,7 +533,7 @@ public class MainController implements Callback {
 				ServerConnector.pendingCallback.perform(null);
 			}
 		} else if (item == giftItem) {
-			ServerConnector.pendingCallback = new ReturnToLobbyAction2Pending();
+			ServerConnector.pendingCallback = new GiftPageAction();
 			if (ServerConnector.isConnected()) {
 				ServerConnector.pendingCallback.perform(null);
 			} else {
@@ -543,10 +543,10 @@ public class MainController implements Callback {
 			}
 		} else if (item == inviteItem) {
 			Vector options = new Vector();
-			options.addElement(new MenuItem(StringResources.get("waitingList"), new DisconnectAction()));
-			options.addElement(new MenuItem(StringResources.get("friendlist"), new ExitRoomCallback()));
+			options.addElement(new MenuItem(StringResources.get("waitingList"), new InviteWaitingListAction()));
+			options.addElement(new MenuItem(StringResources.get("friendlist"), new InviteFriendListAction()));
 			options.addElement(new MenuItem(StringResources
-					.get("topStrongest"), new JoinRoomCallback2()));
+					.get("topStrongest"), new InviteTopListAction()));
 			GameCanvas.getScreen().showList(options, 0);
 		} else if (item == clearDataItem) {
 			showPleaseWait();

@@ -1,6 +1,6 @@
-final class ReturnToLobbyAction2 implements Callback {
+final class SupportPageAction implements Callback {
     public final void perform(Object source) {
-        // Returns to the lobby locally first, then sends value 2.
+        // Shows the please-wait popup, then asks for info page 2 (support).
         MainController.showPleaseWait();
         ServerConnector.getInstance().sendByteValue72(2);
     }

@@ -1,6 +1,6 @@
-final class DisconnectAction implements Callback {
+final class InviteWaitingListAction implements Callback {
     public final void perform(Object source) {
-        // Returns to the lobby locally before sending the request.
+        // Shows the please-wait popup, then asks for the waiting list to invite from.
         MainController.showPleaseWait();
         ServerConnector.getInstance().sendRequest78();
     }

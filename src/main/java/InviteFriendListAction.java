@@ -1,8 +1,8 @@
-final class JoinRoomCallback2 implements Callback {
+final class InviteFriendListAction implements Callback {
 
     public final void perform(Object o) {
         MainController.showPleaseWait();
-        ServerConnector.getInstance().sendByteValue31(0);
+        ServerConnector.getInstance().sendRequest29();
         Browser.readyOnly = true;
     }
 }

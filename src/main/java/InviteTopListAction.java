@@ -1,8 +1,8 @@
-final class ExitRoomCallback implements Callback {
+final class InviteTopListAction implements Callback {
 
     public final void perform(Object o) {
         MainController.showPleaseWait();
-        ServerConnector.getInstance().sendRequest29();
+        ServerConnector.getInstance().sendByteValue31(0);
         Browser.readyOnly = true;
     }
 }
