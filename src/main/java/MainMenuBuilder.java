@@ -6,19 +6,18 @@ final class MainMenuBuilder implements Callback {
     }
 
     public final void perform(Object o) {
-        MainMidlet game = this.game;
-        // The timer and flagged buttons are built separately, then placed in the array: the timer
-        // fourth and the flagged button last.
-        TimerButton timerButton = new TimerButton(game, 1, StringResources.get("message"), new MenuItem(StringResources.get("select"), new ShowTableAction(game)));
-        FlaggedButton flaggedButton = new FlaggedButton(game, 8, StringResources.get("event"), new MenuItem(StringResources.get("select"), new ShowRankAction(game)));
+        // The inbox and event icons are built separately, then placed in the array: the inbox icon
+        // fourth and the event icon last.
+        MainMenuInboxIcon inboxIcon = new MainMenuInboxIcon(game, 1, StringResources.get("message"), new MenuItem(StringResources.get("select"), new MainMenuInboxAction(game)));
+        MainMenuEventIcon eventIcon = new MainMenuEventIcon(game, 8, StringResources.get("event"), new MenuItem(StringResources.get("select"), new EventPageAction(game)));
         // Each item pairs a select MenuItem with its own action bound to this game.
-        MainMidlet.mainMenuItems = new PlayerIconItem[]{new PlayerIconItem(0, StringResources.get("self"), new MenuItem(StringResources.get("select"), new ShowHelpAction(game))),
-                new PlayerIconItem(5, "Chat", new MenuItem(StringResources.get("select"), new ShowInfoAction(game))),
-                new PlayerIconItem(2, StringResources.get("game"), new MenuItem(StringResources.get("select"), new ChangeModeAction(game))), timerButton, new PlayerIconItem(4,
-                        StringResources.get("recharge"), new MenuItem(StringResources.get("select"), new ShowStatusAction(game))),
-                new PlayerIconItem(3, StringResources.get("shop"), new MenuItem(StringResources.get("select"), new WaitAction(game))),
-                new PlayerIconItem(6, StringResources.get("setting"), new MenuItem(StringResources.get("select"), new ReloadListener(game))),
-                new PlayerIconItem(7, StringResources.get("ranking"), new MenuItem(StringResources.get("select"), new ResumeListener(game))), flaggedButton};
+        MainMidlet.mainMenuItems = new PlayerIconItem[]{new PlayerIconItem(0, StringResources.get("self"), new MenuItem(StringResources.get("select"), new MainMenuProfileAction(game))),
+                new PlayerIconItem(5, "Chat", new MenuItem(StringResources.get("select"), new MainMenuFriendsAction(game))),
+                new PlayerIconItem(2, StringResources.get("game"), new MenuItem(StringResources.get("select"), new MainMenuGameAction(game))), inboxIcon, new PlayerIconItem(4,
+                        StringResources.get("recharge"), new MenuItem(StringResources.get("select"), new MainMenuRechargeAction(game))),
+                new PlayerIconItem(3, StringResources.get("shop"), new MenuItem(StringResources.get("select"), new MainMenuShopAction(game))),
+                new PlayerIconItem(6, StringResources.get("setting"), new MenuItem(StringResources.get("select"), new MainMenuSettingsAction(game))),
+                new PlayerIconItem(7, StringResources.get("ranking"), new MenuItem(StringResources.get("select"), new MainMenuRankingAction(game))), eventIcon};
         // Logout runs only after mainMenuItems has been assigned, so the new menu already exists
         // when it starts.
         MainController.logout();

@@ -35,7 +35,7 @@ public final class MainMidlet extends MainController {
                 new PlayerIconItem(3, StringResources.get("coTuong"), new MenuItem(StringResources.get("select"), new SelectCoTuongAction(this))),
                 new PlayerIconItem(5, StringResources.get("covua"), new MenuItem(StringResources.get("select"), new SelectCovuaAction(this))),
                 new PlayerIconItem(4, StringResources.get("tetris"), new MenuItem(StringResources.get("select"), new SelectTetrisAction(this))),
-                new PlayerIconItem(6, StringResources.get("moreGames"), new MenuItem(StringResources.get("select"), new ShowRoundAction(this)))};
+                new PlayerIconItem(6, StringResources.get("moreGames"), new MenuItem(StringResources.get("select"), new MoreGamesPageAction(this)))};
         // These ids must match the bytes sent by the Select*Action classes: tienLen 3, phom 7,
         // baicao 11, xizach 2, caro 1, coTuong 5, tetris 8, covua 9.
         achievements = new MenuItemInfo[]{new MenuItemInfo(3, StringResources.get("tienLen")), new MenuItemInfo(7, StringResources.get("phom")), new MenuItemInfo(11, StringResources.get("baicao")),

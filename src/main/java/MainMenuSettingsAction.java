@@ -1,9 +1,9 @@
 /**
  * Opens the settings screen; the midlet argument is not kept.
  */
-final class ReloadListener implements Callback {
+final class MainMenuSettingsAction implements Callback {
 
-    ReloadListener(MainMidlet midlet) {
+    MainMenuSettingsAction(MainMidlet midlet) {
     }
 
     public final void perform(final Object source) {

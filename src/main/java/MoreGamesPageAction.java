@@ -1,5 +1,5 @@
-final class ShowRoundAction implements Callback {
-    ShowRoundAction(MainMidlet mainMidlet) {
+final class MoreGamesPageAction implements Callback {
+    MoreGamesPageAction(MainMidlet mainMidlet) {
     }
 
     public final void perform(Object obj) {

@@ -1,5 +1,5 @@
-final class ShowRankAction implements Callback {
-    ShowRankAction(MainMidlet mainMidlet) {
+final class EventPageAction implements Callback {
+    EventPageAction(MainMidlet mainMidlet) {
     }
 
     public final void perform(Object obj) {

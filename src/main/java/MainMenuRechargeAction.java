@@ -1,5 +1,5 @@
-final class ShowStatusAction implements Callback {
-    ShowStatusAction(MainMidlet mainMidlet) {
+final class MainMenuRechargeAction implements Callback {
+    MainMenuRechargeAction(MainMidlet mainMidlet) {
     }
 
     public final void perform(Object obj) {

@@ -1,5 +1,5 @@
-final class ShowHelpAction implements Callback {
-    ShowHelpAction(MainMidlet mainMidlet) {
+final class MainMenuProfileAction implements Callback {
+    MainMenuProfileAction(MainMidlet mainMidlet) {
     }
 
     public final void perform(Object obj) {

@@ -1,5 +1,5 @@
-final class ShowTableAction implements Callback {
-    ShowTableAction(MainMidlet mainMidlet) {
+final class MainMenuInboxAction implements Callback {
+    MainMenuInboxAction(MainMidlet mainMidlet) {
     }
 
     public final void perform(Object obj) {

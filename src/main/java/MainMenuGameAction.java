@@ -1,7 +1,7 @@
-final class ChangeModeAction implements Callback {
+final class MainMenuGameAction implements Callback {
     private final MainMidlet midlet;
 
-    ChangeModeAction(MainMidlet mainMidlet) {
+    MainMenuGameAction(MainMidlet mainMidlet) {
         this.midlet = mainMidlet;
     }
 

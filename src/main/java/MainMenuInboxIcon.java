@@ -1,9 +1,9 @@
 import javax.microedition.lcdui.Graphics;
 
-final class TimerButton extends PlayerIconItem {
+final class MainMenuInboxIcon extends PlayerIconItem {
     private int badgeSize;
 
-    TimerButton(MainMidlet mainMidlet, int i, String str, MenuItem menuItem) {
+    MainMenuInboxIcon(MainMidlet mainMidlet, int i, String str, MenuItem menuItem) {
         super(1, str, menuItem);
         // The badge diameter fits "99" plus a border on each side.
         this.badgeSize = SmileyFont.chatFont.getTextWidth("99") + (GameColors.borderWidth << 1);

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
-final class FlaggedButton extends PlayerIconItem {
-    FlaggedButton(MainMidlet mainMidlet, int i, String str, MenuItem menuItem) {
+final class MainMenuEventIcon extends PlayerIconItem {
+    MainMenuEventIcon(MainMidlet mainMidlet, int i, String str, MenuItem menuItem) {
         super(8, str, menuItem);
     }
 

@@ -1,5 +1,5 @@
-final class WaitAction implements Callback {
-    WaitAction(MainMidlet mainMidlet) {
+final class MainMenuShopAction implements Callback {
+    MainMenuShopAction(MainMidlet mainMidlet) {
     }
 
     public final void perform(Object obj) {

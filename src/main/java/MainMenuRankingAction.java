@@ -1,9 +1,9 @@
 /**
  * Shows the please-wait popup, then sends byte value 1. The midlet argument is not kept.
  */
-final class ResumeListener implements Callback {
+final class MainMenuRankingAction implements Callback {
 
-    ResumeListener(MainMidlet midlet) {
+    MainMenuRankingAction(MainMidlet midlet) {
     }
 
     public final void perform(final Object source) {

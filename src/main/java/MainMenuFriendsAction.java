@@ -1,5 +1,5 @@
-final class ShowInfoAction implements Callback {
-    ShowInfoAction(MainMidlet mainMidlet) {
+final class MainMenuFriendsAction implements Callback {
+    MainMenuFriendsAction(MainMidlet mainMidlet) {
     }
 
     public final void perform(Object obj) {
