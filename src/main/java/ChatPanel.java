@@ -20,7 +20,7 @@ public final class ChatPanel extends BaseScreen implements Callback {
       super(StringResources.get("message"));
       this.title = "MESSAGE";
       this.rightCommand = MainController.closeItem;
-      MainController.countdown = 0;
+      MainController.unreadCount = 0;
    }
 
    /**

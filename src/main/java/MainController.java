@@ -48,10 +48,10 @@ public class MainController implements Callback {
 	// The main menu icons (MainMenuBuilder).
 	public static PlayerIconItem[] mainMenuItems;
 	// Unread private messages, shown as a badge on the main menu's message icon.
-	public static int countdown;
-	public static String countdownText = "0";
+	public static int unreadCount;
+	public static String unreadCountText = "0";
 	// A new event is waiting (flag on the main menu's event icon).
-	public static boolean vibrateOn;
+	public static boolean eventWaiting;
 	// When set, the title bar scrolls this text once instead of the caption.
 	public static String overrideTitle;
 	// Text sent to the server (id 0) by ShowLogAction.

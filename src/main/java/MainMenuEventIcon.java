@@ -6,11 +6,11 @@ final class MainMenuEventIcon extends PlayerIconItem {
     }
 
     /**
-     * Adds a flag at the top-right corner, inside the border, while vibration is on.
+     * Adds a flag at the top-right corner, inside the border, while a new event is waiting.
      */
     public final void paintBackground(Graphics graphics) {
         super.paintBackground(graphics);
-        if (MainController.vibrateOn) {
+        if (MainController.eventWaiting) {
             graphics.drawImage(ImageBank.flagImage, this.width - GameColors.borderWidth, GameColors.borderWidth, 24);
         }
     }

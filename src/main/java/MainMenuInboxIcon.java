@@ -11,17 +11,17 @@ final class MainMenuInboxIcon extends PlayerIconItem {
 
     public final void paintBackground(Graphics graphics) {
         super.paintBackground(graphics);
-        if (MainController.countdown > 0) {
+        if (MainController.unreadCount > 0) {
             graphics.setColor(GameColors.colorDarkGreen);
             // The circle is centred at (width - avatarOffsetX, avatarOffsetX) and drawn only while
-            // the countdown is positive.
+            // there are unread messages.
             graphics.fillArc((this.width - this.avatarOffsetX) - (this.badgeSize >> 1), this.avatarOffsetX - (this.badgeSize >> 1), this.badgeSize, this.badgeSize, 0, 360);
             graphics.setColor(GameColors.colorWhite);
             graphics.drawArc((this.width - this.avatarOffsetX) - (this.badgeSize >> 1), this.avatarOffsetX - (this.badgeSize >> 1), this.badgeSize, this.badgeSize, 0, 360);
-            // blink the countdown text
+            // blink the unread count
             if (GameCanvas.frameCount % 20 > 5) {
                 // Text shows on frames 6 to 19 of every 20, so 14 of 20.
-                SmileyFont.chatFont.drawText(graphics, MainController.countdownText, this.width - this.avatarOffsetX, this.avatarOffsetX - (SmileyFont.chatFont.getHeight() >> 1), 17);
+                SmileyFont.chatFont.drawText(graphics, MainController.unreadCountText, this.width - this.avatarOffsetX, this.avatarOffsetX - (SmileyFont.chatFont.getHeight() >> 1), 17);
             }
         }
     }

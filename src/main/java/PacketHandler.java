@@ -126,8 +126,8 @@ public final class PacketHandler implements GameListener, Callback {
                     row.label = name;
                     row.tag = text;
                     ChatPanel.messages.addElement(row);
-                    MainController.countdown++;
-                    MainController.countdownText = String.valueOf(MainController.countdown);
+                    MainController.unreadCount++;
+                    MainController.unreadCountText = String.valueOf(MainController.unreadCount);
                 }
                 break;
             case 61:
@@ -227,9 +227,9 @@ public final class PacketHandler implements GameListener, Callback {
                 break;
             case 72:
                 if (in.readByte() == 7) {
-                    MainController.countdown = in.readByte();
-                    MainController.countdownText = String.valueOf(MainController.countdown);
-                    MainController.vibrateOn = in.readBoolean();
+                    MainController.unreadCount = in.readByte();
+                    MainController.unreadCountText = String.valueOf(MainController.unreadCount);
+                    MainController.eventWaiting = in.readBoolean();
                 } else {
                     String title = in.readUTF();
                     MainController.showChatScreen("INFO", title, in.readUTF());

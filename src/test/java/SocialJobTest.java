@@ -64,7 +64,7 @@ public class SocialJobTest {
         Phone.await(MainMenuScreen.class);
         inbox(1);
         Thread.sleep(300);
-        return MainController.countdownText;
+        return MainController.unreadCountText;
     }
 
     /** Moves down the list to the card with this name. */
