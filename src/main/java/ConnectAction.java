@@ -9,13 +9,13 @@ final class ConnectAction
     }
 
     /**
-     * Stores the chosen entry as the default server with a no-op callback, then shows the status
+     * Stores the chosen entry as the default server with the login callback, then shows the status
      * and connects.
      */
     public final void perform(Object obj)
     {
         ServerConnector.defaultServer = connection;
-        ServerConnector.pendingCallback = ServerRegionScreen.noopListener;
+        ServerConnector.pendingCallback = ServerRegionScreen.loginRequest;
         MainController.showLoading(StringResources.get("connecting"));
         ServerConnector.getInstance();
         ServerConnector.connectToDefaultServer();

@@ -105,7 +105,7 @@ public final class LoginScreen extends BaseScreen implements Callback {
             new ShowScreenListener(this).perform(null);
             MainController.showAlert("Mật khẩu nhập lại không đúng.");
         } else {
-            ServerConnector.pendingCallback = new JoinRoomCallback(this);
+            ServerConnector.pendingCallback = new RegisterAccountAction(this);
             if (ServerConnector.isConnected()) {
                 ServerConnector.pendingCallback.perform(null);
             } else {

@@ -101,8 +101,8 @@ public final class PacketHandler implements GameListener, Callback {
                     me.setScore(in.readInt());
                     me.avatarId = in.readShort();
                     MainController.currentPlayer = me;
-                    RecordStoreItem.writeString("nick", ServerRegionScreen.serverHost);
-                    RecordStoreItem.writeString("pass", ServerRegionScreen.serverPort);
+                    RecordStoreItem.writeString("nick", ServerRegionScreen.loginNick);
+                    RecordStoreItem.writeString("pass", ServerRegionScreen.loginPassword);
                     MainController.showMainMenu(1);
                 } else {
                     MainController.showAlert(in.readUTF());

@@ -5,18 +5,18 @@ import java.util.Vector;
  * in with the nick and password kept here.
  */
 public final class ServerRegionScreen extends BaseScreen {
-    // Nick and password typed on the login screen (LoggingAction sends them).
-    public static String serverHost;
-    public static String serverPort;
+    // Nick and password typed on the login screen (LoginRequestAction sends them).
+    public static String loginNick;
+    public static String loginPassword;
 
     // Runs once connected: the login request.
-    public static Callback noopListener = new LoggingAction();
+    public static Callback loginRequest = new LoginRequestAction();
 
     public ServerRegionScreen(String nick, String password) {
         super("Chọn máy chủ");
         title = "SERVERLIST";
-        serverHost = nick;
-        serverPort = password;
+        loginNick = nick;
+        loginPassword = password;
         rightCommand = MainController.closeItem;
         leftCommand = new MenuItem(StringResources.get("updateList"), new ServerRetryAction());
     }

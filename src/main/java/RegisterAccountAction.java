@@ -1,7 +1,7 @@
-final class JoinRoomCallback implements Callback {
+final class RegisterAccountAction implements Callback {
     private final LoginScreen screen;
 
-    JoinRoomCallback(LoginScreen screen) {
+    RegisterAccountAction(LoginScreen screen) {
         this.screen = screen;
     }
 

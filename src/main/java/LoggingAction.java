@@ -1,7 +1,0 @@
-final class LoggingAction implements Callback {
-	public final void perform(Object source) {
-		// Shows the wait message, then logs in with the chosen host, port and version.
-		MainController.showLoading(StringResources.get("logging"));
-		ServerConnector.getInstance().sendStringTriple(ServerRegionScreen.serverHost, ServerRegionScreen.serverPort, MainController.getVersion());
-	}
-}
