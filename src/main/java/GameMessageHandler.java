@@ -143,7 +143,7 @@ public final class GameMessageHandler implements EventSink {
                 case 24:
                     MainController.vibrate2();
                     if (isGame(in.readByte(), in.readByte())) {
-                        MainController.showMessage(StringResources.get("oppWantDraw"), new MenuItem(StringResources.get("OK"), new CreateRoomAction(sync)), null, new MenuItem(StringResources.get("no"), new LeaveRoomAction(sync)));
+                        MainController.showMessage(StringResources.get("oppWantDraw"), new MenuItem(StringResources.get("OK"), new CoTuongAcceptDrawAction(sync)), null, new MenuItem(StringResources.get("no"), new CoTuongRefuseDrawAction(sync)));
                     }
                     break;
                 case 25:

@@ -119,9 +119,8 @@ public class MainController implements Callback {
 			GameCanvas.refreshScreen();
 			midlet.platformRequest("sms:?body=" + smsBody);
 		} catch (ConnectionNotFoundException ex) {
-			AboutAction callback = new AboutAction();
 			MessageForm form = new MessageForm(
-					StringResources.get("Gioithieu"), smsBody, callback,
+					StringResources.get("Gioithieu"), smsBody, new SmsFormExitAction(),
 					Display.getDisplay(midlet));
 			Display.getDisplay(midlet).setCurrent(form);
 		}
@@ -575,7 +574,7 @@ public class MainController implements Callback {
 		} else if (item == settingsMenuItem) {
 			showSettings();
 		} else if (item == logoutMenuItem) {
-			new ResetGameAction().perform(null);
+			new LogoutAction().perform(null);
 		} else if (item == transferItem) {
 			showTwoFieldDialog(StringResources.get("transferMoney"), StringResources.get("nickToTransfer"), StringResources.get("amountMoney"),
 					new ConfirmTransferAction(), 0, 1);

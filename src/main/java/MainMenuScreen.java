@@ -47,10 +47,9 @@ public final class MainMenuScreen extends BaseScreen implements Callback {
     public final void perform(final Object o) {
         final MenuItem menuItem;
         if ((menuItem = (MenuItem) ((Object[]) o)[0]) == rightCommand) {
-            final ResetGameAction resetGameAction = new ResetGameAction();
             // The sum of bytes received and sent is shifted right by 10 to give KB, so 5120 bytes
             // shows as 5.
-            MainController.showMessage(new StringBuffer().append("Bạn đã dùng ").append(ServerConnection.bytesReceived + ServerConnection.bytesSent >> 10).append("Kb, bạn có muốn thoát khỏi ứng dụng không?").toString(), new MenuItem(StringResources.get("yes"), resetGameAction), MainController.cancelItem, null);
+            MainController.showMessage(new StringBuffer().append("Bạn đã dùng ").append(ServerConnection.bytesReceived + ServerConnection.bytesSent >> 10).append("Kb, bạn có muốn thoát khỏi ứng dụng không?").toString(), new MenuItem(StringResources.get("yes"), new LogoutAction()), MainController.cancelItem, null);
         } else if (menuItem == this.leftCommand) {
             final Vector list = new Vector();
             list.addElement(MainController.homeMenuItem);

@@ -1,7 +1,7 @@
-final class LeaveRoomAction implements Callback {
+final class CoTuongRefuseDrawAction implements Callback {
 
     
-    LeaveRoomAction(final BoardSync sync) {
+    CoTuongRefuseDrawAction(final BoardSync sync) {
     }
 
     /**

@@ -1,6 +1,6 @@
-final class CreateRoomAction implements Callback {
+final class CoTuongAcceptDrawAction implements Callback {
 
-    CreateRoomAction(final BoardSync sync) {
+    CoTuongAcceptDrawAction(final BoardSync sync) {
     }
 
     /**

@@ -1,4 +1,4 @@
-final class ResetGameAction implements Callback {
+final class LogoutAction implements Callback {
     public final void perform(Object o) {
         // Order matters: drop the server connection first, then log out.
         ServerConnection.getInstance().disconnect();
