@@ -258,10 +258,10 @@ public class MainController implements Callback {
 		screen.slide("BOARDLIST".equals(GameCanvas.getScreen().title) ? -1 : 1);
 	}
 
-	public static void showMessage(String text, MenuItem middleCommand,
-			MenuItem leftCommand, MenuItem rightCommand) {
-		MessagePopup popup = new MessagePopup(text, middleCommand, leftCommand,
-				rightCommand, 0);
+	public static void showMessage(String text, MenuItem leftCommand,
+			MenuItem rightCommand, MenuItem middleCommand) {
+		MessagePopup popup = new MessagePopup(text, leftCommand, rightCommand,
+				middleCommand, 0);
 		GameCanvas.getScreen().setPopup(popup);
 	}
 
@@ -394,9 +394,9 @@ public class MainController implements Callback {
 	}
 
 	public static MessageDialog showDialog(String text,
-			MenuItem middleCommand, MenuItem leftCommand, int visibleLines) {
+			MenuItem rightCommand, MenuItem leftCommand, int visibleLines) {
 		// A null leftCommand falls back to cancelItem.
-		MessageDialog dialog = new MessageDialog(text, middleCommand,
+		MessageDialog dialog = new MessageDialog(text, rightCommand,
 				null == leftCommand ? cancelItem : leftCommand, visibleLines);
 		GameCanvas.getScreen().setPopup(dialog);
 		return dialog;
