@@ -1,23 +1,23 @@
 final class LoginTask implements Runnable {
-    private final String host;
-    private final String port;
+    private final String nick;
+    private final String password;
 
-    LoginTask(String host, String port) {
-        this.host = host;
-        this.port = port;
+    LoginTask(String nick, String password) {
+        this.nick = nick;
+        this.password = password;
     }
 
     public final void run() {
         ServerConnector.getInstance();
-        // Both actions receive this task, whose host and port the static getters expose.
+        // Both actions receive this task, whose nick and password the static getters expose.
         ServerConnector.loadServerList(new ShowListAltAction(this), new ShowListAction(this));
     }
 
-    static String getHost(LoginTask task) {
-        return task.host;
+    static String getNick(LoginTask task) {
+        return task.nick;
     }
 
-    static String getPort(LoginTask task) {
-        return task.port;
+    static String getPassword(LoginTask task) {
+        return task.password;
     }
 }

@@ -479,9 +479,9 @@ public class MainController implements Callback {
 		screen.slideTo(1, true);
 	}
 
-	public static void showServerList(Vector servers, String region,
-			String count) {
-		ServerRegionScreen screen = new ServerRegionScreen(region, count);
+	public static void showServerList(Vector servers, String nick,
+			String password) {
+		ServerRegionScreen screen = new ServerRegionScreen(nick, password);
 		screen.showServers(servers);
 		// The login form is pushed, so that going back returns to it; a refreshed list replaces
 		// the shown one.

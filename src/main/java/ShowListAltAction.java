@@ -11,6 +11,6 @@ final class ShowListAltAction implements Callback {
         if (ServerConnector.serverList.isEmpty()) {
             ServerConnector.serverList.addElement(ServerConnector.defaultServer);
         }
-        MainController.showServerList(ServerConnector.serverList, LoginTask.getHost(this.task), LoginTask.getPort(this.task));
+        MainController.showServerList(ServerConnector.serverList, LoginTask.getNick(this.task), LoginTask.getPassword(this.task));
     }
 }
