@@ -16,14 +16,14 @@ public final class MainMidlet extends MainController {
         LoginScreen.noticeText = new StringBuffer().append(MainController.getVersion()).append("Beta").toString();
         new GameAssets();
         new SplashScreen(new MainMenuBuilder(this)).slide(0);
-        // GamePacketHandler only takes type 3 packets, according to its accepts method.
+        // TienLenTableSink only takes type 3 packets, according to its accepts method.
         NetworkActions.listeners.addElement(PacketDispatcher.instance);
-        NetworkActions.listeners.addElement(GamePacketHandler.INSTANCE);
-        NetworkActions.addHandler(GameEventSink.instance);
+        NetworkActions.listeners.addElement(TienLenTableSink.INSTANCE);
+        NetworkActions.addHandler(BaiCaoTableSink.instance);
         NetworkActions.addHandler(PacketDispatcher2.instance);
         NetworkActions.addHandler(PacketDispatcher3.instance);
-        NetworkActions.addHandler(GameMessageHandler.INSTANCE);
-        NetworkActions.addHandler(ServerMessageHandler.instance);
+        NetworkActions.addHandler(CoTuongTableSink.INSTANCE);
+        NetworkActions.addHandler(CoVuaTableSink.instance);
         NetworkActions.addHandler(MessageDispatcher.instance);
         // This menu order differs from achievements. Each select action sends the achievements id;
         // for example, phom sends 7, not this item's 0.

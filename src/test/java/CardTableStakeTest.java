@@ -78,11 +78,11 @@ public class CardTableStakeTest {
 
     @Test
     public void baiCaoStakePacketsNameThePlayerFirst() throws IOException {
-        GameEventSink.instance.setListener(table(new int[] {1, 7, -1, -1}));
+        BaiCaoTableSink.instance.setListener(table(new int[] {1, 7, -1, -1}));
         GameTable table = (GameTable) MainMidlet.currentGame;
-        GameEventSink.instance.setListener(stake(24, 7, 300));
+        BaiCaoTableSink.instance.setListener(stake(24, 7, 300));
         assertEquals(300, stakeOf(table.seats, 7));
-        GameEventSink.instance.setListener(stake(80, 7, 500));
+        BaiCaoTableSink.instance.setListener(stake(80, 7, 500));
         assertEquals(500, stakeOf(table.seats, 7));
         assertEquals(100, stakeOf(table.seats, 1));
     }
@@ -101,10 +101,10 @@ public class CardTableStakeTest {
     /** The table size menu offers three seats: the deal there gives the face-down cards and the flip keys. */
     @Test
     public void dealAtAThreeSeatTable() throws IOException {
-        GameEventSink.instance.setListener(table(new int[] {1, 7, -1}));
+        BaiCaoTableSink.instance.setListener(table(new int[] {1, 7, -1}));
         GameTable baiCao = (GameTable) MainMidlet.currentGame;
         // room, table, turn seconds, my three cards
-        GameEventSink.instance.setListener(packet(20, new byte[] {2, 3, 30, 4, 8, 48}));
+        BaiCaoTableSink.instance.setListener(packet(20, new byte[] {2, 3, 30, 4, 8, 48}));
         baiCao.tick();
         assertEquals("L\u1eadt h\u1ebft", baiCao.rightCommand == null ? null : baiCao.rightCommand.label);
         PacketDispatcher2.instance.setListener(table(new int[] {1, 7, -1}));

@@ -60,7 +60,7 @@ public class LobbyJobTest {
         Phone.await(GameMenuScreen.class);
         Phone.pick(StringResources.get("tienLen"));
         Phone.await(RoomListScreen.class);
-        assertTrue(PacketHandler.getInstance().nextHandler instanceof GamePacketHandler);
+        assertTrue(PacketHandler.getInstance().nextHandler instanceof TienLenTableSink);
         assertEquals(StringResources.get("tienLen"), MainMidlet.roomName);
         assertEquals(1, BoardListScreen.boardType);
         WidgetGroup rooms = Phone.screen().rootContainer.getFocusedLeaf(true).parent;

@@ -3,8 +3,8 @@ import java.util.Vector;
 /**
  * Fields carry no tags, so the read order in each case must match the server's layout exactly.
  */
-public final class GamePacketHandler implements EventSink {
-    public static GamePacketHandler INSTANCE = new GamePacketHandler();
+public final class TienLenTableSink implements EventSink {
+    public static TienLenTableSink INSTANCE = new TienLenTableSink();
     private RoomMessageHandler table = new RoomMessageHandler();
 
     /**

@@ -18,8 +18,8 @@ import java.util.Vector;
  *   24 draw offered, 25 draw agreed, 26 draw refused: b room, b table
  *   37 per result b kind, i player, i score change, i money change
  */
-public final class GameMessageHandler implements EventSink {
-    public static GameMessageHandler INSTANCE = new GameMessageHandler();
+public final class CoTuongTableSink implements EventSink {
+    public static CoTuongTableSink INSTANCE = new CoTuongTableSink();
     private BoardSync sync = new BoardSync();
 
     public final void setListener(DataPacket packet) {

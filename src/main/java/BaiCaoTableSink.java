@@ -4,9 +4,9 @@ import java.util.Vector;
  * Routes incoming game packets to a GameEventHandler, decoding each packet type's fields in the
  * exact order the server writes them.
  */
-public final class GameEventSink implements EventSink {
+public final class BaiCaoTableSink implements EventSink {
 
-   public static GameEventSink instance = new GameEventSink();
+   public static BaiCaoTableSink instance = new BaiCaoTableSink();
 
    private GameEventHandler handler = new GameEventHandler();
 

@@ -24,8 +24,8 @@ import java.util.Vector;
  *   93 b room, b table, b 1 or 0: once the next move lands, mark the second (1) or the first (0)
  *      mover's king in check
  */
-public final class ServerMessageHandler implements EventSink {
-    public static ServerMessageHandler instance = new ServerMessageHandler();
+public final class CoVuaTableSink implements EventSink {
+    public static CoVuaTableSink instance = new CoVuaTableSink();
     private RoomCommands commands = new RoomCommands();
 
     public final void setListener(DataPacket packet) {
