@@ -11,7 +11,7 @@ public final class ItemMenu extends PanelBox
     {
         this.parentScreen=screen;
         BoardPoint size = new BoardPoint(SmileyFont.smileySize, SmileyFont.smileySize);
-        middleCommand = new MenuItem(StringResources.get("select"), new RefreshSessionAction(this));
+        middleCommand = new MenuItem(StringResources.get("select"), new InsertSmileyAction(this));
         Frame button;
         for (int i = 0; i < SmileyFont.smileyCodes.length; i++)
         {

@@ -90,19 +90,19 @@ public final class LoginScreen extends BaseScreen implements Callback {
             MainController.exit();
         } else if (item == registerItem) {
             showConfirm(true);
-            new OpenListCallback(this).perform(null);
+            new FocusConfirmPassAction(this).perform(null);
         } else if (item == backItem) {
             // Leaves the register form.
             showConfirm(false);
             new GoBackCallback(this).perform(null);
         } else if (passField.getText().length() == 0) {
-            new ResetGameListener(this).perform(null);
+            new FocusPassFieldAction(this).perform(null);
             MainController.showAlert(StringResources.get("passCanNotBlank"));
         } else if (!registering) {
             MainController.showPleaseWait();
             new Thread(new LoginTask(nickField.getText().trim(), passField.getText())).start();
         } else if (!passField.getText().equals(confirmPassField.getText())) {
-            new ShowScreenListener(this).perform(null);
+            new ClearPassFieldsAction(this).perform(null);
             MainController.showAlert("Mật khẩu nhập lại không đúng.");
         } else {
             ServerConnector.pendingCallback = new RegisterAccountAction(this);

@@ -1,8 +1,8 @@
-final class ShowScreenListener implements Callback {
+final class ClearPassFieldsAction implements Callback {
 
     private final LoginScreen owner;
 
-    ShowScreenListener(LoginScreen owner) {
+    ClearPassFieldsAction(LoginScreen owner) {
         this.owner = owner;
     }
 

@@ -1,8 +1,8 @@
-final class ResetGameListener implements Callback {
+final class FocusPassFieldAction implements Callback {
 
     private final LoginScreen owner;
 
-    ResetGameListener(LoginScreen owner) {
+    FocusPassFieldAction(LoginScreen owner) {
         this.owner = owner;
     }
 

@@ -1,7 +1,7 @@
-final class RefreshSessionAction implements Callback {
+final class InsertSmileyAction implements Callback {
     private final ItemMenu screen;
 
-    RefreshSessionAction(ItemMenu screen) {
+    InsertSmileyAction(ItemMenu screen) {
         this.screen = screen;
     }
 

@@ -1,7 +1,7 @@
-final class OpenListCallback implements Callback {
+final class FocusConfirmPassAction implements Callback {
     private final LoginScreen screen;
 
-    OpenListCallback(LoginScreen screen) {
+    FocusConfirmPassAction(LoginScreen screen) {
         this.screen = screen;
     }
 
