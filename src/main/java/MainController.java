@@ -463,10 +463,10 @@ public class MainController implements Callback {
 		}
 	}
 
-	public static void showChatScreen(String message, String text,
-			String sender) {
+	public static void showChatScreen(String screenTitle, String text,
+			String body) {
 		BaseScreen screen = new BaseScreen(text);
-		screen.title = message;
+		screen.title = screenTitle;
 		screen.middleCommand = closeItem;
 		ChatView chatView = new ChatView();
 		chatView.scrollableY = true;
@@ -475,7 +475,7 @@ public class MainController implements Callback {
 		chatView.setBounds(0, GameColors.titleHeight, screen.rootContainer.width,
 				screen.rootContainer.height - (GameColors.titleHeight << 1));
 		screen.rootContainer.addChild(chatView, true);
-		chatView.setText(sender, SmileyFont.infoFont);
+		chatView.setText(body, SmileyFont.infoFont);
 		screen.slideTo(1, true);
 	}
 
