@@ -53,9 +53,8 @@ public final class MainMidlet extends MainController {
      * request is sent.
      */
     static void selectGame(MainMidlet midlet, byte gameId) {
-        byte id = gameId;
         MainController.showPleaseWait();
-        ServerConnector.getInstance().sendByteValue61((int) id);
+        ServerConnector.getInstance().sendByteValue61((int) gameId);
         if (currentGame != null) {
             currentGame.onLeave();
         }

@@ -222,7 +222,6 @@ public final class TienLenTableSink implements EventSink {
                     return;
             }
         } catch (Exception e) {
-            Exception e1 = e;
             e.printStackTrace();
         }
     }
