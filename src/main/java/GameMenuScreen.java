@@ -9,7 +9,7 @@ public final class GameMenuScreen extends BaseScreen {
         super(StringResources.get("game"));
         title = "GAMEMENU";
         if (GameColors.soundEnabled) {
-            leftCommand = MainController.soundMenu;
+            leftCommand = MainController.optionsMenuItem;
         }
 
         rightCommand = MainController.closeItem;

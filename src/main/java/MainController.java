@@ -44,7 +44,7 @@ public class MainController implements Callback {
 	public static MenuItem settingsMenuItem;
 	public static MenuItem logoutMenuItem;
 	// Left command of the game menu: the same list as the main menu's.
-	public static MenuItem soundMenu;
+	public static MenuItem optionsMenuItem;
 	// The main menu icons (MainMenuBuilder).
 	public static PlayerIconItem[] mainMenuItems;
 	// Unread private messages, shown as a badge on the main menu's message icon.
@@ -188,7 +188,7 @@ public class MainController implements Callback {
 		homeMenuItem = new MenuItem("Trang chủ", GameCanvas.midlet);
 		settingsMenuItem = new MenuItem(StringResources.get("setting"), GameCanvas.midlet);
 		logoutMenuItem = new MenuItem("Thoát", GameCanvas.midlet);
-		soundMenu = new MenuItem(StringResources.get("menu"), GameCanvas.midlet);
+		optionsMenuItem = new MenuItem(StringResources.get("menu"), GameCanvas.midlet);
 		String server = midlet.getAppProperty("Default-Server");
 		// The JAD attribute "Default-Server" (host:port) replaces the built-in default server.
 		if (server != null) {
@@ -563,7 +563,7 @@ public class MainController implements Callback {
 			showPleaseWait();
 			Thread loader = new Thread(new LegalLauncher());
 			loader.start();
-		} else if (item == soundMenu) {
+		} else if (item == optionsMenuItem) {
 			Vector list = new Vector();
 			list.addElement(homeMenuItem);
 			list.addElement(settingsMenuItem);
