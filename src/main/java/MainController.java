@@ -44,14 +44,14 @@ public class MainController implements Callback {
 	public static MenuItem settingsMenuItem;
 	public static MenuItem logoutMenuItem;
 	// Left command of the game menu: the same list as the main menu's.
-	public static MenuItem soundMenu;
+	public static MenuItem optionsMenuItem;
 	// The main menu icons (MainMenuBuilder).
 	public static PlayerIconItem[] mainMenuItems;
 	// Unread private messages, shown as a badge on the main menu's message icon.
-	public static int countdown;
-	public static String countdownText = "0";
+	public static int unreadCount;
+	public static String unreadCountText = "0";
 	// A new event is waiting (flag on the main menu's event icon).
-	public static boolean vibrateOn;
+	public static boolean eventWaiting;
 	// When set, the title bar scrolls this text once instead of the caption.
 	public static String overrideTitle;
 	// Text sent to the server (id 0) by ShowLogAction.
@@ -119,9 +119,8 @@ public class MainController implements Callback {
 			GameCanvas.refreshScreen();
 			midlet.platformRequest("sms:?body=" + smsBody);
 		} catch (ConnectionNotFoundException ex) {
-			AboutAction callback = new AboutAction();
 			MessageForm form = new MessageForm(
-					StringResources.get("Gioithieu"), smsBody, callback,
+					StringResources.get("Gioithieu"), smsBody, new SmsFormExitAction(),
 					Display.getDisplay(midlet));
 			Display.getDisplay(midlet).setCurrent(form);
 		}
@@ -189,7 +188,7 @@ public class MainController implements Callback {
 		homeMenuItem = new MenuItem("Trang chủ", GameCanvas.midlet);
 		settingsMenuItem = new MenuItem(StringResources.get("setting"), GameCanvas.midlet);
 		logoutMenuItem = new MenuItem("Thoát", GameCanvas.midlet);
-		soundMenu = new MenuItem(StringResources.get("menu"), GameCanvas.midlet);
+		optionsMenuItem = new MenuItem(StringResources.get("menu"), GameCanvas.midlet);
 		String server = midlet.getAppProperty("Default-Server");
 		// The JAD attribute "Default-Server" (host:port) replaces the built-in default server.
 		if (server != null) {
@@ -259,10 +258,10 @@ public class MainController implements Callback {
 		screen.slide("BOARDLIST".equals(GameCanvas.getScreen().title) ? -1 : 1);
 	}
 
-	public static void showMessage(String text, MenuItem middleCommand,
-			MenuItem leftCommand, MenuItem rightCommand) {
-		MessagePopup popup = new MessagePopup(text, middleCommand, leftCommand,
-				rightCommand, 0);
+	public static void showMessage(String text, MenuItem leftCommand,
+			MenuItem rightCommand, MenuItem middleCommand) {
+		MessagePopup popup = new MessagePopup(text, leftCommand, rightCommand,
+				middleCommand, 0);
 		GameCanvas.getScreen().setPopup(popup);
 	}
 
@@ -395,9 +394,9 @@ public class MainController implements Callback {
 	}
 
 	public static MessageDialog showDialog(String text,
-			MenuItem middleCommand, MenuItem leftCommand, int visibleLines) {
+			MenuItem rightCommand, MenuItem leftCommand, int visibleLines) {
 		// A null leftCommand falls back to cancelItem.
-		MessageDialog dialog = new MessageDialog(text, middleCommand,
+		MessageDialog dialog = new MessageDialog(text, rightCommand,
 				null == leftCommand ? cancelItem : leftCommand, visibleLines);
 		GameCanvas.getScreen().setPopup(dialog);
 		return dialog;
@@ -464,10 +463,10 @@ public class MainController implements Callback {
 		}
 	}
 
-	public static void showChatScreen(String message, String text,
-			String sender) {
+	public static void showChatScreen(String screenTitle, String text,
+			String body) {
 		BaseScreen screen = new BaseScreen(text);
-		screen.title = message;
+		screen.title = screenTitle;
 		screen.middleCommand = closeItem;
 		ChatView chatView = new ChatView();
 		chatView.scrollableY = true;
@@ -476,13 +475,13 @@ public class MainController implements Callback {
 		chatView.setBounds(0, GameColors.titleHeight, screen.rootContainer.width,
 				screen.rootContainer.height - (GameColors.titleHeight << 1));
 		screen.rootContainer.addChild(chatView, true);
-		chatView.setText(sender, SmileyFont.infoFont);
+		chatView.setText(body, SmileyFont.infoFont);
 		screen.slideTo(1, true);
 	}
 
-	public static void showServerList(Vector servers, String region,
-			String count) {
-		ServerRegionScreen screen = new ServerRegionScreen(region, count);
+	public static void showServerList(Vector servers, String nick,
+			String password) {
+		ServerRegionScreen screen = new ServerRegionScreen(nick, password);
 		screen.showServers(servers);
 		// The login form is pushed, so that going back returns to it; a refreshed list replaces
 		// the shown one.
@@ -521,7 +520,7 @@ public class MainController implements Callback {
 			// The smiley picker fills the chat field (modalState).
 			showItemMenu(BaseScreen.modalState);
 		} else if (item == supportItem) {
-			ServerConnector.pendingCallback = new ReturnToLobbyAction2();
+			ServerConnector.pendingCallback = new SupportPageAction();
 			ServerConnector.idleCallback = new ClearDialogAction();
 			// When connected, the pending callback runs at once. Otherwise a loading popup shows
 			// and a connection to the default server starts with both callbacks already set.
@@ -533,7 +532,7 @@ public class MainController implements Callback {
 				ServerConnector.pendingCallback.perform(null);
 			}
 		} else if (item == giftItem) {
-			ServerConnector.pendingCallback = new ReturnToLobbyAction2Pending();
+			ServerConnector.pendingCallback = new GiftPageAction();
 			if (ServerConnector.isConnected()) {
 				ServerConnector.pendingCallback.perform(null);
 			} else {
@@ -543,10 +542,10 @@ public class MainController implements Callback {
 			}
 		} else if (item == inviteItem) {
 			Vector options = new Vector();
-			options.addElement(new MenuItem(StringResources.get("waitingList"), new DisconnectAction()));
-			options.addElement(new MenuItem(StringResources.get("friendlist"), new ExitRoomCallback()));
+			options.addElement(new MenuItem(StringResources.get("waitingList"), new InviteWaitingListAction()));
+			options.addElement(new MenuItem(StringResources.get("friendlist"), new InviteFriendListAction()));
 			options.addElement(new MenuItem(StringResources
-					.get("topStrongest"), new JoinRoomCallback2()));
+					.get("topStrongest"), new InviteTopListAction()));
 			GameCanvas.getScreen().showList(options, 0);
 		} else if (item == clearDataItem) {
 			showPleaseWait();
@@ -564,7 +563,7 @@ public class MainController implements Callback {
 			showPleaseWait();
 			Thread loader = new Thread(new LegalLauncher());
 			loader.start();
-		} else if (item == soundMenu) {
+		} else if (item == optionsMenuItem) {
 			Vector list = new Vector();
 			list.addElement(homeMenuItem);
 			list.addElement(settingsMenuItem);
@@ -575,7 +574,7 @@ public class MainController implements Callback {
 		} else if (item == settingsMenuItem) {
 			showSettings();
 		} else if (item == logoutMenuItem) {
-			new ResetGameAction().perform(null);
+			new LogoutAction().perform(null);
 		} else if (item == transferItem) {
 			showTwoFieldDialog(StringResources.get("transferMoney"), StringResources.get("nickToTransfer"), StringResources.get("amountMoney"),
 					new ConfirmTransferAction(), 0, 1);

@@ -16,14 +16,14 @@ public final class MainMidlet extends MainController {
         LoginScreen.noticeText = new StringBuffer().append(MainController.getVersion()).append("Beta").toString();
         new GameAssets();
         new SplashScreen(new MainMenuBuilder(this)).slide(0);
-        // GamePacketHandler only takes type 3 packets, according to its accepts method.
+        // TienLenTableSink only takes type 3 packets, according to its accepts method.
         NetworkActions.listeners.addElement(PacketDispatcher.instance);
-        NetworkActions.listeners.addElement(GamePacketHandler.INSTANCE);
-        NetworkActions.addHandler(GameEventSink.instance);
+        NetworkActions.listeners.addElement(TienLenTableSink.INSTANCE);
+        NetworkActions.addHandler(BaiCaoTableSink.instance);
         NetworkActions.addHandler(PacketDispatcher2.instance);
         NetworkActions.addHandler(PacketDispatcher3.instance);
-        NetworkActions.addHandler(GameMessageHandler.INSTANCE);
-        NetworkActions.addHandler(ServerMessageHandler.instance);
+        NetworkActions.addHandler(CoTuongTableSink.INSTANCE);
+        NetworkActions.addHandler(CoVuaTableSink.instance);
         NetworkActions.addHandler(MessageDispatcher.instance);
         // This menu order differs from achievements. Each select action sends the achievements id;
         // for example, phom sends 7, not this item's 0.
@@ -35,7 +35,7 @@ public final class MainMidlet extends MainController {
                 new PlayerIconItem(3, StringResources.get("coTuong"), new MenuItem(StringResources.get("select"), new SelectCoTuongAction(this))),
                 new PlayerIconItem(5, StringResources.get("covua"), new MenuItem(StringResources.get("select"), new SelectCovuaAction(this))),
                 new PlayerIconItem(4, StringResources.get("tetris"), new MenuItem(StringResources.get("select"), new SelectTetrisAction(this))),
-                new PlayerIconItem(6, StringResources.get("moreGames"), new MenuItem(StringResources.get("select"), new ShowRoundAction(this)))};
+                new PlayerIconItem(6, StringResources.get("moreGames"), new MenuItem(StringResources.get("select"), new MoreGamesPageAction(this)))};
         // These ids must match the bytes sent by the Select*Action classes: tienLen 3, phom 7,
         // baicao 11, xizach 2, caro 1, coTuong 5, tetris 8, covua 9.
         achievements = new MenuItemInfo[]{new MenuItemInfo(3, StringResources.get("tienLen")), new MenuItemInfo(7, StringResources.get("phom")), new MenuItemInfo(11, StringResources.get("baicao")),
@@ -53,9 +53,8 @@ public final class MainMidlet extends MainController {
      * request is sent.
      */
     static void selectGame(MainMidlet midlet, byte gameId) {
-        byte id = gameId;
         MainController.showPleaseWait();
-        ServerConnector.getInstance().sendByteValue61((int) id);
+        ServerConnector.getInstance().sendByteValue61((int) gameId);
         if (currentGame != null) {
             currentGame.onLeave();
         }

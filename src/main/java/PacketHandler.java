@@ -101,8 +101,8 @@ public final class PacketHandler implements GameListener, Callback {
                     me.setScore(in.readInt());
                     me.avatarId = in.readShort();
                     MainController.currentPlayer = me;
-                    RecordStoreItem.writeString("nick", ServerRegionScreen.serverHost);
-                    RecordStoreItem.writeString("pass", ServerRegionScreen.serverPort);
+                    RecordStoreItem.writeString("nick", ServerRegionScreen.loginNick);
+                    RecordStoreItem.writeString("pass", ServerRegionScreen.loginPassword);
                     MainController.showMainMenu(1);
                 } else {
                     MainController.showAlert(in.readUTF());
@@ -126,8 +126,8 @@ public final class PacketHandler implements GameListener, Callback {
                     row.label = name;
                     row.tag = text;
                     ChatPanel.messages.addElement(row);
-                    MainController.countdown++;
-                    MainController.countdownText = String.valueOf(MainController.countdown);
+                    MainController.unreadCount++;
+                    MainController.unreadCountText = String.valueOf(MainController.unreadCount);
                 }
                 break;
             case 61:
@@ -227,9 +227,9 @@ public final class PacketHandler implements GameListener, Callback {
                 break;
             case 72:
                 if (in.readByte() == 7) {
-                    MainController.countdown = in.readByte();
-                    MainController.countdownText = String.valueOf(MainController.countdown);
-                    MainController.vibrateOn = in.readBoolean();
+                    MainController.unreadCount = in.readByte();
+                    MainController.unreadCountText = String.valueOf(MainController.unreadCount);
+                    MainController.eventWaiting = in.readBoolean();
                 } else {
                     String title = in.readUTF();
                     MainController.showChatScreen("INFO", title, in.readUTF());

@@ -1,9 +1,9 @@
 import javax.microedition.lcdui.Graphics;
 
-final class TimerButton extends PlayerIconItem {
+final class MainMenuInboxIcon extends PlayerIconItem {
     private int badgeSize;
 
-    TimerButton(MainMidlet mainMidlet, int i, String str, MenuItem menuItem) {
+    MainMenuInboxIcon(MainMidlet mainMidlet, int i, String str, MenuItem menuItem) {
         super(1, str, menuItem);
         // The badge diameter fits "99" plus a border on each side.
         this.badgeSize = SmileyFont.chatFont.getTextWidth("99") + (GameColors.borderWidth << 1);
@@ -11,17 +11,17 @@ final class TimerButton extends PlayerIconItem {
 
     public final void paintBackground(Graphics graphics) {
         super.paintBackground(graphics);
-        if (MainController.countdown > 0) {
+        if (MainController.unreadCount > 0) {
             graphics.setColor(GameColors.colorDarkGreen);
             // The circle is centred at (width - avatarOffsetX, avatarOffsetX) and drawn only while
-            // the countdown is positive.
+            // there are unread messages.
             graphics.fillArc((this.width - this.avatarOffsetX) - (this.badgeSize >> 1), this.avatarOffsetX - (this.badgeSize >> 1), this.badgeSize, this.badgeSize, 0, 360);
             graphics.setColor(GameColors.colorWhite);
             graphics.drawArc((this.width - this.avatarOffsetX) - (this.badgeSize >> 1), this.avatarOffsetX - (this.badgeSize >> 1), this.badgeSize, this.badgeSize, 0, 360);
-            // blink the countdown text
+            // blink the unread count
             if (GameCanvas.frameCount % 20 > 5) {
                 // Text shows on frames 6 to 19 of every 20, so 14 of 20.
-                SmileyFont.chatFont.drawText(graphics, MainController.countdownText, this.width - this.avatarOffsetX, this.avatarOffsetX - (SmileyFont.chatFont.getHeight() >> 1), 17);
+                SmileyFont.chatFont.drawText(graphics, MainController.unreadCountText, this.width - this.avatarOffsetX, this.avatarOffsetX - (SmileyFont.chatFont.getHeight() >> 1), 17);
             }
         }
     }

@@ -18,8 +18,8 @@ import java.util.Vector;
  *   24 draw offered, 25 draw agreed, 26 draw refused: b room, b table
  *   37 per result b kind, i player, i score change, i money change
  */
-public final class GameMessageHandler implements EventSink {
-    public static GameMessageHandler INSTANCE = new GameMessageHandler();
+public final class CoTuongTableSink implements EventSink {
+    public static CoTuongTableSink INSTANCE = new CoTuongTableSink();
     private BoardSync sync = new BoardSync();
 
     public final void setListener(DataPacket packet) {
@@ -143,7 +143,7 @@ public final class GameMessageHandler implements EventSink {
                 case 24:
                     MainController.vibrate2();
                     if (isGame(in.readByte(), in.readByte())) {
-                        MainController.showMessage(StringResources.get("oppWantDraw"), new MenuItem(StringResources.get("OK"), new CreateRoomAction(sync)), null, new MenuItem(StringResources.get("no"), new LeaveRoomAction(sync)));
+                        MainController.showMessage(StringResources.get("oppWantDraw"), new MenuItem(StringResources.get("OK"), new CoTuongAcceptDrawAction(sync)), null, new MenuItem(StringResources.get("no"), new CoTuongRefuseDrawAction(sync)));
                     }
                     break;
                 case 25:
