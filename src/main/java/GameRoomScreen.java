@@ -276,8 +276,8 @@ public final class GameRoomScreen extends BaseScreen implements ResponseHandler,
 
     static void showOptionsMenu(GameRoomScreen screen) {
         MenuItem optionItem = new MenuItem(StringResources.get("option"), new PasswordMenuAction(screen));
-        MenuItem exitItem = new MenuItem(StringResources.get("exitBoard"), new ExitBoardAction22(screen));
-        MenuItem creditItem = new MenuItem(StringResources.get("kick"), new NotifyAllAction2(screen));
+        MenuItem exitItem = new MenuItem(StringResources.get("exitBoard"), new GameRoomScreenExitAction(screen));
+        MenuItem creditItem = new MenuItem(StringResources.get("kick"), new GameRoomScreenKickAction(screen));
         boolean full = true;
         for (int i = 0; i < screen.players.size(); i++) {
             Player player = (Player) screen.players.elementAt(i);

@@ -6,8 +6,8 @@ final class ShowBetAction implements Callback {
     }
 
     public final void perform(Object obj) {
-        // Opens a bet-amount dialog whose OK passes this room to BetAction2.
+        // Opens a bet-amount dialog whose OK passes this room to GameRoomScreenSetBetAction.
         GameRoomScreen room = PasswordMenuAction.getRoom(this.action);
-        MainController.showDialog(StringResources.get("numTienCuoc"), new MenuItem(StringResources.get("OK"), new BetAction2(room)), MainController.cancelItem, 1);
+        MainController.showDialog(StringResources.get("numTienCuoc"), new MenuItem(StringResources.get("OK"), new GameRoomScreenSetBetAction(room)), MainController.cancelItem, 1);
     }
 }

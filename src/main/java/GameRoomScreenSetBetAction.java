@@ -1,8 +1,8 @@
-final class BetAction2 implements Callback {
+final class GameRoomScreenSetBetAction implements Callback {
 
     private final GameRoomScreen screen;
 
-    BetAction2(GameRoomScreen screen) {
+    GameRoomScreenSetBetAction(GameRoomScreen screen) {
         this.screen = screen;
     }
 

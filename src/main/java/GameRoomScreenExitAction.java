@@ -1,7 +1,7 @@
-final class ExitBoardAction22 implements Callback {
+final class GameRoomScreenExitAction implements Callback {
     private final GameRoomScreen screen;
 
-    ExitBoardAction22(GameRoomScreen screen) {
+    GameRoomScreenExitAction(GameRoomScreen screen) {
         this.screen = screen;
     }
 

@@ -1,8 +1,8 @@
-final class NotifyAllAction2 implements Callback {
+final class GameRoomScreenKickAction implements Callback {
 
     private final GameRoomScreen screen;
 
-    NotifyAllAction2(GameRoomScreen screen) {
+    GameRoomScreenKickAction(GameRoomScreen screen) {
         this.screen = screen;
     }
 
