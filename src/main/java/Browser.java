@@ -34,15 +34,15 @@ public final class Browser extends BaseScreen implements ResponseHandler {
       histories        = new Vector();
 
       this.title = "LISTSCREEN";
-      addFriendItem    = new MenuItem(StringResources.get("addFriend"), new CloseScreenAction(this));
-      updateListItem   = new MenuItem(StringResources.get("updateList"), new PanelTwoCommand(this));
-      moreItem         = new MenuItem("Xem thêm", new PanelOneCommand(this));
-      removeFriendItem = new MenuItem("Xóa bạn", new PanelFourCommand(this));
-      infoItem         = new MenuItem(StringResources.get("info"), new PanelThreeCommand(this));
-      sendMessageItem  = new MenuItem(StringResources.get("sendMessage"), new PanelFiveCommand(this));
+      addFriendItem    = new MenuItem(StringResources.get("addFriend"), new BrowserAddFriendAction(this));
+      updateListItem   = new MenuItem(StringResources.get("updateList"), new BrowserUpdateListCommand(this));
+      moreItem         = new MenuItem("Xem thêm", new BrowserMoreCommand(this));
+      removeFriendItem = new MenuItem("Xóa bạn", new BrowserRemoveFriendCommand(this));
+      infoItem         = new MenuItem(StringResources.get("info"), new BrowserInfoCommand(this));
+      sendMessageItem  = new MenuItem(StringResources.get("sendMessage"), new BrowserSendMessageCommand(this));
       chatItem         = new MenuItem(StringResources.get("chat"), new AddIfMissingCommand(this));
       inviteItem       = new MenuItem(StringResources.get("invite"), new ClosePanelCommand(this));
-      menuItem         = new MenuItem(StringResources.get("menu"), new PanelSixCommand(this));
+      menuItem         = new MenuItem(StringResources.get("menu"), new BrowserMenuCommand(this));
       this.rightCommand = MainController.closeItem;
       // An empty list takes no focus, so the menu (add friend) is also the screen's own.
       this.leftCommand = menuItem;

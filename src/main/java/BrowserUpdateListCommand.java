@@ -1,7 +1,7 @@
-final class PanelTwoCommand implements Callback {
+final class BrowserUpdateListCommand implements Callback {
 	private final Browser browser;
 	
-	PanelTwoCommand(Browser browser) {
+	BrowserUpdateListCommand(Browser browser) {
 		this.browser = browser;
 	}
 	

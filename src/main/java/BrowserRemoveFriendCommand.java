@@ -1,7 +1,7 @@
-final class PanelFourCommand implements Callback {
+final class BrowserRemoveFriendCommand implements Callback {
 	private final Browser browser;
 	
-	PanelFourCommand(Browser browser) {
+	BrowserRemoveFriendCommand(Browser browser) {
 		this.browser = browser;
 	}
 	

@@ -1,7 +1,7 @@
-final class PanelThreeCommand implements Callback {
+final class BrowserInfoCommand implements Callback {
 	private final Browser browser;
 	
-	PanelThreeCommand(Browser browser) {
+	BrowserInfoCommand(Browser browser) {
 		this.browser = browser;
 	}
 	

@@ -1,11 +1,11 @@
-final class CloseScreenAction
+final class BrowserAddFriendAction
     implements Callback
 {
     private final Browser screen;
 
-    CloseScreenAction(Browser screenToClose)
+    BrowserAddFriendAction(Browser browser)
     {
-        screen = screenToClose;
+        screen = browser;
     }
 
     /**

@@ -1,7 +1,7 @@
-final class PanelOneCommand implements Callback {
+final class BrowserMoreCommand implements Callback {
 	private final Browser browser;
 	
-	PanelOneCommand(Browser browser) {
+	BrowserMoreCommand(Browser browser) {
 		this.browser = browser;
 	}
 	

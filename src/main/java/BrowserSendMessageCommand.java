@@ -1,7 +1,7 @@
-final class PanelFiveCommand implements Callback {
+final class BrowserSendMessageCommand implements Callback {
 	private final Browser browser;
 	
-	PanelFiveCommand(Browser browser) {
+	BrowserSendMessageCommand(Browser browser) {
 		this.browser = browser;
 	}
 	

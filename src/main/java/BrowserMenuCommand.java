@@ -1,7 +1,7 @@
-final class PanelSixCommand implements Callback {
+final class BrowserMenuCommand implements Callback {
 	private final Browser browser;
 	
-	PanelSixCommand(Browser browser) {
+	BrowserMenuCommand(Browser browser) {
 		this.browser = browser;
 	}
 	
