@@ -14,29 +14,29 @@ public final class BoardListScreen extends BaseScreen implements Callback {
         rightCommand = new MenuItem(StringResources.get("close"), new RefreshBoardCommand(this));
     }
 
-    protected final void tryJoinBoard(PlayerSlot slot) {
+    protected final void tryJoinBoard(BoardListEntry slot) {
     	MenuItem okItem;
-        if ((boardType == 1 && slot.seat >= 4) || (boardType == 0 && slot.seat >= 2)) {
+        if ((boardType == 1 && slot.playerCount >= 4) || (boardType == 0 && slot.playerCount >= 2)) {
         	MainController.showInfo(StringResources.get("cannotJoinBoard"));
         	return;
         }
 
-        // If the slot's score exceeds the player's money, a charge offer is shown instead of
+        // If the slot's bet exceeds the player's money, a charge offer is shown instead of
         // joining. Both buttons share one listener.
-        if (slot.score > MainController.currentPlayer.getMoney()) {
-            DisconnectListener listener = new DisconnectListener();
+        if (slot.bet > MainController.currentPlayer.getMoney()) {
+            RechargeOfferListener listener = new RechargeOfferListener();
             MainController.showMessage(StringResources.get("wantChargeMoney"), new MenuItem(StringResources.get("loading"), listener), new MenuItem("", listener), MainController.cancelItem);
             return;
         }
         
         okItem = new MenuItem(StringResources.get("OK"), new JoinBoardWithPassListener(slot));
-        // A ready slot asks for a password first. Otherwise the join is sent at once with an empty
+        // A locked slot asks for a password first. Otherwise the join is sent at once with an empty
         // string.
-        if (slot.ready) {
+        if (slot.locked) {
         	MainController.showDialog(StringResources.get("pw"), okItem, MainController.cancelItem, 0);
         } else {
         	MainController.showLoading(StringResources.get("joinBoard"));
-        	ServerConnector.getInstance().sendNamedText(selectedBoard.rank, slot.colour, "");
+        	ServerConnector.getInstance().sendNamedText(selectedBoard.rank, slot.boardId, "");
         }
     }
 

@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Grid of player slots for a BoardListScreen. The selection index lives on the screen, where
+ * Grid of board list entries for a BoardListScreen. The selection index lives on the screen, where
  * SelectItemCommand also reads it.
  */
 final class ItemGrid extends WidgetGroup {
@@ -51,35 +51,35 @@ final class ItemGrid extends WidgetGroup {
 				}
 				g.drawRoundRect(x1, y1, r, BoardListScreen.getCellHeight(screen) - 1, GameColors.spacing, GameColors.spacing);
 			}
-			// Every element must be a PlayerSlot, or the cast throws.
-			PlayerSlot slot = (PlayerSlot) items.elementAt(i);
+			// Every element must be a BoardListEntry, or the cast throws.
+			BoardListEntry slot = (BoardListEntry) items.elementAt(i);
 			 
 			// A boardType other than 0 or 1 draws no avatar.
 			switch (BoardListScreen.boardType) {
 				case 0 : {
-					ImageBank.avatarSprites[BoardListScreen.selectedBoard.imageIndex].drawFrameRegion(g, slot.seat, x1 + (BoardListScreen.getCellHeight(screen) >> 1),
+					ImageBank.avatarSprites[BoardListScreen.selectedBoard.imageIndex].drawFrameRegion(g, slot.playerCount, x1 + (BoardListScreen.getCellHeight(screen) >> 1),
 					        y1 + (BoardListScreen.getCellHeight(screen) >> 1), 0, 3);
 					break;
 				}
 				case 1 : {
-					ImageBank.altAvatarSprites[BoardListScreen.selectedBoard.imageIndex].drawFrameRegion(g, slot.seat, x1 + (BoardListScreen.getCellHeight(screen) >> 1),
+					ImageBank.altAvatarSprites[BoardListScreen.selectedBoard.imageIndex].drawFrameRegion(g, slot.playerCount, x1 + (BoardListScreen.getCellHeight(screen) >> 1),
 					        y1 + (BoardListScreen.getCellHeight(screen) >> 1), 0, 3);
 					break;
 				}
 			}
-			if (slot.ready && ImageBank.readyImage != null) {
+			if (slot.locked && ImageBank.readyImage != null) {
 				// Anchor 3 is HCENTER|VCENTER, so the image is centred in the cell.
 				g.drawImage(ImageBank.readyImage, x1 + (BoardListScreen.getCellHeight(screen) >> 1), y1 + (BoardListScreen.getCellHeight(screen) >> 1), 3);
 			}
-			// A score of zero or less shows no money label.
-			if (slot.score > 0) {
+			// A bet of zero or less shows no money label.
+			if (slot.bet > 0) {
 				SmileyFont font = SmileyFont.labelFont;
 				StringBuffer buffer = new StringBuffer();
 				// the formatted amount is cached on the slot
-				if (slot.nickname == null) {
-					slot.nickname = Strings.formatMoney((long) slot.score);
+				if (slot.betText == null) {
+					slot.betText = Strings.formatMoney((long) slot.bet);
 				}
-				font.drawText(g, buffer.append(slot.nickname).append(StringResources.get("moneySign")).toString(), x1 + BoardListScreen.getCellHeight(screen) - GameColors.borderWidth, y1 + BoardListScreen.getCellHeight(screen) - SmileyFont.labelFont.getHeight() - 1, 24);
+				font.drawText(g, buffer.append(slot.betText).append(StringResources.get("moneySign")).toString(), x1 + BoardListScreen.getCellHeight(screen) - GameColors.borderWidth, y1 + BoardListScreen.getCellHeight(screen) - SmileyFont.labelFont.getHeight() - 1, 24);
 			}
 		}
 		g.translate(scrollX, scrollY);

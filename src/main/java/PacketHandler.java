@@ -11,7 +11,7 @@ import java.util.Vector;
  * request. b byte, z boolean, s short, i int, l long, U UTF; n x = repeated n times.
  *   PLAYER = i id, U name, l money, s avatarId, z online, U status
  *   ROOM   = b roomId, b players, b wins, b imageIndex, U name       (BoardInfo)
- *   TABLE  = b tableId, b playerCount, z locked, i bet               (PlayerSlot)
+ *   TABLE  = b tableId, b playerCount, z locked, i bet               (BoardListEntry)
  *   1  login:    b ok; ok: i id, U name, l money, i score, s avatarId; else U reason
  *   2  refusal:  U text (alert)            3  notice: U text (info)
  *   5  message:  i fromId, U fromName, U text (pushed)
@@ -150,11 +150,11 @@ public final class PacketHandler implements GameListener, Callback {
             case 7:
                 n = in.readByte();
                 for (int i = 0; i < n; i++) {
-                    PlayerSlot slot = new PlayerSlot();
-                    slot.colour = in.readByte();
-                    slot.seat = in.readByte();
-                    slot.ready = in.readBoolean();
-                    slot.score = in.readInt();
+                    BoardListEntry slot = new BoardListEntry();
+                    slot.boardId = in.readByte();
+                    slot.playerCount = in.readByte();
+                    slot.locked = in.readBoolean();
+                    slot.bet = in.readInt();
                     v.addElement(slot);
                 }
                 MainController.showBoardList(v);

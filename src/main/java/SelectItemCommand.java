@@ -11,8 +11,8 @@ final class SelectItemCommand implements Callback {
 	
 	public final void perform(Object arg) {
 		// Uses the screen's selectedIndex. An index out of range throws, and the element must be a
-		// PlayerSlot.
+		// BoardListEntry.
 		arg = this.items.elementAt(this.screen.selectedIndex);
-		this.screen.tryJoinBoard((PlayerSlot) arg);
+		this.screen.tryJoinBoard((BoardListEntry) arg);
 	}
 }

@@ -83,7 +83,7 @@ public class LobbyJobTest {
         Phone.menu(StringResources.get("exitBoard"));
         Phone.await(BoardListScreen.class);
         assertEquals(0, table(1).count());
-        assertEquals(0, ((PlayerSlot) slots().elementAt(0)).seat);
+        assertEquals(0, ((BoardListEntry) slots().elementAt(0)).playerCount);
         // a bet above my money: the recharge offer, nobody joins
         table(3).bet = 50000;
         update();
@@ -102,7 +102,7 @@ public class LobbyJobTest {
         guest.run("LobbyJobTest#guestSits");
         // join the guest's table from the list
         update();
-        assertEquals(1, ((PlayerSlot) slots().elementAt(0)).seat);
+        assertEquals(1, ((BoardListEntry) slots().elementAt(0)).playerCount);
         Phone.key(Phone.FIRE);
         Phone.await(TableBoard.class);
         Phone.await(() -> seated("lobbybinh"), "the guest is not at my table");
@@ -149,7 +149,7 @@ public class LobbyJobTest {
         try {
             third.run("LobbyJobTest#thirdSitsAtCaro");
             update();
-            assertEquals(2, ((PlayerSlot) slots().elementAt(0)).seat);
+            assertEquals(2, ((BoardListEntry) slots().elementAt(0)).playerCount);
             Phone.key(Phone.FIRE);
             Phone.awaitText(StringResources.get("cannotJoinBoard"));
             assertEquals(2, Phone.server.table(1, (byte) 1, (byte) 1).count());

@@ -64,12 +64,12 @@ public class LobbyScreensTest {
         return room;
     }
 
-    private static PlayerSlot table(int id, int players, boolean locked, int bet) {
-        PlayerSlot slot = new PlayerSlot();
-        slot.colour = (byte) id;
-        slot.seat = (byte) players;
-        slot.ready = locked;
-        slot.score = bet;
+    private static BoardListEntry table(int id, int players, boolean locked, int bet) {
+        BoardListEntry slot = new BoardListEntry();
+        slot.boardId = (byte) id;
+        slot.playerCount = (byte) players;
+        slot.locked = locked;
+        slot.bet = bet;
         return slot;
     }
 

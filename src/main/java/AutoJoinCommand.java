@@ -1,4 +1,4 @@
-final class CancelCommand implements Callback {
+final class AutoJoinCommand implements Callback {
 	
 	/**
 	 * Shows the waiting indicator first, then asks the server for a refresh.

@@ -2,7 +2,7 @@
  * Both answers of the "not enough money, recharge?" offer: the labelled one asks for the recharge
  * list, the blank one only closes the popup.
  */
-final class DisconnectListener implements Callback {
+final class RechargeOfferListener implements Callback {
     public final void perform(Object source) {
         if (((MenuItem) ((Object[]) source)[0]).label.length() == 0) {
             GameCanvas.getScreen().closePopup();
