@@ -202,7 +202,7 @@ public final class PacketHandler implements GameListener, Callback {
             case 39:
                 n = in.readByte();
                 for (int i = 0; i < n; i++) {
-                    PlayerInfo item = new PlayerInfo();
+                    ShopAvatarItem item = new ShopAvatarItem();
                     item.avatarIndex = in.readShort();
                     item.name = in.readUTF();
                     item.money = in.readInt();

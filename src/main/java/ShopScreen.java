@@ -1,8 +1,8 @@
 import java.util.Vector;
 
 /**
- * The avatar shop: one card per PlayerInfo (avatar, price). Buying the focused avatar asks for
- * confirmation; "yes" sends the purchase (ReplayAction).
+ * The avatar shop: one card per ShopAvatarItem (avatar, price). Buying the focused avatar asks for
+ * confirmation; "yes" sends the purchase (BuyAvatarAction).
  */
 public final class ShopScreen extends BaseScreen {
     private WidgetGroup itemList;
@@ -18,9 +18,9 @@ public final class ShopScreen extends BaseScreen {
         itemList.scrollableY = true;
         itemList.cyclic = true;
         // Every card shares the buy command, which acts on the focused card.
-        MenuItem buyItem = new MenuItem(StringResources.get("select"), new NpActionListener(this));
+        MenuItem buyItem = new MenuItem(StringResources.get("select"), new ShopBuyListener(this));
         for (int i = 0; i < items.size(); i++) {
-            CardWidget card = new CardWidget((PlayerInfo) items.elementAt(i), 0, 0, GameCanvas.screenWidth, 40);
+            CardWidget card = new CardWidget((ShopAvatarItem) items.elementAt(i), 0, 0, GameCanvas.screenWidth, 40);
             card.middleCommand = buyItem;
             itemList.addChild(card, false);
         }
@@ -34,10 +34,10 @@ public final class ShopScreen extends BaseScreen {
     /**
      * Asks to buy the focused avatar, showing its name and price.
      */
-    protected final void rebuildBarImage() {
+    protected final void confirmPurchase() {
         if (itemList.focusedChild instanceof CardWidget) {
-            PlayerInfo item = (PlayerInfo) ((CardWidget) itemList.focusedChild).item;
-            MainController.showMessage(item.name + ": " + item.getTag(), new MenuItem(StringResources.get("yes"), new ReplayAction(item)), null, MainController.cancelItem);
+            ShopAvatarItem item = (ShopAvatarItem) ((CardWidget) itemList.focusedChild).item;
+            MainController.showMessage(item.name + ": " + item.getTag(), new MenuItem(StringResources.get("yes"), new BuyAvatarAction(item)), null, MainController.cancelItem);
         }
     }
 }

@@ -1,9 +1,9 @@
 import javax.microedition.lcdui.Image;
 
 /**
- * List row for a player, showing avatar icon, name and a money tag.
+ * List row for an avatar on sale, showing its icon, name and a price tag.
  */
-public final class PlayerInfo implements ListItem {
+public final class ShopAvatarItem implements ListItem {
 
     public short avatarIndex;
     public String name;
@@ -42,7 +42,7 @@ public final class PlayerInfo implements ListItem {
             return StringResources.get("free");
         }
         
-        PlayerInfo player = this;
+        ShopAvatarItem player = this;
 
         if (player.moneyText == null) {
             player.moneyText = Strings.formatMoney((long) player.money) + StringResources.get("moneySign");

@@ -1,7 +1,7 @@
-final class ReplayAction implements Callback {
-    private final PlayerInfo player;
+final class BuyAvatarAction implements Callback {
+    private final ShopAvatarItem player;
 
-    ReplayAction(PlayerInfo playerInfo) {
+    BuyAvatarAction(ShopAvatarItem playerInfo) {
         this.player = playerInfo;
     }
 
