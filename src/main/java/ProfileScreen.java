@@ -159,9 +159,9 @@ public final class ProfileScreen extends BaseScreen implements Callback {
                     new MenuItem("Ok", new ApplyProfileCommand(this)), null, 0);
             popup.textArea.setText(userInfo.name);
         } else if (focused == genderItem) {
-            MenuItem male = new MenuItem("Nam", new SetStatusAwayCommand(this));
-            MenuItem female = new MenuItem("Nữ", new SetStatusBusyCommand(this));
-            MenuItem notSet = new MenuItem("Không cho biết", new ClearModeCommand(this));
+            MenuItem male = new MenuItem("Nam", new SetGenderMaleCommand(this));
+            MenuItem female = new MenuItem("Nữ", new SetGenderFemaleCommand(this));
+            MenuItem notSet = new MenuItem("Không cho biết", new ClearGenderCommand(this));
             Vector vector = new Vector();
             vector.addElement(male);
             vector.addElement(female);

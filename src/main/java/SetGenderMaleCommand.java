@@ -1,12 +1,12 @@
-final class SetStatusAwayCommand implements Callback {
+final class SetGenderMaleCommand implements Callback {
 	private final ProfileScreen screen;
 	
-	SetStatusAwayCommand(ProfileScreen screen) {
+	SetGenderMaleCommand(ProfileScreen screen) {
 		this.screen = screen;
 	}
 	
 	/**
-	 * Type 1 (male) here; ClearModeCommand uses 0 and SetStatusBusyCommand uses 2.
+	 * Type 1 (male) here; ClearGenderCommand uses 0 and SetGenderFemaleCommand uses 2.
 	 */
 	public final void perform(Object arg) {
 		ProfileScreen.getUserInfo(screen).type = 1;

@@ -1,7 +1,7 @@
-final class ClearModeCommand implements Callback {
+final class ClearGenderCommand implements Callback {
 	private final ProfileScreen screen;
 	
-	ClearModeCommand(ProfileScreen screen) {
+	ClearGenderCommand(ProfileScreen screen) {
 		this.screen = screen;
 	}
 	

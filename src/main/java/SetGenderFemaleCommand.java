@@ -1,7 +1,7 @@
-final class SetStatusBusyCommand implements Callback {
+final class SetGenderFemaleCommand implements Callback {
 	private final ProfileScreen screen;
 	
-	SetStatusBusyCommand(ProfileScreen screen) {
+	SetGenderFemaleCommand(ProfileScreen screen) {
 		this.screen = screen;
 	}
 	
