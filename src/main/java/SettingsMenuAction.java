@@ -12,8 +12,8 @@ final class SettingsMenuAction implements Callback {
      */
     public final void perform(final Object param) {
         Vector list = new Vector();
-        MenuItem setMaxBet = new MenuItem(StringResources.get("setMoney"), new SessionCloseHandler(this));
-        MenuItem setPass = new MenuItem(StringResources.get("setPass"), new SessionShutdownHandler(this));
+        MenuItem setMaxBet = new MenuItem(StringResources.get("setMoney"), new WaitingRoomBetPromptHandler(this));
+        MenuItem setPass = new MenuItem(StringResources.get("setPass"), new WaitingRoomPasswordPromptHandler(this));
         list.addElement(setMaxBet);
         list.addElement(setPass);
         GameCanvas.getScreen().showList(list, 0);

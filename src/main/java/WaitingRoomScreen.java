@@ -186,7 +186,7 @@ public final class WaitingRoomScreen extends BaseScreen implements ResponseHandl
 
     // ---- Game/UI lifecycle ----
 
-    protected final void rebuildBarImage() {
+    protected final void kickOthers() {
         // Sends one request for every seat whose rank differs from the current player's.
         for (int i = 0; i < seats.size(); i++) {
             SeatPlayer p = (SeatPlayer) seats.elementAt(i);
@@ -360,8 +360,8 @@ public final class WaitingRoomScreen extends BaseScreen implements ResponseHandl
         } else if (item == leftCommand) {
             WaitingRoomScreen r = this;
             MenuItem optionsItem = new MenuItem(StringResources.get("option"), new SettingsMenuAction(r));
-            MenuItem leaveItem   = new MenuItem(StringResources.get("exitBoard"),  new ResetPanelAction(r));
-            MenuItem kickItem    = new MenuItem(StringResources.get("kick"),  new RefreshPanelAction(r));
+            MenuItem leaveItem   = new MenuItem(StringResources.get("exitBoard"),  new WaitingRoomExitAction(r));
+            MenuItem kickItem    = new MenuItem(StringResources.get("kick"),  new WaitingRoomKickAction(r));
 
             // The room counts as full only when no seat has rank -1.
             boolean roomFull = true;

@@ -1,7 +1,7 @@
-final class SessionShutdownHandler implements Callback {
+final class WaitingRoomPasswordPromptHandler implements Callback {
     private final SettingsMenuAction session;
 
-    SessionShutdownHandler(SettingsMenuAction session) {
+    WaitingRoomPasswordPromptHandler(SettingsMenuAction session) {
         this.session = session;
     }
 

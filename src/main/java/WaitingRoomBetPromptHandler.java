@@ -1,10 +1,10 @@
 /**
  * Opens the bet dialog of the session action's owner; the callback argument is ignored.
  */
-final class SessionCloseHandler implements Callback {
+final class WaitingRoomBetPromptHandler implements Callback {
     private final SettingsMenuAction session;
 
-    SessionCloseHandler(SettingsMenuAction session) {
+    WaitingRoomBetPromptHandler(SettingsMenuAction session) {
         this.session = session;
     }
 

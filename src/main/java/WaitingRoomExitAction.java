@@ -1,7 +1,7 @@
-final class ResetPanelAction implements Callback {
+final class WaitingRoomExitAction implements Callback {
     private final WaitingRoomScreen owner;
 
-    ResetPanelAction(final WaitingRoomScreen owner) {
+    WaitingRoomExitAction(final WaitingRoomScreen owner) {
         this.owner = owner;
     }
 
