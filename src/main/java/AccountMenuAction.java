@@ -14,7 +14,7 @@ final class AccountMenuAction implements Callback {
     public final void perform(Object source) {
         Vector menu = new Vector();
         MenuItem setMoney = new MenuItem(StringResources.get("setMoney"), new BetAmountAction(this));
-        MenuItem setPass = new MenuItem(StringResources.get("setPass"), new SendMoneyAction(this));
+        MenuItem setPass = new MenuItem(StringResources.get("setPass"), new GameRoomPasswordPromptAction(this));
         menu.addElement(setMoney);
         menu.addElement(setPass);
         GameCanvas.getScreen().showList(menu, 0);

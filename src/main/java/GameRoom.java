@@ -30,7 +30,7 @@ public final class GameRoom extends BaseScreen implements ResponseHandler, Callb
 
 
     /**
-     * Lazily created single instance. rebuildBarImage clears it, so the next call builds a fresh
+     * Lazily created single instance. exitBoard clears it, so the next call builds a fresh
      * room.
      */
     public static GameRoom getInstance()
@@ -78,7 +78,7 @@ public final class GameRoom extends BaseScreen implements ResponseHandler, Callb
      * Sends the leave requests and drops the singleton, so a later entry never reuses this table's
      * players or host.
      */
-    protected final void rebuildBarImage()
+    protected final void exitBoard()
     {
         MainController.showLoading(StringResources.get("waitExitBoard"));
         ServerConnector.getInstance().sendBytePair(roomId, tableId);
@@ -362,8 +362,8 @@ public final class GameRoom extends BaseScreen implements ResponseHandler, Callb
             else if (item == leftCommand)
             {
                 MenuItem option = new MenuItem(StringResources.get("option"), new AccountMenuAction(this));
-                MenuItem kick = new MenuItem(StringResources.get("kick"), new RoomSendListener(this));
-                MenuItem exit = new MenuItem(StringResources.get("exitBoard"), new ReturnToMenuListener(this));
+                MenuItem kick = new MenuItem(StringResources.get("kick"), new GameRoomKickListener(this));
+                MenuItem exit = new MenuItem(StringResources.get("exitBoard"), new GameRoomExitListener(this));
 
                 // True when no seat has rank -1, and also when "players" is empty.
                 boolean isFull = true;

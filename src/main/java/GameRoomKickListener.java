@@ -1,7 +1,7 @@
-final class RoomSendListener implements Callback {
+final class GameRoomKickListener implements Callback {
     private final GameRoom room;
 
-    RoomSendListener(GameRoom room) {
+    GameRoomKickListener(GameRoom room) {
         this.room = room;
     }
 

@@ -1,12 +1,12 @@
-final class ReturnToMenuListener implements Callback {
+final class GameRoomExitListener implements Callback {
     private final GameRoom room;
 
-    ReturnToMenuListener(GameRoom room) {
+    GameRoomExitListener(GameRoom room) {
         this.room = room;
     }
 
     // Leaves the table.
     public final void perform(Object o) {
-        room.rebuildBarImage();
+        room.exitBoard();
     }
 }

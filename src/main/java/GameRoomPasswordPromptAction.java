@@ -1,8 +1,8 @@
-final class SendMoneyAction implements Callback {
+final class GameRoomPasswordPromptAction implements Callback {
 
     private final AccountMenuAction owner;
 
-    SendMoneyAction(AccountMenuAction owner) {
+    GameRoomPasswordPromptAction(AccountMenuAction owner) {
         this.owner = owner;
     }
 
