@@ -67,7 +67,7 @@ public final class ChatPanel extends BaseScreen implements Callback {
     * Starts a reply to the focused message. The focus index is checked against both the menu
     * children and messages before use.
     */
-   protected final void rebuildBarImage() {
+   protected final void startReply() {
       int index;
       if((index = this.menu.children.indexOf(this.menu.focusedChild)) >= 0 && index < messages.size()) {
          // cooldown is decremented once per tick, so replies stay blocked until it reaches zero.
@@ -135,7 +135,7 @@ public final class ChatPanel extends BaseScreen implements Callback {
          } else if(item == this.sendItem) {
             MainController.loadFriends();
          } else if(item == this.replyItem) {
-            this.rebuildBarImage();
+            this.startReply();
          } else if(item == this.menu.leftCommand) {
             // Menu items are recreated on every open. Delete, clear and add are offered only when
             // messages exist; send is always offered.
@@ -158,7 +158,7 @@ public final class ChatPanel extends BaseScreen implements Callback {
             int index;
             if((index = this.menu.children.indexOf(screen.menu.focusedChild)) >= 0 && index < messages.size()) {
                (row = (ListRow)messages.elementAt(index)).selected = true;
-               ReleaseAction action = new ReleaseAction(screen);
+               ChatPanelReplyAction action = new ChatPanelReplyAction(screen);
                screen.replyItem = new MenuItem("Trả lời", action);
                MainController.showDialog(row.tag, screen.replyItem, new MenuItem("", action), 0);
             }

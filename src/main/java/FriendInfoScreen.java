@@ -16,7 +16,7 @@ public final class FriendInfoScreen extends PanelBox {
      * Add friend sits on the left and the shared OK command, which closes the popup, in the middle.
      */
     public FriendInfoScreen() {
-        this.leftCommand = new MenuItem(StringResources.get("addFriend"), new WaitListener(this));
+        this.leftCommand = new MenuItem(StringResources.get("addFriend"), new AddFriendRequestListener(this));
         this.middleCommand = MainController.okItem;
         // Height is a 40-pixel avatar band, six text rows and padding: title 20 and padding 4 give
         // 168.

@@ -21,7 +21,7 @@ public final class SettingScreen extends BaseScreen {
         this.vibrateBar = new ScrollBar(20, (GameColors.titleHeight << 1) + 40, this.rootContainer.width - 40);
         // The bar starts at the stored level, so reopening the screen shows the last value.
         this.vibrateBar.value = vibrateLevels[1];
-        this.vibrateBar.callback = new UpdateAvatarAction(this);
+        this.vibrateBar.callback = new StoreVibrateLevelAction(this);
         this.rootContainer.addChild(label, true);
         this.rootContainer.addChild(this.vibrateBar, true);
         // Focus starts on the bar so keys adjust it right away.

@@ -1,8 +1,8 @@
-final class WaitListener implements Callback
+final class AddFriendRequestListener implements Callback
 {
   private final FriendInfoScreen room;
 
-  WaitListener(FriendInfoScreen lobby)
+  AddFriendRequestListener(FriendInfoScreen lobby)
   {
     room = lobby;
   }

@@ -1,7 +1,7 @@
-final class UpdateAvatarAction implements Callback {
+final class StoreVibrateLevelAction implements Callback {
     private final SettingScreen scene;
 
-    UpdateAvatarAction(SettingScreen scene) {
+    StoreVibrateLevelAction(SettingScreen scene) {
         this.scene = scene;
     }
 
