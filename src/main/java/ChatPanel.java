@@ -54,7 +54,6 @@ public final class ChatPanel extends BaseScreen implements Callback {
 
          WidgetGroup root = screen.rootContainer;
          WidgetGroup group = screen.menu;
-         WidgetGroup rootAlias = root;
          root.addChild(group, true);
          screen.menu.setLayoutMode(1);
          // count is non-zero here, so child 0 exists to receive focus.
