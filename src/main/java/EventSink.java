@@ -1,10 +1,10 @@
 /**
- * Filters incoming packets by id and passes them to one listener.
+ * A game's sink of table packets: accepts picks it by game id, handlePacket decodes one packet.
  */
 public interface EventSink {
-    boolean accepts(byte packetId);
+    boolean accepts(byte gameId);
 
-    void setListener(DataPacket listener);
+    void handlePacket(DataPacket packet);
 
     void clear();
 }

@@ -26,7 +26,7 @@ public final class GameEventSink implements EventSink {
     * Any read failure, such as a truncated packet, is swallowed by the catch below. The handler is
     * then not called for that packet, and unknown types are ignored.
     */
-   public final void setListener(DataPacket packet) {
+   public final void handlePacket(DataPacket packet) {
       try {
          LayoutConstants player;
          int playerCount;

@@ -22,7 +22,7 @@ public final class GameMessageHandler implements EventSink {
     public static GameMessageHandler INSTANCE = new GameMessageHandler();
     private BoardSync sync = new BoardSync();
 
-    public final void setListener(DataPacket packet) {
+    public final void handlePacket(DataPacket packet) {
         try {
             DataInputStream in = packet.getInput();
             WaitingRoomScreen room = WaitingRoomScreen.getInstance();

@@ -11,7 +11,7 @@ public final class GamePacketHandler implements EventSink {
      * A short or malformed packet throws before its handler is called. That event is dropped and
      * only a stack trace is printed.
      */
-    public final void setListener(DataPacket packet) {
+    public final void handlePacket(DataPacket packet) {
         try {
             switch (packet.type) {
                 case 8:

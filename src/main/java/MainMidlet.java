@@ -20,8 +20,8 @@ public final class MainMidlet extends MainController {
         NetworkActions.listeners.addElement(PacketDispatcher.instance);
         NetworkActions.listeners.addElement(GamePacketHandler.INSTANCE);
         NetworkActions.addHandler(GameEventSink.instance);
-        NetworkActions.addHandler(PacketDispatcher2.instance);
-        NetworkActions.addHandler(PacketDispatcher3.instance);
+        NetworkActions.addHandler(XiZachSink.instance);
+        NetworkActions.addHandler(CaroSink.instance);
         NetworkActions.addHandler(GameMessageHandler.INSTANCE);
         NetworkActions.addHandler(ServerMessageHandler.instance);
         NetworkActions.addHandler(MessageDispatcher.instance);

@@ -13,10 +13,10 @@ public final class MessageDispatcher implements EventSink {
     }
 
     /**
-     * Handles one incoming packet despite the name; unknown types and unknown case 80 actions are
+     * Handles one incoming packet; unknown types and unknown case 80 actions are
      * ignored.
      */
-    public final void setListener(DataPacket packet) {
+    public final void handlePacket(DataPacket packet) {
         try {
             switch (packet.type) {
                 // Room state: zone, room, two ints, then player records until the body is used up.
@@ -269,7 +269,7 @@ public final class MessageDispatcher implements EventSink {
     }
 
     /**
-     * Only type 8 is claimed, although setListener decodes more types.
+     * Only type 8 is claimed, although handlePacket decodes more types.
      */
     public final boolean accepts(byte type) {
         if (8 == type) {

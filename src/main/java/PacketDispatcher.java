@@ -13,7 +13,7 @@ public final class PacketDispatcher implements EventSink
    * Any exception while reading or applying a packet ends handling of that packet without any
    * notice.
    */
-  public final void setListener(DataPacket packet)
+  public final void handlePacket(DataPacket packet)
   {
     try
     {

@@ -249,7 +249,7 @@ public final class PacketHandler implements GameListener, Callback {
                 break;
             default:
                 if (nextHandler != null) {
-                    nextHandler.setListener(packet);
+                    nextHandler.handlePacket(packet);
                 }
         }
     }

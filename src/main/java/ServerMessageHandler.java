@@ -28,7 +28,7 @@ public final class ServerMessageHandler implements EventSink {
     public static ServerMessageHandler instance = new ServerMessageHandler();
     private RoomCommands commands = new RoomCommands();
 
-    public final void setListener(DataPacket packet) {
+    public final void handlePacket(DataPacket packet) {
         try {
             DataInputStream in = packet.getInput();
             GameRoom room = GameRoom.getInstance();

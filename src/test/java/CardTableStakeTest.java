@@ -78,22 +78,22 @@ public class CardTableStakeTest {
 
     @Test
     public void baiCaoStakePacketsNameThePlayerFirst() throws IOException {
-        GameEventSink.instance.setListener(table(new int[] {1, 7, -1, -1}));
+        GameEventSink.instance.handlePacket(table(new int[] {1, 7, -1, -1}));
         GameTable table = (GameTable) MainMidlet.currentGame;
-        GameEventSink.instance.setListener(stake(24, 7, 300));
+        GameEventSink.instance.handlePacket(stake(24, 7, 300));
         assertEquals(300, stakeOf(table.seats, 7));
-        GameEventSink.instance.setListener(stake(80, 7, 500));
+        GameEventSink.instance.handlePacket(stake(80, 7, 500));
         assertEquals(500, stakeOf(table.seats, 7));
         assertEquals(100, stakeOf(table.seats, 1));
     }
 
     @Test
     public void xiZachStakePacketsNameThePlayerFirst() throws IOException {
-        PacketDispatcher2.instance.setListener(table(new int[] {1, 7, -1, -1}));
+        XiZachSink.instance.handlePacket(table(new int[] {1, 7, -1, -1}));
         TableScreen table = (TableScreen) MainMidlet.currentGame;
-        PacketDispatcher2.instance.setListener(stake(24, 7, 300));
+        XiZachSink.instance.handlePacket(stake(24, 7, 300));
         assertEquals(300, stakeOf(table.seats, 7));
-        PacketDispatcher2.instance.setListener(stake(80, 7, 500));
+        XiZachSink.instance.handlePacket(stake(80, 7, 500));
         assertEquals(500, stakeOf(table.seats, 7));
         assertEquals(100, stakeOf(table.seats, 1));
     }
@@ -101,16 +101,16 @@ public class CardTableStakeTest {
     /** The table size menu offers three seats: the deal there gives the face-down cards and the flip keys. */
     @Test
     public void dealAtAThreeSeatTable() throws IOException {
-        GameEventSink.instance.setListener(table(new int[] {1, 7, -1}));
+        GameEventSink.instance.handlePacket(table(new int[] {1, 7, -1}));
         GameTable baiCao = (GameTable) MainMidlet.currentGame;
         // room, table, turn seconds, my three cards
-        GameEventSink.instance.setListener(packet(20, new byte[] {2, 3, 30, 4, 8, 48}));
+        GameEventSink.instance.handlePacket(packet(20, new byte[] {2, 3, 30, 4, 8, 48}));
         baiCao.tick();
         assertEquals("L\u1eadt h\u1ebft", baiCao.rightCommand == null ? null : baiCao.rightCommand.label);
-        PacketDispatcher2.instance.setListener(table(new int[] {1, 7, -1}));
+        XiZachSink.instance.handlePacket(table(new int[] {1, 7, -1}));
         TableScreen xiZach = (TableScreen) MainMidlet.currentGame;
         // room, table, first player 1, turn seconds, my two cards
-        PacketDispatcher2.instance.setListener(packet(20, new byte[] {2, 3, 0, 0, 0, 1, 30, 4, 8}));
+        XiZachSink.instance.handlePacket(packet(20, new byte[] {2, 3, 0, 0, 0, 1, 30, 4, 8}));
         xiZach.tick();
         assertEquals("L\u1eadt h\u1ebft", xiZach.rightCommand == null ? null : xiZach.rightCommand.label);
     }

@@ -20,7 +20,7 @@ public class PacketHandlerTest {
             return gameId == game;
         }
 
-        public void setListener(DataPacket packet) {
+        public void handlePacket(DataPacket packet) {
             got.addElement(packet);
         }
 

@@ -5,14 +5,14 @@ import java.util.Vector;
  * reads its fields in the exact order the sender wrote them. Reordering or skipping a read shifts
  * every later field.
  */
-public final class PacketDispatcher2
+public final class XiZachSink
     implements EventSink
 {
-    public static PacketDispatcher2 instance = new PacketDispatcher2();
+    public static XiZachSink instance = new XiZachSink();
 
     private RoomUpdateHandler roomHandler;
 
-    public PacketDispatcher2()
+    public XiZachSink()
     {
         roomHandler = new RoomUpdateHandler();
     }
@@ -22,7 +22,7 @@ public final class PacketDispatcher2
      * silently. Handlers run only after all their fields are read, so a truncated packet never
      * reaches them. Unknown types are ignored.
      */
-    public final void setListener(DataPacket packet)
+    public final void handlePacket(DataPacket packet)
     {
         try
         {

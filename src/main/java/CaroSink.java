@@ -4,11 +4,11 @@ import java.util.Vector;
  * Dispatches server packets by type. Each case reads fields in a fixed wire order, so reordering
  * any read shifts every later field.
  */
-public final class PacketDispatcher3 implements EventSink {
+public final class CaroSink implements EventSink {
     private GameActions roomState = new GameActions();
-    public static PacketDispatcher3 instance = new PacketDispatcher3();
+    public static CaroSink instance = new CaroSink();
 
-    public final void setListener(DataPacket packet) {
+    public final void handlePacket(DataPacket packet) {
         try {
             switch (packet.type) {
                 case 37:
