@@ -4,7 +4,7 @@
  */
 public final class GameActionSender
 {
-    private PacketHandler2 connection = ServerConnection.getInstance();
+    private OutgoingPacketHandler connection = ServerConnection.getInstance();
     private static GameActionSender instance;
 
     public GameActionSender()

@@ -3,7 +3,7 @@
  * hands it to the connection. Write failures are ignored and the packet is still sent.
  */
 public final class NetworkSender {
-    private PacketHandler2 connection = ServerConnection.getInstance();
+    private OutgoingPacketHandler connection = ServerConnection.getInstance();
     private DataPacket pendingPacket;
     private static NetworkSender instance;
 

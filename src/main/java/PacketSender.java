@@ -2,7 +2,7 @@ public final class PacketSender {
     /**
      * Fetched once, when the sender is first constructed.
      */
-    PacketHandler2 connection = ServerConnection.getInstance();
+    OutgoingPacketHandler connection = ServerConnection.getInstance();
     private static PacketSender instance;
 
     public static PacketSender getInstance() {

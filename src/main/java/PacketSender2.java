@@ -1,5 +1,5 @@
 public final class PacketSender2 {
-    PacketHandler2 connection;
+    OutgoingPacketHandler connection;
     private static PacketSender2 instance;
 
     /**

@@ -4,7 +4,7 @@
  * packet is still handed on and then closed.
  */
 public final class PacketSender3 {
-    PacketHandler2 connection;
+    OutgoingPacketHandler connection;
     private static PacketSender3 instance;
 
     public static PacketSender3 getInstance() {

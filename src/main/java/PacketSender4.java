@@ -5,7 +5,7 @@ import java.util.Vector;
  */
 public final class PacketSender4
 {
-  private PacketHandler2 handler2 = ServerConnection.getInstance();
+  private OutgoingPacketHandler handler2 = ServerConnection.getInstance();
 
   public static PacketSender4 getInstance()
   {

@@ -3,7 +3,7 @@
  */
 public final class RoomPacketSender
 {
-PacketHandler2 handler = ServerConnection.getInstance();
+OutgoingPacketHandler handler = ServerConnection.getInstance();
 
 public static RoomPacketSender getInstance()
 {

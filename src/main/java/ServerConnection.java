@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.microedition.io.Connector;
 import javax.microedition.io.SocketConnection;
 
-public final class ServerConnection implements PacketHandler2 {
+public final class ServerConnection implements OutgoingPacketHandler {
 
     private static ServerConnection instance = new ServerConnection();
 
@@ -14,8 +14,8 @@ public final class ServerConnection implements PacketHandler2 {
     private DataInputStream input;
     private SocketConnection socket;
     public boolean connected;
-    private PacketWriter reader;
-    private PacketReader writer;
+    private PacketWriter writer;
+    private PacketReader reader;
 
     public static int bytesSent;
     public static int bytesReceived;
@@ -39,7 +39,7 @@ public final class ServerConnection implements PacketHandler2 {
     }
 
     public final void handle(DataPacket packet) {
-        reader.enqueue(packet);
+        writer.enqueue(packet);
     }
 
     private synchronized void writePacket(DataPacket packet) {
@@ -60,8 +60,8 @@ public final class ServerConnection implements PacketHandler2 {
     }
 
     public final void disconnect() {
-        if (reader != null) {
-            reader.clear();
+        if (writer != null) {
+            writer.clear();
         }
         try {
             connected = false;
@@ -98,11 +98,11 @@ public final class ServerConnection implements PacketHandler2 {
             connection.out.write(handshake);
             connection.out.flush();
             connection.cipher = new XteaCipher(currentTimeMillis);
-            connection.reader = new PacketWriter(connection);
-            connection.writer = new PacketReader(connection);
+            connection.writer = new PacketWriter(connection);
+            connection.reader = new PacketReader(connection);
             connection.connected = true;
-            new Thread(connection.reader).start();
             new Thread(connection.writer).start();
+            new Thread(connection.reader).start();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -29,7 +29,7 @@ public final class ServerConnector {
     public static byte connectState = 0;
 
     // Sender used to dispatch outgoing packets.
-    PacketHandler2 sender = ServerConnection.getInstance();
+    OutgoingPacketHandler sender = ServerConnection.getInstance();
 
     // Singleton instance.
     private static ServerConnector instance;

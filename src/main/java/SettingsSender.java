@@ -4,7 +4,7 @@
  */
 public final class SettingsSender
 {
-    PacketHandler2 connection;
+    OutgoingPacketHandler connection;
     private static SettingsSender instance;
 
     public SettingsSender()

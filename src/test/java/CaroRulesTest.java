@@ -21,7 +21,7 @@ public class CaroRulesTest {
         GameCanvas.centerX = 160;
         MainController.currentPlayer = new Player();
         MainController.currentPlayer.rank = 1;
-        SettingsSender.getInstance().connection = new PacketHandler2() {
+        SettingsSender.getInstance().connection = new OutgoingPacketHandler() {
             public void handle(DataPacket packet) {
                 sent.addElement(packet.toBytes());
             }

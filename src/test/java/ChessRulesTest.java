@@ -25,7 +25,7 @@ public class ChessRulesTest {
         GameAssets.loadTabs();
         MainController.currentPlayer = new Player();
         MainController.currentPlayer.rank = 1;
-        PacketSender2.getInstance().connection = new PacketHandler2() {
+        PacketSender2.getInstance().connection = new OutgoingPacketHandler() {
             public void handle(DataPacket packet) {
                 sent.addElement(packet.toBytes());
             }

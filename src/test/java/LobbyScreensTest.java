@@ -40,7 +40,7 @@ public class LobbyScreensTest {
         // What the splash's DelayedTask does.
         ImageBank.load();
         GameColors.titleHeight = (byte) (SmileyFont.chatFont.getHeight() + (GameColors.borderWidth << 1));
-        ServerConnector.getInstance().sender = new PacketHandler2() {
+        ServerConnector.getInstance().sender = new OutgoingPacketHandler() {
             public void handle(DataPacket packet) {
                 sent.addElement(packet.toBytes());
             }

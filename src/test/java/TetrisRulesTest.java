@@ -18,7 +18,7 @@ public class TetrisRulesTest {
     @Before
     public void setUp() {
         TestDevice.install();
-        RoomPacketSender.getInstance().handler = new PacketHandler2() {
+        RoomPacketSender.getInstance().handler = new OutgoingPacketHandler() {
             public void handle(DataPacket packet) {
                 sent.addElement(packet.toBytes());
             }
