@@ -9,6 +9,6 @@ final class AcceptBoardInviteAction implements Callback {
      * Offers the opponent a draw: packet 24 with the flag true.
      */
     public final void perform(Object o) {
-        PacketSender3.getInstance().sendByteAndFlag(this.game.tableId, this.game.seatId, true);
+        CoTuongSender.getInstance().sendByteAndFlag(this.game.tableId, this.game.seatId, true);
     }
 }

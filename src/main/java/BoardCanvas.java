@@ -495,7 +495,7 @@ public final class BoardCanvas {
                 }
             }
             if (valid) {
-                PacketSender3.getInstance().sendFourBytes(CoTuongGame.getInstance().tableId, CoTuongGame.getInstance().seatId, this.lastMove[0], this.lastMove[1]);
+                CoTuongSender.getInstance().sendFourBytes(CoTuongGame.getInstance().tableId, CoTuongGame.getInstance().seatId, this.lastMove[0], this.lastMove[1]);
                 this.lastMove = null;
             }
             else {

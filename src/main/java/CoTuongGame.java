@@ -119,7 +119,7 @@ public final class CoTuongGame extends BaseScreen
         if(boardView.lastMove != null)
         {
             currentPlayerId = -1;
-            PacketSender3.getInstance().sendFourBytes(tableId, seatId, boardView.lastMove[0], boardView.lastMove[1]);
+            CoTuongSender.getInstance().sendFourBytes(tableId, seatId, boardView.lastMove[0], boardView.lastMove[1]);
             boardView.lastMove = null;
         } else
         {

@@ -6,11 +6,11 @@ final class ConnectAction2 implements Callback {
 	}
 
 	/**
-	 * Sends this game's tableId and seatId through the shared PacketSender3 instance.
+	 * Sends this game's tableId and seatId through the shared CoTuongSender instance.
 	 */
 	@Override
 	public final void perform(Object data) {
-		PacketSender3.getInstance().sendTwoBytes(this.game.tableId,
+		CoTuongSender.getInstance().sendTwoBytes(this.game.tableId,
 				this.game.seatId);
 	}
 }

@@ -8,7 +8,7 @@ final class CreateRoomAction implements Callback {
      */
     public final void perform(final Object param) {
         GameCanvas.refreshScreen();
-       (PacketSender3.getInstance()).sendByteAndFlag(CoTuongGame.getInstance().tableId, CoTuongGame.getInstance().seatId, true);
+       (CoTuongSender.getInstance()).sendByteAndFlag(CoTuongGame.getInstance().tableId, CoTuongGame.getInstance().seatId, true);
         
     }
 }

@@ -469,7 +469,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
         avatar1.posX = x;
         avatar1.posY = y;
         // The whole hand is sent after each single pick, not just the picked card.
-        PacketSender4.getInstance().sendTeam(tableId, tableIndex, layoutconstants.cards);
+        BaiCaoSender.getInstance().sendTeam(tableId, tableIndex, layoutconstants.cards);
         // Once every card is face up, the finish and open keys are removed until tick sets new
         // ones.
         if(allCardsOpen())
@@ -1230,7 +1230,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
             }
 
             // The hand is sent even when no card was still face down.
-            PacketSender4.getInstance().sendTeam(table.tableId, table.tableIndex, layoutconstants.cards);
+            BaiCaoSender.getInstance().sendTeam(table.tableId, table.tableIndex, layoutconstants.cards);
             if(table.allCardsOpen())
             {
                 table.rightCommand = null;

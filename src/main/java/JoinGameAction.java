@@ -6,6 +6,6 @@ final class JoinGameAction implements Callback {
     public final void perform(Object param) {
         // Refreshes the screen first, then reports this session as ready in the room.
         GameCanvas.refreshScreen();
-        RoomPacketSender.getInstance().sendReadyState(TetrisGame.getInstance().roomId, TetrisGame.getInstance().sessionId, true);
+        RoomPacketSender.getInstance().sendDrawAnswer(TetrisGame.getInstance().roomId, TetrisGame.getInstance().sessionId, true);
     }
 }

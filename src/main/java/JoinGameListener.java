@@ -8,6 +8,6 @@ final class JoinGameListener implements Callback {
      */
     public final void perform(final Object source) {
         GameCanvas.refreshScreen();
-        PacketSender2.getInstance().sendFlags(ChessGame.getInstance().localId, ChessGame.getInstance().sessionId, true);
+        PacketSender2.getInstance().sendDrawAnswer(ChessGame.getInstance().localId, ChessGame.getInstance().sessionId, true);
     }
 }

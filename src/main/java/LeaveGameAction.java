@@ -5,7 +5,7 @@ final class LeaveGameAction implements Callback {
     @Override
     public final void perform(Object param) {
         // Reports this session as not ready in the room, then refreshes the screen.
-        RoomPacketSender.getInstance().sendReadyState(TetrisGame.getInstance().roomId, TetrisGame.getInstance().sessionId, false);
+        RoomPacketSender.getInstance().sendDrawAnswer(TetrisGame.getInstance().roomId, TetrisGame.getInstance().sessionId, false);
         GameCanvas.refreshScreen();
     }
 }

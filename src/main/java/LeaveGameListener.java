@@ -5,7 +5,7 @@ final class LeaveGameListener implements Callback {
 
     public final void perform(final Object source) {
         // Sends false before refreshing, the reverse of JoinGameListener.
-        PacketSender2.getInstance().sendFlags(ChessGame.getInstance().localId, ChessGame.getInstance().sessionId, false);
+        PacketSender2.getInstance().sendDrawAnswer(ChessGame.getInstance().localId, ChessGame.getInstance().sessionId, false);
         GameCanvas.refreshScreen();
     }
 }

@@ -8,7 +8,7 @@ final class LeaveRoomAction implements Callback {
      * Sends the table and seat with the flag false, then refreshes the screen.
      */
     public final void perform(final Object param) {
-    	  PacketSender3.getInstance().sendByteAndFlag(CoTuongGame.getInstance().tableId, CoTuongGame.getInstance().seatId, false);
+    	  CoTuongSender.getInstance().sendByteAndFlag(CoTuongGame.getInstance().tableId, CoTuongGame.getInstance().seatId, false);
                  GameCanvas.refreshScreen();
     }
 }

@@ -15,7 +15,7 @@ final class MoneyBetAction implements Callback {
                 if (parseInt > MainController.currentPlayer.getMoney()) {
                     MainMidlet.showAlert(new StringBuffer().append(StringResources.get("banChiCo")).append(MainController.currentPlayer.winText).append(StringResources.get("setMaxMoney")).toString());
                 } else {
-                    PacketSender4.getInstance().sendIntValue(this.table.tableId, this.table.tableIndex, parseInt);
+                    BaiCaoSender.getInstance().sendStake(this.table.tableId, this.table.tableIndex, parseInt);
                 }
             }
         } catch (Exception e) {

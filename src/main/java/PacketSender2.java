@@ -18,16 +18,17 @@ public final class PacketSender2 {
     }
     
     /**
-     * Writes flags, state1 and state2 in that order. A write error is ignored, and the packet is
+     * A draw answer, packet 24: the table, the seat, then true to agree or false to refuse. A write
+     * error is ignored, and the packet is
      * still handed on and then closed.
      */
-    public final void sendFlags(byte flags, byte state1, boolean state2) {
+    public final void sendDrawAnswer(byte table, byte seat, boolean agree) {
     	DataPacket packet = new DataPacket(24);
 
     	try {
-    		packet.getOutput().writeByte(flags);
-    		packet.getOutput().writeByte(state1);
-    		packet.getOutput().writeBoolean(state2);
+    		packet.getOutput().writeByte(table);
+    		packet.getOutput().writeByte(seat);
+    		packet.getOutput().writeBoolean(agree);
     	} catch (Exception e) {
     	}
 

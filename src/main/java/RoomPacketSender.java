@@ -1,5 +1,5 @@
 /**
- * Lazily created singleton that sends a table's ready flag.
+ * Lazily created singleton that sends a Tetris table's draw answer.
  */
 public final class RoomPacketSender
 {
@@ -15,17 +15,18 @@ public static RoomPacketSender getInstance()
 }
 
 /**
- * Packet 24 carries the room, the table and the ready flag. A write exception is swallowed and the
+ * Packet 24 carries the room, the table and the answer: true agrees, false refuses. A write
+ * exception is swallowed and the
  * packet is still handled.
  */
-public final void sendReadyState(byte roomId, byte tableId, boolean isReady)
+public final void sendDrawAnswer(byte roomId, byte tableId, boolean agree)
 {
   DataPacket packet = new DataPacket(24);
   try
   {
     packet.getOutput().writeByte(roomId);
     packet.getOutput().writeByte(tableId);
-    packet.getOutput().writeBoolean(isReady);
+    packet.getOutput().writeBoolean(agree);
   }
     catch (Exception e ) {
 

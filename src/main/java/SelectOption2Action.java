@@ -8,6 +8,6 @@ final class SelectOption2Action implements Callback {
     @Override
     public final void perform(Object param) {
         // Sends option value 2 for this table and seat index.
-        PacketSender4.getInstance().sendByteValue(this.owner.tableId, this.owner.tableIndex, 2);
+        BaiCaoSender.getInstance().sendByteValue(this.owner.tableId, this.owner.tableIndex, 2);
     }
 }

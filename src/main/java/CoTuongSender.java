@@ -3,18 +3,18 @@
  * call. Every packet starts with the table and seat bytes; a write error is ignored and the
  * packet is still handed on and then closed.
  */
-public final class PacketSender3 {
+public final class CoTuongSender {
     OutgoingPacketHandler connection;
-    private static PacketSender3 instance;
+    private static CoTuongSender instance;
 
-    public static PacketSender3 getInstance() {
+    public static CoTuongSender getInstance() {
         if (instance == null) {
-            instance = new PacketSender3();
+            instance = new CoTuongSender();
         }
         return instance;
     }
 
-    public PacketSender3() {
+    public CoTuongSender() {
         connection = ServerConnection.getInstance();
     }
 

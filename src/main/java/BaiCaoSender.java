@@ -3,15 +3,15 @@ import java.util.Vector;
 /**
  * Lazily created singleton for table packets.
  */
-public final class PacketSender4
+public final class BaiCaoSender
 {
   private OutgoingPacketHandler handler2 = ServerConnection.getInstance();
 
-  public static PacketSender4 getInstance()
+  public static BaiCaoSender getInstance()
   {
     if (instance == null)
     {
-      instance = new PacketSender4();
+      instance = new BaiCaoSender();
     }
     return instance;
   }
@@ -61,9 +61,9 @@ public final class PacketSender4
   }
 
   /**
-   * Packet 24, the same type as RoomPacketSender's ready flag, with an int instead of a boolean.
+   * Packet 24, the same type as a draw answer, carries the room, the table and the stake as an int.
    */
-  public final void sendIntValue(byte roomId, byte tableId, int value)
+  public final void sendStake(byte roomId, byte tableId, int value)
   {
     DataPacket packet = new DataPacket(24);
     try
@@ -79,5 +79,5 @@ public final class PacketSender4
     packet.close();
   }
 
-  private static PacketSender4 instance;
+  private static BaiCaoSender instance;
 }
