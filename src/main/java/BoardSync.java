@@ -33,10 +33,10 @@ public final class BoardSync {
             PlayerResult result;
             int score;
             if ((result = (PlayerResult) results.elementAt(index)).playerId == MainMidlet.currentPlayer.rank) {
-                // The local player's money takes expDelta and the score takes coinDelta, clamped
+                // The local player's money takes moneyDelta and the score takes scoreDelta, clamped
                 // at 0: a score of 50 with delta -80 becomes 0.
-                MainMidlet.currentPlayer.addMoney(result.expDelta);
-                if ((score = MainMidlet.currentPlayer.getScore() + result.coinDelta) < 0) {
+                MainMidlet.currentPlayer.addMoney(result.moneyDelta);
+                if ((score = MainMidlet.currentPlayer.getScore() + result.scoreDelta) < 0) {
                     score = 0;
                 }
 
@@ -50,13 +50,13 @@ public final class BoardSync {
                     result.level = (short) player.levelInfo.x;
                     // Integer percent truncated toward zero: 30 of 200 gives 15 and -30 gives -15.
                     // requiredScore must be nonzero.
-                    result.percent = result.coinDelta * 100 / player.levelInfo.y;
-                    if ((score = player.getScore() + result.coinDelta) < 0) {
+                    result.percent = result.scoreDelta * 100 / player.levelInfo.y;
+                    if ((score = player.getScore() + result.scoreDelta) < 0) {
                         score = 0;
                     }
 
                     player.setScore(score);
-                    player.addMoney(result.expDelta);
+                    player.addMoney(result.moneyDelta);
                 }
             }
         }

@@ -19,8 +19,8 @@ public final class CaroSink implements EventSink {
                         PlayerResult result = new PlayerResult();
                         result.kind = packet.getInput().readByte();
                         result.playerId = packet.getInput().readInt();
-                        result.coinDelta = packet.getInput().readInt();
-                        result.expDelta = packet.getInput().readInt();
+                        result.scoreDelta = packet.getInput().readInt();
+                        result.moneyDelta = packet.getInput().readInt();
                         results.addElement(result);
                     }
                     GameActions.applyScores(results);

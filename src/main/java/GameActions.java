@@ -211,9 +211,9 @@ public final class GameActions {
             PlayerResult result = (PlayerResult) results.elementAt(i);
 
             if (result.playerId == MainMidlet.currentPlayer.rank) {
-                MainMidlet.currentPlayer.addMoney(result.expDelta);
-                int score = MainMidlet.currentPlayer.getScore() + result.coinDelta;
-                // Scores never go below zero: a score of 30 with coinDelta -50 becomes 0, not -20.
+                MainMidlet.currentPlayer.addMoney(result.moneyDelta);
+                int score = MainMidlet.currentPlayer.getScore() + result.scoreDelta;
+                // Scores never go below zero: a score of 30 with scoreDelta -50 becomes 0, not -20.
                 if (score < 0) score = 0;
                 MainMidlet.currentPlayer.setScore(score);
             }
@@ -225,14 +225,14 @@ public final class GameActions {
                     // rank.
                     result.playerName = p.name;
                     result.level = (short) p.levelInfo.x;
-                    // Integer division: coinDelta 45 with expNeeded 200 gives 22. An expNeeded of
+                    // Integer division: scoreDelta 45 with expNeeded 200 gives 22. An expNeeded of
                     // 0 throws ArithmeticException.
-                    result.percent = result.coinDelta * 100 / p.levelInfo.y;
+                    result.percent = result.scoreDelta * 100 / p.levelInfo.y;
 
-                    int score = p.getScore() + result.coinDelta;
+                    int score = p.getScore() + result.scoreDelta;
                     if (score < 0) score = 0;
                     p.setScore(score);
-                    p.addMoney(result.expDelta);
+                    p.addMoney(result.moneyDelta);
                 }
             }
         }

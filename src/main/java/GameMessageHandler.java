@@ -162,8 +162,8 @@ public final class GameMessageHandler implements EventSink {
                         PlayerResult result = new PlayerResult();
                         result.kind = in.readByte();
                         result.playerId = in.readInt();
-                        result.coinDelta = in.readInt();
-                        result.expDelta = in.readInt();
+                        result.scoreDelta = in.readInt();
+                        result.moneyDelta = in.readInt();
                         results.addElement(result);
                     }
                     BoardSync.applyScores(results);

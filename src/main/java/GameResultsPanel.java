@@ -21,8 +21,8 @@ public final class GameResultsPanel extends PanelBox {
     public final void paintContent(Graphics g) {
         for (int i = 0; i < results.size(); i++) {
             PlayerResult r = (PlayerResult) results.elementAt(i);
-            SmileyFont.chatFont.drawText(g, r.playerName + ": " + (r.expDelta < 0 ? "-" : "+") + Strings.formatMoney((long) Math.abs(r.expDelta)) + StringResources.get("moneySign") + ", "
-                    + (r.coinDelta > 0 ? "+" : "") + r.coinDelta + " (" + r.percent + "%)", GameColors.borderWidth, i * GameColors.titleHeight + GameColors.borderWidth, 20);
+            SmileyFont.chatFont.drawText(g, r.playerName + ": " + (r.moneyDelta < 0 ? "-" : "+") + Strings.formatMoney((long) Math.abs(r.moneyDelta)) + StringResources.get("moneySign") + ", "
+                    + (r.scoreDelta > 0 ? "+" : "") + r.scoreDelta + " (" + r.percent + "%)", GameColors.borderWidth, i * GameColors.titleHeight + GameColors.borderWidth, 20);
         }
     }
 }

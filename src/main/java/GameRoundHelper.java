@@ -49,8 +49,8 @@ public final class GameRoundHelper {
         for (int i = 0; i < deltas.size(); i++) {
             PlayerResult delta = (PlayerResult) deltas.elementAt(i);
             if (delta.playerId == MainMidlet.currentPlayer.rank) {
-                MainMidlet.currentPlayer.setMoney(MainMidlet.currentPlayer.getMoney() + delta.expDelta);
-                int newScore = MainMidlet.currentPlayer.getScore() + delta.coinDelta;
+                MainMidlet.currentPlayer.setMoney(MainMidlet.currentPlayer.getMoney() + delta.moneyDelta);
+                int newScore = MainMidlet.currentPlayer.getScore() + delta.scoreDelta;
                 if (newScore < 0) newScore = 0;
                 MainMidlet.currentPlayer.setScore(newScore);
             }
@@ -59,11 +59,11 @@ public final class GameRoundHelper {
                 if (delta.playerId == player.rank) {
                     delta.playerName = player.name;
                     delta.level = (short) player.levelInfo.x;
-                    delta.percent = (delta.coinDelta * 100) / player.levelInfo.y;
-                    int newScore = player.getScore() + delta.coinDelta;
+                    delta.percent = (delta.scoreDelta * 100) / player.levelInfo.y;
+                    int newScore = player.getScore() + delta.scoreDelta;
                     if (newScore < 0) newScore = 0;
                     player.setScore(newScore);
-                    player.setMoney(player.getMoney() + delta.expDelta);
+                    player.setMoney(player.getMoney() + delta.moneyDelta);
                 }
             }
         }

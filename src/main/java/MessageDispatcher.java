@@ -220,8 +220,8 @@ public final class MessageDispatcher implements EventSink {
                         PlayerResult result;
                         (result = new PlayerResult()).kind = packet.getInput().readByte();
                         result.playerId = packet.getInput().readInt();
-                        result.coinDelta = packet.getInput().readInt();
-                        result.expDelta = packet.getInput().readInt();
+                        result.scoreDelta = packet.getInput().readInt();
+                        result.moneyDelta = packet.getInput().readInt();
                         results.addElement(result);
                     }
 

@@ -9,7 +9,7 @@ public class Player implements ListItem {
     public boolean isReady;
     private long money;
     public byte status;
-    public Position3 levelInfo = new Position3();
+    public LevelProgress levelInfo = new LevelProgress();
     public TableInfo rankInfo;
     public String moneyText;
     public String winText;

@@ -7,6 +7,6 @@ public final class PlayerResult {
    public String playerName;
    public short level;
    public int percent;
-   public int coinDelta;
-   public int expDelta;
+   public int scoreDelta;
+   public int moneyDelta;
 }

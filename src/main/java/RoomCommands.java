@@ -157,16 +157,16 @@ public final class RoomCommands {
    }
 
    /**
-    * Money changes by expDelta and score by coinDelta. Score is floored at 0 and money is not. For
-    * example, score 30 with coinDelta -50 becomes 0.
+    * Money changes by moneyDelta and score by scoreDelta. Score is floored at 0 and money is not. For
+    * example, score 30 with scoreDelta -50 becomes 0.
     */
    public static void applyScores(Vector results) {
       for(int index = 0; index < results.size(); ++index) {
          PlayerResult result;
          if((result = (PlayerResult)results.elementAt(index)).playerId == MainMidlet.currentPlayer.rank) {
-            MainMidlet.currentPlayer.setMoney(MainMidlet.currentPlayer.getMoney() + result.expDelta);
+            MainMidlet.currentPlayer.setMoney(MainMidlet.currentPlayer.getMoney() + result.moneyDelta);
             int score;
-            if((score = MainMidlet.currentPlayer.getScore() + result.coinDelta) < 0) {
+            if((score = MainMidlet.currentPlayer.getScore() + result.scoreDelta) < 0) {
                score = 0;
             }
 
@@ -179,15 +179,15 @@ public final class RoomCommands {
                result.playerName = player.name;
                result.level = (short) player.levelInfo.x;
                // Integer division truncates toward zero, and levelInfo.y must be non-zero. For
-               // example, coinDelta 25 over 200 gives 12, and -25 gives -12.
-               result.percent = result.coinDelta * 100 / player.levelInfo.y;
+               // example, scoreDelta 25 over 200 gives 12, and -25 gives -12.
+               result.percent = result.scoreDelta * 100 / player.levelInfo.y;
                int score;
-               if((score = player.getScore() + result.coinDelta) < 0) {
+               if((score = player.getScore() + result.scoreDelta) < 0) {
                   score = 0;
                }
 
                player.setScore(score);
-               player.setMoney(player.getMoney() + result.expDelta);
+               player.setMoney(player.getMoney() + result.moneyDelta);
             }
          }
       }

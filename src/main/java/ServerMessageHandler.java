@@ -146,8 +146,8 @@ public final class ServerMessageHandler implements EventSink {
                         PlayerResult result = new PlayerResult();
                         result.kind = in.readByte();
                         result.playerId = in.readInt();
-                        result.coinDelta = in.readInt();
-                        result.expDelta = in.readInt();
+                        result.scoreDelta = in.readInt();
+                        result.moneyDelta = in.readInt();
                         results.addElement(result);
                     }
                     RoomCommands.applyScores(results);
