@@ -124,7 +124,10 @@ public final class CaroSink implements EventSink {
                     byte seatId9 = packet.getInput().readByte();
                     GameActions room = this.roomState;
                     // Opponent offers a draw
-                    { byte s = seatId9; byte r = roomId9; GameActions room2 = room; MainController.vibrate2(); if (GameBoardScreen.getInstance().seatId == s && GameBoardScreen.getInstance().roomId == r) MainController.showMessage(StringResources.get("oppWantDraw"), new MenuItem(StringResources.get("OK"), new HomeAction(room2)), null, new MenuItem(StringResources.get("no"), new JoinRoomAction(room2))); }
+                    MainController.vibrate2();
+                    if (GameBoardScreen.getInstance().seatId == seatId9 && GameBoardScreen.getInstance().roomId == roomId9) {
+                        MainController.showMessage(StringResources.get("oppWantDraw"), new MenuItem(StringResources.get("OK"), new CaroAcceptDrawAction(room)), null, new MenuItem(StringResources.get("no"), new CaroRefuseDrawAction(room)));
+                    }
                     break;
                 case 25:
                     GameActions.declareDraw(packet.getInput().readByte(), packet.getInput().readByte());

@@ -3,7 +3,7 @@ final class ConnectingAction implements Callback {
         MainController.showPleaseWait();
         // The callback is stored before connecting so it can run once connected. If already
         // connected, it runs now.
-        ServerConnector.pendingCallback = new ReconnectAction();
+        ServerConnector.pendingCallback = new ForgotPasswordRequestAction();
         if (ServerConnector.isConnected()) {
         	ServerConnector.pendingCallback.perform(null);
         	return;

@@ -178,8 +178,9 @@ public final class MessageDispatcher implements EventSink {
                     GameRoundHelper helper = this.lobby;
                     MainController.vibrate2();
                     if (TetrisGame.getInstance().sessionId == room && TetrisGame.getInstance().roomId == zone) {
-                        // Draw offer: OK runs JoinGameAction and no runs LeaveGameAction.
-                        MainController.showMessage(StringResources.get("oppWantDraw"), new MenuItem(StringResources.get("OK"), new JoinGameAction(helper)), null, new MenuItem(StringResources.get("no"), new LeaveGameAction(helper)));
+                        // Draw offer: OK runs TetrisAcceptDrawAction and no runs
+                        // TetrisRefuseDrawAction.
+                        MainController.showMessage(StringResources.get("oppWantDraw"), new MenuItem(StringResources.get("OK"), new TetrisAcceptDrawAction(helper)), null, new MenuItem(StringResources.get("no"), new TetrisRefuseDrawAction(helper)));
                     }
                     break;
                 }

@@ -196,7 +196,7 @@ public final class PacketHandler implements GameListener, Callback {
                 if (!InviteSettings.blocked) {
                     MainController.showMessage(inviter + " mời bạn vào bàn " + invitation[2] + ".",
                             new MenuItem(StringResources.get("yes"), this), MainController.cancelItem,
-                            new MenuItem("Chặn", new RefreshListener()));
+                            new MenuItem("Chặn", new BlockInvitesAction()));
                 }
                 break;
             case 39:

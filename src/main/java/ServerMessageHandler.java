@@ -127,7 +127,7 @@ public final class ServerMessageHandler implements EventSink {
                 case 24:
                     MainController.vibrate2();
                     if (isGame(in.readByte(), in.readByte())) {
-                        MainController.showMessage(StringResources.get("oppWantDraw"), new MenuItem(StringResources.get("OK"), new JoinGameListener(commands)), null, new MenuItem(StringResources.get("no"), new LeaveGameListener(commands)));
+                        MainController.showMessage(StringResources.get("oppWantDraw"), new MenuItem(StringResources.get("OK"), new CoVuaAcceptDrawAction(commands)), null, new MenuItem(StringResources.get("no"), new CoVuaRefuseDrawAction(commands)));
                     }
                     break;
                 case 25: {

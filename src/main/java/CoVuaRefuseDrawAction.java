@@ -1,10 +1,10 @@
-final class LeaveGameListener implements Callback {
+final class CoVuaRefuseDrawAction implements Callback {
 
-    LeaveGameListener(RoomCommands cmd) {
+    CoVuaRefuseDrawAction(RoomCommands cmd) {
     }
 
     public final void perform(final Object source) {
-        // Sends false before refreshing, the reverse of JoinGameListener.
+        // Sends false before refreshing, the reverse of CoVuaAcceptDrawAction.
         PacketSender2.getInstance().sendDrawAnswer(ChessGame.getInstance().localId, ChessGame.getInstance().sessionId, false);
         GameCanvas.refreshScreen();
     }

@@ -1,10 +1,10 @@
-final class JoinGameAction implements Callback {
-    JoinGameAction(final GameRoundHelper owner) {
+final class TetrisAcceptDrawAction implements Callback {
+    TetrisAcceptDrawAction(final GameRoundHelper owner) {
     }
 
     @Override
     public final void perform(Object param) {
-        // Refreshes the screen first, then reports this session as ready in the room.
+        // Refreshes the screen first, then agrees to the draw.
         GameCanvas.refreshScreen();
         RoomPacketSender.getInstance().sendDrawAnswer(TetrisGame.getInstance().roomId, TetrisGame.getInstance().sessionId, true);
     }

@@ -1,4 +1,4 @@
-final class RefreshListener implements Callback {
+final class BlockInvitesAction implements Callback {
    /**
     * Refreshes the screen, then blocks invites through InviteSettings.
     */

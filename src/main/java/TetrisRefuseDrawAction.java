@@ -1,10 +1,10 @@
-final class LeaveGameAction implements Callback {
-    LeaveGameAction(final GameRoundHelper owner) {
+final class TetrisRefuseDrawAction implements Callback {
+    TetrisRefuseDrawAction(final GameRoundHelper owner) {
     }
 
     @Override
     public final void perform(Object param) {
-        // Reports this session as not ready in the room, then refreshes the screen.
+        // Refuses the draw, then refreshes the screen.
         RoomPacketSender.getInstance().sendDrawAnswer(TetrisGame.getInstance().roomId, TetrisGame.getInstance().sessionId, false);
         GameCanvas.refreshScreen();
     }

@@ -1,6 +1,6 @@
-final class JoinRoomAction implements Callback {
+final class CaroRefuseDrawAction implements Callback {
 
-    JoinRoomAction(final GameActions actions) {
+    CaroRefuseDrawAction(final GameActions actions) {
     }
 
     /**

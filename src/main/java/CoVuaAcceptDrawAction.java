@@ -1,10 +1,10 @@
-final class JoinGameListener implements Callback {
+final class CoVuaAcceptDrawAction implements Callback {
 
-    JoinGameListener(RoomCommands cmd) {
+    CoVuaAcceptDrawAction(RoomCommands cmd) {
     }
 
     /**
-     * Refreshes first, then sends true. LeaveGameListener sends false before refreshing.
+     * Refreshes first, then sends true. CoVuaRefuseDrawAction sends false before refreshing.
      */
     public final void perform(final Object source) {
         GameCanvas.refreshScreen();

@@ -1,7 +1,7 @@
-final class ShowMessageCommand implements Callback {
+final class ShowServerListAction implements Callback {
 	
 	/**
-	 * Reconnects using the stored server list, host and port.
+	 * Shows the downloaded server list on a ServerRegionScreen.
 	 */
 	public final void perform(Object arg) {
 		MainController.showServerList(ServerConnector.serverList, ServerRegionScreen.serverHost, ServerRegionScreen.serverPort);

@@ -1,5 +1,5 @@
-final class HomeAction implements Callback {
-    HomeAction(GameActions actions) {
+final class CaroAcceptDrawAction implements Callback {
+    CaroAcceptDrawAction(GameActions actions) {
     }
     
     public final void perform(Object source) {
