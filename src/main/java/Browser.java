@@ -325,7 +325,7 @@ public final class Browser extends BaseScreen implements ResponseHandler {
    static void sendRequestForSelected(Browser browser) {
       Player player = browser.selectedPlayer();
       if(player != null) {
-         ServerConnector.getInstance().sendIntValue74(player.rank);
+         ServerConnector.getInstance().sendInvitation(player.rank);
       }
    }
 

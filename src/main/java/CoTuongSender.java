@@ -37,7 +37,7 @@ public final class CoTuongSender {
     /**
      * Resigning, packet 27.
      */
-    public final void sendTwoBytes(byte table, byte seat) {
+    public final void sendResign(byte table, byte seat) {
         DataPacket packet = new DataPacket(27);
         try {
             packet.getOutput().writeByte(table);

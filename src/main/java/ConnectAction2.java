@@ -10,7 +10,7 @@ final class ConnectAction2 implements Callback {
 	 */
 	@Override
 	public final void perform(Object data) {
-		CoTuongSender.getInstance().sendTwoBytes(this.game.tableId,
+		CoTuongSender.getInstance().sendResign(this.game.tableId,
 				this.game.seatId);
 	}
 }

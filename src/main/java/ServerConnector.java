@@ -700,8 +700,9 @@ public final class ServerConnector {
 
     /**
      * Sends opcode 74 with a single int.
+     * The int is the id of the player invited to the current table.
      */
-    public final void sendIntValue74(int val) {
+    public final void sendInvitation(int val) {
         DataPacket dp = new DataPacket(74);
         try {
             dp.getOutput().writeInt(val);
