@@ -22,7 +22,7 @@ public final class CoTuongTableSink implements EventSink {
     public static CoTuongTableSink INSTANCE = new CoTuongTableSink();
     private BoardSync sync = new BoardSync();
 
-    public final void setListener(DataPacket packet) {
+    public final void handlePacket(DataPacket packet) {
         try {
             DataInputStream in = packet.getInput();
             WaitingRoomScreen room = WaitingRoomScreen.getInstance();
@@ -162,8 +162,8 @@ public final class CoTuongTableSink implements EventSink {
                         PlayerResult result = new PlayerResult();
                         result.kind = in.readByte();
                         result.playerId = in.readInt();
-                        result.coinDelta = in.readInt();
-                        result.expDelta = in.readInt();
+                        result.scoreDelta = in.readInt();
+                        result.moneyDelta = in.readInt();
                         results.addElement(result);
                     }
                     BoardSync.applyScores(results);

@@ -28,7 +28,7 @@ public final class CoVuaTableSink implements EventSink {
     public static CoVuaTableSink instance = new CoVuaTableSink();
     private RoomCommands commands = new RoomCommands();
 
-    public final void setListener(DataPacket packet) {
+    public final void handlePacket(DataPacket packet) {
         try {
             DataInputStream in = packet.getInput();
             GameRoom room = GameRoom.getInstance();
@@ -127,7 +127,7 @@ public final class CoVuaTableSink implements EventSink {
                 case 24:
                     MainController.vibrate2();
                     if (isGame(in.readByte(), in.readByte())) {
-                        MainController.showMessage(StringResources.get("oppWantDraw"), new MenuItem(StringResources.get("OK"), new JoinGameListener(commands)), null, new MenuItem(StringResources.get("no"), new LeaveGameListener(commands)));
+                        MainController.showMessage(StringResources.get("oppWantDraw"), new MenuItem(StringResources.get("OK"), new CoVuaAcceptDrawAction(commands)), null, new MenuItem(StringResources.get("no"), new CoVuaRefuseDrawAction(commands)));
                     }
                     break;
                 case 25: {
@@ -146,8 +146,8 @@ public final class CoVuaTableSink implements EventSink {
                         PlayerResult result = new PlayerResult();
                         result.kind = in.readByte();
                         result.playerId = in.readInt();
-                        result.coinDelta = in.readInt();
-                        result.expDelta = in.readInt();
+                        result.scoreDelta = in.readInt();
+                        result.moneyDelta = in.readInt();
                         results.addElement(result);
                     }
                     RoomCommands.applyScores(results);

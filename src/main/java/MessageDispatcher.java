@@ -13,10 +13,10 @@ public final class MessageDispatcher implements EventSink {
     }
 
     /**
-     * Handles one incoming packet despite the name; unknown types and unknown case 80 actions are
+     * Handles one incoming packet; unknown types and unknown case 80 actions are
      * ignored.
      */
-    public final void setListener(DataPacket packet) {
+    public final void handlePacket(DataPacket packet) {
         try {
             switch (packet.type) {
                 // Room state: zone, room, two ints, then player records until the body is used up.
@@ -178,8 +178,9 @@ public final class MessageDispatcher implements EventSink {
                     GameRoundHelper helper = this.lobby;
                     MainController.vibrate2();
                     if (TetrisGame.getInstance().sessionId == room && TetrisGame.getInstance().roomId == zone) {
-                        // Draw offer: OK runs JoinGameAction and no runs LeaveGameAction.
-                        MainController.showMessage(StringResources.get("oppWantDraw"), new MenuItem(StringResources.get("OK"), new JoinGameAction(helper)), null, new MenuItem(StringResources.get("no"), new LeaveGameAction(helper)));
+                        // Draw offer: OK runs TetrisAcceptDrawAction and no runs
+                        // TetrisRefuseDrawAction.
+                        MainController.showMessage(StringResources.get("oppWantDraw"), new MenuItem(StringResources.get("OK"), new TetrisAcceptDrawAction(helper)), null, new MenuItem(StringResources.get("no"), new TetrisRefuseDrawAction(helper)));
                     }
                     break;
                 }
@@ -220,8 +221,8 @@ public final class MessageDispatcher implements EventSink {
                         PlayerResult result;
                         (result = new PlayerResult()).kind = packet.getInput().readByte();
                         result.playerId = packet.getInput().readInt();
-                        result.coinDelta = packet.getInput().readInt();
-                        result.expDelta = packet.getInput().readInt();
+                        result.scoreDelta = packet.getInput().readInt();
+                        result.moneyDelta = packet.getInput().readInt();
                         results.addElement(result);
                     }
 
@@ -269,7 +270,7 @@ public final class MessageDispatcher implements EventSink {
     }
 
     /**
-     * Only type 8 is claimed, although setListener decodes more types.
+     * Only type 8 is claimed, although handlePacket decodes more types.
      */
     public final boolean accepts(byte type) {
         if (8 == type) {

@@ -196,7 +196,7 @@ public final class PacketHandler implements GameListener, Callback {
                 if (!InviteSettings.blocked) {
                     MainController.showMessage(inviter + " mời bạn vào bàn " + invitation[2] + ".",
                             new MenuItem(StringResources.get("yes"), this), MainController.cancelItem,
-                            new MenuItem("Chặn", new RefreshListener()));
+                            new MenuItem("Chặn", new BlockInvitesAction()));
                 }
                 break;
             case 39:
@@ -249,7 +249,7 @@ public final class PacketHandler implements GameListener, Callback {
                 break;
             default:
                 if (nextHandler != null) {
-                    nextHandler.setListener(packet);
+                    nextHandler.handlePacket(packet);
                 }
         }
     }

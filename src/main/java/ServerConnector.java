@@ -29,7 +29,7 @@ public final class ServerConnector {
     public static byte connectState = 0;
 
     // Sender used to dispatch outgoing packets.
-    PacketHandler2 sender = ServerConnection.getInstance();
+    OutgoingPacketHandler sender = ServerConnection.getInstance();
 
     // Singleton instance.
     private static ServerConnector instance;
@@ -700,8 +700,9 @@ public final class ServerConnector {
 
     /**
      * Sends opcode 74 with a single int.
+     * The int is the id of the player invited to the current table.
      */
-    public final void sendIntValue74(int val) {
+    public final void sendInvitation(int val) {
         DataPacket dp = new DataPacket(74);
         try {
             dp.getOutput().writeInt(val);

@@ -4,11 +4,11 @@ import java.util.Vector;
  * Dispatches server packets by type. Each case reads fields in a fixed wire order, so reordering
  * any read shifts every later field.
  */
-public final class PacketDispatcher3 implements EventSink {
+public final class CaroSink implements EventSink {
     private GameActions roomState = new GameActions();
-    public static PacketDispatcher3 instance = new PacketDispatcher3();
+    public static CaroSink instance = new CaroSink();
 
-    public final void setListener(DataPacket packet) {
+    public final void handlePacket(DataPacket packet) {
         try {
             switch (packet.type) {
                 case 37:
@@ -19,8 +19,8 @@ public final class PacketDispatcher3 implements EventSink {
                         PlayerResult result = new PlayerResult();
                         result.kind = packet.getInput().readByte();
                         result.playerId = packet.getInput().readInt();
-                        result.coinDelta = packet.getInput().readInt();
-                        result.expDelta = packet.getInput().readInt();
+                        result.scoreDelta = packet.getInput().readInt();
+                        result.moneyDelta = packet.getInput().readInt();
                         results.addElement(result);
                     }
                     GameActions.applyScores(results);
@@ -124,7 +124,10 @@ public final class PacketDispatcher3 implements EventSink {
                     byte seatId9 = packet.getInput().readByte();
                     GameActions room = this.roomState;
                     // Opponent offers a draw
-                    { byte s = seatId9; byte r = roomId9; GameActions room2 = room; MainController.vibrate2(); if (GameBoardScreen.getInstance().seatId == s && GameBoardScreen.getInstance().roomId == r) MainController.showMessage(StringResources.get("oppWantDraw"), new MenuItem(StringResources.get("OK"), new HomeAction(room2)), null, new MenuItem(StringResources.get("no"), new JoinRoomAction(room2))); }
+                    MainController.vibrate2();
+                    if (GameBoardScreen.getInstance().seatId == seatId9 && GameBoardScreen.getInstance().roomId == roomId9) {
+                        MainController.showMessage(StringResources.get("oppWantDraw"), new MenuItem(StringResources.get("OK"), new CaroAcceptDrawAction(room)), null, new MenuItem(StringResources.get("no"), new CaroRefuseDrawAction(room)));
+                    }
                     break;
                 case 25:
                     GameActions.declareDraw(packet.getInput().readByte(), packet.getInput().readByte());
