@@ -1,7 +1,7 @@
 // One table of the stand-in game server (StubServer; an outside part, not the app). Few game rules: it
 // seats players, relays chat, ready, bet and kick, deals shuffled cards (or starts a board game), gives
 // the turn in seat order and relays every move to all at the table, in the layouts the game's sink
-// reads (TienLenTableSink, PacketDispatcher, BaiCaoTableSink, XiZachSink, CaroSink,
+// reads (TienLenTableSink, PacketDispatcher, BaiCaoTableSink, XiZachTableSink, CaroTableSink,
 // MessageDispatcher). Game ids: Caro 1, Xi Zach 2, Tien Len 3, Co Tuong 5, Phom 7, Tetris 8,
 // Co Vua 9, Bai Cao 11.
 // Rules it computes, for the results only a server sends: Caro's five in a row; check at Co Vua; the

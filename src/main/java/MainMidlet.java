@@ -20,8 +20,8 @@ public final class MainMidlet extends MainController {
         NetworkActions.listeners.addElement(PacketDispatcher.instance);
         NetworkActions.listeners.addElement(TienLenTableSink.INSTANCE);
         NetworkActions.addHandler(BaiCaoTableSink.instance);
-        NetworkActions.addHandler(XiZachSink.instance);
-        NetworkActions.addHandler(CaroSink.instance);
+        NetworkActions.addHandler(XiZachTableSink.instance);
+        NetworkActions.addHandler(CaroTableSink.instance);
         NetworkActions.addHandler(CoTuongTableSink.INSTANCE);
         NetworkActions.addHandler(CoVuaTableSink.instance);
         NetworkActions.addHandler(MessageDispatcher.instance);

@@ -89,11 +89,11 @@ public class CardTableStakeTest {
 
     @Test
     public void xiZachStakePacketsNameThePlayerFirst() throws IOException {
-        XiZachSink.instance.handlePacket(table(new int[] {1, 7, -1, -1}));
+        XiZachTableSink.instance.handlePacket(table(new int[] {1, 7, -1, -1}));
         TableScreen table = (TableScreen) MainMidlet.currentGame;
-        XiZachSink.instance.handlePacket(stake(24, 7, 300));
+        XiZachTableSink.instance.handlePacket(stake(24, 7, 300));
         assertEquals(300, stakeOf(table.seats, 7));
-        XiZachSink.instance.handlePacket(stake(80, 7, 500));
+        XiZachTableSink.instance.handlePacket(stake(80, 7, 500));
         assertEquals(500, stakeOf(table.seats, 7));
         assertEquals(100, stakeOf(table.seats, 1));
     }
@@ -107,10 +107,10 @@ public class CardTableStakeTest {
         BaiCaoTableSink.instance.handlePacket(packet(20, new byte[] {2, 3, 30, 4, 8, 48}));
         baiCao.tick();
         assertEquals("L\u1eadt h\u1ebft", baiCao.rightCommand == null ? null : baiCao.rightCommand.label);
-        XiZachSink.instance.handlePacket(table(new int[] {1, 7, -1}));
+        XiZachTableSink.instance.handlePacket(table(new int[] {1, 7, -1}));
         TableScreen xiZach = (TableScreen) MainMidlet.currentGame;
         // room, table, first player 1, turn seconds, my two cards
-        XiZachSink.instance.handlePacket(packet(20, new byte[] {2, 3, 0, 0, 0, 1, 30, 4, 8}));
+        XiZachTableSink.instance.handlePacket(packet(20, new byte[] {2, 3, 0, 0, 0, 1, 30, 4, 8}));
         xiZach.tick();
         assertEquals("L\u1eadt h\u1ebft", xiZach.rightCommand == null ? null : xiZach.rightCommand.label);
     }

@@ -4,9 +4,9 @@ import java.util.Vector;
  * Dispatches server packets by type. Each case reads fields in a fixed wire order, so reordering
  * any read shifts every later field.
  */
-public final class CaroSink implements EventSink {
+public final class CaroTableSink implements EventSink {
     private GameActions roomState = new GameActions();
-    public static CaroSink instance = new CaroSink();
+    public static CaroTableSink instance = new CaroTableSink();
 
     public final void handlePacket(DataPacket packet) {
         try {

@@ -5,14 +5,14 @@ import java.util.Vector;
  * reads its fields in the exact order the sender wrote them. Reordering or skipping a read shifts
  * every later field.
  */
-public final class XiZachSink
+public final class XiZachTableSink
     implements EventSink
 {
-    public static XiZachSink instance = new XiZachSink();
+    public static XiZachTableSink instance = new XiZachTableSink();
 
     private RoomUpdateHandler roomHandler;
 
-    public XiZachSink()
+    public XiZachTableSink()
     {
         roomHandler = new RoomUpdateHandler();
     }
