@@ -137,9 +137,9 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
     protected final void fireMiddle()
     {
         Vector vector = new Vector();
-        vector.addElement(new MenuItem(StringResources.get("player_4"), new SelectOption4Action(this)));
-        vector.addElement(new MenuItem(StringResources.get("player_3"), new SelectOption3Action(this)));
-        vector.addElement(new MenuItem(StringResources.get("solo"), new SelectOption2Action(this)));
+        vector.addElement(new MenuItem(StringResources.get("player_4"), new BaiCaoFourPlayersAction(this)));
+        vector.addElement(new MenuItem(StringResources.get("player_3"), new BaiCaoThreePlayersAction(this)));
+        vector.addElement(new MenuItem(StringResources.get("solo"), new BaiCaoTwoPlayersAction(this)));
         GameCanvas.getScreen().showList(vector, 0);
     }
 

@@ -159,9 +159,9 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
     protected final void fireMiddle() {
         Vector cmdList = new Vector();
 
-        cmdList.addElement(new MenuItem(StringResources.get("player_4"), new ConfirmFourAction(TableScreen.this)));
-        cmdList.addElement(new MenuItem(StringResources.get("player_3"), new ConfirmThreeAction(TableScreen.this)));
-        cmdList.addElement(new MenuItem(StringResources.get("solo"), new ScoreSaveHandler(TableScreen.this)));
+        cmdList.addElement(new MenuItem(StringResources.get("player_4"), new XiZachFourPlayersAction(TableScreen.this)));
+        cmdList.addElement(new MenuItem(StringResources.get("player_3"), new XiZachThreePlayersAction(TableScreen.this)));
+        cmdList.addElement(new MenuItem(StringResources.get("solo"), new XiZachTwoPlayersAction(TableScreen.this)));
 
         GameCanvas.getScreen().showList(cmdList, 0);
     }
@@ -1829,8 +1829,8 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         if (command == openMenuCommand) {
             MenuItem viewMessage = new MenuItem(StringResources.get("viewMessage"), new ReturnToLobbyAction(TableScreen.this));
             MenuItem option = new MenuItem(StringResources.get("option"), new PlayerSettingsAction(TableScreen.this));
-            MenuItem exitBoard = new MenuItem(StringResources.get("exitBoard"), new CancelListener2(TableScreen.this));
-            MenuItem junctionCommand = new MenuItem(StringResources.get("kick"), new RefreshListener2(TableScreen.this));
+            MenuItem exitBoard = new MenuItem(StringResources.get("exitBoard"), new XiZachLeaveTableAction(TableScreen.this));
+            MenuItem kickCommand = new MenuItem(StringResources.get("kick"), new XiZachKickMenuAction(TableScreen.this));
             Vector boardOptions = new Vector();
             int playerCount = 0;
 
@@ -1848,7 +1848,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
                 boardOptions.addElement(option);
 
                 if (playerCount > 1) {
-                    boardOptions.addElement(junctionCommand);
+                    boardOptions.addElement(kickCommand);
                 }
             }
 

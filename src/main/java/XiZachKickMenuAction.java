@@ -1,11 +1,11 @@
 /**
  * Simple callback that opens the seat action menu on the table.
  */
-final class RefreshListener2 implements Callback {
+final class XiZachKickMenuAction implements Callback {
 
   private final TableScreen owner;
 
-  RefreshListener2(TableScreen owner) {
+  XiZachKickMenuAction(TableScreen owner) {
     this.owner = owner;
   }
 

@@ -1,7 +1,7 @@
-final class RefreshAction2 implements Callback {
+final class XiZachPlayerCountMenuAction implements Callback {
     private final PlayerSettingsAction owner;
 
-    RefreshAction2(final PlayerSettingsAction owner) {
+    XiZachPlayerCountMenuAction(final PlayerSettingsAction owner) {
         this.owner = owner;
     }
 

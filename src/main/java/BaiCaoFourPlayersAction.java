@@ -1,7 +1,7 @@
-final class SelectOption4Action implements Callback {
+final class BaiCaoFourPlayersAction implements Callback {
     private final GameTable owner;
 
-    SelectOption4Action(final GameTable owner) {
+    BaiCaoFourPlayersAction(final GameTable owner) {
         this.owner = owner;
     }
 

@@ -1,7 +1,7 @@
-final class SelectOption2Action implements Callback {
+final class BaiCaoTwoPlayersAction implements Callback {
     private final GameTable owner;
 
-    SelectOption2Action(final GameTable owner) {
+    BaiCaoTwoPlayersAction(final GameTable owner) {
         this.owner = owner;
     }
 

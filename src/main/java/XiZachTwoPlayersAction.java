@@ -1,7 +1,7 @@
-final class ScoreSaveHandler implements Callback {
+final class XiZachTwoPlayersAction implements Callback {
     private final TableScreen owner;
 
-    ScoreSaveHandler(TableScreen owner) {
+    XiZachTwoPlayersAction(TableScreen owner) {
         this.owner = owner;
     }
 

@@ -1,7 +1,7 @@
-final class ConfirmThreeAction implements Callback {
+final class XiZachThreePlayersAction implements Callback {
     private final TableScreen screen;
 
-    ConfirmThreeAction(TableScreen screen) {
+    XiZachThreePlayersAction(TableScreen screen) {
         this.screen = screen;
     }
 

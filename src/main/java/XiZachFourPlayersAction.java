@@ -1,7 +1,7 @@
-final class ConfirmFourAction implements Callback {
+final class XiZachFourPlayersAction implements Callback {
     private final TableScreen screen;
 
-    ConfirmFourAction(TableScreen screen) {
+    XiZachFourPlayersAction(TableScreen screen) {
         this.screen = screen;
     }
 

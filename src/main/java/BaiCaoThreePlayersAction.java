@@ -1,7 +1,7 @@
-final class SelectOption3Action implements Callback {
+final class BaiCaoThreePlayersAction implements Callback {
     private final GameTable owner;
 
-    SelectOption3Action(final GameTable owner) {
+    BaiCaoThreePlayersAction(final GameTable owner) {
         this.owner = owner;
     }
 

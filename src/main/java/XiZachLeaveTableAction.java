@@ -1,11 +1,11 @@
 /**
  * Simple callback that simulates pressing the right-command key.
  */
-final class CancelListener2 implements Callback {
+final class XiZachLeaveTableAction implements Callback {
 
   private final TableScreen owner;
 
-  CancelListener2(TableScreen owner) {
+  XiZachLeaveTableAction(TableScreen owner) {
     this.owner = owner;
   }
 
