@@ -11,8 +11,8 @@ final class GameSettingsMenuAction implements Callback {
     public final void perform(Object param) {
         // Two-item settings list, shown with the first item selected.
         Vector settingsList = new Vector();
-        MenuItem setPlayers = new MenuItem(StringResources.get("setNumPlayers"), new ShowPanelListener(this));
-        MenuItem setPass = new MenuItem(StringResources.get("setPass"), new ConfirmListener(this));
+        MenuItem setPlayers = new MenuItem(StringResources.get("setNumPlayers"), new BaiCaoPlayerCountMenuAction(this));
+        MenuItem setPass = new MenuItem(StringResources.get("setPass"), new BaiCaoPasswordPromptAction(this));
         settingsList.addElement(setPlayers);
         settingsList.addElement(setPass);
         GameCanvas.getScreen().showList(settingsList, 0);

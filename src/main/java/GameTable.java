@@ -9,7 +9,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
 
     public final void rebuildBarImage()
     {
-        MenuItem retryCommand = new MenuItem(StringResources.get("yes"), new RetryAction(this));
+        MenuItem retryCommand = new MenuItem(StringResources.get("yes"), new BaiCaoConfirmLeaveAction(this));
 
         MainController.showMessage(StringResources.get("doYouWantExit"), retryCommand, null, MainController.cancelItem);
     }
@@ -104,10 +104,10 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
 
     private void showTableMenu()
     {
-        MenuItem showMessageCommand = new MenuItem(StringResources.get("viewMessage"), new ShowLobbyAction(this));
+        MenuItem showMessageCommand = new MenuItem(StringResources.get("viewMessage"), new BaiCaoViewMessagesAction(this));
         MenuItem optionsCmd = new MenuItem(StringResources.get("option"), new GameSettingsMenuAction(this));
-        MenuItem exitCommand = new MenuItem(StringResources.get("exitBoard"), new ExecuteAction(this));
-        MenuItem kickCommand = new MenuItem(StringResources.get("kick"), new ReloadAction(this));
+        MenuItem exitCommand = new MenuItem(StringResources.get("exitBoard"), new BaiCaoLeaveTableAction(this));
+        MenuItem kickCommand = new MenuItem(StringResources.get("kick"), new BaiCaoKickMenuAction(this));
         Vector vector = new Vector();
         int count = 0;
         for(int i = 0; i < seats.size(); i++)
@@ -351,7 +351,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
             if(((LayoutConstants)seats.elementAt(i)).rank != MainController.currentPlayer.rank && ((LayoutConstants)seats.elementAt(i)).rank != -1)
             {
                 LayoutConstants layoutconstants = (LayoutConstants)seats.elementAt(i);
-                vector.addElement(new MenuItem(layoutconstants.name, new ItemAction(this, layoutconstants)));
+                vector.addElement(new MenuItem(layoutconstants.name, new BaiCaoKickAction(this, layoutconstants)));
             }
 
         GameCanvas.getScreen().showList(vector, 0);
@@ -1262,7 +1262,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
         } else
         if(menuItem == betCommand)
         {
-            MenuItem menuItem1 = new MenuItem(StringResources.get("OK"), new MoneyBetAction(this));
+            MenuItem menuItem1 = new MenuItem(StringResources.get("OK"), new BaiCaoStakeAction(this));
             // Input mode 1 is used for the stake amount, and promptPass uses mode 3.
             MainController.showDialog(StringResources.get("numTienCuoc"), menuItem1, MainController.cancelItem, 1);
         }
@@ -1276,7 +1276,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
 
     static void promptPass(GameTable table)
     {
-        MenuItem menuItem = new MenuItem(StringResources.get("OK"), new ShowPassedAction(table));
+        MenuItem menuItem = new MenuItem(StringResources.get("OK"), new BaiCaoSendPasswordAction(table));
         MainController.showDialog(StringResources.get("setPass"), menuItem, MainController.cancelItem, 3);
     }
 

@@ -9,8 +9,8 @@ final class MessageMenuAction implements Callback {
 
     @Override
     public final void perform(Object param) {
-        MenuItem viewMsg = new MenuItem(StringResources.get("viewMessage"), new ShowMenuListener(this));
-        MenuItem close = new MenuItem(StringResources.get("exit"), new OpenScreenListener(this));
+        MenuItem viewMsg = new MenuItem(StringResources.get("viewMessage"), new BaiCaoInGameViewMessagesAction(this));
+        MenuItem close = new MenuItem(StringResources.get("exit"), new BaiCaoAskLeaveAction(this));
 
         // Order: table info, emotion, view message, exit. The first item is selected.
         Vector infoList = new Vector();

@@ -28,8 +28,8 @@ final class OptionsMenuListener implements Callback {
    */
   public final void perform(Object command) {
     // New items are built on every call, each wired back to this listener.
-    MenuItem viewMessageItem = new MenuItem(StringResources.get("viewMessage"), new DefaultActionListener(this));
-    MenuItem exitGameItem = new MenuItem(StringResources.get("exit"), new ResetActionListener(this));
+    MenuItem viewMessageItem = new MenuItem(StringResources.get("viewMessage"), new XiZachInGameViewMessagesAction(this));
+    MenuItem exitGameItem = new MenuItem(StringResources.get("exit"), new XiZachAskLeaveAction(this));
     Vector menuItems = new Vector();
 
     // The menu order is fixed: the owner's info command, the shared chat item, view message, then

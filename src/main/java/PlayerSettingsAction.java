@@ -14,7 +14,7 @@ final class PlayerSettingsAction implements Callback {
     public final void perform(Object obj) {
         Vector vector = new Vector();
         MenuItem menuItem = new MenuItem(StringResources.get("setNumPlayers"), new XiZachPlayerCountMenuAction(this));
-        MenuItem menuItem2 = new MenuItem(StringResources.get("setPass"), new ResumeAction(this));
+        MenuItem menuItem2 = new MenuItem(StringResources.get("setPass"), new XiZachPasswordPromptAction(this));
         vector.addElement(menuItem);
         vector.addElement(menuItem2);
         GameCanvas.getScreen().showList(vector, 0);

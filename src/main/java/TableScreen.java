@@ -117,7 +117,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
     public final void rebuildBarImage() {
         // Shows a Yes confirmation for leaving. No negative item is passed, so dismissing the
         // dialog is the only way to stay.
-        CloseListener listener = new CloseListener(this);
+        XiZachConfirmLeaveAction listener = new XiZachConfirmLeaveAction(this);
 
         MainController.showMessage(StringResources.get("doYouWantExit"), new MenuItem(StringResources.get("yes"), new ForwardingListener(this, listener)), null, MainController.cancelItem);
     }
@@ -403,7 +403,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
 
             if (p.rank != MainController.currentPlayer.rank && p.rank != -1) {
                 final LayoutConstants player = p;
-                MenuItem item = new MenuItem(p.name, new ExitListener(this, player));
+                MenuItem item = new MenuItem(p.name, new XiZachPlayerInfoAction(this, player));
 
                 menuItems.addElement(item);
             }
@@ -426,7 +426,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
             p = (LayoutConstants) seats.elementAt(i);
 
             if (p.rank != MainController.currentPlayer.rank && p.rank != -1) {
-                item = new MenuItem(p.name, new RemoveActionListener(this, p));
+                item = new MenuItem(p.name, new XiZachKickAction(this, p));
                 menuItems.addElement(item);
             }
         }
@@ -688,13 +688,13 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
 
             if (p.rank != MainController.currentPlayer.rank && p.rank != -1) {
                 final LayoutConstants target = p;
-                MenuItem item = new MenuItem(p.name, new ForwardAction(this, target));
+                MenuItem item = new MenuItem(p.name, new XiZachCheckPlayerAction(this, target));
 
                 videoOptions.addElement(item);
             }
         }
 
-        videoOptions.addElement(new MenuItem("Xét hết", new ClearSessionListener(this)));
+        videoOptions.addElement(new MenuItem("Xét hết", new XiZachCheckAllAction(this)));
 
         GameCanvas.getScreen().showList(videoOptions, 0);
     }
@@ -1827,7 +1827,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         }
 
         if (command == openMenuCommand) {
-            MenuItem viewMessage = new MenuItem(StringResources.get("viewMessage"), new ReturnToLobbyAction(TableScreen.this));
+            MenuItem viewMessage = new MenuItem(StringResources.get("viewMessage"), new XiZachViewMessagesAction(TableScreen.this));
             MenuItem option = new MenuItem(StringResources.get("option"), new PlayerSettingsAction(TableScreen.this));
             MenuItem exitBoard = new MenuItem(StringResources.get("exitBoard"), new XiZachLeaveTableAction(TableScreen.this));
             MenuItem kickCommand = new MenuItem(StringResources.get("kick"), new XiZachKickMenuAction(TableScreen.this));
@@ -1891,7 +1891,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         }
 
         if (command == setBetCommand) {
-            MainController.showDialog(StringResources.get("numTienCuoc"), new MenuItem(StringResources.get("OK"), new MaxMoneyListener(TableScreen.this)), MainController.cancelItem, 1);
+            MainController.showDialog(StringResources.get("numTienCuoc"), new MenuItem(StringResources.get("OK"), new XiZachStakeAction(TableScreen.this)), MainController.cancelItem, 1);
         }
     }
 

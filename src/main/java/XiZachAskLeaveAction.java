@@ -1,10 +1,10 @@
 /**
  * "Exit" of the Xi Zach options menu: asks the owning table to confirm leaving.
  */
-final class ResetActionListener implements Callback {
+final class XiZachAskLeaveAction implements Callback {
     private final OptionsMenuListener menu;
 
-    ResetActionListener(final OptionsMenuListener menu) {
+    XiZachAskLeaveAction(final OptionsMenuListener menu) {
         this.menu = menu;
     }
 

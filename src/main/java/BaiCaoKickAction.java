@@ -1,8 +1,8 @@
-final class ItemAction implements Callback {
+final class BaiCaoKickAction implements Callback {
     private final LayoutConstants info;
     private final GameTable table;
 
-    ItemAction(GameTable table, LayoutConstants info) {
+    BaiCaoKickAction(GameTable table, LayoutConstants info) {
         this.table = table;
         this.info = info;
     }

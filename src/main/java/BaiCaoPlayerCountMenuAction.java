@@ -1,10 +1,10 @@
 /**
  * A click runs fireMiddle on the owner's screen.
  */
-final class ShowPanelListener implements Callback {
+final class BaiCaoPlayerCountMenuAction implements Callback {
     private final GameSettingsMenuAction owner;
 
-    ShowPanelListener(GameSettingsMenuAction owner) {
+    BaiCaoPlayerCountMenuAction(GameSettingsMenuAction owner) {
         this.owner = owner;
     }
 

@@ -1,10 +1,10 @@
 /**
  * A click opens the password prompt for the owner's screen.
  */
-final class ConfirmListener implements Callback {
+final class BaiCaoPasswordPromptAction implements Callback {
     private final GameSettingsMenuAction owner;
 
-    ConfirmListener(GameSettingsMenuAction owner) {
+    BaiCaoPasswordPromptAction(GameSettingsMenuAction owner) {
         this.owner = owner;
     }
 

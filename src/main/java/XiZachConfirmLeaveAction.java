@@ -1,11 +1,11 @@
 /**
  * Simple callback that fires the table screen's right command.
  */
-final class CloseListener implements Callback {
+final class XiZachConfirmLeaveAction implements Callback {
 
   private final TableScreen owner;
 
-  CloseListener(TableScreen owner) {
+  XiZachConfirmLeaveAction(TableScreen owner) {
     this.owner = owner;
   }
 

@@ -1,7 +1,7 @@
-final class ShowMenuListener implements Callback {
+final class BaiCaoInGameViewMessagesAction implements Callback {
    private final MessageMenuAction screen;
 
-   ShowMenuListener(MessageMenuAction screen) {
+   BaiCaoInGameViewMessagesAction(MessageMenuAction screen) {
       this.screen = screen;
    }
 

@@ -1,9 +1,9 @@
-final class RemoveActionListener implements Callback
+final class XiZachKickAction implements Callback
 {
   private final LayoutConstants request;
   private final TableScreen member;
 
-  RemoveActionListener(TableScreen phomTable, LayoutConstants button)
+  XiZachKickAction(TableScreen phomTable, LayoutConstants button)
   {
     member = phomTable;
     request = button;

@@ -1,8 +1,8 @@
-final class ExitListener implements Callback
+final class XiZachPlayerInfoAction implements Callback
 {
   private final LayoutConstants request;
 
-  ExitListener(TableScreen screen, LayoutConstants button)
+  XiZachPlayerInfoAction(TableScreen screen, LayoutConstants button)
   {
     request = button;
   }

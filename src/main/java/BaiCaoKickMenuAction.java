@@ -1,7 +1,7 @@
-final class ReloadAction implements Callback {
+final class BaiCaoKickMenuAction implements Callback {
     private final GameTable owner;
 
-    ReloadAction(final GameTable owner) {
+    BaiCaoKickMenuAction(final GameTable owner) {
         this.owner = owner;
     }
 

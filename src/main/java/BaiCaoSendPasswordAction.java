@@ -1,7 +1,7 @@
-final class ShowPassedAction implements Callback {
+final class BaiCaoSendPasswordAction implements Callback {
     private final GameTable table;
 
-    ShowPassedAction(GameTable table) {
+    BaiCaoSendPasswordAction(GameTable table) {
         this.table = table;
     }
 

@@ -1,8 +1,8 @@
-final class MaxMoneyListener implements Callback
+final class XiZachStakeAction implements Callback
 {
   private final TableScreen member;
 
-  MaxMoneyListener(TableScreen phomTable)
+  XiZachStakeAction(TableScreen phomTable)
   {
     member = phomTable;
   }

@@ -1,7 +1,7 @@
-final class ExecuteAction implements Callback {
+final class BaiCaoConfirmLeaveAction implements Callback {
     private final GameTable owner;
 
-    ExecuteAction(final GameTable owner) {
+    BaiCaoConfirmLeaveAction(final GameTable owner) {
         this.owner = owner;
     }
 

@@ -1,7 +1,7 @@
-final class MoneyBetAction implements Callback {
+final class BaiCaoStakeAction implements Callback {
     private final GameTable table;
 
-    MoneyBetAction(GameTable table) {
+    BaiCaoStakeAction(GameTable table) {
         this.table = table;
     }
 

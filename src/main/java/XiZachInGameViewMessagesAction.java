@@ -1,10 +1,10 @@
 /**
  * "View messages" of the Xi Zach options menu: runs TableScreen's static fireLeft.
  */
-final class DefaultActionListener implements Callback {
+final class XiZachInGameViewMessagesAction implements Callback {
     private final OptionsMenuListener menu;
 
-    DefaultActionListener(final OptionsMenuListener menu) {
+    XiZachInGameViewMessagesAction(final OptionsMenuListener menu) {
         this.menu = menu;
     }
 

@@ -1,7 +1,7 @@
-final class ReturnToLobbyAction implements Callback {
+final class XiZachViewMessagesAction implements Callback {
     private final TableScreen screen;
 
-    ReturnToLobbyAction(TableScreen screen) {
+    XiZachViewMessagesAction(TableScreen screen) {
         this.screen = screen;
     }
 

@@ -1,7 +1,7 @@
-final class OpenScreenListener implements Callback {
+final class BaiCaoAskLeaveAction implements Callback {
    private final MessageMenuAction screen;
 
-   OpenScreenListener(MessageMenuAction screen) {
+   BaiCaoAskLeaveAction(MessageMenuAction screen) {
       this.screen = screen;
    }
 

@@ -1,7 +1,7 @@
-final class RetryAction implements Callback {
+final class BaiCaoLeaveTableAction implements Callback {
     private final GameTable owner;
 
-    RetryAction(final GameTable owner) {
+    BaiCaoLeaveTableAction(final GameTable owner) {
         this.owner = owner;
     }
 

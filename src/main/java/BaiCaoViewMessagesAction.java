@@ -1,7 +1,7 @@
-final class ShowLobbyAction implements Callback {
+final class BaiCaoViewMessagesAction implements Callback {
     private final GameTable owner;
 
-    ShowLobbyAction(final GameTable owner) {
+    BaiCaoViewMessagesAction(final GameTable owner) {
         this.owner = owner;
     }
 

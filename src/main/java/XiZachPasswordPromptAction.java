@@ -1,7 +1,7 @@
-final class ResumeAction implements Callback {
+final class XiZachPasswordPromptAction implements Callback {
     private final PlayerSettingsAction owner;
 
-    ResumeAction(final PlayerSettingsAction owner) {
+    XiZachPasswordPromptAction(final PlayerSettingsAction owner) {
         this.owner = owner;
     }
 

@@ -1,8 +1,8 @@
-final class ClearSessionListener implements Callback {
+final class XiZachCheckAllAction implements Callback {
 
     private final TableScreen owner;
 
-    ClearSessionListener(TableScreen owner) {
+    XiZachCheckAllAction(TableScreen owner) {
         this.owner = owner;
     }
 

@@ -1,9 +1,9 @@
-final class ForwardAction implements Callback
+final class XiZachCheckPlayerAction implements Callback
 {
   private final LayoutConstants request;
   private final TableScreen member;
 
-  ForwardAction(TableScreen phomTable, LayoutConstants button)
+  XiZachCheckPlayerAction(TableScreen phomTable, LayoutConstants button)
   {
     member = phomTable;
     request = button;
