@@ -6,7 +6,7 @@ final class BaiCaoAskLeaveAction implements Callback {
    }
 
    /**
-    * Shows the owner of the MessageMenuAction, not the action itself.
+    * Asks the owner of the MessageMenuAction, not the action itself, to confirm leaving.
     */
    public final void perform(Object source) {
       MessageMenuAction.getOwner(this.screen).rebuildBarImage();

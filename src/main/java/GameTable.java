@@ -9,9 +9,9 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
 
     public final void rebuildBarImage()
     {
-        MenuItem retryCommand = new MenuItem(StringResources.get("yes"), new BaiCaoConfirmLeaveAction(this));
+        MenuItem leaveCommand = new MenuItem(StringResources.get("yes"), new BaiCaoConfirmLeaveAction(this));
 
-        MainController.showMessage(StringResources.get("doYouWantExit"), retryCommand, null, MainController.cancelItem);
+        MainController.showMessage(StringResources.get("doYouWantExit"), leaveCommand, null, MainController.cancelItem);
     }
 
     private boolean dealing;
@@ -27,9 +27,9 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
     private int readyDelay;
     public boolean dirty;
     private MenuItem infoCommand;
-    private MenuItem finishCommand;
+    private MenuItem flipAllCommand;
     private MenuItem betCommand;
-    private MenuItem joinCommand;
+    private MenuItem flipCommand;
     private MenuItem optionsCommand;
     private MenuItem continueCommand;
     private MenuItem waitCommand;
@@ -81,7 +81,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
         // These loads are paired with the releases in onLeave.
         GameAssets.loadBase();
         GameAssets.loadButtons();
-        joinCommand = new MenuItem("L\u1eadt", this);
+        flipCommand = new MenuItem("L\u1eadt", this);
         continueCommand = new MenuItem(StringResources.get("continuee"), this);
         menuCommand = new MenuItem(StringResources.get("menu"), this);
         waitCommand = new MenuItem(StringResources.get("pleaseWait"), this);
@@ -93,7 +93,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
         // optionsCommand.
         leftCommand = optionsCommand;
         // Screens narrower than 176 px get the shorter labels.
-        finishCommand = new MenuItem(GameCanvas.screenWidth >= 176 ? "L\u1eadt h\u1ebft" : "H\u1ebft", this);
+        flipAllCommand = new MenuItem(GameCanvas.screenWidth >= 176 ? "L\u1eadt h\u1ebft" : "H\u1ebft", this);
         betCommand = new MenuItem(GameCanvas.screenWidth >= 176 ? "\u0110\u1eb7t c\u01b0\u1ee3c" : "C\u01b0\u1ee3c", this);
     }
 
@@ -156,7 +156,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
             // for readyClicked.
             if(layoutconstants.rank == MainController.currentPlayer.rank)
             {
-                layoutconstants.recordTime = j;
+                layoutconstants.stake = j;
                 mySeatIndex = k;
                 break;
             }
@@ -238,7 +238,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
                 // An id of -1 marks a seat as empty, and every seat loop tests for it.
                 layoutconstants.rank = -1;
                 layoutconstants.setName("");
-                layoutconstants.recordTime = 0;
+                layoutconstants.stake = 0;
                 layoutconstants.isReady = false;
                 return;
             }
@@ -277,7 +277,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
             LayoutConstants layoutconstants = (LayoutConstants)seats.elementAt(seatOrder[k]);
             if(layoutconstants != null && layoutconstants.rank == i)
             {
-                layoutconstants.recordTime = j;
+                layoutconstants.stake = j;
                 return;
             }
         }
@@ -360,11 +360,11 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
     private void readyClicked()
     {
         // flag is the requested new ready state. The money check only applies when becoming ready,
-        // against the stake held in recordTime. This relies on setTable having found the local
+        // against the seat's stake. This relies on setTable having found the local
         // player; otherwise mySeatIndex stays -1.
         boolean flag = !((LayoutConstants)seats.elementAt(mySeatIndex)).isReady;
         if(flag)
-            if(MainController.currentPlayer.getMoney() < ((LayoutConstants)seats.elementAt(mySeatIndex)).recordTime)
+            if(MainController.currentPlayer.getMoney() < ((LayoutConstants)seats.elementAt(mySeatIndex)).stake)
             {
                 MainController.showAlert(StringResources.get("koDuTienCuoc"));
                 return;
@@ -403,7 +403,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
         {
             LayoutConstants layoutconstants_1 = (LayoutConstants)seats.elementAt(seatOrder[k]);
             if(layoutconstants_1 != null && layoutconstants_1.rank != MainController.currentPlayer.rank)
-                totalBet += layoutconstants_1.recordTime;
+                totalBet += layoutconstants_1.stake;
         }
 
         if(totalBet > MainController.currentPlayer.getMoney())
@@ -470,7 +470,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
         avatar1.posY = y;
         // The whole hand is sent after each single pick, not just the picked card.
         PacketSender4.getInstance().sendTeam(tableId, tableIndex, layoutconstants.cards);
-        // Once every card is face up, the finish and open keys are removed until tick sets new
+        // Once every card is face up, the flip-all and flip keys are removed until tick sets new
         // ones.
         if(allCardsOpen())
         {
@@ -526,7 +526,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
             LayoutConstants layoutconstants = (LayoutConstants)seats.elementAt(seatOrder[k]);
             if(layoutconstants != null && layoutconstants.rank == i)
             {
-                layoutconstants.recordTime = j;
+                layoutconstants.stake = j;
                 return;
             }
         }
@@ -673,8 +673,8 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
             }
             if(!allCardsOpen())
             {
-                rightCommand = finishCommand;
-                middleCommand = joinCommand;
+                rightCommand = flipAllCommand;
+                middleCommand = flipCommand;
             } else
             {
                 rightCommand = null;
@@ -1049,12 +1049,12 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
                 if(seat.rank != table.turnPlayerId)
                 {
                     if(GameCanvas.screenWidth >= 240)
-                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - (GameColors.titleHeight << 1), 17);
+                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.stake)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - (GameColors.titleHeight << 1), 17);
                     else
-                    if(seat.recordTime > 100000L)
-                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - (GameColors.titleHeight << 1), 17);
+                    if(seat.stake > 100000L)
+                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.stake)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - (GameColors.titleHeight << 1), 17);
                     else
-                        SmileyFont.labelFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - (GameColors.titleHeight << 1), 17);
+                        SmileyFont.labelFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.stake)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - (GameColors.titleHeight << 1), 17);
                 } else
                 if(table.dealing)
                     g.drawImage(GameAssets.iconImage, GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - (GameColors.titleHeight << 1), 33);
@@ -1082,12 +1082,12 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
                 if(seat.rank != table.turnPlayerId)
                 {
                     if(GameCanvas.screenWidth >= 240)
-                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), LayoutConstants.cardWidth, GameCanvas.centerY, 20);
+                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.stake)).toString(), LayoutConstants.cardWidth, GameCanvas.centerY, 20);
                     else
-                    if(seat.recordTime > 100000L)
-                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), LayoutConstants.cardWidth, GameCanvas.centerY, 20);
+                    if(seat.stake > 100000L)
+                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.stake)).toString(), LayoutConstants.cardWidth, GameCanvas.centerY, 20);
                     else
-                        SmileyFont.labelFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), LayoutConstants.cardWidth, GameCanvas.centerY, 20);
+                        SmileyFont.labelFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.stake)).toString(), LayoutConstants.cardWidth, GameCanvas.centerY, 20);
                 } else
                 if(table.dealing)
                     g.drawImage(GameAssets.iconImage, LayoutConstants.cardWidth, GameCanvas.centerY, 20);
@@ -1115,12 +1115,12 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
                 if(seat.rank != table.turnPlayerId)
                 {
                     if(GameCanvas.screenWidth >= 240)
-                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
+                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.stake)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
                     else
-                    if(seat.recordTime > 100000L)
-                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
+                    if(seat.stake > 100000L)
+                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.stake)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
                     else
-                        SmileyFont.labelFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
+                        SmileyFont.labelFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.stake)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
                 } else
                 if(table.dealing)
                     g.drawImage(GameAssets.iconImage, GameCanvas.centerX, LayoutConstants.rowHeight, 17);
@@ -1149,12 +1149,12 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
                 if(seat.rank != table.turnPlayerId)
                 {
                     if(GameCanvas.screenWidth >= 240)
-                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.screenWidth - LayoutConstants.cardWidth, GameCanvas.centerY, 24);
+                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.stake)).toString(), GameCanvas.screenWidth - LayoutConstants.cardWidth, GameCanvas.centerY, 24);
                     else
-                    if(seat.recordTime > 100000L)
-                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.screenWidth - LayoutConstants.cardWidth, GameCanvas.centerY, 24);
+                    if(seat.stake > 100000L)
+                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.stake)).toString(), GameCanvas.screenWidth - LayoutConstants.cardWidth, GameCanvas.centerY, 24);
                     else
-                        SmileyFont.labelFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.screenWidth - LayoutConstants.cardWidth, GameCanvas.centerY, 24);
+                        SmileyFont.labelFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.stake)).toString(), GameCanvas.screenWidth - LayoutConstants.cardWidth, GameCanvas.centerY, 24);
                 } else
                 if(table.dealing)
                     g.drawImage(GameAssets.iconImage, GameCanvas.screenWidth - LayoutConstants.cardWidth, GameCanvas.centerY, 24);
@@ -1178,7 +1178,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
         // obj is an Object[] with the chosen MenuItem at index 0.
         Object aobj[] = (Object[])obj;
         MenuItem menuItem = (MenuItem)aobj[0];
-        if(menuItem == joinCommand)
+        if(menuItem == flipCommand)
         {
             GameTable table = this;
             LayoutConstants layoutconstants = (LayoutConstants)table.seats.elementAt(table.seatOrder[0]);
@@ -1209,7 +1209,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
         if(menuItem == menuCommand)
             showTableMenu();
         else
-        if(menuItem == finishCommand)
+        if(menuItem == flipAllCommand)
         {
             GameTable table = this;
             LayoutConstants layoutconstants = (LayoutConstants)table.seats.elementAt(table.seatOrder[0]);

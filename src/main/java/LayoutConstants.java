@@ -14,7 +14,7 @@ public final class LayoutConstants extends Player {
     // The label shown over the seat (packet 91); "" shows none.
     public String playerName = "";
     // The seat's stake.
-    public long recordTime;
+    public long stake;
 
     static {
         if (GameCanvas.screenHeight > 220) {

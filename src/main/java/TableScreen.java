@@ -168,7 +168,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
 
     /**
      * Stores the table state, then finds the local player. roundNo is stored in that seat's
-     * recordTime, the same field sendReady and the money text treat as the bet. arrangeSeats must
+     * stake, the same field sendReady and the money text treat as the bet. arrangeSeats must
      * run last because it needs the local player already in seats.
      */
     public final void setup(byte zone, byte table, int turn, int roundNo, Vector players) {
@@ -184,7 +184,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
             LayoutConstants p = (LayoutConstants) players.elementAt(i);
 
             if (p.rank == MainController.currentPlayer.rank) {
-                p.recordTime = roundNo;
+                p.stake = roundNo;
                 mySeatIndex = i;
                 break;
             }
@@ -437,14 +437,14 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
 
     /**
      * Toggles the local player's ready flag. Money is checked only when becoming ready: it must be
-     * at least the seat's bet (recordTime). The current hand is cleared before the request is
+     * at least the seat's bet (stake). The current hand is cleared before the request is
      * sent.
      */
     private void sendReady() {
         boolean ready = !((LayoutConstants) seats.elementAt(mySeatIndex)).isReady;
 
         if (ready) {
-            if (MainController.currentPlayer.getMoney() < ((LayoutConstants) seats.elementAt(mySeatIndex)).recordTime) {
+            if (MainController.currentPlayer.getMoney() < ((LayoutConstants) seats.elementAt(mySeatIndex)).stake) {
                 MainController.showAlert(StringResources.get("koDuTienCuoc"));
                 return;
             }
@@ -485,7 +485,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
             return;
         }
 
-        if (checkEnoughMoney()) {
+        if (betsExceedMoney()) {
             MainController.showAlert(StringResources.get("koDuTienCuoc"));
             return;
         }
@@ -622,7 +622,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
             LayoutConstants p = (LayoutConstants) seats.elementAt(seatOrder[i]);
 
             if (p != null && p.rank == playerId) {
-                p.recordTime = amount;
+                p.stake = amount;
                 return;
             }
         }
@@ -633,7 +633,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
             LayoutConstants p = (LayoutConstants) seats.elementAt(seatOrder[i]);
 
             if (p != null && p.rank == playerId) {
-                p.recordTime = amount;
+                p.stake = amount;
                 return;
             }
         }
@@ -1640,46 +1640,46 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
                 if (GameCanvas.screenWidth >= 240) {
                     // On wide screens, bets above 100000 switch from chatFont to labelFont. On
                     // narrow screens labelFont is always used.
-                    if (player.recordTime > 100000L) {
-                        SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - GameColors.titleHeight - SmileyFont.nameFont.getHeight() - SmileyFont.labelFont.getHeight(), 17);
+                    if (player.stake > 100000L) {
+                        SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.stake)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - GameColors.titleHeight - SmileyFont.nameFont.getHeight() - SmileyFont.labelFont.getHeight(), 17);
                     } else {
-                        SmileyFont.chatFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - GameColors.titleHeight - SmileyFont.nameFont.getHeight() - SmileyFont.chatFont.getHeight(), 17);
+                        SmileyFont.chatFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.stake)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - GameColors.titleHeight - SmileyFont.nameFont.getHeight() - SmileyFont.chatFont.getHeight(), 17);
                     }
                 } else {
-                    SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - GameColors.titleHeight - SmileyFont.nameFont.getHeight() - SmileyFont.labelFont.getHeight(), 17);
+                    SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.stake)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - GameColors.titleHeight - SmileyFont.nameFont.getHeight() - SmileyFont.labelFont.getHeight(), 17);
                 }
                 break;
             case 1:
                 if (GameCanvas.screenWidth >= 240) {
-                    if (player.recordTime > 100000L) {
-                        SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), GameCanvas.screenWidth - LayoutConstants.slotWidth, GameCanvas.centerY, 24);
+                    if (player.stake > 100000L) {
+                        SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.stake)).toString(), GameCanvas.screenWidth - LayoutConstants.slotWidth, GameCanvas.centerY, 24);
                     } else {
-                        SmileyFont.chatFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), GameCanvas.screenWidth - LayoutConstants.slotWidth, GameCanvas.centerY, 24);
+                        SmileyFont.chatFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.stake)).toString(), GameCanvas.screenWidth - LayoutConstants.slotWidth, GameCanvas.centerY, 24);
                     }
                 } else {
-                    SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), GameCanvas.screenWidth - LayoutConstants.slotWidth, GameCanvas.centerY, 24);
+                    SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.stake)).toString(), GameCanvas.screenWidth - LayoutConstants.slotWidth, GameCanvas.centerY, 24);
                 }
                 break;
             case 2:
                 if (GameCanvas.screenWidth >= 240) {
-                    if (player.recordTime > 100000L) {
-                        SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
+                    if (player.stake > 100000L) {
+                        SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.stake)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
                     } else {
-                        SmileyFont.chatFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
+                        SmileyFont.chatFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.stake)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
                     }
                 } else {
-                    SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
+                    SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.stake)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
                 }
                 break;
             case 3:
                 if (GameCanvas.screenWidth >= 240) {
-                    if (player.recordTime > 100000L) {
-                        SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), LayoutConstants.slotWidth, GameCanvas.centerY, 20);
+                    if (player.stake > 100000L) {
+                        SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.stake)).toString(), LayoutConstants.slotWidth, GameCanvas.centerY, 20);
                     } else {
-                        SmileyFont.chatFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), LayoutConstants.slotWidth, GameCanvas.centerY, 20);
+                        SmileyFont.chatFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.stake)).toString(), LayoutConstants.slotWidth, GameCanvas.centerY, 20);
                     }
                 } else {
-                    SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), LayoutConstants.slotWidth, GameCanvas.centerY, 20);
+                    SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.stake)).toString(), LayoutConstants.slotWidth, GameCanvas.centerY, 20);
                 }
                 break;
         }
@@ -1898,14 +1898,14 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
     /**
      * Returns true when the other players' bets together exceed the local player's money.
      */
-    private boolean checkEnoughMoney() {
+    private boolean betsExceedMoney() {
         long totalBet = 0L;
 
         for (int i = 0; i < 4; ++i) {
             LayoutConstants p = (LayoutConstants) seats.elementAt(seatOrder[i]);
 
             if (p != null && p.rank != MainController.currentPlayer.rank) {
-                totalBet += p.recordTime;
+                totalBet += p.stake;
             }
         }
 

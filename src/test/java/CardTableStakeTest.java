@@ -70,7 +70,7 @@ public class CardTableStakeTest {
         for (int i = 0; i < seats.size(); i++) {
             LayoutConstants seat = (LayoutConstants) seats.elementAt(i);
             if (seat.rank == playerId) {
-                return seat.recordTime;
+                return seat.stake;
             }
         }
         return -1;

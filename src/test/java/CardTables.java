@@ -17,7 +17,7 @@ final class CardTables {
         Vector seats = s instanceof GameTable ? ((GameTable) s).seats : s instanceof TableScreen ? ((TableScreen) s).seats : new Vector();
         for (int i = 0; i < seats.size(); i++) {
             LayoutConstants p = (LayoutConstants) seats.elementAt(i);
-            b.append(" | ").append(p.name).append(p.isReady ? "+" : "").append(" $").append(p.recordTime).append(" m")
+            b.append(" | ").append(p.name).append(p.isReady ? "+" : "").append(" $").append(p.stake).append(" m")
                     .append(p.getMoney()).append(" [").append(p.playerName).append("] ");
             for (int k = 0; p.cards != null && k < p.cards.size(); k++) {
                 b.append(((Avatar) p.cards.elementAt(k)).type).append(',');
