@@ -117,9 +117,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
     public final void rebuildBarImage() {
         // Shows a Yes confirmation for leaving. No negative item is passed, so dismissing the
         // dialog is the only way to stay.
-        XiZachConfirmLeaveAction listener = new XiZachConfirmLeaveAction(this);
-
-        MainController.showMessage(StringResources.get("doYouWantExit"), new MenuItem(StringResources.get("yes"), new ForwardingListener(this, listener)), null, MainController.cancelItem);
+        MainController.showMessage(StringResources.get("doYouWantExit"), new MenuItem(StringResources.get("yes"), new ForwardingListener(this, new XiZachConfirmLeaveAction(this))), null, MainController.cancelItem);
     }
 
     public TableScreen() {
@@ -402,8 +400,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
             LayoutConstants p = (LayoutConstants) seats.elementAt(i);
 
             if (p.rank != MainController.currentPlayer.rank && p.rank != -1) {
-                final LayoutConstants player = p;
-                MenuItem item = new MenuItem(p.name, new XiZachPlayerInfoAction(this, player));
+                MenuItem item = new MenuItem(p.name, new XiZachPlayerInfoAction(this, p));
 
                 menuItems.addElement(item);
             }
@@ -687,8 +684,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
             LayoutConstants p = (LayoutConstants) seats.elementAt(i);
 
             if (p.rank != MainController.currentPlayer.rank && p.rank != -1) {
-                final LayoutConstants target = p;
-                MenuItem item = new MenuItem(p.name, new XiZachCheckPlayerAction(this, target));
+                MenuItem item = new MenuItem(p.name, new XiZachCheckPlayerAction(this, p));
 
                 videoOptions.addElement(item);
             }

@@ -3,14 +3,14 @@ final class XiZachKickAction implements Callback
   private final LayoutConstants request;
   private final TableScreen member;
 
-  XiZachKickAction(TableScreen phomTable, LayoutConstants button)
+  XiZachKickAction(TableScreen screen, LayoutConstants button)
   {
-    member = phomTable;
+    member = screen;
     request = button;
   }
 
   /**
-   * Sends the button's position for this room and table as a byte and int command.
+   * Sends the seated player's id for this room and table as a byte and int command.
    */
   public final void perform(Object source) {
     ServerConnector.getInstance().sendByteIntCommand(member.roomId, member.tableId, request.rank);
