@@ -9,9 +9,9 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
 
     public final void rebuildBarImage()
     {
-        MenuItem retryCommand = new MenuItem(StringResources.get("yes"), new RetryAction(this));
+        MenuItem leaveCommand = new MenuItem(StringResources.get("yes"), new BaiCaoConfirmLeaveAction(this));
 
-        MainController.showMessage(StringResources.get("doYouWantExit"), retryCommand, null, MainController.cancelItem);
+        MainController.showMessage(StringResources.get("doYouWantExit"), leaveCommand, null, MainController.cancelItem);
     }
 
     private boolean dealing;
@@ -27,9 +27,9 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
     private int readyDelay;
     public boolean dirty;
     private MenuItem infoCommand;
-    private MenuItem finishCommand;
+    private MenuItem flipAllCommand;
     private MenuItem betCommand;
-    private MenuItem joinCommand;
+    private MenuItem flipCommand;
     private MenuItem optionsCommand;
     private MenuItem continueCommand;
     private MenuItem waitCommand;
@@ -81,7 +81,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
         // These loads are paired with the releases in onLeave.
         GameAssets.loadBase();
         GameAssets.loadButtons();
-        joinCommand = new MenuItem("L\u1eadt", this);
+        flipCommand = new MenuItem("L\u1eadt", this);
         continueCommand = new MenuItem(StringResources.get("continuee"), this);
         menuCommand = new MenuItem(StringResources.get("menu"), this);
         waitCommand = new MenuItem(StringResources.get("pleaseWait"), this);
@@ -93,7 +93,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
         // optionsCommand.
         leftCommand = optionsCommand;
         // Screens narrower than 176 px get the shorter labels.
-        finishCommand = new MenuItem(GameCanvas.screenWidth >= 176 ? "L\u1eadt h\u1ebft" : "H\u1ebft", this);
+        flipAllCommand = new MenuItem(GameCanvas.screenWidth >= 176 ? "L\u1eadt h\u1ebft" : "H\u1ebft", this);
         betCommand = new MenuItem(GameCanvas.screenWidth >= 176 ? "\u0110\u1eb7t c\u01b0\u1ee3c" : "C\u01b0\u1ee3c", this);
     }
 
@@ -104,10 +104,10 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
 
     private void showTableMenu()
     {
-        MenuItem showMessageCommand = new MenuItem(StringResources.get("viewMessage"), new ShowLobbyAction(this));
+        MenuItem showMessageCommand = new MenuItem(StringResources.get("viewMessage"), new BaiCaoViewMessagesAction(this));
         MenuItem optionsCmd = new MenuItem(StringResources.get("option"), new GameSettingsMenuAction(this));
-        MenuItem exitCommand = new MenuItem(StringResources.get("exitBoard"), new ExecuteAction(this));
-        MenuItem kickCommand = new MenuItem(StringResources.get("kick"), new ReloadAction(this));
+        MenuItem exitCommand = new MenuItem(StringResources.get("exitBoard"), new BaiCaoLeaveTableAction(this));
+        MenuItem kickCommand = new MenuItem(StringResources.get("kick"), new BaiCaoKickMenuAction(this));
         Vector vector = new Vector();
         int count = 0;
         for(int i = 0; i < seats.size(); i++)
@@ -137,9 +137,9 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
     protected final void fireMiddle()
     {
         Vector vector = new Vector();
-        vector.addElement(new MenuItem(StringResources.get("player_4"), new SelectOption4Action(this)));
-        vector.addElement(new MenuItem(StringResources.get("player_3"), new SelectOption3Action(this)));
-        vector.addElement(new MenuItem(StringResources.get("solo"), new SelectOption2Action(this)));
+        vector.addElement(new MenuItem(StringResources.get("player_4"), new BaiCaoFourPlayersAction(this)));
+        vector.addElement(new MenuItem(StringResources.get("player_3"), new BaiCaoThreePlayersAction(this)));
+        vector.addElement(new MenuItem(StringResources.get("solo"), new BaiCaoTwoPlayersAction(this)));
         GameCanvas.getScreen().showList(vector, 0);
     }
 
@@ -156,7 +156,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
             // for readyClicked.
             if(layoutconstants.rank == MainController.currentPlayer.rank)
             {
-                layoutconstants.recordTime = j;
+                layoutconstants.stake = j;
                 mySeatIndex = k;
                 break;
             }
@@ -238,7 +238,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
                 // An id of -1 marks a seat as empty, and every seat loop tests for it.
                 layoutconstants.rank = -1;
                 layoutconstants.setName("");
-                layoutconstants.recordTime = 0;
+                layoutconstants.stake = 0;
                 layoutconstants.isReady = false;
                 return;
             }
@@ -277,7 +277,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
             LayoutConstants layoutconstants = (LayoutConstants)seats.elementAt(seatOrder[k]);
             if(layoutconstants != null && layoutconstants.rank == i)
             {
-                layoutconstants.recordTime = j;
+                layoutconstants.stake = j;
                 return;
             }
         }
@@ -351,7 +351,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
             if(((LayoutConstants)seats.elementAt(i)).rank != MainController.currentPlayer.rank && ((LayoutConstants)seats.elementAt(i)).rank != -1)
             {
                 LayoutConstants layoutconstants = (LayoutConstants)seats.elementAt(i);
-                vector.addElement(new MenuItem(layoutconstants.name, new ItemAction(this, layoutconstants)));
+                vector.addElement(new MenuItem(layoutconstants.name, new BaiCaoKickAction(this, layoutconstants)));
             }
 
         GameCanvas.getScreen().showList(vector, 0);
@@ -360,11 +360,11 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
     private void readyClicked()
     {
         // flag is the requested new ready state. The money check only applies when becoming ready,
-        // against the stake held in recordTime. This relies on setTable having found the local
+        // against the seat's stake. This relies on setTable having found the local
         // player; otherwise mySeatIndex stays -1.
         boolean flag = !((LayoutConstants)seats.elementAt(mySeatIndex)).isReady;
         if(flag)
-            if(MainController.currentPlayer.getMoney() < ((LayoutConstants)seats.elementAt(mySeatIndex)).recordTime)
+            if(MainController.currentPlayer.getMoney() < ((LayoutConstants)seats.elementAt(mySeatIndex)).stake)
             {
                 MainController.showAlert(StringResources.get("koDuTienCuoc"));
                 return;
@@ -403,7 +403,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
         {
             LayoutConstants layoutconstants_1 = (LayoutConstants)seats.elementAt(seatOrder[k]);
             if(layoutconstants_1 != null && layoutconstants_1.rank != MainController.currentPlayer.rank)
-                totalBet += layoutconstants_1.recordTime;
+                totalBet += layoutconstants_1.stake;
         }
 
         if(totalBet > MainController.currentPlayer.getMoney())
@@ -470,7 +470,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
         avatar1.posY = y;
         // The whole hand is sent after each single pick, not just the picked card.
         BaiCaoSender.getInstance().sendTeam(tableId, tableIndex, layoutconstants.cards);
-        // Once every card is face up, the finish and open keys are removed until tick sets new
+        // Once every card is face up, the flip-all and flip keys are removed until tick sets new
         // ones.
         if(allCardsOpen())
         {
@@ -526,7 +526,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
             LayoutConstants layoutconstants = (LayoutConstants)seats.elementAt(seatOrder[k]);
             if(layoutconstants != null && layoutconstants.rank == i)
             {
-                layoutconstants.recordTime = j;
+                layoutconstants.stake = j;
                 return;
             }
         }
@@ -673,8 +673,8 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
             }
             if(!allCardsOpen())
             {
-                rightCommand = finishCommand;
-                middleCommand = joinCommand;
+                rightCommand = flipAllCommand;
+                middleCommand = flipCommand;
             } else
             {
                 rightCommand = null;
@@ -1049,12 +1049,12 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
                 if(seat.rank != table.turnPlayerId)
                 {
                     if(GameCanvas.screenWidth >= 240)
-                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - (GameColors.titleHeight << 1), 17);
+                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.stake)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - (GameColors.titleHeight << 1), 17);
                     else
-                    if(seat.recordTime > 100000L)
-                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - (GameColors.titleHeight << 1), 17);
+                    if(seat.stake > 100000L)
+                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.stake)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - (GameColors.titleHeight << 1), 17);
                     else
-                        SmileyFont.labelFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - (GameColors.titleHeight << 1), 17);
+                        SmileyFont.labelFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.stake)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - (GameColors.titleHeight << 1), 17);
                 } else
                 if(table.dealing)
                     g.drawImage(GameAssets.iconImage, GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - (GameColors.titleHeight << 1), 33);
@@ -1082,12 +1082,12 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
                 if(seat.rank != table.turnPlayerId)
                 {
                     if(GameCanvas.screenWidth >= 240)
-                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), LayoutConstants.cardWidth, GameCanvas.centerY, 20);
+                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.stake)).toString(), LayoutConstants.cardWidth, GameCanvas.centerY, 20);
                     else
-                    if(seat.recordTime > 100000L)
-                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), LayoutConstants.cardWidth, GameCanvas.centerY, 20);
+                    if(seat.stake > 100000L)
+                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.stake)).toString(), LayoutConstants.cardWidth, GameCanvas.centerY, 20);
                     else
-                        SmileyFont.labelFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), LayoutConstants.cardWidth, GameCanvas.centerY, 20);
+                        SmileyFont.labelFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.stake)).toString(), LayoutConstants.cardWidth, GameCanvas.centerY, 20);
                 } else
                 if(table.dealing)
                     g.drawImage(GameAssets.iconImage, LayoutConstants.cardWidth, GameCanvas.centerY, 20);
@@ -1115,12 +1115,12 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
                 if(seat.rank != table.turnPlayerId)
                 {
                     if(GameCanvas.screenWidth >= 240)
-                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
+                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.stake)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
                     else
-                    if(seat.recordTime > 100000L)
-                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
+                    if(seat.stake > 100000L)
+                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.stake)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
                     else
-                        SmileyFont.labelFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
+                        SmileyFont.labelFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.stake)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
                 } else
                 if(table.dealing)
                     g.drawImage(GameAssets.iconImage, GameCanvas.centerX, LayoutConstants.rowHeight, 17);
@@ -1149,12 +1149,12 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
                 if(seat.rank != table.turnPlayerId)
                 {
                     if(GameCanvas.screenWidth >= 240)
-                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.screenWidth - LayoutConstants.cardWidth, GameCanvas.centerY, 24);
+                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.stake)).toString(), GameCanvas.screenWidth - LayoutConstants.cardWidth, GameCanvas.centerY, 24);
                     else
-                    if(seat.recordTime > 100000L)
-                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.screenWidth - LayoutConstants.cardWidth, GameCanvas.centerY, 24);
+                    if(seat.stake > 100000L)
+                        SmileyFont.chatFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.stake)).toString(), GameCanvas.screenWidth - LayoutConstants.cardWidth, GameCanvas.centerY, 24);
                     else
-                        SmileyFont.labelFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.recordTime)).toString(), GameCanvas.screenWidth - LayoutConstants.cardWidth, GameCanvas.centerY, 24);
+                        SmileyFont.labelFont.drawText(g, (new StringBuffer()).append("$").append(Strings.formatMoney(seat.stake)).toString(), GameCanvas.screenWidth - LayoutConstants.cardWidth, GameCanvas.centerY, 24);
                 } else
                 if(table.dealing)
                     g.drawImage(GameAssets.iconImage, GameCanvas.screenWidth - LayoutConstants.cardWidth, GameCanvas.centerY, 24);
@@ -1178,7 +1178,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
         // obj is an Object[] with the chosen MenuItem at index 0.
         Object aobj[] = (Object[])obj;
         MenuItem menuItem = (MenuItem)aobj[0];
-        if(menuItem == joinCommand)
+        if(menuItem == flipCommand)
         {
             GameTable table = this;
             LayoutConstants layoutconstants = (LayoutConstants)table.seats.elementAt(table.seatOrder[0]);
@@ -1209,7 +1209,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
         if(menuItem == menuCommand)
             showTableMenu();
         else
-        if(menuItem == finishCommand)
+        if(menuItem == flipAllCommand)
         {
             GameTable table = this;
             LayoutConstants layoutconstants = (LayoutConstants)table.seats.elementAt(table.seatOrder[0]);
@@ -1262,7 +1262,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
         } else
         if(menuItem == betCommand)
         {
-            MenuItem menuItem1 = new MenuItem(StringResources.get("OK"), new MoneyBetAction(this));
+            MenuItem menuItem1 = new MenuItem(StringResources.get("OK"), new BaiCaoStakeAction(this));
             // Input mode 1 is used for the stake amount, and promptPass uses mode 3.
             MainController.showDialog(StringResources.get("numTienCuoc"), menuItem1, MainController.cancelItem, 1);
         }
@@ -1276,7 +1276,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
 
     static void promptPass(GameTable table)
     {
-        MenuItem menuItem = new MenuItem(StringResources.get("OK"), new ShowPassedAction(table));
+        MenuItem menuItem = new MenuItem(StringResources.get("OK"), new BaiCaoSendPasswordAction(table));
         MainController.showDialog(StringResources.get("setPass"), menuItem, MainController.cancelItem, 3);
     }
 

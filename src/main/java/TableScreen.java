@@ -117,9 +117,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
     public final void rebuildBarImage() {
         // Shows a Yes confirmation for leaving. No negative item is passed, so dismissing the
         // dialog is the only way to stay.
-        CloseListener listener = new CloseListener(this);
-
-        MainController.showMessage(StringResources.get("doYouWantExit"), new MenuItem(StringResources.get("yes"), new ForwardingListener(this, listener)), null, MainController.cancelItem);
+        MainController.showMessage(StringResources.get("doYouWantExit"), new MenuItem(StringResources.get("yes"), new ForwardingListener(this, new XiZachConfirmLeaveAction(this))), null, MainController.cancelItem);
     }
 
     public TableScreen() {
@@ -159,16 +157,16 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
     protected final void fireMiddle() {
         Vector cmdList = new Vector();
 
-        cmdList.addElement(new MenuItem(StringResources.get("player_4"), new ConfirmFourAction(TableScreen.this)));
-        cmdList.addElement(new MenuItem(StringResources.get("player_3"), new ConfirmThreeAction(TableScreen.this)));
-        cmdList.addElement(new MenuItem(StringResources.get("solo"), new ScoreSaveHandler(TableScreen.this)));
+        cmdList.addElement(new MenuItem(StringResources.get("player_4"), new XiZachFourPlayersAction(TableScreen.this)));
+        cmdList.addElement(new MenuItem(StringResources.get("player_3"), new XiZachThreePlayersAction(TableScreen.this)));
+        cmdList.addElement(new MenuItem(StringResources.get("solo"), new XiZachTwoPlayersAction(TableScreen.this)));
 
         GameCanvas.getScreen().showList(cmdList, 0);
     }
 
     /**
      * Stores the table state, then finds the local player. roundNo is stored in that seat's
-     * recordTime, the same field sendReady and the money text treat as the bet. arrangeSeats must
+     * stake, the same field sendReady and the money text treat as the bet. arrangeSeats must
      * run last because it needs the local player already in seats.
      */
     public final void setup(byte zone, byte table, int turn, int roundNo, Vector players) {
@@ -184,7 +182,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
             LayoutConstants p = (LayoutConstants) players.elementAt(i);
 
             if (p.rank == MainController.currentPlayer.rank) {
-                p.recordTime = roundNo;
+                p.stake = roundNo;
                 mySeatIndex = i;
                 break;
             }
@@ -402,8 +400,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
             LayoutConstants p = (LayoutConstants) seats.elementAt(i);
 
             if (p.rank != MainController.currentPlayer.rank && p.rank != -1) {
-                final LayoutConstants player = p;
-                MenuItem item = new MenuItem(p.name, new ExitListener(this, player));
+                MenuItem item = new MenuItem(p.name, new XiZachPlayerInfoAction(this, p));
 
                 menuItems.addElement(item);
             }
@@ -426,7 +423,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
             p = (LayoutConstants) seats.elementAt(i);
 
             if (p.rank != MainController.currentPlayer.rank && p.rank != -1) {
-                item = new MenuItem(p.name, new RemoveActionListener(this, p));
+                item = new MenuItem(p.name, new XiZachKickAction(this, p));
                 menuItems.addElement(item);
             }
         }
@@ -437,14 +434,14 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
 
     /**
      * Toggles the local player's ready flag. Money is checked only when becoming ready: it must be
-     * at least the seat's bet (recordTime). The current hand is cleared before the request is
+     * at least the seat's bet (stake). The current hand is cleared before the request is
      * sent.
      */
     private void sendReady() {
         boolean ready = !((LayoutConstants) seats.elementAt(mySeatIndex)).isReady;
 
         if (ready) {
-            if (MainController.currentPlayer.getMoney() < ((LayoutConstants) seats.elementAt(mySeatIndex)).recordTime) {
+            if (MainController.currentPlayer.getMoney() < ((LayoutConstants) seats.elementAt(mySeatIndex)).stake) {
                 MainController.showAlert(StringResources.get("koDuTienCuoc"));
                 return;
             }
@@ -485,7 +482,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
             return;
         }
 
-        if (checkEnoughMoney()) {
+        if (betsExceedMoney()) {
             MainController.showAlert(StringResources.get("koDuTienCuoc"));
             return;
         }
@@ -622,7 +619,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
             LayoutConstants p = (LayoutConstants) seats.elementAt(seatOrder[i]);
 
             if (p != null && p.rank == playerId) {
-                p.recordTime = amount;
+                p.stake = amount;
                 return;
             }
         }
@@ -633,7 +630,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
             LayoutConstants p = (LayoutConstants) seats.elementAt(seatOrder[i]);
 
             if (p != null && p.rank == playerId) {
-                p.recordTime = amount;
+                p.stake = amount;
                 return;
             }
         }
@@ -687,14 +684,13 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
             LayoutConstants p = (LayoutConstants) seats.elementAt(i);
 
             if (p.rank != MainController.currentPlayer.rank && p.rank != -1) {
-                final LayoutConstants target = p;
-                MenuItem item = new MenuItem(p.name, new ForwardAction(this, target));
+                MenuItem item = new MenuItem(p.name, new XiZachCheckPlayerAction(this, p));
 
                 videoOptions.addElement(item);
             }
         }
 
-        videoOptions.addElement(new MenuItem("Xét hết", new ClearSessionListener(this)));
+        videoOptions.addElement(new MenuItem("Xét hết", new XiZachCheckAllAction(this)));
 
         GameCanvas.getScreen().showList(videoOptions, 0);
     }
@@ -1640,46 +1636,46 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
                 if (GameCanvas.screenWidth >= 240) {
                     // On wide screens, bets above 100000 switch from chatFont to labelFont. On
                     // narrow screens labelFont is always used.
-                    if (player.recordTime > 100000L) {
-                        SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - GameColors.titleHeight - SmileyFont.nameFont.getHeight() - SmileyFont.labelFont.getHeight(), 17);
+                    if (player.stake > 100000L) {
+                        SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.stake)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - GameColors.titleHeight - SmileyFont.nameFont.getHeight() - SmileyFont.labelFont.getHeight(), 17);
                     } else {
-                        SmileyFont.chatFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - GameColors.titleHeight - SmileyFont.nameFont.getHeight() - SmileyFont.chatFont.getHeight(), 17);
+                        SmileyFont.chatFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.stake)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - GameColors.titleHeight - SmileyFont.nameFont.getHeight() - SmileyFont.chatFont.getHeight(), 17);
                     }
                 } else {
-                    SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - GameColors.titleHeight - SmileyFont.nameFont.getHeight() - SmileyFont.labelFont.getHeight(), 17);
+                    SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.stake)).toString(), GameCanvas.centerX, GameCanvas.screenHeight - LayoutConstants.rowHeight - GameColors.titleHeight - SmileyFont.nameFont.getHeight() - SmileyFont.labelFont.getHeight(), 17);
                 }
                 break;
             case 1:
                 if (GameCanvas.screenWidth >= 240) {
-                    if (player.recordTime > 100000L) {
-                        SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), GameCanvas.screenWidth - LayoutConstants.slotWidth, GameCanvas.centerY, 24);
+                    if (player.stake > 100000L) {
+                        SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.stake)).toString(), GameCanvas.screenWidth - LayoutConstants.slotWidth, GameCanvas.centerY, 24);
                     } else {
-                        SmileyFont.chatFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), GameCanvas.screenWidth - LayoutConstants.slotWidth, GameCanvas.centerY, 24);
+                        SmileyFont.chatFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.stake)).toString(), GameCanvas.screenWidth - LayoutConstants.slotWidth, GameCanvas.centerY, 24);
                     }
                 } else {
-                    SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), GameCanvas.screenWidth - LayoutConstants.slotWidth, GameCanvas.centerY, 24);
+                    SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.stake)).toString(), GameCanvas.screenWidth - LayoutConstants.slotWidth, GameCanvas.centerY, 24);
                 }
                 break;
             case 2:
                 if (GameCanvas.screenWidth >= 240) {
-                    if (player.recordTime > 100000L) {
-                        SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
+                    if (player.stake > 100000L) {
+                        SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.stake)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
                     } else {
-                        SmileyFont.chatFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
+                        SmileyFont.chatFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.stake)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
                     }
                 } else {
-                    SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
+                    SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.stake)).toString(), GameCanvas.centerX, LayoutConstants.rowHeight, 17);
                 }
                 break;
             case 3:
                 if (GameCanvas.screenWidth >= 240) {
-                    if (player.recordTime > 100000L) {
-                        SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), LayoutConstants.slotWidth, GameCanvas.centerY, 20);
+                    if (player.stake > 100000L) {
+                        SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.stake)).toString(), LayoutConstants.slotWidth, GameCanvas.centerY, 20);
                     } else {
-                        SmileyFont.chatFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), LayoutConstants.slotWidth, GameCanvas.centerY, 20);
+                        SmileyFont.chatFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.stake)).toString(), LayoutConstants.slotWidth, GameCanvas.centerY, 20);
                     }
                 } else {
-                    SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.recordTime)).toString(), LayoutConstants.slotWidth, GameCanvas.centerY, 20);
+                    SmileyFont.labelFont.drawText(g, new StringBuffer().append("$").append(Strings.formatMoney(player.stake)).toString(), LayoutConstants.slotWidth, GameCanvas.centerY, 20);
                 }
                 break;
         }
@@ -1827,10 +1823,10 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         }
 
         if (command == openMenuCommand) {
-            MenuItem viewMessage = new MenuItem(StringResources.get("viewMessage"), new ReturnToLobbyAction(TableScreen.this));
+            MenuItem viewMessage = new MenuItem(StringResources.get("viewMessage"), new XiZachViewMessagesAction(TableScreen.this));
             MenuItem option = new MenuItem(StringResources.get("option"), new PlayerSettingsAction(TableScreen.this));
-            MenuItem exitBoard = new MenuItem(StringResources.get("exitBoard"), new CancelListener2(TableScreen.this));
-            MenuItem junctionCommand = new MenuItem(StringResources.get("kick"), new RefreshListener2(TableScreen.this));
+            MenuItem exitBoard = new MenuItem(StringResources.get("exitBoard"), new XiZachLeaveTableAction(TableScreen.this));
+            MenuItem kickCommand = new MenuItem(StringResources.get("kick"), new XiZachKickMenuAction(TableScreen.this));
             Vector boardOptions = new Vector();
             int playerCount = 0;
 
@@ -1848,7 +1844,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
                 boardOptions.addElement(option);
 
                 if (playerCount > 1) {
-                    boardOptions.addElement(junctionCommand);
+                    boardOptions.addElement(kickCommand);
                 }
             }
 
@@ -1891,21 +1887,21 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         }
 
         if (command == setBetCommand) {
-            MainController.showDialog(StringResources.get("numTienCuoc"), new MenuItem(StringResources.get("OK"), new MaxMoneyListener(TableScreen.this)), MainController.cancelItem, 1);
+            MainController.showDialog(StringResources.get("numTienCuoc"), new MenuItem(StringResources.get("OK"), new XiZachStakeAction(TableScreen.this)), MainController.cancelItem, 1);
         }
     }
 
     /**
      * Returns true when the other players' bets together exceed the local player's money.
      */
-    private boolean checkEnoughMoney() {
+    private boolean betsExceedMoney() {
         long totalBet = 0L;
 
         for (int i = 0; i < 4; ++i) {
             LayoutConstants p = (LayoutConstants) seats.elementAt(seatOrder[i]);
 
             if (p != null && p.rank != MainController.currentPlayer.rank) {
-                totalBet += p.recordTime;
+                totalBet += p.stake;
             }
         }
 

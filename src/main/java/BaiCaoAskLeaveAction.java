@@ -1,12 +1,12 @@
-final class OpenScreenListener implements Callback {
+final class BaiCaoAskLeaveAction implements Callback {
    private final MessageMenuAction screen;
 
-   OpenScreenListener(MessageMenuAction screen) {
+   BaiCaoAskLeaveAction(MessageMenuAction screen) {
       this.screen = screen;
    }
 
    /**
-    * Shows the owner of the MessageMenuAction, not the action itself.
+    * Asks the owner of the MessageMenuAction, not the action itself, to confirm leaving.
     */
    public final void perform(Object source) {
       MessageMenuAction.getOwner(this.screen).rebuildBarImage();
