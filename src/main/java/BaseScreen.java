@@ -75,9 +75,9 @@ public class BaseScreen {
         rightSoftKeyBar.setBounds((GameCanvas.screenWidth << 1) / 3, GameCanvas.screenHeight - GameColors.titleHeight, GameCanvas.screenWidth / 3, GameColors.titleHeight);
         // Each strip carries a command bound to this screen so the strip can fire the matching
         // soft key.
-        leftSoftKeyBar.middleCommand = new MenuItem("", new ScreenUpdateListener(this));
-        centerSoftKeyBar.middleCommand = new MenuItem("", new ScreenActionListener(this));
-        rightSoftKeyBar.middleCommand = new MenuItem("", new ScreenBackListener(this));
+        leftSoftKeyBar.middleCommand = new MenuItem("", new LeftSoftKeyListener(this));
+        centerSoftKeyBar.middleCommand = new MenuItem("", new MiddleSoftKeyListener(this));
+        rightSoftKeyBar.middleCommand = new MenuItem("", new RightSoftKeyListener(this));
         rootContainer.addChild(leftSoftKeyBar, true);
         rootContainer.addChild(centerSoftKeyBar, true);
         rootContainer.addChild(rightSoftKeyBar, true);

@@ -25,8 +25,8 @@ public final class ItemListScreen extends WidgetGroup implements Callback {
      */
     public final void addItem(String name, Component page) {
         Frame tab = new Frame(name);
-        tab.skin = new CellRenderer(this);
-        tab.middleCommand = new MenuItem(StringResources.get("select"), new DispatchAction(this, tab));
+        tab.skin = new TabSkin(this);
+        tab.middleCommand = new MenuItem(StringResources.get("select"), new TabSelectAction(this, tab));
         itemContainer.addChild(tab, false);
         page.setBounds(0, 0, scrollArea.width, scrollArea.height);
         // Shown and enabled only once its tab is selected (unless it already is the shown page).

@@ -17,7 +17,7 @@ public final class MenuPanel extends Page {
     {
     	super(1, GameCanvas.screenHeight - (GameColors.titleHeight << 1), GameCanvas.screenWidth - 2, GameColors.titleHeight);
         itemHeight = 40;
-        leftCommand = new MenuItem(StringResources.get("menu"), new ChatClearListener(this));
+        leftCommand = new MenuItem(StringResources.get("menu"), new ChatMenuListener(this));
         rightCommand = new MenuItem(StringResources.get("chat"), new ChatSendListener(this));
         font = SmileyFont.infoFont;
     }
@@ -26,7 +26,7 @@ public final class MenuPanel extends Page {
     {
         Vector items = new Vector();
         items.addElement(MainController.emotionItem);
-        items.addElement(new MenuItem(StringResources.get("close"), new BackToMainListener()));
+        items.addElement(new MenuItem(StringResources.get("close"), new ChatDismissListener()));
         GameCanvas.getScreen().showList(items, 0);
     }
 

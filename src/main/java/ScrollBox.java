@@ -7,7 +7,7 @@ public final class ScrollBox extends WidgetGroup {
     Component scrollBar;
 
     public ScrollBox() {
-        this.middleCommand = new MenuItem(StringResources.get("cancel"), new MainMenuListener(this));
+        this.middleCommand = new MenuItem(StringResources.get("cancel"), new ListCancelListener(this));
         this.rightCommand = new MenuItem(StringResources.get("select"), null);
         this.leftCommand = new MenuItem("", null);
         this.cyclic = true;

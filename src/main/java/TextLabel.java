@@ -129,7 +129,7 @@ public class TextLabel extends Component {
         // maxScroll is how far the text overflows; scrolling is scheduled only when this is
         // positive and the label has width.
         if ((this.maxScroll = this.measureFont.getTextWidth(this.text) - contentWidth) > 0 && this.width > 0) {
-            timer.schedule(new RefreshTask(this), 1000L);
+            timer.schedule(new ScrollStartTask(this), 1000L);
         }
     }
 
@@ -142,7 +142,7 @@ public class TextLabel extends Component {
 
     private void startScroll(int delay) {
         this.scrolling = false;
-        timer.schedule(new PollTask(this), delay);
+        timer.schedule(new ScrollResetTask(this), delay);
     }
 
     public void animate() {

@@ -3,11 +3,11 @@ import java.util.TimerTask;
 /**
  * Timer task that resets the label's scroll on the timer thread.
  */
-final class PollTask extends TimerTask
+final class ScrollResetTask extends TimerTask
 {
   private final TextLabel owner;
 
-  PollTask(TextLabel owner)
+  ScrollResetTask(TextLabel owner)
   {
     this.owner = owner;
   }

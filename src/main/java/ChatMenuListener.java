@@ -1,11 +1,11 @@
 /**
  * Opens the chat field's menu. The field's text is not touched.
  */
-final class ChatClearListener implements Callback
+final class ChatMenuListener implements Callback
 {
 private final MenuPanel chatField;
 
-ChatClearListener(MenuPanel chatField) { this.chatField = chatField; }
+ChatMenuListener(MenuPanel chatField) { this.chatField = chatField; }
 
 public final void perform(Object data)
 {

@@ -1,11 +1,11 @@
 /**
  * Closes the list on the current screen. The owner is stored but not used.
  */
-final class MainMenuListener implements Callback
+final class ListCancelListener implements Callback
 {
 private final ScrollBox owner;
 
-    MainMenuListener(ScrollBox owner)
+    ListCancelListener(ScrollBox owner)
 {
   super();
   this.owner = owner;

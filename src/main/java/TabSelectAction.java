@@ -1,12 +1,12 @@
 /**
  * Shows the bound frame in the owner's item container when called.
  */
-final class DispatchAction implements Callback
+final class TabSelectAction implements Callback
 {
 private final Frame action;
 private final ItemListScreen owner;
 
-DispatchAction(ItemListScreen screen,
+TabSelectAction(ItemListScreen screen,
                              Frame action)
 {
   this.owner = screen;

@@ -1,11 +1,11 @@
 /**
  * Left soft-key strip: fires the bound screen's left command.
  */
-final class ScreenUpdateListener implements Callback
+final class LeftSoftKeyListener implements Callback
 {
 private final BaseScreen screen;
 
-ScreenUpdateListener(
+LeftSoftKeyListener(
 BaseScreen screen)
 {
   this.screen = screen;

@@ -1,11 +1,11 @@
 /**
  * Right soft-key strip: fires the bound screen's right command. The argument is ignored.
  */
-final class ScreenBackListener implements Callback
+final class RightSoftKeyListener implements Callback
 {
 private final BaseScreen screen;
 
-ScreenBackListener(
+RightSoftKeyListener(
 BaseScreen screen)
 {
   this.screen = screen;

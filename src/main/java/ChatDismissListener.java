@@ -1,7 +1,7 @@
 /**
  * Dismisses the modal on the current screen. The argument is ignored.
  */
-final class BackToMainListener implements Callback
+final class ChatDismissListener implements Callback
 {
 
 public final void perform(Object data)

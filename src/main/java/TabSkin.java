@@ -3,13 +3,13 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Skin of a tab Frame: blinking, then selected, then highlighted, then plain.
  */
-final class CellRenderer implements FrameSkin
+final class TabSkin implements FrameSkin
 {
   
    private final ItemListScreen owner;
 
 
-   private CellRenderer(ItemListScreen screen, byte kind)
+   private TabSkin(ItemListScreen screen, byte kind)
    {
 
      this.owner = screen;
@@ -75,7 +75,7 @@ final class CellRenderer implements FrameSkin
 /**
  * The kind argument is not stored.
  */
-CellRenderer(ItemListScreen screen)
+TabSkin(ItemListScreen screen)
 {
   this(screen, (byte) 0);
 }

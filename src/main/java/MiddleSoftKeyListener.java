@@ -1,11 +1,11 @@
 /**
  * Middle soft-key strip: fires the bound screen's middle command.
  */
-final class ScreenActionListener implements Callback
+final class MiddleSoftKeyListener implements Callback
 {
 private final BaseScreen screen;
 
-ScreenActionListener(BaseScreen screen)
+MiddleSoftKeyListener(BaseScreen screen)
 {
   this.screen = screen;
 }

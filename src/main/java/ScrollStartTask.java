@@ -3,11 +3,11 @@ import java.util.TimerTask;
 /**
  * Timer task that re-enables the label's scrolling on the timer thread.
  */
-final class RefreshTask extends TimerTask
+final class ScrollStartTask extends TimerTask
 {
 private final TextLabel owner;
 
-    RefreshTask(TextLabel owner)
+    ScrollStartTask(TextLabel owner)
 {
   this.owner = owner;
 }
