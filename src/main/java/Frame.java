@@ -68,7 +68,7 @@ public final class Frame extends TextLabel {
     public final void notifyChanged() {
         super.notifyChanged();
         if (this.mode == 1 && this.image != null) {
-            this.imageRegion = new Cell2(0, this.imageRegion.bounds.row, this.imageRegion.bounds);
+            this.imageRegion = new ImageRegion(0, this.imageRegion.bounds.row, this.imageRegion.bounds);
         }
     }
 
@@ -76,7 +76,7 @@ public final class Frame extends TextLabel {
         // Layout resets the region's offset argument to 0, undoing what notifyChanged set.
         super.onLayout();
         if (this.mode == 1 && this.image != null) {
-            this.imageRegion = new Cell2(0, 0, this.imageRegion.bounds);
+            this.imageRegion = new ImageRegion(0, 0, this.imageRegion.bounds);
         }
     }
 }

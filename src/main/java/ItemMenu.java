@@ -18,7 +18,7 @@ public final class ItemMenu extends PanelBox
             button = new Frame(0);
             // Button i shows the slice of tabImage starting at x = i * smileySize. For example,
             // with size 16, button 3 starts at x = 48.
-            button.setImage(ImageBank.tabImage, new Cell2(i * SmileyFont.smileySize, 0, size));
+            button.setImage(ImageBank.tabImage, new ImageRegion(i * SmileyFont.smileySize, 0, size));
 
             button.text = SmileyFont.smileyCodes[i];
             button.middleCommand = middleCommand;

@@ -11,7 +11,7 @@ public class TextLabel extends Component {
 
     public String text;
     public Image image;
-    public Cell2 imageRegion;
+    public ImageRegion imageRegion;
     public int alignment;
     private String emptyText = "";
     protected int imageAlign;
@@ -56,10 +56,10 @@ public class TextLabel extends Component {
 
     public final void setImage(Image img) {
         // The whole image is used as the drawn region.
-        setImage(img, new Cell2(0, 0, img.getWidth(), img.getHeight()));
+        setImage(img, new ImageRegion(0, 0, img.getWidth(), img.getHeight()));
     }
 
-    public final void setImage(Image img, Cell2 frame) {
+    public final void setImage(Image img, ImageRegion frame) {
         this.image = img;
         // Size is the frame plus padding on each side, e.g. a 16x16 frame with padding 2 gives
         // 20x20.
