@@ -14,7 +14,7 @@ public final class ItemListScreen extends WidgetGroup implements Callback {
         super(x, y, width, height);
         itemContainer = new SelectableList(0, 0, width, GameColors.titleHeight);
         itemContainer.scrollableX = true;
-        itemContainer.listener2 = this;
+        itemContainer.selectionListener = this;
         scrollArea = new WidgetGroup(0, GameColors.titleHeight, width, height - GameColors.titleHeight);
         addChild(itemContainer, false);
         addChild(scrollArea, true);
@@ -36,7 +36,7 @@ public final class ItemListScreen extends WidgetGroup implements Callback {
         }
         scrollArea.addChild(page, false);
         layoutTabs();
-        if (itemContainer.selected2 == -1) {
+        if (itemContainer.selectedIndex == -1) {
             selectItem(0);
         }
     }
@@ -63,7 +63,7 @@ public final class ItemListScreen extends WidgetGroup implements Callback {
      * The selected tab's index, -1 when there is none.
      */
     public final int findFocusedIndex() {
-        return itemContainer.selected2;
+        return itemContainer.selectedIndex;
     }
 
     public final Component getItemAt(int index) {

@@ -1,7 +1,7 @@
 public final class SelectableList extends WidgetGroup
 {
-  public int selected2 = -1;
-  public Callback listener2;
+  public int selectedIndex = -1;
+  public Callback selectionListener;
 
   /**
    * x and y are ignored, and the group is always placed at 0,0.
@@ -11,16 +11,16 @@ public final class SelectableList extends WidgetGroup
     super(0, 0, width, height);
   }
 
-  private void clearSelection2()
+  private void clearSelectedIndex()
   {
-    if (selected2 != -1) {
+    if (selectedIndex != -1) {
       // The stored index may no longer exist, so flags are cleared only while it is still in
       // range.
-      if (selected2 < getChildCount()) {
-        ((Frame)getChild(selected2)).highlighted = false;
-        ((Frame)getChild(selected2)).pendingAction = false;
+      if (selectedIndex < getChildCount()) {
+        ((Frame)getChild(selectedIndex)).highlighted = false;
+        ((Frame)getChild(selectedIndex)).pendingAction = false;
       }
-      selected2 = -1;
+      selectedIndex = -1;
     }
   }
 
@@ -28,18 +28,18 @@ public final class SelectableList extends WidgetGroup
     if (frame != null)
       selectIndex(children.indexOf(frame));
     else
-      clearSelection2();
+      clearSelectedIndex();
   }
 
   public final void selectIndex(int index) {
     // Selecting the index that is already selected does nothing, so the listener is not fired
     // again.
-    if (selected2 == index) return;
-    clearSelection2();
+    if (selectedIndex == index) return;
+    clearSelectedIndex();
     ((Frame)getChild(index)).highlighted = true;
-    selected2 = index;
+    selectedIndex = index;
     focusedChild = (Frame)getChild(index);
-    if (listener2 != null)
-      listener2.perform(this);
+    if (selectionListener != null)
+      selectionListener.perform(this);
   }
 }

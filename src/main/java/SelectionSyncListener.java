@@ -27,7 +27,7 @@ public final void perform(Object data)
   this.owner.scrollArea.focusedChild = null;
 
   if ((comp = this.owner.scrollArea.getChild(
-     this.owner.itemContainer.selected2))
+     this.owner.itemContainer.selectedIndex))
       != null)
   {
     comp.enabled = true;
