@@ -745,7 +745,7 @@ public class BaseScreen {
     /**
      * Gives the focus back to a text field.
      */
-    public final void showPage(final Page page) {
+    public final void showPage(final TextInputField page) {
         setFocus(page);
     }
 

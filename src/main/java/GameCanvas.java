@@ -54,7 +54,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		screenHeight = getHeight();
 		updateMetrics();
 		platformType = detectPlatform();
-		Page.setPlatform(platformType);
+		TextInputField.setPlatform(platformType);
 	}
 	
 	/**
@@ -225,7 +225,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 	
 	/**
-	 * The remapped code becomes the held key. A focused Page receives the key directly on this
+	 * The remapped code becomes the held key. A focused TextInputField receives the key directly on this
 	 * thread and nothing is queued.
 	 */
 	protected final void keyPressed(int keyCode) {
@@ -235,7 +235,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		        + (long) GameCanvas.keyHoldDelay;
 		Component focused;
 		if (currentScreen != null && currentScreen.rootContainer != null
-		        && ((focused = currentScreen.rootContainer.getFocusedLeaf(true)) instanceof Page)
+		        && ((focused = currentScreen.rootContainer.getFocusedLeaf(true)) instanceof TextInputField)
 		        && focused.handleKey(0, keyCode)) {
 			return;
 		}

@@ -8,7 +8,7 @@ final class GoBackCallback implements Callback {
     public final void perform(Object arg) {
         // Clears the form, then returns focus to the nickname field.
         this.screen.resetForm();
-        Page field = this.screen.nickField;
+        TextInputField field = this.screen.nickField;
         GameCanvas.getScreen().setFocus(field);
     }
 }

@@ -3,11 +3,11 @@
  */
 public final class ItemMenu extends PanelBox
 {
-    public Page parentScreen;
+    public TextInputField parentScreen;
 
    
     
-    public ItemMenu(Page screen)
+    public ItemMenu(TextInputField screen)
     {
         this.parentScreen=screen;
         BoardPoint size = new BoardPoint(SmileyFont.smileySize, SmileyFont.smileySize);

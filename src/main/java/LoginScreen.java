@@ -12,9 +12,9 @@ public final class LoginScreen extends BaseScreen implements Callback {
     // The nick typed in the forgot-password dialog (RegisterPhoneAction).
     public static String footerText;
 
-    public Page nickField;
-    public Page passField;
-    public Page confirmPassField;
+    public TextInputField nickField;
+    public TextInputField passField;
+    public TextInputField confirmPassField;
     private TextLabel confirmLabel;
     private boolean registering;
     private MenuItem registerItem;
@@ -28,8 +28,8 @@ public final class LoginScreen extends BaseScreen implements Callback {
         nickField = addField(StringResources.get("nick"), h + 10);
         passField = addField("Mật khẩu:", 3 * h + 10);
         confirmPassField = addField("Nhập lại mật khẩu:", 5 * h + 10);
-        passField.measureFont = 2;
-        confirmPassField.measureFont = 2;
+        passField.inputConstraint = 2;
+        confirmPassField.inputConstraint = 2;
         showConfirm(false);
         String nick = RecordStoreItem.readString("nick");
         if (nick != null) {
@@ -45,13 +45,13 @@ public final class LoginScreen extends BaseScreen implements Callback {
         GameCanvas.getScreen().setFocus(nickField);
     }
 
-    private Page addField(String label, int y) {
+    private TextInputField addField(String label, int y) {
         int w = rootContainer.width - 20;
         TextLabel text = new TextLabel(label);
         text.setBounds(10, y, w, GameColors.titleHeight);
         // Only the fields take the focus.
         text.enabled = false;
-        Page field = new Page(10, y + GameColors.titleHeight, w, GameColors.titleHeight);
+        TextInputField field = new TextInputField(10, y + GameColors.titleHeight, w, GameColors.titleHeight);
         rootContainer.addChild(text, true);
         rootContainer.addChild(field, true);
         // The last call leaves the retyped password's label here.

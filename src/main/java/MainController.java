@@ -133,7 +133,7 @@ public class MainController implements Callback {
 		rankScreen.slide(1);
 	}
 
-	public static void showItemMenu(Page item) {
+	public static void showItemMenu(TextInputField item) {
 		ItemMenu menu = new ItemMenu(item);
 		GameCanvas.getScreen().setPopup(menu);
 	}
@@ -410,9 +410,9 @@ public class MainController implements Callback {
 				callback, title);
 		dialog.titleLabel.text = title;
 		dialog.firstLabel.text = label1;
-		dialog.firstInput.measureFont = restriction1;
+		dialog.firstInput.inputConstraint = restriction1;
 		dialog.secondLabel.text = label2;
-		dialog.secondInput.measureFont = restriction2;
+		dialog.secondInput.inputConstraint = restriction2;
 		GameCanvas.getScreen().setPopup(dialog);
 		return dialog;
 	}

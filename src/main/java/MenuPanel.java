@@ -2,7 +2,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MenuPanel extends Page {
+public final class MenuPanel extends TextInputField {
     long lastTime;
     
     public static boolean autoHide = true;

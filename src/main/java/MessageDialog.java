@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class MessageDialog extends PanelBox {
     private String[] lines;
-    public Page textArea = new Page();
+    public TextInputField textArea = new TextInputField();
 
     public MessageDialog(String msg, MenuItem right, MenuItem left, int align) {
         // Full width less 8 px on each side and 69 px tall, with its bottom titleHeight plus
@@ -10,7 +10,7 @@ public final class MessageDialog extends PanelBox {
         super(8, GameCanvas.screenHeight - GameColors.titleHeight - 69 - GameColors.borderWidth, GameCanvas.screenWidth - 16, 69);
         addChild(this.textArea, true);
         layout();
-        this.textArea.measureFont = align;
+        this.textArea.inputConstraint = align;
         this.textArea.setText("");
         // The message is wrapped once, here, to the inner width.
         this.lines = SmileyFont.chatFont.wrapText(msg, this.width - 2 * this.padding);

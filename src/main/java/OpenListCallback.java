@@ -8,7 +8,7 @@ final class OpenListCallback implements Callback {
     public final void perform(Object arg) {
         // Repaints, then moves focus to the confirm-password field.
         GameCanvas.refreshScreen();
-        Page field = this.screen.confirmPassField;
+        TextInputField field = this.screen.confirmPassField;
         GameCanvas.getScreen().setFocus(field);
     }
 }

@@ -13,7 +13,7 @@ final class RefreshSessionAction implements Callback {
             // Appends the frame's label to the parent page's current text, then shows that page
             // again.
             screen.parentScreen.setText(new StringBuffer().append(screen.parentScreen.getText()).append(((Frame) screen.focusedChild).text).toString());
-            Page page = screen.parentScreen;
+            TextInputField page = screen.parentScreen;
             GameCanvas.getScreen().showPage(page);
             return;
         }

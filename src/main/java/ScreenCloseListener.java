@@ -1,12 +1,12 @@
 /**
- * Closes the bound page. The argument is ignored.
+ * Ends the entry in progress in the bound text field. The argument is ignored.
  */
 final class ScreenCloseListener implements Callback
 {
-private final Page screen;
+private final TextInputField screen;
 
 ScreenCloseListener(
-    Page screen)
+    TextInputField screen)
 {
   super();
   this.screen = screen;

@@ -10,10 +10,10 @@ final class TextInputCommandListener
   implements CommandListener
 {
 private final TextBox inputBox;
-private final Page screen;
+private final TextInputField screen;
 
 TextInputCommandListener(
-    Page screen,
+    TextInputField screen,
     TextBox inputBox)
 {
   super();

@@ -1,6 +1,6 @@
 public final class TwoFieldDialog extends PanelBox {
-   public Page firstInput;
-   public Page secondInput;
+   public TextInputField firstInput;
+   public TextInputField secondInput;
    public TextLabel firstLabel;
    public TextLabel secondLabel;
    public TextLabel titleLabel;
@@ -19,9 +19,9 @@ public final class TwoFieldDialog extends PanelBox {
          this.addChild(this.titleLabel, true);
       }
 
-      this.firstInput = new Page(0, GameColors.titleHeight + this.padding + this.titleOffset, this.width - (this.padding << 1), GameColors.titleHeight);
+      this.firstInput = new TextInputField(0, GameColors.titleHeight + this.padding + this.titleOffset, this.width - (this.padding << 1), GameColors.titleHeight);
       // The second input starts one titleHeight below the bottom of the first.
-      this.secondInput = new Page(0, this.firstInput.y + this.firstInput.height + GameColors.titleHeight, this.width - (this.padding << 1), GameColors.titleHeight);
+      this.secondInput = new TextInputField(0, this.firstInput.y + this.firstInput.height + GameColors.titleHeight, this.width - (this.padding << 1), GameColors.titleHeight);
       this.firstLabel = new TextLabel("Trường 1:");
       this.firstLabel.setBounds(0, (this.padding << 1) + this.titleOffset, this.width - (this.padding << 1), GameColors.titleHeight);
       this.secondLabel = new TextLabel("Trường 2:");

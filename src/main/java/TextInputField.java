@@ -8,13 +8,13 @@ import javax.microedition.lcdui.TextField;
  * One-line text field. While focused it takes keypad keys itself (multi-tap letters, digits with
  * '#', smileys with '*'); its middle command opens a native TextBox for the same text.
  */
-public class Page extends Component implements Callback {
+public class TextInputField extends Component implements Callback {
     // keypad letters for keys 0..9, the digit last
     private static final String[] KEYS = {" 0", ".,?!1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9"};
     private static int platform;
     private StringBuffer text = new StringBuffer();
     // Entry restriction: 0 any text, 1 digits only, 2 password (shown as '*').
-    public int measureFont;
+    public int inputConstraint;
     // Keypad mode: 0 letters, 1 digits; '#' switches.
     public int inputMode;
     public int itemHeight;
@@ -22,11 +22,11 @@ public class Page extends Component implements Callback {
     private int lastKey = -1;
     private long lastKeyTime;
 
-    public Page() {
+    public TextInputField() {
         this(0, 0, 0, 0);
     }
 
-    public Page(int x, int y, int width, int height) {
+    public TextInputField(int x, int y, int width, int height) {
         super(x, y, width, height);
         padding = 2;
         middleCommand = new MenuItem(StringResources.get("select"), this);
@@ -63,7 +63,7 @@ public class Page extends Component implements Callback {
      * The middle command: edit the text in a native TextBox, which hands it back on OK.
      */
     public void perform(Object o) {
-        TextBox box = new TextBox("", getText(), 256, measureFont == 1 ? TextField.NUMERIC : measureFont == 2 ? TextField.PASSWORD : TextField.ANY);
+        TextBox box = new TextBox("", getText(), 256, inputConstraint == 1 ? TextField.NUMERIC : inputConstraint == 2 ? TextField.PASSWORD : TextField.ANY);
         box.addCommand(new Command(StringResources.get("OK"), Command.OK, 1));
         box.addCommand(new Command(StringResources.get("cancel"), Command.BACK, 2));
         box.setCommandListener(new TextInputCommandListener(this, box));
@@ -85,11 +85,11 @@ public class Page extends Component implements Callback {
             }
             lastKey = -1;
             return true;
-        } else if (keyCode == '#' && measureFont != 1) {
+        } else if (keyCode == '#' && inputConstraint != 1) {
             inputMode = 1 - inputMode;
             lastKey = -1;
             return true;
-        } else if (keyCode == '*' && measureFont == 0) {
+        } else if (keyCode == '*' && inputConstraint == 0) {
             lastKey = -1;
             MainController.showItemMenu(this);
             return true;
@@ -97,7 +97,7 @@ public class Page extends Component implements Callback {
             return false;
         }
         String keys = KEYS[keyCode - '0'];
-        if (measureFont == 1 || inputMode == 1) {
+        if (inputConstraint == 1 || inputMode == 1) {
             text.append((char) keyCode);
         } else if (keyCode == lastKey && now - lastKeyTime < 1000 && text.length() > 0) {
             int at = keys.indexOf(text.charAt(text.length() - 1));
@@ -125,7 +125,7 @@ public class Page extends Component implements Callback {
      */
     public void paintBackground(Graphics g) {
         String s = getText();
-        if (measureFont == 2) {
+        if (inputConstraint == 2) {
             StringBuffer stars = new StringBuffer();
             for (int i = s.length(); --i >= 0;) {
                 stars.append('*');
