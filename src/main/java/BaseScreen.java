@@ -24,7 +24,7 @@ public class BaseScreen {
 
     public static Image barImage;
     public static Image backgroundImage;
-    public static MenuPanel modalState;
+    public static ChatInputField modalState;
 
     public ScrollBox listMenu;
     public PanelBox popup;
@@ -662,7 +662,7 @@ public class BaseScreen {
     public boolean showModal(final int pendingClose) {
         // The modal panel is shared by all screens and created disabled on first use.
         if (BaseScreen.modalState == null) {
-            (BaseScreen.modalState = new MenuPanel()).enabled = false;
+            (BaseScreen.modalState = new ChatInputField()).enabled = false;
         }
         // -1982 skips the key check. Any other value is offered to the panel, which decides
         // whether to open.

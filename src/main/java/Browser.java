@@ -46,8 +46,8 @@ public final class Browser extends BaseScreen implements ResponseHandler {
       this.rightCommand = MainController.closeItem;
       // An empty list takes no focus, so the menu (add friend) is also the screen's own.
       this.leftCommand = menuItem;
-      // autoHide is static, so this affects every MenuPanel, not only this screen.
-      MenuPanel.autoHide = false;
+      // autoHide is static, so this affects every ChatInputField, not only this screen.
+      ChatInputField.autoHide = false;
     }
 
    public final Player selectedPlayer() {
@@ -281,7 +281,7 @@ public final class Browser extends BaseScreen implements ResponseHandler {
       if(this.itemList.findFocusedIndex() == 0) return;
 
       if(modalState == null) {
-         modalState = new MenuPanel();
+         modalState = new ChatInputField();
          this.itemList.addChild(modalState, true);
       }
       GameCanvas.getScreen().setFocus(modalState);

@@ -3,9 +3,9 @@
  */
 final class ChatMenuListener implements Callback
 {
-private final MenuPanel chatField;
+private final ChatInputField chatField;
 
-ChatMenuListener(MenuPanel chatField) { this.chatField = chatField; }
+ChatMenuListener(ChatInputField chatField) { this.chatField = chatField; }
 
 public final void perform(Object data)
 {

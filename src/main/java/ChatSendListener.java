@@ -3,9 +3,9 @@
  */
 final class ChatSendListener implements Callback
 {
-private final MenuPanel chatField;
+private final ChatInputField chatField;
 
-ChatSendListener(MenuPanel chatField) { this.chatField = chatField; }
+ChatSendListener(ChatInputField chatField) { this.chatField = chatField; }
 
 public final void perform(Object data)
 {
@@ -23,7 +23,7 @@ public final void perform(Object data)
     ((ResponseHandler) GameCanvas.currentScreen)
     		.sendChat(this.chatField.getText());
     this.chatField.setText("");
-    if (MenuPanel.autoHide)
+    if (ChatInputField.autoHide)
     {
       GameCanvas.currentScreen.dismissModal();
     }

@@ -43,7 +43,7 @@ public final class GameActions {
             }
         }
 
-        MenuPanel.autoHide = true;
+        ChatInputField.autoHide = true;
         TableScreen2.getInstance().slide(1);
     }
 

@@ -7,7 +7,7 @@ public final class GameEventHandler {
         MainMidlet.currentGame = session;
         session.setTable(room, table, hostId, bet, players);
         MainMidlet.currentGame.slide(1);
-        MenuPanel.autoHide = true;
+        ChatInputField.autoHide = true;
         ((GameTable) MainMidlet.currentGame).dirty = false;
         for (int seatIdx = 0; seatIdx < players.size(); seatIdx++) {
             LayoutConstants seat = (LayoutConstants) players.elementAt(seatIdx);

@@ -45,7 +45,7 @@ public final class GameMessageHandler implements EventSink {
                         seats.addElement(player);
                     }
                     room.setupTable(roomId, tableId, host, bet, seats);
-                    MenuPanel.autoHide = true;
+                    ChatInputField.autoHide = true;
                     room.slide(1);
                     break;
                 }

@@ -15,7 +15,7 @@ public final class GameRoomHelper {
         MainMidlet.currentGame = table;
         table.setGameInfo(tableId, zoneId, ownerId, bet, players);
         table.slide(1);
-        MenuPanel.autoHide = true;
+        ChatInputField.autoHide = true;
     }
 
     /**

@@ -25,7 +25,7 @@ public final class GameRoundHelper {
                 p.isReady = true;
             }
         }
-        MenuPanel.autoHide = true;
+        ChatInputField.autoHide = true;
         GameRoomScreen.getInstance().slide(1);
     }
 

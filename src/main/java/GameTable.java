@@ -601,7 +601,7 @@ public final class GameTable extends BaseScreen implements Callback, ResponseHan
         {
             if(isModalShowing())
             {
-                if(MenuPanel.containsPoint(modalState, i, j))
+                if(ChatInputField.containsPoint(modalState, i, j))
                     modalState.onTap(i, j);
                 return;
             }

@@ -31,7 +31,7 @@ public final class RoomCommands {
          }
       }
 
-      MenuPanel.autoHide = true;
+      ChatInputField.autoHide = true;
       GameRoom.getInstance().slide(1);
    }
 

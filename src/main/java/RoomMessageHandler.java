@@ -14,7 +14,7 @@ public final class RoomMessageHandler {
         game.setup(roomId, boardId, maxPlayers, seatOrder, playerList);
 
         MainMidlet.currentGame.slide(1);
-        MenuPanel.autoHide = true;
+        ChatInputField.autoHide = true;
         TableBoard table = (TableBoard) MainMidlet.currentGame;
         table.forceMoveRule = true;
         table.boardLocked = false;

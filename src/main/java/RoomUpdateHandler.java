@@ -21,7 +21,7 @@ public final class RoomUpdateHandler
         MainMidlet.currentGame = new TableScreen();
         ((TableScreen)MainMidlet.currentGame).setup(roomId, tableId, localSeat, mode, players);
         MainMidlet.currentGame.slide(1);
-        MenuPanel.autoHide = true;
+        ChatInputField.autoHide = true;
         ((TableScreen)MainMidlet.currentGame).flag = false;
         // Players whose id equals localSeat are marked ready, and the local player's money is
         // taken from their entry. endRound(false) runs last, after all seats are loaded.

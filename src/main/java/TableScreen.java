@@ -720,7 +720,7 @@ public final class TableScreen extends BaseScreen implements ResponseHandler, Ca
         // Vùng dưới của màn hình – để chọn lá bài hoặc mở menu.
         if (y > GameCanvas.screenHeight - GameColors.titleHeight - 80) {
             if (isModalShowing()) {
-                if (MenuPanel.containsPoint(modalState, x, y)) {
+                if (ChatInputField.containsPoint(modalState, x, y)) {
                     modalState.onTap(x, y);
                     return;
                 }

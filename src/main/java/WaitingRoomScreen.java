@@ -144,7 +144,7 @@ public final class WaitingRoomScreen extends BaseScreen implements ResponseHandl
     }
 
     public final void fireRight() {
-        MenuPanel.autoHide = true;
+        ChatInputField.autoHide = true;
         chatLines.removeAllElements();
         slide(0);
     }

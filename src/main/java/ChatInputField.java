@@ -2,7 +2,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MenuPanel extends TextInputField {
+public final class ChatInputField extends TextInputField {
     long lastTime;
     
     public static boolean autoHide = true;
@@ -13,7 +13,7 @@ public final class MenuPanel extends TextInputField {
      * Placed one pixel in from the left, two title heights above the bottom, and two pixels
      * narrower than the screen.
      */
-    public MenuPanel()
+    public ChatInputField()
     {
     	super(1, GameCanvas.screenHeight - (GameColors.titleHeight << 1), GameCanvas.screenWidth - 2, GameColors.titleHeight);
         itemHeight = 40;
