@@ -70,23 +70,23 @@ public final class Balloon extends DefaultWidget {
 				this.x = GameCanvas.centerX - (this.width >> 1);
 		}
 
-		this.startScroll(ttl);
+		this.show(ttl);
 	}
 
-	public final void setBounds(int unused, int x, int y, int iconIndex, int anchor, int placement) {
+	public final void showAt(int unused, int x, int y, int iconIndex, int anchor, int placement) {
 		this.x = x;
 		this.y = y;
 		this.iconIndex = iconIndex;
 		this.anchor = anchor;
 		this.placement = placement;
-		this.startScroll(30);
+		this.show(30);
 	}
 
 	/**
 	 * The first overlay balloon with the same placement takes this text and restarts its ttl; this
 	 * instance is then never added.
 	 */
-	private void startScroll(int ttl) {
+	private void show(int ttl) {
 		this.ttl = ttl;
 
 		// merge into an existing balloon shown at the same placement

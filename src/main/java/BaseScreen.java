@@ -582,8 +582,8 @@ public class BaseScreen {
         if (listMenu == null) {
             listMenu = new ScrollBox();
         }
-        // scrollBar holds the focus to restore when the list closes.
-        listMenu.scrollBar = rootContainer.getFocusedLeaf(true);
+        // returnFocus holds the focus to restore when the list closes.
+        listMenu.returnFocus = rootContainer.getFocusedLeaf(true);
         final ScrollBox list = listMenu;
         final Vector entries = vector;
         final int align = alignment;
@@ -651,8 +651,7 @@ public class BaseScreen {
     public final void closeList() {
         // Must only be called while a list is open, because listMenu is dereferenced.
         rootContainer.removeChild(listMenu);
-        final Component scrollBar = listMenu.scrollBar;
-        GameCanvas.getScreen().setFocus(scrollBar);
+        GameCanvas.getScreen().setFocus(listMenu.returnFocus);
         listMenu = null;
     }
 

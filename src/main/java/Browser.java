@@ -20,7 +20,7 @@ public final class Browser extends BaseScreen implements ResponseHandler {
    public static byte sortOrder = -1;
    public static boolean readyOnly;           // Only list players marked ready
    private int       cooldown;
-   private ItemListScreen  itemList;
+   private TabPanel  itemList;
    private int       currentIndex;
    private ChatView  chatView;
    private MenuItem  menuItem;
@@ -153,7 +153,7 @@ public final class Browser extends BaseScreen implements ResponseHandler {
       // Rebuilding drops every chat tab, and histories is reset below to match.
       this.rootContainer.clearChildren();
       // The list fills the screen except for the title bar height.
-      this.itemList = new ItemListScreen(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight-GameColors.titleHeight);
+      this.itemList = new TabPanel(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight-GameColors.titleHeight);
       (this.rootContainer).addChild(this.itemList, true);
       WidgetGroup m = new WidgetGroup(1);
 
@@ -314,7 +314,7 @@ public final class Browser extends BaseScreen implements ResponseHandler {
       modalState = null;
    }
 
-   static ItemListScreen getItemList(Browser browser) {
+   static TabPanel getItemList(Browser browser) {
       return browser.itemList;
    }
 

@@ -128,7 +128,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return currentScreen;
 	}
 	
-	public final void start2() {
+	public final void startLoop() {
 		// Each call starts another loop thread.
 		new Thread(this).start();
 	}

@@ -53,9 +53,9 @@ public final class GameRoomScreen extends BaseScreen implements ResponseHandler,
         Balloon bubble = new Balloon();
         bubble.setText(text);
         if (MainMidlet.currentPlayer.rank == playerId) {
-            bubble.setBounds(30, selfBubbleX - SmileyFont.chatFont.getTextWidth(text), selfBubbleY, 0, Graphics.BOTTOM | Graphics.HCENTER, -1);
+            bubble.showAt(30, selfBubbleX - SmileyFont.chatFont.getTextWidth(text), selfBubbleY, 0, Graphics.BOTTOM | Graphics.HCENTER, -1);
         } else {
-            bubble.setBounds(30, otherBubbleX - SmileyFont.chatFont.getTextWidth(text), otherBubbleY, 2, Graphics.TOP | Graphics.HCENTER, -2);
+            bubble.showAt(30, otherBubbleX - SmileyFont.chatFont.getTextWidth(text), otherBubbleY, 2, Graphics.TOP | Graphics.HCENTER, -2);
         }
         if (lastBubbleTime == 0L) {
             lastBubbleTime = System.currentTimeMillis();

@@ -167,7 +167,7 @@ public class MainController implements Callback {
 	public final void start3(MIDlet m) {
 		midlet = m;
 		canvas = new GameCanvas();
-		canvas.start2();
+		canvas.startLoop();
 		GameCanvas.midlet = this;
 		cancelItem = new MenuItem(StringResources.get("cancel"),
 				GameCanvas.midlet);

@@ -34,7 +34,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
      * the next refresh repopulates the tab.
      */
     private boolean provinceLoaded = false;
-    private ItemListScreen tabList;
+    private TabPanel tabList;
     private MenuItemInfo[] achievements;
     private String[] options;
     private String selectedAchievementName;
@@ -97,7 +97,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
         // The tab list fills the space between the avatar row and a bottom strip of titleHeight.
         int tabY = avatarItem.y + avatarItem.height + rootContainer.spacing;
         int tabHeight = GameCanvas.screenHeight - tabY - GameColors.titleHeight;
-        tabList = new ItemListScreen(0, tabY, rootContainer.width, tabHeight);
+        tabList = new TabPanel(0, tabY, rootContainer.width, tabHeight);
         tabList.selectListener = new StartIfReadyCommand(this);
 
         rootContainer.addChild(avatarItem, false);
@@ -439,7 +439,7 @@ public final class ProfileScreen extends BaseScreen implements Callback {
         return screen.userInfo;
     }
 
-    static ItemListScreen getTabList(ProfileScreen screen) {
+    static TabPanel getTabList(ProfileScreen screen) {
         return screen.tabList;
     }
 

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * Bordered popup list that wraps around and scrolls vertically, with cancel on the middle key.
  */
 public final class ScrollBox extends WidgetGroup {
-    Component scrollBar;
+    Component returnFocus;
 
     public ScrollBox() {
         this.middleCommand = new MenuItem(StringResources.get("cancel"), new ListCancelListener(this));

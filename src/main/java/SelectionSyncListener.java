@@ -3,9 +3,9 @@
  */
 final class SelectionSyncListener implements Callback
 {
-private final ItemListScreen owner;
+private final TabPanel owner;
 
-SelectionSyncListener(ItemListScreen screen)
+SelectionSyncListener(TabPanel screen)
 {
   this.owner = screen;
 }

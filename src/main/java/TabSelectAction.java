@@ -4,9 +4,9 @@
 final class TabSelectAction implements Callback
 {
 private final Frame action;
-private final ItemListScreen owner;
+private final TabPanel owner;
 
-TabSelectAction(ItemListScreen screen,
+TabSelectAction(TabPanel screen,
                              Frame action)
 {
   this.owner = screen;

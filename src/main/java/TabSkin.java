@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
 final class TabSkin implements FrameSkin
 {
   
-   private final ItemListScreen owner;
+   private final TabPanel owner;
 
 
-   private TabSkin(ItemListScreen screen, byte kind)
+   private TabSkin(TabPanel screen, byte kind)
    {
 
      this.owner = screen;
@@ -75,7 +75,7 @@ final class TabSkin implements FrameSkin
 /**
  * The kind argument is not stored.
  */
-TabSkin(ItemListScreen screen)
+TabSkin(TabPanel screen)
 {
   this(screen, (byte) 0);
 }

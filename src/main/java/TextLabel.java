@@ -15,7 +15,7 @@ public class TextLabel extends Component {
     public int alignment;
     private String emptyText = "";
     protected int imageAlign;
-    private int padding2;
+    private int imageGap;
     private int scrollOffset;
     private boolean scrolling;
     private boolean autoScroll;
@@ -43,7 +43,7 @@ public class TextLabel extends Component {
     private TextLabel(String text, SmileyFont font, SmileyFont measureFont) {
         this.alignment = 20;
         this.imageAlign = 8;
-        this.padding2 = 2;
+        this.imageGap = 2;
         this.scrollOffset = 0;
         this.scrolling = false;
         this.autoScroll = true;
@@ -95,11 +95,11 @@ public class TextLabel extends Component {
             // right edge and clips text to its left.
             if (this.imageAlign == 8) {
                 g.clipRect(this.imageRegion.bounds.col, 0,
-                        this.width - this.imageRegion.bounds.col - (this.padding << 1) - this.padding2,
+                        this.width - this.imageRegion.bounds.col - (this.padding << 1) - this.imageGap,
                         this.height);
             } else if (this.imageAlign == 4) {
                 g.clipRect(0, 0,
-                        this.width - this.imageRegion.bounds.col - (this.padding << 1) - this.padding2,
+                        this.width - this.imageRegion.bounds.col - (this.padding << 1) - this.imageGap,
                         this.height);
             }
         }
@@ -108,7 +108,7 @@ public class TextLabel extends Component {
         // when the image is on the left.
         int textX = this.alignment == 17 ? this.width >> 1
                 : (this.imageAlign == 8
-                        ? this.scrollOffset + (this.image == null ? 0 : this.imageRegion.bounds.col + this.padding2)
+                        ? this.scrollOffset + (this.image == null ? 0 : this.imageRegion.bounds.col + this.imageGap)
                         : this.scrollOffset);
         this.font.drawText(g, this.text, textX, 0, this.alignment);
         g.setClip(clipX, clipY, clipW, clipH);
@@ -122,10 +122,10 @@ public class TextLabel extends Component {
         }
     }
 
-    public final void onShow(long delay) {
-        // Example: width 100, padding 2, a 16-wide image and padding2 2 give 100 - 4 - 18 = 78.
+    public final void scheduleScroll(long delay) {
+        // Example: width 100, padding 2, a 16-wide image and imageGap 2 give 100 - 4 - 18 = 78.
         int contentWidth = this.width - (this.padding << 1)
-                - (this.image != null && this.alignment != 1 ? this.padding2 + this.imageRegion.bounds.col : 0);
+                - (this.image != null && this.alignment != 1 ? this.imageGap + this.imageRegion.bounds.col : 0);
         // maxScroll is how far the text overflows; scrolling is scheduled only when this is
         // positive and the label has width.
         if ((this.maxScroll = this.measureFont.getTextWidth(this.text) - contentWidth) > 0 && this.width > 0) {
@@ -140,7 +140,7 @@ public class TextLabel extends Component {
         this.showTime = System.currentTimeMillis() + delay;
     }
 
-    private void startScroll(int delay) {
+    private void stopScroll(int delay) {
         this.scrolling = false;
         timer.schedule(new ScrollResetTask(this), delay);
     }
@@ -153,10 +153,10 @@ public class TextLabel extends Component {
         }
         if (this.scrolling) {
             this.scrollOffset--;
-            // Once the text has moved maxScroll pixels left, scrolling stops and restarts after
+            // Past maxScroll pixels, scrolling stops and the text jumps back to its start after
             // 1000 ms.
             if (this.scrollOffset < -this.maxScroll) {
-                startScroll(1000);
+                stopScroll(1000);
             }
         }
     }
@@ -164,13 +164,13 @@ public class TextLabel extends Component {
     public void notifyChanged() {
         super.notifyChanged();
         if (this.autoScroll) {
-            onShow(1000L);
+            scheduleScroll(1000L);
         }
     }
 
     public void onLayout() {
         super.onLayout();
-        startScroll(0);
+        stopScroll(0);
     }
 
     /**

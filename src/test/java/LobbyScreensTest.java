@@ -161,7 +161,7 @@ public class LobbyScreensTest {
 
         assertTrue(browser.handleInput(7, "lan", "chào"));
         assertTrue(browser.handleInput(7, "lan", "khỏe không"));
-        ItemListScreen tabs = Browser.getItemList(browser);
+        TabPanel tabs = Browser.getItemList(browser);
         assertEquals(2, tabs.itemContainer.getChildCount());
         assertEquals(1, tabs.findFocusedIndex());
         // Consecutive lines of one sender make one entry of the tab's history.

@@ -4,13 +4,13 @@
  * SelectionSyncListener enables it alone and runs selectListener. Tab i's header and page share
  * index i.
  */
-public final class ItemListScreen extends WidgetGroup implements Callback {
+public final class TabPanel extends WidgetGroup implements Callback {
     public SelectableList itemContainer;
     public WidgetGroup scrollArea;
     public Callback selectListener;
     private final Callback pageSync = new SelectionSyncListener(this);
 
-    public ItemListScreen(int x, int y, int width, int height) {
+    public TabPanel(int x, int y, int width, int height) {
         super(x, y, width, height);
         itemContainer = new SelectableList(0, 0, width, GameColors.titleHeight);
         itemContainer.scrollableX = true;
