@@ -139,7 +139,7 @@ public class BaseScreen {
             // While an override title is scrolling, its scroll position is carried over from the
             // previous screen so the ticker continues without restarting.
             if (MainController.overrideTitle != null) {
-                scrollX = ((BaseScreen) GameCanvas.getScreen()).scrollX;
+                scrollX = GameCanvas.getScreen().scrollX;
                 scrollLimit = GameCanvas.getScreen().scrollLimit;
             } else {
                 setCaption(caption, false);
