@@ -30,12 +30,12 @@ public final class ChatInputField extends TextInputField {
         GameCanvas.getScreen().showList(items, 0);
     }
 
-    public final boolean handleKey(int x, int y)
+    public final boolean handleKey(int type, int keyCode)
     {
         boolean result;
         // Closes the modal only when the key was handled, autoHide is on and no text has been
         // typed.
-        if ((result = super.handleKey(x, y)) != false && autoHide && getText().length() == 0)
+        if ((result = super.handleKey(type, keyCode)) != false && autoHide && getText().length() == 0)
         {
             GameCanvas.getScreen().dismissModal();
         }
