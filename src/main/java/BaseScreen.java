@@ -24,7 +24,7 @@ public class BaseScreen {
 
     public static Image barImage;
     public static Image backgroundImage;
-    public static MenuPanel modalState;
+    public static ChatInputField modalState;
 
     public ScrollBox listMenu;
     public PanelBox popup;
@@ -75,9 +75,9 @@ public class BaseScreen {
         rightSoftKeyBar.setBounds((GameCanvas.screenWidth << 1) / 3, GameCanvas.screenHeight - GameColors.titleHeight, GameCanvas.screenWidth / 3, GameColors.titleHeight);
         // Each strip carries a command bound to this screen so the strip can fire the matching
         // soft key.
-        leftSoftKeyBar.middleCommand = new MenuItem("", new ScreenUpdateListener(this));
-        centerSoftKeyBar.middleCommand = new MenuItem("", new ScreenActionListener(this));
-        rightSoftKeyBar.middleCommand = new MenuItem("", new ScreenBackListener(this));
+        leftSoftKeyBar.middleCommand = new MenuItem("", new LeftSoftKeyListener(this));
+        centerSoftKeyBar.middleCommand = new MenuItem("", new MiddleSoftKeyListener(this));
+        rightSoftKeyBar.middleCommand = new MenuItem("", new RightSoftKeyListener(this));
         rootContainer.addChild(leftSoftKeyBar, true);
         rootContainer.addChild(centerSoftKeyBar, true);
         rootContainer.addChild(rightSoftKeyBar, true);
@@ -139,7 +139,7 @@ public class BaseScreen {
             // While an override title is scrolling, its scroll position is carried over from the
             // previous screen so the ticker continues without restarting.
             if (MainController.overrideTitle != null) {
-                scrollX = ((BaseScreen) GameCanvas.getScreen()).scrollX;
+                scrollX = GameCanvas.getScreen().scrollX;
                 scrollLimit = GameCanvas.getScreen().scrollLimit;
             } else {
                 setCaption(caption, false);
@@ -582,8 +582,8 @@ public class BaseScreen {
         if (listMenu == null) {
             listMenu = new ScrollBox();
         }
-        // scrollBar holds the focus to restore when the list closes.
-        listMenu.scrollBar = rootContainer.getFocusedLeaf(true);
+        // returnFocus holds the focus to restore when the list closes.
+        listMenu.returnFocus = rootContainer.getFocusedLeaf(true);
         final ScrollBox list = listMenu;
         final Vector entries = vector;
         final int align = alignment;
@@ -651,8 +651,7 @@ public class BaseScreen {
     public final void closeList() {
         // Must only be called while a list is open, because listMenu is dereferenced.
         rootContainer.removeChild(listMenu);
-        final Component scrollBar = listMenu.scrollBar;
-        GameCanvas.getScreen().setFocus(scrollBar);
+        GameCanvas.getScreen().setFocus(listMenu.returnFocus);
         listMenu = null;
     }
 
@@ -662,7 +661,7 @@ public class BaseScreen {
     public boolean showModal(final int pendingClose) {
         // The modal panel is shared by all screens and created disabled on first use.
         if (BaseScreen.modalState == null) {
-            (BaseScreen.modalState = new MenuPanel()).enabled = false;
+            (BaseScreen.modalState = new ChatInputField()).enabled = false;
         }
         // -1982 skips the key check. Any other value is offered to the panel, which decides
         // whether to open.
@@ -745,7 +744,7 @@ public class BaseScreen {
     /**
      * Gives the focus back to a text field.
      */
-    public final void showPage(final Page page) {
+    public final void showPage(final TextInputField page) {
         setFocus(page);
     }
 

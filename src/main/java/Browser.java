@@ -20,7 +20,7 @@ public final class Browser extends BaseScreen implements ResponseHandler {
    public static byte sortOrder = -1;
    public static boolean readyOnly;           // Only list players marked ready
    private int       cooldown;
-   private ItemListScreen  itemList;
+   private TabPanel  itemList;
    private int       currentIndex;
    private ChatView  chatView;
    private MenuItem  menuItem;
@@ -46,8 +46,8 @@ public final class Browser extends BaseScreen implements ResponseHandler {
       this.rightCommand = MainController.closeItem;
       // An empty list takes no focus, so the menu (add friend) is also the screen's own.
       this.leftCommand = menuItem;
-      // autoHide is static, so this affects every MenuPanel, not only this screen.
-      MenuPanel.autoHide = false;
+      // autoHide is static, so this affects every ChatInputField, not only this screen.
+      ChatInputField.autoHide = false;
     }
 
    public final Player selectedPlayer() {
@@ -153,7 +153,7 @@ public final class Browser extends BaseScreen implements ResponseHandler {
       // Rebuilding drops every chat tab, and histories is reset below to match.
       this.rootContainer.clearChildren();
       // The list fills the screen except for the title bar height.
-      this.itemList = new ItemListScreen(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight-GameColors.titleHeight);
+      this.itemList = new TabPanel(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight-GameColors.titleHeight);
       (this.rootContainer).addChild(this.itemList, true);
       WidgetGroup m = new WidgetGroup(1);
 
@@ -281,7 +281,7 @@ public final class Browser extends BaseScreen implements ResponseHandler {
       if(this.itemList.findFocusedIndex() == 0) return;
 
       if(modalState == null) {
-         modalState = new MenuPanel();
+         modalState = new ChatInputField();
          this.itemList.addChild(modalState, true);
       }
       GameCanvas.getScreen().setFocus(modalState);
@@ -314,7 +314,7 @@ public final class Browser extends BaseScreen implements ResponseHandler {
       modalState = null;
    }
 
-   static ItemListScreen getItemList(Browser browser) {
+   static TabPanel getItemList(Browser browser) {
       return browser.itemList;
    }
 

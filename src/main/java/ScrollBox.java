@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
  * Bordered popup list that wraps around and scrolls vertically, with cancel on the middle key.
  */
 public final class ScrollBox extends WidgetGroup {
-    Component scrollBar;
+    Component returnFocus;
 
     public ScrollBox() {
-        this.middleCommand = new MenuItem(StringResources.get("cancel"), new MainMenuListener(this));
+        this.middleCommand = new MenuItem(StringResources.get("cancel"), new ListCancelListener(this));
         this.rightCommand = new MenuItem(StringResources.get("select"), null);
         this.leftCommand = new MenuItem("", null);
         this.cyclic = true;

@@ -3,9 +3,9 @@
  */
 final class SelectionSyncListener implements Callback
 {
-private final ItemListScreen owner;
+private final TabPanel owner;
 
-SelectionSyncListener(ItemListScreen screen)
+SelectionSyncListener(TabPanel screen)
 {
   this.owner = screen;
 }
@@ -27,7 +27,7 @@ public final void perform(Object data)
   this.owner.scrollArea.focusedChild = null;
 
   if ((comp = this.owner.scrollArea.getChild(
-     this.owner.itemContainer.selected2))
+     this.owner.itemContainer.selectedIndex))
       != null)
   {
     comp.enabled = true;

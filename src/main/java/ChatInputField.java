@@ -2,7 +2,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MenuPanel extends Page {
+public final class ChatInputField extends TextInputField {
     long lastTime;
     
     public static boolean autoHide = true;
@@ -13,11 +13,11 @@ public final class MenuPanel extends Page {
      * Placed one pixel in from the left, two title heights above the bottom, and two pixels
      * narrower than the screen.
      */
-    public MenuPanel()
+    public ChatInputField()
     {
     	super(1, GameCanvas.screenHeight - (GameColors.titleHeight << 1), GameCanvas.screenWidth - 2, GameColors.titleHeight);
         itemHeight = 40;
-        leftCommand = new MenuItem(StringResources.get("menu"), new ChatClearListener(this));
+        leftCommand = new MenuItem(StringResources.get("menu"), new ChatMenuListener(this));
         rightCommand = new MenuItem(StringResources.get("chat"), new ChatSendListener(this));
         font = SmileyFont.infoFont;
     }
@@ -26,16 +26,16 @@ public final class MenuPanel extends Page {
     {
         Vector items = new Vector();
         items.addElement(MainController.emotionItem);
-        items.addElement(new MenuItem(StringResources.get("close"), new BackToMainListener()));
+        items.addElement(new MenuItem(StringResources.get("close"), new ChatDismissListener()));
         GameCanvas.getScreen().showList(items, 0);
     }
 
-    public final boolean handleKey(int x, int y)
+    public final boolean handleKey(int type, int keyCode)
     {
         boolean result;
         // Closes the modal only when the key was handled, autoHide is on and no text has been
         // typed.
-        if ((result = super.handleKey(x, y)) != false && autoHide && getText().length() == 0)
+        if ((result = super.handleKey(type, keyCode)) != false && autoHide && getText().length() == 0)
         {
             GameCanvas.getScreen().dismissModal();
         }

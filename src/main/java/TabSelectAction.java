@@ -1,12 +1,12 @@
 /**
  * Shows the bound frame in the owner's item container when called.
  */
-final class DispatchAction implements Callback
+final class TabSelectAction implements Callback
 {
 private final Frame action;
-private final ItemListScreen owner;
+private final TabPanel owner;
 
-DispatchAction(ItemListScreen screen,
+TabSelectAction(TabPanel screen,
                              Frame action)
 {
   this.owner = screen;

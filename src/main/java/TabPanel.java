@@ -4,17 +4,17 @@
  * SelectionSyncListener enables it alone and runs selectListener. Tab i's header and page share
  * index i.
  */
-public final class ItemListScreen extends WidgetGroup implements Callback {
+public final class TabPanel extends WidgetGroup implements Callback {
     public SelectableList itemContainer;
     public WidgetGroup scrollArea;
     public Callback selectListener;
     private final Callback pageSync = new SelectionSyncListener(this);
 
-    public ItemListScreen(int x, int y, int width, int height) {
+    public TabPanel(int x, int y, int width, int height) {
         super(x, y, width, height);
         itemContainer = new SelectableList(0, 0, width, GameColors.titleHeight);
         itemContainer.scrollableX = true;
-        itemContainer.listener2 = this;
+        itemContainer.selectionListener = this;
         scrollArea = new WidgetGroup(0, GameColors.titleHeight, width, height - GameColors.titleHeight);
         addChild(itemContainer, false);
         addChild(scrollArea, true);
@@ -25,8 +25,8 @@ public final class ItemListScreen extends WidgetGroup implements Callback {
      */
     public final void addItem(String name, Component page) {
         Frame tab = new Frame(name);
-        tab.skin = new CellRenderer(this);
-        tab.middleCommand = new MenuItem(StringResources.get("select"), new DispatchAction(this, tab));
+        tab.skin = new TabSkin(this);
+        tab.middleCommand = new MenuItem(StringResources.get("select"), new TabSelectAction(this, tab));
         itemContainer.addChild(tab, false);
         page.setBounds(0, 0, scrollArea.width, scrollArea.height);
         // Shown and enabled only once its tab is selected (unless it already is the shown page).
@@ -36,7 +36,7 @@ public final class ItemListScreen extends WidgetGroup implements Callback {
         }
         scrollArea.addChild(page, false);
         layoutTabs();
-        if (itemContainer.selected2 == -1) {
+        if (itemContainer.selectedIndex == -1) {
             selectItem(0);
         }
     }
@@ -63,7 +63,7 @@ public final class ItemListScreen extends WidgetGroup implements Callback {
      * The selected tab's index, -1 when there is none.
      */
     public final int findFocusedIndex() {
-        return itemContainer.selected2;
+        return itemContainer.selectedIndex;
     }
 
     public final Component getItemAt(int index) {
