@@ -2802,8 +2802,8 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
 
         // ---- Main menu ----
         } else if (menuItem == menuCommand) {
-            // CancelListener does not use its table: any click opens the message inbox.
-            MenuItem menuItem1 = new MenuItem(StringResources.get("viewMessage"), new CancelListener(null));
+            // CardTableInboxAction does not use its table: any click opens the message inbox.
+            MenuItem menuItem1 = new MenuItem(StringResources.get("viewMessage"), new CardTableInboxAction(null));
             MenuItem menuItem2 = new MenuItem(StringResources.get("option"), new OpenSettingsMenuListener(this));
             MenuItem menuItem3 = new MenuItem(StringResources.get("exitBoard"), new CloseDialogListener(this));
             MenuItem menuItem4 = new MenuItem(StringResources.get("kick"), new ShowListAction2(this));

@@ -12,9 +12,9 @@ final class PlayerMenuAction implements Callback {
         TableBoard board = this.board;
         Vector items = new Vector();
         // Three offer choices, each with its own listener, listed from index 0.
-        items.addElement(new MenuItem(StringResources.get("player_4"), new OfferAction4Listener(board)));
-        items.addElement(new MenuItem(StringResources.get("player_3"), new OfferAction3Listener(board)));
-        items.addElement(new MenuItem(StringResources.get("solo"), new OfferAction2Listener(board)));
+        items.addElement(new MenuItem(StringResources.get("player_4"), new TienLenFourPlayersAction(board)));
+        items.addElement(new MenuItem(StringResources.get("player_3"), new TienLenThreePlayersAction(board)));
+        items.addElement(new MenuItem(StringResources.get("solo"), new TienLenTwoPlayersAction(board)));
         GameCanvas.getScreen().showList(items, 0);
     }
 }

@@ -129,7 +129,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
             if ((player = (PlayerHand) players.elementAt(i)).rank != MainController.currentPlayer.rank && player.rank != -1) {
                 final PlayerHand player2 = player;
                 final PlayerHand hand = player2;
-                menu.addElement(new MenuItem(player2.name, new JoinRoomListener(this, hand)));
+                menu.addElement(new MenuItem(player2.name, new TienLenPlayerInfoAction(this, hand)));
             }
         }
         GameCanvas.getScreen().showList(menu, 0);
@@ -1107,7 +1107,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
         }
         else if (item == this.menuButton) {
             TableBoard board;
-            this.viewMessageButton = new MenuItem(StringResources.get("viewMessage"), new CancelListener(board = this));
+            this.viewMessageButton = new MenuItem(StringResources.get("viewMessage"), new CardTableInboxAction(board = this));
             board.optionButton = new MenuItem(StringResources.get("option"), board);
             board.exitButton = new MenuItem(StringResources.get("exitBoard"), board);
             board.kickButton = new MenuItem(StringResources.get("kick"), board);
@@ -1157,7 +1157,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
         }
         else if (item == this.skipButton) {
             TableBoard board = this;
-            final ResetTableAction reset = new ResetTableAction(board);
+            final TienLenSkipAction reset = new TienLenSkipAction(board);
             final MenuItem yes;
             final MenuItem item3 = yes = new MenuItem(StringResources.get("yes"), new DelegatingAction(board, reset));
             MainController.showMessage(StringResources.get("doYouWantSkip"), item3, null, MainController.cancelItem);
@@ -1243,7 +1243,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
             final MenuItem menuEntry3;
             final MenuItem item6 = menuEntry1 = new MenuItem(StringResources.get("setMoney"), new ShowBetDialogAction(this));
             final MenuItem item7 = menuEntry2 = new MenuItem(StringResources.get("setNumPlayers"), new PlayerMenuAction(this));
-            final MenuItem item8 = menuEntry3 = new MenuItem(StringResources.get("setPass"), new BoardRefreshAction(this));
+            final MenuItem item8 = menuEntry3 = new MenuItem(StringResources.get("setPass"), new TienLenPasswordMenuAction(this));
             menu.addElement(item6);
             menu.addElement(item7);
             menu.addElement(item8);
@@ -1256,7 +1256,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
     
     static void showPassDialog(final TableBoard board) {
         final MenuItem yes;
-        final MenuItem item = yes = new MenuItem(StringResources.get("OK"), new SetPasswordListener2(board));
+        final MenuItem item = yes = new MenuItem(StringResources.get("OK"), new TienLenPasswordAction(board));
         MainController.showDialog(StringResources.get("setPass"), item, MainController.cancelItem, 3);
     }
 }

@@ -1,10 +1,10 @@
 /**
  * A click sends value 2 with this board's room and board ids.
  */
-final class OfferAction2Listener implements Callback {
+final class TienLenTwoPlayersAction implements Callback {
     private final TableBoard board;
 
-    OfferAction2Listener(TableBoard board) {
+    TienLenTwoPlayersAction(TableBoard board) {
         this.board = board;
     }
 

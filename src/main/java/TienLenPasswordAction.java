@@ -1,7 +1,7 @@
-final class SetPasswordListener2 implements Callback {
+final class TienLenPasswordAction implements Callback {
     private final TableBoard board;
 
-    SetPasswordListener2(TableBoard board) {
+    TienLenPasswordAction(TableBoard board) {
         this.board = board;
     }
 

@@ -1,10 +1,10 @@
 /**
  * Any click opens the inbox, whatever the source.
  */
-final class CancelListener implements Callback {
+final class CardTableInboxAction implements Callback {
     private final TableBoard board;
 
-    CancelListener(TableBoard board) {
+    CardTableInboxAction(TableBoard board) {
         this.board = board;
     }
 

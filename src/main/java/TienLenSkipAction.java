@@ -1,7 +1,7 @@
-final class ResetTableAction implements Callback {
+final class TienLenSkipAction implements Callback {
     private final TableBoard dialog;
 
-    ResetTableAction(TableBoard dialog) {
+    TienLenSkipAction(TableBoard dialog) {
         this.dialog = dialog;
     }
 

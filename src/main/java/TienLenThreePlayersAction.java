@@ -1,10 +1,10 @@
 /**
  * A click sends value 3 with this board's room and board ids.
  */
-final class OfferAction3Listener implements Callback {
+final class TienLenThreePlayersAction implements Callback {
     private final TableBoard board;
 
-    OfferAction3Listener(TableBoard board) {
+    TienLenThreePlayersAction(TableBoard board) {
         this.board = board;
     }
 

@@ -1,10 +1,10 @@
 /**
  * A click sends value 4 with this board's room and board ids.
  */
-final class OfferAction4Listener implements Callback {
+final class TienLenFourPlayersAction implements Callback {
     private final TableBoard board;
 
-    OfferAction4Listener(TableBoard board) {
+    TienLenFourPlayersAction(TableBoard board) {
         this.board = board;
     }
 

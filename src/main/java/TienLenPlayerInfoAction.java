@@ -1,11 +1,11 @@
 /**
  * Requests hand's profile and stores its avatar for FriendInfoScreen.
  */
-final class JoinRoomListener implements Callback {
+final class TienLenPlayerInfoAction implements Callback {
 
     private final PlayerHand hand;
 
-    JoinRoomListener(TableBoard board, PlayerHand hand) {
+    TienLenPlayerInfoAction(TableBoard board, PlayerHand hand) {
         this.hand = hand;
     }
 

@@ -1,11 +1,11 @@
 /**
  * Menu callback that opens the pass dialog for its board.
  */
-final class BoardRefreshAction implements Callback {
+final class TienLenPasswordMenuAction implements Callback {
 
     private final TableBoard board;
 
-    BoardRefreshAction(TableBoard board) {
+    TienLenPasswordMenuAction(TableBoard board) {
         this.board = board;
     }
 
