@@ -16,7 +16,7 @@ final class OpenSettingsMenuListener implements Callback {
         final Vector items = new Vector();
         final MenuItem firstMenu = new MenuItem(StringResources.get("setMoney"), new BetCallback(this));
         final MenuItem kickMenu = new MenuItem(StringResources.get("setNumPlayers"), new PlayerMenuCallback(this));
-        final MenuItem reportMenu = new MenuItem(StringResources.get("setPass"), new ShowMenuCallback(this));
+        final MenuItem reportMenu = new MenuItem(StringResources.get("setPass"), new PhomPasswordMenuAction(this));
         items.addElement(firstMenu);
         items.addElement(kickMenu);
         items.addElement(reportMenu);

@@ -2382,7 +2382,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
             Player player = (Player)players.elementAt(i);
             if (player.rank != MainController.currentPlayer.rank && player.rank != -1) {
                 Player player1 = player;
-                vector.addElement(new MenuItem(player.name, new OpenItemAction(this, player)));
+                vector.addElement(new MenuItem(player.name, new PhomPlayerInfoAction(this, player)));
             }
         }
         GameCanvas.getScreen().showList(vector, 0);
@@ -2393,7 +2393,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
         Callback leaveAction = new ExitBoardAction(this);
         // Leaving while playing and not observing asks for confirmation first.
         if (playing && !observing) {
-            MainController.showMessage(StringResources.get("ifLeaveLose"), new MenuItem(StringResources.get("yes"), new ForwardAction2(this, leaveAction)), null,
+            MainController.showMessage(StringResources.get("ifLeaveLose"), new MenuItem(StringResources.get("yes"), new PhomConfirmLeaveAction(this, leaveAction)), null,
                     new MenuItem(StringResources.get("no"), new CancelLeaveAction(this)));
             return;
         }
@@ -2805,8 +2805,8 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
             // CardTableInboxAction does not use its table: any click opens the message inbox.
             MenuItem menuItem1 = new MenuItem(StringResources.get("viewMessage"), new CardTableInboxAction(null));
             MenuItem menuItem2 = new MenuItem(StringResources.get("option"), new OpenSettingsMenuListener(this));
-            MenuItem menuItem3 = new MenuItem(StringResources.get("exitBoard"), new CloseDialogListener(this));
-            MenuItem menuItem4 = new MenuItem(StringResources.get("kick"), new ShowListAction2(this));
+            MenuItem menuItem3 = new MenuItem(StringResources.get("exitBoard"), new PhomExitMenuAction(this));
+            MenuItem menuItem4 = new MenuItem(StringResources.get("kick"), new PhomKickMenuAction(this));
             Vector vector = new Vector();
             int i = 0;
             int j;

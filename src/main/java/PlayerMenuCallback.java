@@ -10,9 +10,9 @@ final class PlayerMenuCallback implements Callback {
     public final void perform(Object arg) {
         PhomTable table = OpenSettingsMenuListener.getOwner(this.screen);
         Vector items;
-        (items = new Vector()).addElement(new MenuItem(StringResources.get("player_4"), new SendCommandFourListener(table)));
-        items.addElement(new MenuItem(StringResources.get("player_3"), new SendCommandThreeListener(table)));
-        items.addElement(new MenuItem(StringResources.get("solo"), new SendRequestAction(table)));
+        (items = new Vector()).addElement(new MenuItem(StringResources.get("player_4"), new PhomFourPlayersAction(table)));
+        items.addElement(new MenuItem(StringResources.get("player_3"), new PhomThreePlayersAction(table)));
+        items.addElement(new MenuItem(StringResources.get("solo"), new PhomTwoPlayersAction(table)));
         GameCanvas.getScreen().showList(items, 0);
     }
 }

@@ -1,8 +1,8 @@
-final class OpenItemAction implements Callback {
+final class PhomPlayerInfoAction implements Callback {
 
     private final Player item;
 
-    OpenItemAction(final PhomTable phomTable, final Player item) {
+    PhomPlayerInfoAction(final PhomTable phomTable, final Player item) {
         this.item = item;
     }
 

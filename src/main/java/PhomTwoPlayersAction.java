@@ -1,8 +1,8 @@
-final class SendRequestAction implements Callback {
+final class PhomTwoPlayersAction implements Callback {
 
     private final PhomTable table;
 
-    SendRequestAction(PhomTable table) {
+    PhomTwoPlayersAction(PhomTable table) {
         this.table = table;
     }
 

@@ -1,10 +1,10 @@
 /**
  * Sends position code 3 for the owner's table and zone.
  */
-final class SendCommandThreeListener implements Callback {
+final class PhomThreePlayersAction implements Callback {
     private final PhomTable owner;
 
-    SendCommandThreeListener(final PhomTable table) {
+    PhomThreePlayersAction(final PhomTable table) {
         this.owner = table;
     }
 

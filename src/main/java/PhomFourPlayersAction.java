@@ -1,10 +1,10 @@
 /**
  * Sends position code 4 for the owner's table and zone.
  */
-final class SendCommandFourListener implements Callback {
+final class PhomFourPlayersAction implements Callback {
     private final PhomTable owner;
 
-    SendCommandFourListener(final PhomTable table) {
+    PhomFourPlayersAction(final PhomTable table) {
         this.owner = table;
     }
 

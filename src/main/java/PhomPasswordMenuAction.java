@@ -1,7 +1,7 @@
-final class ShowMenuCallback implements Callback {
+final class PhomPasswordMenuAction implements Callback {
     private final OpenSettingsMenuListener screen;
 
-    ShowMenuCallback(OpenSettingsMenuListener screen) {
+    PhomPasswordMenuAction(OpenSettingsMenuListener screen) {
         this.screen = screen;
     }
 

@@ -1,10 +1,10 @@
 import java.util.Vector;
 
-final class ShowListAction2 implements Callback {
+final class PhomKickMenuAction implements Callback {
 
     private final PhomTable table;
 
-    ShowListAction2(final PhomTable table) {
+    PhomKickMenuAction(final PhomTable table) {
         this.table = table;
     }
 
@@ -18,7 +18,7 @@ final class ShowListAction2 implements Callback {
             final Player player;
             // Leaves out the current player and players with rank -1. The list can end up empty.
             if ((player = (Player) table.players.elementAt(i)).rank != MainController.currentPlayer.rank && player.rank != -1) {
-                list.addElement(new MenuItem(player.name, new SendMoveAction(table, player)));
+                list.addElement(new MenuItem(player.name, new PhomKickAction(table, player)));
             }
         }
         GameCanvas.getScreen().showList(list, 0);

@@ -1,7 +1,7 @@
-final class ForwardAction2 implements Callback {
+final class PhomConfirmLeaveAction implements Callback {
     private final Callback next;
 
-    ForwardAction2(PhomTable context, Callback next) {
+    PhomConfirmLeaveAction(PhomTable context, Callback next) {
         this.next = next;
     }
     

@@ -1,9 +1,9 @@
-final class SendMoveAction implements Callback {
+final class PhomKickAction implements Callback {
 
     private final PhomTable table;
     private final Player player;
 
-    SendMoveAction(PhomTable table, Player player) {
+    PhomKickAction(PhomTable table, Player player) {
         this.table = table;
         this.player = player;
     }

@@ -1,10 +1,10 @@
 /**
  * Passes the action on to the owner table's onBack (leave, with a confirmation while playing).
  */
-final class CloseDialogListener implements Callback {
+final class PhomExitMenuAction implements Callback {
     private final PhomTable owner;
 
-    CloseDialogListener(final PhomTable table) {
+    PhomExitMenuAction(final PhomTable table) {
         this.owner = table;
     }
 
