@@ -9,7 +9,7 @@ final class ExitBoardAction implements Callback {
      * Shows the wait message, then sends the leave request followed by the board-list request.
      */
     public final void perform(Object source) {
-        board.rebuildBarImage();
+        board.resetTable();
         MainController.showLoading(StringResources.get("waitExitBoard"));
         ServerConnector.getInstance().sendBytePair(board.tableId, board.zoneId);
         ServerConnector.getInstance().sendByteValue(board.tableId);

@@ -39,6 +39,6 @@ public final class GameRoomHelper {
             ((Player) table.players.elementAt(i)).isReady = false;
         }
         MainController.currentPlayer.isReady = false;
-        table.setTurnPlayer(ownerId);
+        table.setHost(ownerId);
     }
 }

@@ -40,7 +40,7 @@ public final class PacketDispatcher implements EventSink
         byte cardIndex = packet.getInput().readByte();
         GameCanvas.refreshScreen();
         if (((PhomTable)MainMidlet.currentGame).zoneId == zoneId && ((PhomTable)MainMidlet.currentGame).tableId == tableId) {
-          ((PhomTable)MainMidlet.currentGame).beginDragCard(cardIndex);
+          ((PhomTable)MainMidlet.currentGame).onCardDrawn(cardIndex);
         }
         break;
       }
@@ -55,7 +55,7 @@ public final class PacketDispatcher implements EventSink
         }
         GameCanvas.refreshScreen();
         if (((PhomTable)MainMidlet.currentGame).zoneId == zoneId && ((PhomTable)MainMidlet.currentGame).tableId == tableId) {
-          ((PhomTable)MainMidlet.currentGame).onEatResponse(accepted, card);
+          ((PhomTable)MainMidlet.currentGame).onCardAttached(accepted, card);
         }
         break;
       }
@@ -99,10 +99,10 @@ public final class PacketDispatcher implements EventSink
       case 70: {
         byte tableId = packet.getInput().readByte();
         byte zoneId = packet.getInput().readByte();
-        // This value is read only to move past it, since fireLeft takes no arguments.
+        // This value is read only to move past it, since endRoundAtMySeat takes no arguments.
         int k = packet.getInput().readInt();
         if (((PhomTable)MainMidlet.currentGame).zoneId == zoneId && ((PhomTable)MainMidlet.currentGame).tableId == tableId)
-          ((PhomTable)MainMidlet.currentGame).fireLeft();
+          ((PhomTable)MainMidlet.currentGame).endRoundAtMySeat();
         break;
       }
       case 69: {
@@ -114,7 +114,7 @@ public final class PacketDispatcher implements EventSink
         for (int i = 0; i < 4; i++)
           values[i] = packet.getInput().readInt();
         if (((PhomTable)MainMidlet.currentGame).zoneId == zoneId && ((PhomTable)MainMidlet.currentGame).tableId == tableId)
-          ((PhomTable)MainMidlet.currentGame).setShowSeat(k);
+          ((PhomTable)MainMidlet.currentGame).endRoundAtSeat(k);
         break;
       }
       case 51: {

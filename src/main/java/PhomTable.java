@@ -53,7 +53,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
     private ScreenPoint dialogOffset;
     private boolean moving;                     // a discarded card is flying to the pile
     private int selectedIndex;                  // cursor position in the hand
-    private int turnPlayerId;                   // id of the player who may start the game
+    private int hostId;                   // id of the player who may start the game
 
     private int groupCounter;       // count of eaten groups
     private int nextGroupId;        // last group id given by detectMelds
@@ -79,7 +79,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
     private ScreenPoint[] discardSlots; // name position per seat while playing
 
     private int pendingCardId;       // id of the card discarded last
-    private int targetCardId;        // id of the player whose discard can be eaten
+    private int eatTargetId;        // id of the player whose discard can be eaten
     private Avatar tempCard;
     private Avatar flyingCard;        // drawn card flying into the hand
     private Avatar dragCard;          // eaten card flying to the eater
@@ -93,8 +93,8 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
 
     private int touchX;
     private int insertIndex = 0; // index where the drawn card will be inserted
-    private int pressStartX = -1; // last x the held card moved at
-    private int pressStartY = -1; // x where the press started
+    private int lastMoveX = -1; // last x the held card moved at
+    private int pressStartX = -1; // x where the press started
     private int readyCountdown;   // frames before the ready command is shown again
 
     private MenuItem menuCommand;
@@ -130,7 +130,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
     // Reset for a new game
     // -------------------------------------------------------------------------
 
-    public final void rebuildBarImage()
+    public final void resetTable()
     {
         // Clears floating overlays before the table state is reset for a new game.
         GameCanvas.overlays.removeAllElements();
@@ -211,7 +211,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
         pendingAction   = -2;
         waitingReply    = false;
         shownSeat       = -1;
-        targetCardId    = -1;
+        eatTargetId    = -1;
         dragging3  = false;
         animating   = false;
         floatingPos = new ScreenPoint(GameCanvas.centerX, GameCanvas.centerY, 3);
@@ -702,7 +702,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
             }
 
         // ---- Waiting room ----
-        } else if (MainController.currentPlayer.rank == turnPlayerId) {
+        } else if (MainController.currentPlayer.rank == hostId) {
             middleCommand = startCommand;
         } else if (readyCountdown == 0) {
             middleCommand = readyCommand;
@@ -734,13 +734,13 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
             if (heldCard.state == lockedCards[j].state)
                 grp = (byte) lockedCards[j].type;
 
-        // The held card is put in place for a moment so discardHandCard can judge the hand with
+        // The held card is put in place for a moment so canLeaveGroup can judge the hand with
         // the card at its new index.
         handCards[selectedIndex] = heldCard;
 
         // Moving a card out of an eaten group must not break that group.
         if (grp != -1) {
-            if (!discardHandCard(selectedIndex)) {
+            if (!canLeaveGroup(selectedIndex)) {
                 heldCard = handCards[selectedIndex];
                 clearHandSlot(selectedIndex);
                 commitHeldCard();
@@ -1055,7 +1055,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
 
             // Arrow above the player whose discard can be eaten
             int i;
-            if (!revealed && (i = seatOfPlayer(targetCardId)) != -1)
+            if (!revealed && (i = seatOfPlayer(eatTargetId)) != -1)
                 graphics.drawImage(GameAssets.turnArrow, discardSlots[seatLayout[i]].x, discardSlots[seatLayout[i]].y - SmileyFont.nameFont.getHeight(), discardSlots[seatLayout[i]].anchor == 24 ? 24 : 20);
         }
 
@@ -1086,7 +1086,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                     else
                         SmileyFont.labelFont.drawText(graphics, player.moneyText, moneySlots[seatLayout[l]].x, moneySlots[seatLayout[l]].y, moneySlots[seatLayout[l]].anchor);
                     // Owner / ready icon
-                    if (player.rank == turnPlayerId)
+                    if (player.rank == hostId)
                         graphics.drawImage(GameAssets.ownerIcon, statusSlots[seatLayout[l]].x, statusSlots[seatLayout[l]].y, statusSlots[seatLayout[l]].anchor);
                     else if (player.isReady)
                         graphics.drawImage(GameAssets.barImage, statusSlots[seatLayout[l]].x, statusSlots[seatLayout[l]].y, statusSlots[seatLayout[l]].anchor);
@@ -1622,7 +1622,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
         activeSeat = i;
         actionSeat = activeSeat;
         turnTimeLimit = byte0;
-        targetCardId    = j;
+        eatTargetId    = j;
         playing    = true;
 
         for (int k = 0; k < vector.size(); k++) {
@@ -1668,8 +1668,8 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
 
         // A grouped card may only go if its group survives
         boolean canDiscard;
-        // A grouped card may be discarded only if discardHandCard allows it.
-        if (handCards[selectedValue].state != 0 && !discardHandCard(selectedValue)) {
+        // A grouped card may be discarded only if canLeaveGroup allows it.
+        if (handCards[selectedValue].state != 0 && !canLeaveGroup(selectedValue)) {
             MainMidlet.showInfo(StringResources.get("ifFireBreakPhom"));
             canDiscard = false;
         } else {
@@ -1729,7 +1729,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
             return;
 
         activeSeat   = i;
-        targetCardId      = j;
+        eatTargetId      = j;
         if (i == MainController.currentPlayer.rank)
             showEatMenu();
         updateStartTime();
@@ -1738,7 +1738,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
     // -------------------------------------------------------------------------
     // Show melds ("ha phom")
     // -------------------------------------------------------------------------
-    private void submitCards() {
+    private void submitMelds() {
         if (MainController.currentPlayer.rank != activeSeat) {
             // Not our turn yet
             MainMidlet.showInfo(StringResources.get("waitToCurrent"));
@@ -1902,7 +1902,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
     // -------------------------------------------------------------------------
     // End the round with my seat highlighted
     // -------------------------------------------------------------------------
-    public final void fireLeft() {
+    public final void endRoundAtMySeat() {
         highlightSeat = mySeat;
         // playing stays true so the table remains drawn during the result.
         playing    = true;
@@ -1912,7 +1912,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
     // -------------------------------------------------------------------------
     // End the round with the given seat highlighted and the last discarder marked
     // -------------------------------------------------------------------------
-    public final void setShowSeat(int i) {
+    public final void endRoundAtSeat(int i) {
         highlightSeat = i;
         showAll = true;
         // -1 if the last discarder has left. drawSelectionHighlights then skips that label.
@@ -1922,7 +1922,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
 
     // Check whether the card at k can leave its group; ungroups cards that no
     // longer form a meld. Returns false if an eaten card's group would break.
-    private boolean discardHandCard(int k)
+    private boolean canLeaveGroup(int k)
     {
         int l = -1;
 
@@ -2048,7 +2048,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
     // -------------------------------------------------------------------------
     // Eat — send the selected cards that form a meld with the last discard
     // -------------------------------------------------------------------------
-    private void submitPhom() {
+    private void submitEat() {
         commitHeldCard();
         // Up to five hand cards can be selected, plus the discard in ai[5]. At least two must be
         // selected for the set to reach three.
@@ -2096,7 +2096,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
             if (ai[i2] != -1) {
                 for (int i3 = 0; i3 < 10; i3++) {
                     if (ai[i2] == handCards[i3].type) {
-                        if (!discardHandCard(i3)) {
+                        if (!canLeaveGroup(i3)) {
                             MainMidlet.showInfo(StringResources.get("notPhom"));
                             return;
                         }
@@ -2137,11 +2137,11 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
             int firedSeat = seatOfPlayer(actionSeat);
             if (firedSeat != -1) {
                 seatCards[firedSeat][pendingGroupIds[firedSeat]] = -1;
-                int targetSeat = seatOfPlayer(targetCardId);
+                int targetSeat = seatOfPlayer(eatTargetId);
                 if (firedSeat != targetSeat)
                     seatCards[firedSeat][pendingGroupIds[firedSeat]] = seatCards[targetSeat][pendingGroupIds[targetSeat]];
                 seatCards[targetSeat][pendingGroupIds[targetSeat]] = -1;
-                targetCardId = nextTarget;
+                eatTargetId = nextTarget;
                 pendingGroupIds[targetSeat] = slot;
                 discardCounts[seat] = pendingGroupIds[seat];
                 discardCounts[targetSeat] = pendingGroupIds[targetSeat];
@@ -2226,7 +2226,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
     }
 
     // Start the animation of the drawn card i flying into its sorted slot.
-    public final void beginDragCard(int i) {
+    public final void onCardDrawn(int i) {
         int k = -1;   // index of the drop slot
 
         // The drawn card is inserted before the first card with a higher id, or before the first
@@ -2265,7 +2265,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
     }
 
     // A card was added to the melds of the player on turn.
-    public final void onEatResponse(boolean flag, byte byte0) {
+    public final void onCardAttached(boolean flag, byte byte0) {
         int l = seatOfPlayer(activeSeat);
 
         if (l == -1) {
@@ -2499,7 +2499,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
         zoneId     = mZoneId;
         betAmount = i;
         players       = vector;
-        setTurnPlayer(ownerId);
+        setHost(ownerId);
         for (int j = 0; j < vector.size(); j++) {
             // mySeat is my index in players, and the whole seat layout turns around it.
             if (((Player)vector.elementAt(j)).rank == MainController.currentPlayer.rank) {
@@ -2513,11 +2513,11 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
     }
 
     // Set the player who may start the game and mark him ready.
-    public final void setTurnPlayer(int i) {
-        turnPlayerId = i;
+    public final void setHost(int i) {
+        hostId = i;
         for (int j = 0; j < players.size(); j++) {
             Player player;
-            if ((player = (Player)players.elementAt(j)).rank == turnPlayerId)
+            if ((player = (Player)players.elementAt(j)).rank == hostId)
                 player.isReady = true;
         }
     }
@@ -2568,7 +2568,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
         turnTimeLimit = timeLimit;
         activeSeat = nextPlayer;
         actionSeat = firedPlayer;
-        targetCardId = target;
+        eatTargetId = target;
         playing = true;
         for (int i = 0; i < 4; i++)
             this.seatCards[mySeat][i] = -1;
@@ -2662,8 +2662,8 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
         if (requestPending)
             return;
 
-        pressStartX = x;
-        pressStartY  = x;
+        lastMoveX = x;
+        pressStartX  = x;
         int i = -1;
 
         if (y < GameCanvas.screenHeight - GameColors.titleHeight) {
@@ -2739,9 +2739,9 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
 
     // Pick up the card once the finger moved far enough, then move it along.
     public final void pointerDragged(int x, int y) {
-        // pressStartY holds the x where the press started. The card is picked up once the finger
+        // pressStartX holds the x where the press started. The card is picked up once the finger
         // has moved half a card spacing.
-        if (!dragging && Math.abs(x - pressStartY) > cardSpacing >> 1) {
+        if (!dragging && Math.abs(x - pressStartX) > cardSpacing >> 1) {
             dragging = true;
             selectionStates[selectedIndex] = -1;
             // Picking up leaves a blank hole at the cursor slot and remembers where the card came
@@ -2753,9 +2753,9 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
             }
         }
 
-        if (x < pressStartY) {
+        if (x < pressStartX) {
             // Dragging leftward — move held card left one slot
-            if (selectedIndex > 0 && pressStartX - x > cardSpacing) {
+            if (selectedIndex > 0 && lastMoveX - x > cardSpacing) {
                 if (heldCard.type != -1) {
                     if (selectedIndex > 0) {
                         handCards[selectedIndex] = handCards[selectedIndex - 1];
@@ -2765,13 +2765,13 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                     }
                 }
                 selectedIndex--;
-                pressStartX = x;
+                lastMoveX = x;
             }
-        } else if (x > pressStartY) {
+        } else if (x > pressStartX) {
             // Dragging rightward — move held card right one slot
             int j = findEmptySlot();
             j = (j == -1) ? 9 : j - 1;
-            if (selectedIndex < j && x - pressStartX > cardSpacing) {
+            if (selectedIndex < j && x - lastMoveX > cardSpacing) {
                 if (heldCard.type != -1) {
                     if (selectedIndex < j) {
                         handCards[selectedIndex] = handCards[selectedIndex + 1];
@@ -2781,7 +2781,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                     }
                 }
                 selectedIndex++;
-                pressStartX = x;
+                lastMoveX = x;
             }
         }
     }
@@ -2798,7 +2798,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
         MenuItem menuItem = (MenuItem)((Object[])obj)[0];
 
         if (menuItem == resumeCommand) {
-            rebuildBarImage();
+            resetTable();
 
         // ---- Main menu ----
         } else if (menuItem == menuCommand) {
@@ -2814,7 +2814,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                 if (((Player)players.elementAt(j)).rank != -1)
                     i++;
             }
-            if (turnPlayerId == MainController.currentPlayer.rank && !playing) {
+            if (hostId == MainController.currentPlayer.rank && !playing) {
                 vector.addElement(menuItem2);
                 if (i > 1)
                     vector.addElement(menuItem4);
@@ -2864,7 +2864,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                 return;
             }
             if (menuItem == eatCommand) {
-                submitPhom();
+                submitEat();
                 return;
             }
             if (menuItem == getCommand) {
@@ -2872,7 +2872,7 @@ public final class PhomTable extends BaseScreen implements ResponseHandler, Call
                 return;
             }
             if (menuItem == phomCommand) {
-                submitCards();
+                submitMelds();
                 return;
             }
             if (menuItem == continueCommand) {
