@@ -42,12 +42,12 @@ public final class Avatar {
    }
 
    /**
-    * Each call flips between lifted and resting. posY is always rebuilt from PlayerHand.itemStartX, so
+    * Each call flips between lifted and resting. posY is always rebuilt from PlayerHand.itemRestY, so
     * any earlier posY is lost.
     */
    public final void bob() {
       this.bobbing = !this.bobbing;
-      this.posY = this.bobbing?PlayerHand.itemStartX - 10:PlayerHand.itemStartX;
+      this.posY = this.bobbing?PlayerHand.itemRestY - 10:PlayerHand.itemRestY;
    }
 
    /**

@@ -3,7 +3,7 @@ import java.util.Vector;
 public class PlayerHand extends Player {
 
    public Vector items;
-   public static int itemStartX;
+   public static int itemRestY;
    public static int itemSpacing;
    public static int reservedWidth;
    public static byte itemSize;
@@ -46,7 +46,7 @@ public class PlayerHand extends Player {
 
       for(int i = 0; i < this.items.size(); ++i) {
          ((Avatar)this.items.elementAt(i)).posX = x;
-         ((Avatar)this.items.elementAt(i)).posY = itemStartX;
+         ((Avatar)this.items.elementAt(i)).posY = itemRestY;
          x += itemSpacing;
       }
 
@@ -102,15 +102,15 @@ public class PlayerHand extends Player {
       // Layout constants are chosen by screen height: 240 and above, 150 and above, otherwise
       // small.
       if(GameCanvas.screenHeight >= 240) {
-         itemStartX = GameCanvas.screenHeight - (73 + GameColors.titleHeight >> 1);
+         itemRestY = GameCanvas.screenHeight - (73 + GameColors.titleHeight >> 1);
          reservedWidth = 55;
          itemSize = 73;
       } else if(GameCanvas.screenHeight >= 150) {
-         itemStartX = GameCanvas.screenHeight - 36;
+         itemRestY = GameCanvas.screenHeight - 36;
          reservedWidth = 55;
          itemSize = 73;
       } else {
-         itemStartX = GameCanvas.screenHeight - 10;
+         itemRestY = GameCanvas.screenHeight - 10;
          reservedWidth = 26;
          itemSize = 32;
       }

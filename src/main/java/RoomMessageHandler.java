@@ -191,7 +191,7 @@ public final class RoomMessageHandler {
     public final void handleBottomCards(int playerId, byte[] cards) {
         ((TableBoard) MainMidlet.currentGame).boardLocked = false;
         ((TableBoard) MainMidlet.currentGame).forceMoveRule = false;
-        ((TableBoard) MainMidlet.currentGame).fireLeft();
+        ((TableBoard) MainMidlet.currentGame).markRoundOver();
 
         if (playerId != -1) {
             ((TableBoard) MainMidlet.currentGame).setBottomCards(playerId, cards);
@@ -236,7 +236,7 @@ public final class RoomMessageHandler {
     public final void handleForceFinish(byte roomId, byte boardId, FinishResult result) {
         GameCanvas.refreshScreen();
         if (((TableBoard) MainMidlet.currentGame).roomId == roomId && ((TableBoard) MainMidlet.currentGame).boardId == boardId) {
-            ((TableBoard) MainMidlet.currentGame).fireLeft();
+            ((TableBoard) MainMidlet.currentGame).markRoundOver();
             if (result.cards != null) {
                 ((TableBoard) MainMidlet.currentGame).setBottomCards(result.playerId, result.cards);
             }

@@ -121,7 +121,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
         this.quickSelectButton = new MenuItem((GameCanvas.screenWidth >= 176) ? "Chọn nhanh" : "Nhanh", this);
     }
 
-    private void fireRight() {
+    private void showPlayerInfoMenu() {
         final Vector menu = new Vector();
         for (int i = 0; i < players.size(); i++) {
             final PlayerHand player;
@@ -293,7 +293,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
                 if (this.swapIndex != -1) {
                     final Avatar avatar9 = (Avatar)items.elementAt(this.selectedIndex);
                     this.swapIndex = -1;
-                    avatar9.posY = PlayerHand.itemStartX;
+                    avatar9.posY = PlayerHand.itemRestY;
                     return;
                 }
                 this.playSelectedCards();
@@ -307,7 +307,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
                     return;
                 }
                 this.swapIndex = this.selectedIndex;
-                avatar10.posY = PlayerHand.itemStartX + 10;
+                avatar10.posY = PlayerHand.itemRestY + 10;
             }
         }
         super.keyPressed(n, n2);
@@ -565,7 +565,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
             }
             if (playing) {
                 if (obj.status != -1) {
-                    GameAssets.tabSheet.drawFrameRegion(g, obj.status, GameCanvas.centerX, PlayerHand.itemStartX - 10, 0, 17);
+                    GameAssets.tabSheet.drawFrameRegion(g, obj.status, GameCanvas.centerX, PlayerHand.itemRestY - 10, 0, 17);
                 }
             }
             else {
@@ -981,7 +981,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
         }
     }
     
-    public final void fireLeft() {
+    public final void markRoundOver() {
         // tick shows the continue command while this is set.
         passed = true;
     }
@@ -1147,12 +1147,12 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
             GameCanvas.getScreen().showList(menu, 0);
         }
         else if (item == this.infoButton) {
-            this.fireRight();
+            this.showPlayerInfoMenu();
         }
         else if (item == this.finishButton) {
             final Vector items = ((PlayerHand) this.players.elementAt(this.seatOrder[0])).items;
             final Avatar avatar;
-            (avatar = (Avatar) items.elementAt(this.swapIndex)).posY = PlayerHand.itemStartX;
+            (avatar = (Avatar) items.elementAt(this.swapIndex)).posY = PlayerHand.itemRestY;
             this.swapIndex = -1;
         }
         else if (item == this.skipButton) {
