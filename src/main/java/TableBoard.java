@@ -121,7 +121,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
         this.quickSelectButton = new MenuItem((GameCanvas.screenWidth >= 176) ? "Chọn nhanh" : "Nhanh", this);
     }
 
-    private void fireRight() {
+    private void showPlayerInfoMenu() {
         final Vector menu = new Vector();
         for (int i = 0; i < players.size(); i++) {
             final PlayerHand player;
@@ -129,7 +129,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
             if ((player = (PlayerHand) players.elementAt(i)).rank != MainController.currentPlayer.rank && player.rank != -1) {
                 final PlayerHand player2 = player;
                 final PlayerHand hand = player2;
-                menu.addElement(new MenuItem(player2.name, new JoinRoomListener(this, hand)));
+                menu.addElement(new MenuItem(player2.name, new TienLenPlayerInfoAction(this, hand)));
             }
         }
         GameCanvas.getScreen().showList(menu, 0);
@@ -293,7 +293,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
                 if (this.swapIndex != -1) {
                     final Avatar avatar9 = (Avatar)items.elementAt(this.selectedIndex);
                     this.swapIndex = -1;
-                    avatar9.posY = PlayerHand.itemStartX;
+                    avatar9.posY = PlayerHand.itemRestY;
                     return;
                 }
                 this.playSelectedCards();
@@ -307,7 +307,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
                     return;
                 }
                 this.swapIndex = this.selectedIndex;
-                avatar10.posY = PlayerHand.itemStartX + 10;
+                avatar10.posY = PlayerHand.itemRestY + 10;
             }
         }
         super.keyPressed(n, n2);
@@ -565,7 +565,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
             }
             if (playing) {
                 if (obj.status != -1) {
-                    GameAssets.tabSheet.drawFrameRegion(g, obj.status, GameCanvas.centerX, PlayerHand.itemStartX - 10, 0, 17);
+                    GameAssets.tabSheet.drawFrameRegion(g, obj.status, GameCanvas.centerX, PlayerHand.itemRestY - 10, 0, 17);
                 }
             }
             else {
@@ -981,7 +981,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
         }
     }
     
-    public final void fireLeft() {
+    public final void markRoundOver() {
         // tick shows the continue command while this is set.
         passed = true;
     }
@@ -1107,7 +1107,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
         }
         else if (item == this.menuButton) {
             TableBoard board;
-            this.viewMessageButton = new MenuItem(StringResources.get("viewMessage"), new CancelListener(board = this));
+            this.viewMessageButton = new MenuItem(StringResources.get("viewMessage"), new CardTableInboxAction(board = this));
             board.optionButton = new MenuItem(StringResources.get("option"), board);
             board.exitButton = new MenuItem(StringResources.get("exitBoard"), board);
             board.kickButton = new MenuItem(StringResources.get("kick"), board);
@@ -1147,17 +1147,17 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
             GameCanvas.getScreen().showList(menu, 0);
         }
         else if (item == this.infoButton) {
-            this.fireRight();
+            this.showPlayerInfoMenu();
         }
         else if (item == this.finishButton) {
             final Vector items = ((PlayerHand) this.players.elementAt(this.seatOrder[0])).items;
             final Avatar avatar;
-            (avatar = (Avatar) items.elementAt(this.swapIndex)).posY = PlayerHand.itemStartX;
+            (avatar = (Avatar) items.elementAt(this.swapIndex)).posY = PlayerHand.itemRestY;
             this.swapIndex = -1;
         }
         else if (item == this.skipButton) {
             TableBoard board = this;
-            final ResetTableAction reset = new ResetTableAction(board);
+            final TienLenSkipAction reset = new TienLenSkipAction(board);
             final MenuItem yes;
             final MenuItem item3 = yes = new MenuItem(StringResources.get("yes"), new DelegatingAction(board, reset));
             MainController.showMessage(StringResources.get("doYouWantSkip"), item3, null, MainController.cancelItem);
@@ -1243,7 +1243,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
             final MenuItem menuEntry3;
             final MenuItem item6 = menuEntry1 = new MenuItem(StringResources.get("setMoney"), new ShowBetDialogAction(this));
             final MenuItem item7 = menuEntry2 = new MenuItem(StringResources.get("setNumPlayers"), new PlayerMenuAction(this));
-            final MenuItem item8 = menuEntry3 = new MenuItem(StringResources.get("setPass"), new BoardRefreshAction(this));
+            final MenuItem item8 = menuEntry3 = new MenuItem(StringResources.get("setPass"), new TienLenPasswordMenuAction(this));
             menu.addElement(item6);
             menu.addElement(item7);
             menu.addElement(item8);
@@ -1256,7 +1256,7 @@ public final class TableBoard extends BaseScreen implements ResponseHandler, Cal
     
     static void showPassDialog(final TableBoard board) {
         final MenuItem yes;
-        final MenuItem item = yes = new MenuItem(StringResources.get("OK"), new SetPasswordListener2(board));
+        final MenuItem item = yes = new MenuItem(StringResources.get("OK"), new TienLenPasswordAction(board));
         MainController.showDialog(StringResources.get("setPass"), item, MainController.cancelItem, 3);
     }
 }
